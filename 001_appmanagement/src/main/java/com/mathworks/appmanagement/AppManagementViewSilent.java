@@ -1,0 +1,10 @@
+package com.mathworks.appmanagement;
+
+/**
+ * Has no members; it serves as the parameter type of getAppManagementApiCustomView, which ignores
+ * it.
+ */
+public class AppManagementViewSilent
+{
+
+}

@@ -1,0 +1,73 @@
+package com.mathworks.appmanagement;
+
+import com.mathworks.addon_service_management_api.AddonServiceProvider;
+import com.mathworks.addons_common.AddonCustomMetadata;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Enables a gallery add-on with a mlappinstall file to be registered to the My Apps tab of the MATLAB desktop Apps
+ * gallery. Unregistering is also supported. 
+ */
+public final class AppGalleryServiceProvider implements AddonServiceProvider<String> {
+    /**
+     * This is the builder's shared singleton, captured once when the provider is constructed.
+     */
+    private final AppManagementApiImpl appManagementApiImpl;
+    private static final String APP_IDENTIFIER = "appIdentifier";
+
+    public AppGalleryServiceProvider() {
+      appManagementApiImpl = AppManagementApiBuilder.getAppManagementApiImpl();
+    }
+    
+    /**
+     * Adds the app identified by the metadata to the Apps gallery.
+     *
+     * @param metadata The metadata specific to this service.
+     *
+     */
+    public void register(@NotNull AddonCustomMetadata<String> metadata) {
+        try {
+            // The value is cast to String[], and only element 0, the app GUID, is used. A
+            // non-array value or an empty array throws, which is printed and otherwise ignored.
+            AppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
+            appManagementApiImpl.addAppToAppsGallery(appMetadata);
+        } catch(Exception ex) {
+          ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Removes the app identified by the metadata from the Apps gallery. A missing app is ignored.
+     *
+     * @param metadata The metadata specific to this plugin service.
+     */
+    public void unregister(@NotNull AddonCustomMetadata<String> metadata) {
+        try {
+            // MissingAppException from either the lookup or the removal is dropped without a
+            // trace. Other failures are printed.
+            AppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
+            appManagementApiImpl.removeAppFromAppsGallery(appMetadata);
+        } catch (MissingAppException e) {
+        }
+        catch(Exception ex) {
+          ex.printStackTrace();
+        }
+    }
+
+    /** Provides the name of the metadata field that is supported by this service. */
+    @NotNull
+    public String applicableMetadataAttribute() {
+        return APP_IDENTIFIER;
+    }
+
+    private AppMetadata retrieveAppMetadata(String appIdentifier) throws Exception {
+       // The GUID resolves to the app file, and metadata is then read from that file's path.
+       File appFile = appManagementApiImpl.getAppFileByGuid(appIdentifier);
+       AppMetadata appMetadata = appManagementApiImpl.getAppMetadata(appFile.toString());
+       return appMetadata;
+    }
+}

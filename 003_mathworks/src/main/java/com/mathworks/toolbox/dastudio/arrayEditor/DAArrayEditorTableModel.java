@@ -1,0 +1,48 @@
+package com.mathworks.toolbox.dastudio.arrayEditor;
+
+import com.mathworks.mwswing.MJTable;
+
+import java.util.Vector;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+class DAArrayEditorTableModel extends DefaultTableModel {
+				/**
+				 * Static, so every instance shares the table from the most recent constructor
+				 * call.
+				 */
+				private static MJTable table;
+				private static JTable jtableView;
+				private int colSize;
+				private int rowSize;
+				
+				public DAArrayEditorTableModel(MJTable table,int rowSize, int colSize) 
+				{ 
+					super(rowSize,colSize);
+					this.colSize=colSize;
+					this.rowSize=rowSize;
+					DAArrayEditorTableModel.table=table;
+				}
+				/**
+				 * Only records the size; no columns are added or removed here.
+				 */
+				public void setColumnCount(int atbalcol) { 
+					this.colSize = atbalcol;
+				} 
+				/**
+				 * Returns the live vector, which removeColumnAndData edits in place.
+				 */
+				public Vector getColumnIdentifiers() {
+					return(columnIdentifiers);
+				}
+				public boolean isCellEditable(int row, int column) { 
+					return true;
+				}
+
+			public void removeRow(int row) {
+					super.removeRow(row);
+					fireTableRowsDeleted(row, row);
+				
+			}
+}
