@@ -24,6 +24,14 @@ public final class HostShell {
 
     static {
         SearchCommands.register();
+        AppCommands.register();
+        LoginCommands.register();
+        DastudioCommands.register();
+        ControllibCommands.register();
+        CatalogCommands.register();
+        GuideCommands.register();
+        TestmeasCommands.register();
+        InstrumentCommands.register();
     }
 
     private HostShell() {

@@ -1,4 +1,4 @@
-// Host-shell commands of the search library: the host's part of indexing, searching and suggesting.
+// Host-shell commands of the search library, product discovery and the project API: the host's calls that start each job.
 package host;
 
 final class SearchCommands {
