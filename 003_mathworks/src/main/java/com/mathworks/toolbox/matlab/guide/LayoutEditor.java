@@ -1956,7 +1956,7 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
      */
     private Vector<String> getCommonCallback() {
         Vector<String> result = null;
-        Vector<Object> controls = fLayoutArea.getSelectedControls();
+        Vector<Object> controls = new Vector<Object>(fLayoutArea.getSelectedControls());
         if (controls == null || controls.size() == 0) {
             controls = new Vector<Object>(1);
             controls.addElement(fLayoutArea);

@@ -1,0 +1,23 @@
+// Stand-in for the host's IconEnumerationUtils: loads an icon from the class path (folder path + file name), and
+// makes the blank icons that the host's own icon sets stand in with.
+package com.mathworks.common.icons;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import javax.swing.ImageIcon;
+
+public final class IconEnumerationUtils {
+    private IconEnumerationUtils() {
+    }
+
+    /** The icon at path + name on the class path, or null when there is none. */
+    public static ImageIcon getIcon(String path, String name) {
+        URL url = IconEnumerationUtils.class.getResource(path + name);
+        return url == null ? null : new ImageIcon(url);
+    }
+
+    /** A blank (transparent) icon of the given size. */
+    static ImageIcon blank(int width, int height) {
+        return new ImageIcon(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's MJPanel: a Swing JPanel.
+package com.mathworks.mwswing;
+
+import java.awt.LayoutManager;
+import javax.swing.JPanel;
+
+public class MJPanel extends JPanel {
+    public MJPanel() {
+    }
+
+    public MJPanel(LayoutManager layout) {
+        super(layout);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's MJScrollPane: a Swing JScrollPane.
+package com.mathworks.mwswing;
+
+import java.awt.Component;
+import javax.swing.JScrollPane;
+
+public class MJScrollPane extends JScrollPane {
+    public MJScrollPane() {
+    }
+
+    public MJScrollPane(Component view) {
+        super(view);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's Log: writes a throwable to standard error.
+package com.mathworks.util;
+
+public final class Log {
+    private Log() {
+    }
+
+    public static void logThrowable(Throwable t) {
+        t.printStackTrace();
+    }
+}
