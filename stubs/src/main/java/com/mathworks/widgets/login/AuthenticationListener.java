@@ -1,0 +1,5 @@
+// Stand-in for the host's listener of a sign-in attempt.
+package com.mathworks.widgets.login;
+
+public interface AuthenticationListener {
+}
