@@ -66,13 +66,13 @@ public final class HostShell {
         return true;
     }
 
-    /** Splits a command line at blanks; double quotes group words. */
+    /** Splits a command line at blanks; single quotes group words, double quotes stay in the words. */
     static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = null;
         boolean quoted = false;
         for (char c : line.trim().toCharArray()) {
-            if (c == '"') {
+            if (c == '\'') {
                 quoted = !quoted;
                 if (word == null) {
                     word = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.mathworks.search.lucene;
 
+import com.mathworks.search.BooleanSearchOperator;
 import com.mathworks.search.SearchCriteria;
 import com.mathworks.search.SearchEngine;
 import com.mathworks.search.SearchException;
@@ -18,10 +19,13 @@ import java.util.Map;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.search.BooleanClause;
+import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.Explanation;
 import org.apache.lucene.search.Hit;
 import org.apache.lucene.search.HitCollector;
 import org.apache.lucene.search.Hits;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.Searcher;
 
@@ -197,7 +201,14 @@ public class LuceneSearchEngine implements SearchEngine {
     private Query toLuceneQuery(final SearchCriteria criteria) throws SearchException {
         final LuceneSearchVisitor lsv = new LuceneSearchVisitor(fAnalyzer, fDefaultFields);
         criteria.getExpression().accept(lsv);
-        return lsv.getBaseQuery();
+        if (criteria.getExpression().getBooleanOperator() != BooleanSearchOperator.MUST_NOT_OCCUR) {
+            return lsv.getBaseQuery();
+        }
+        // A negated top-level expression keeps its NOT: every document but the ones it matches.
+        final BooleanQuery query = new BooleanQuery();
+        query.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
+        query.add(lsv.getBaseQuery(), BooleanClause.Occur.MUST_NOT);
+        return query;
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -56,6 +57,8 @@ public class SuggestionProvider
     public SearchSuggestions getSuggestions(String searchText, int maxSuggestions)
     {
         try {
+            // Index terms are lower case, so the typed text is too.
+            searchText = searchText.toLowerCase(Locale.ROOT);
             final Matcher m = FIND_LAST_WORD_PATTERN.matcher(searchText);
             if (m.find()) {
                 final String fullWords = m.group(1);
@@ -93,7 +96,7 @@ public class SuggestionProvider
 
         // If any of the full-word terms is not found in the index, then the
         // full words can never be found together, so we can return no suggestions.
-        if (fullWordTermDocsMap.firstKey() == 0) {
+        if (fullWordTermDocsMap.firstKey() < splitFullWords.length) {
             return SearchSuggestions.emptySuggestions();
         }
 
@@ -140,19 +143,21 @@ public class SuggestionProvider
 
     /**
      * Retrieve the term docs for each of the full words.  The term docs will be
-     * arranged by the frequency of the term in the index.
+     * arranged by the frequency of the term in the index, then by the word's position, so that
+     * words of equal frequency are all kept. A key below the number of words means a word that
+     * no document holds.
      */
     private SortedMap<Integer, TermDocs> getFullWordTermDocs(String[] fullWords) throws IOException
     {
         final SortedMap<Integer, TermDocs> fullWordTermDocs = new TreeMap<Integer, TermDocs>();
 
         final IndexReader reader = getIndexReader();
-        for (String fullWord : fullWords) {
-            final Term fullWordTerm = new Term(fField.getFieldName(), fullWord);
+        for (int i = 0; i < fullWords.length; i++) {
+            final Term fullWordTerm = new Term(fField.getFieldName(), fullWords[i]);
 
             // Store the doc freq, so can sort in order of least frequently occurring term first.  This leads to much
             // faster search later on.
-            fullWordTermDocs.put(reader.docFreq(fullWordTerm), reader.termDocs(fullWordTerm));
+            fullWordTermDocs.put(reader.docFreq(fullWordTerm) * fullWords.length + i, reader.termDocs(fullWordTerm));
         }
 
         return fullWordTermDocs;
@@ -170,7 +175,7 @@ public class SuggestionProvider
 
         final SuggestionsMap<Term> suggestionTerms = new SuggestionsMap<Term>(maxSuggestions);
         // The enumeration starts at the first term at or after the prefix. Terms are sorted, so
-        // the loop ends at the first term that does not start with the prefix.
+        // the loop ends at the first term of another field or that does not start with the prefix.
         final TermEnum terms = getIndexReader().terms(new Term(fField.getFieldName(), prefix));
 
         try {
@@ -190,9 +195,9 @@ public class SuggestionProvider
         return suggestionTerms;
     }
 
-    private static boolean shouldAcceptTerm(Term term, String prefix)
+    private boolean shouldAcceptTerm(Term term, String prefix)
     {
-        return term != null && term.text().startsWith(prefix);
+        return term != null && term.field().equals(fField.getFieldName()) && term.text().startsWith(prefix);
     }
 
     private static Term getNextTerm(TermEnum terms) throws IOException

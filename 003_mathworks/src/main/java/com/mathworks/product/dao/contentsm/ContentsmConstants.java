@@ -11,7 +11,7 @@ public final class ContentsmConstants
   /**
    * this represents the version number portion of the full product raw string "Version #.##"
    */
-  public static final Pattern VERSION_NUMBER = Pattern.compile("([0-9]\\.[0-9]{0,2})");
+  public static final Pattern VERSION_NUMBER = Pattern.compile("([0-9]+\\.[0-9]{0,2})");
   /**
    * Group 1 runs up to the last " (" on the line.
    */
