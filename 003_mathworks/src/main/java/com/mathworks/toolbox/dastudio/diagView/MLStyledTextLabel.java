@@ -2130,6 +2130,7 @@ public class MLStyledTextLabel extends MWContainer
                         {
                             int lastEnd = left;
                             boolean done = false;
+                            boolean d;
                             do
                             {
                                 while(left >= current && (!isWordBreakChar(source[left])))
@@ -2155,7 +2156,7 @@ public class MLStyledTextLabel extends MWContainer
                                     oldEnd = left;
                                 }
                                 
-                                boolean d = true;
+                                d = true;
                                 if(c)
                                 {   
                                     if(left == begin)

@@ -1,0 +1,55 @@
+// Stand-in for the host's engine bridge: runs host-thread work on one thread of its own, evaluates no host-language code, prints every eval/feval; a registered host-function stand-in answers from the request's own arguments, otherwise the answer is empty.
+package com.mathworks.jmi;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public class Matlab {
+
+    private static final ExecutorService HOST_THREAD = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "host engine");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static final Map<String, Function<Object[], Object>> FUNCTIONS = new ConcurrentHashMap<>();
+
+    /** Registers the stand-in of a host-language function that feval calls answer from. */
+    public static void addFunction(String name, Function<Object[], Object> function) {
+        FUNCTIONS.put(name, function);
+    }
+
+    public static boolean isMatlabAvailable() {
+        return true;
+    }
+
+    public static void whenMatlabReady(Runnable r) {
+        HOST_THREAD.execute(r);
+    }
+
+    public static String matlabRoot() {
+        return System.getProperty("host.root", "stubs/root");
+    }
+
+    public void interrupt() {
+        System.out.println("engine: interrupt");
+    }
+
+    public void evalConsoleOutput(String command) {
+        whenMatlabReady(() -> System.out.println("engine: eval " + command));
+    }
+
+    public void feval(String function, Object[] args, CompletionObserver observer) {
+        whenMatlabReady(() -> {
+            System.out.println("engine: feval " + function + " " + Arrays.deepToString(args));
+            Function<Object[], Object> f = FUNCTIONS.get(function);
+            if (f != null) {
+                f.apply(args);
+            }
+        });
+    }
+}

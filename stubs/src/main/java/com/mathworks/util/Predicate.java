@@ -1,0 +1,6 @@
+// Stand-in for the host's predicate type.
+package com.mathworks.util;
+
+public interface Predicate<T> {
+    boolean accept(T t);
+}
