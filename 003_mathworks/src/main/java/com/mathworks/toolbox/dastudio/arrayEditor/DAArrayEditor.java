@@ -133,7 +133,7 @@ public class DAArrayEditor extends MJFrame {
 			}
 			public void removeUpdate(DocumentEvent e)
     		{
-				 String str = colSizeField.getText();
+				 String str = rowSizeField.getText();
 				 if(str.length() == 0){
 						Toolkit.getDefaultToolkit().beep();
 				 } else
@@ -255,7 +255,7 @@ public class DAArrayEditor extends MJFrame {
 		for(int i=0; i<=(yy-1); i++) {
 			for(int j=0; j<=(xx-1); j++) {	
 				System.out.println("Val is " + table.getValueAt(i,j));
-				stringValues[i][j] = (table.getValueAt(i,j)).toString();
+				stringValues[i][j] = table.getValueAt(i,j) == null ? "" : (table.getValueAt(i,j)).toString();
 			}
 		}
 		return (stringValues);	

@@ -845,7 +845,7 @@ public class DiagnosticViewerWindow extends MJFrame {
                 .queueSynchronousEvent(new SynchronousInvokeUtility.SynchronousEvent() {
                     public void executeOnSwingThread() {
                         superSetVisible(bVal);
-                        if (bVal == false && isVisible()) {
+                        if (bVal == false && isDisplayable()) {
                             DiagnosticViewerWindow.this.dispose();
                         }
                     }
@@ -1204,6 +1204,11 @@ public class DiagnosticViewerWindow extends MJFrame {
                     if ((!visibility[j]) && (columnIndex[j] > 0)) {
                         TableColumn column = columnModel
                                 .getColumn(columnIndex[j]);
+                        // Keep the column so that it can be restored later.
+                        if (j == MESSAGE_COL_INDEX) messageColumn = column;
+                        else if (j == SOURCE_COL_INDEX) sourceColumn = column;
+                        else if (j == REPORTER_COL_INDEX) reportColumn = column;
+                        else summaryColumn = column;
                         viewerTable.removeColumn(column);
 
                         // Column at index j is now removed!

@@ -1296,19 +1296,19 @@ public class MLStyledTextLabel extends MWContainer
                     {
                         fMouseX = 0;
                         fMouseY = getSize().height - fHScroll.getPreferredWidth();
-                        e.translatePoint(-fMouseX, fMouseY);
+                        e.translatePoint(-fMouseX, -fMouseY);
                         if(e.getY() >= 0 && e.getY() < fHScroll.getPreferredWidth())
                         {
                             fMouseTarget = fHScroll;
                             fMouseTarget.processMouseEvent(e);
                             e.consume();
                         }
-                        e.translatePoint(fMouseX, -fMouseY);
+                        e.translatePoint(fMouseX, fMouseY);
                     }
                 }
                 else if(e.getID() == MouseEvent.MOUSE_RELEASED && fMouseTarget != null)
                 {
-                    e.translatePoint(-fMouseX, fMouseY);
+                    e.translatePoint(-fMouseX, -fMouseY);
                     fMouseTarget.processMouseEvent(e);
                     fMouseTarget = null;
                     e.consume();
@@ -1387,7 +1387,7 @@ public class MLStyledTextLabel extends MWContainer
             
             if(fMouseTarget != null && e.getID() == MouseEvent.MOUSE_DRAGGED)
             {
-                e.translatePoint(-fMouseX, fMouseY);
+                e.translatePoint(-fMouseX, -fMouseY);
                 fMouseTarget.processMouseEvent(e);
                 e.consume();
             }

@@ -102,7 +102,7 @@ public class JNIHelper {
 
 								Class[] arg = new Class[object.length];
 								for(int j=0; j<object.length; j++)
-									arg[j] = (Class)object[j];
+									arg[j] = Class.forName((String)object[j]);
 
 
 								Constructor userFrameConstructor = userFrameClass.getDeclaredConstructor(arg);

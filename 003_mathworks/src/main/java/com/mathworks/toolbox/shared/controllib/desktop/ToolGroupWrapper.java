@@ -364,7 +364,7 @@ public class ToolGroupWrapper {
     public boolean isCollapsable() {
         Toolstrip toolstrip = fToolGroup.getToolstrip();
         // Without a toolstrip, the result is false.
-        return toolstrip != null ? (Boolean) toolstrip.getAttribute(Toolstrip.COLLAPSABLE) : false;
+        return toolstrip != null ? Boolean.TRUE.equals(toolstrip.getAttribute(Toolstrip.COLLAPSABLE)) : false;
     }
     
 	/**
@@ -641,7 +641,9 @@ public class ToolGroupWrapper {
         // added to. A later getToolstrip call may return another frame's toolstrip, or null once
         // the group has left its frame.
         fToolstripProxy = fToolGroup.getToolstrip();
-        fToolstripProxy.addAttributeChangeListener(fAttributeChangeListener);
+        if (fToolstripProxy != null) {
+            fToolstripProxy.addAttributeChangeListener(fAttributeChangeListener);
+        }
     }
 
     /* removes toolstrip listeners */
