@@ -410,11 +410,12 @@ public class Browser extends JPanel implements Runnable, ActionListener,
                 break;
         }       
                 
-        // This runs only when a split pane was built, meaning the two COMPLETE layouts.
-        for( int i = 0; i < allBrowserTreeDetail.size() && outerPane != null; i++ )
+        // Every tree-detail is initialised; its tree goes into the tree panel only when a split
+        // pane was built, meaning the two COMPLETE layouts.
+        for( int i = 0; i < allBrowserTreeDetail.size(); i++ )
         {
             BrowserTreeDetail btd = (BrowserTreeDetail)allBrowserTreeDetail.elementAt( i );
-            treePanel.add( btd.getTreeViewComponent());
+            if( outerPane != null ) treePanel.add( btd.getTreeViewComponent());
             btd.init( this, reader );
         }
         // The configuration must be loaded before lastShowHelpState is passed to the decoration on
@@ -578,7 +579,7 @@ public class Browser extends JPanel implements Runnable, ActionListener,
                 AWTUtilities.invokeAndWait( new Runnable(){
                     public void run()
                     {  
-                        outerPane.setDividerLocation( outerPaneDividerLoc );                      
+                        if( outerPane != null ) outerPane.setDividerLocation( outerPaneDividerLoc );
                     }
                 }); 
             } catch ( Throwable t  ) {}            
@@ -613,7 +614,7 @@ public class Browser extends JPanel implements Runnable, ActionListener,
                 }
             }   
         } else {  
-            outerPane.setDividerLocation( outerPaneDividerLoc );    
+            if( outerPane != null ) outerPane.setDividerLocation( outerPaneDividerLoc );
             if ( helpPane != null ) {
                 restoreHelpPaneWidth( helpPaneTotalWidth ); 
                 if( currentNode != null ) {
@@ -636,8 +637,8 @@ public class Browser extends JPanel implements Runnable, ActionListener,
     */   
     public void updateScrollPaneLocations()
     {
-       // This needs a split-pane layout, because outerPane is dereferenced.
-       outerPane.setDividerLocation( outerPaneDividerLoc );    
+       // Without a split pane (TREE layout) there is no divider to place.
+       if( outerPane != null ) outerPane.setDividerLocation( outerPaneDividerLoc );
        if (helpPane != null) restoreHelpPaneWidth( helpPaneTotalWidth );           
     }
     
@@ -1386,30 +1387,32 @@ public class Browser extends JPanel implements Runnable, ActionListener,
     */
    public void run()
    {
+         // A menuitem/button pair is synched only when both were built.
+         boolean print = printMenuItem != null && printToolbarButton != null;
+         boolean scan = scanMenuItem != null && scanToolbarButton != null;
          // Synch print menuitem/button status
-         if ( printMenuItem.isEnabled() != printToolbarButton.isEnabled() )
+         if ( print && printMenuItem.isEnabled() != printToolbarButton.isEnabled() )
          {
               // menuitem status is now the preferred state
               printToolbarButton.setEnabled( printMenuItem.isEnabled() );
          }
          // Synch scan menuitem/button status
-         if ( scanMenuItem.isEnabled() != scanToolbarButton.isEnabled() )
+         if ( scan && scanMenuItem.isEnabled() != scanToolbarButton.isEnabled() )
          {
-              // Menu items are the source of truth for both menu/button pairs. Both items and both
-              // buttons must exist, because all four are dereferenced.
+              // Menu items are the source of truth for both menu/button pairs.
               scanToolbarButton.setEnabled( scanMenuItem.isEnabled() );
          }
 
          // Synch print menuitem/button toolTip
-         String thisTip = removeTrailingEllipse(printMenuItem.getText());
+         String thisTip = print ? removeTrailingEllipse(printMenuItem.getText()) : null;
          // The tooltip follows the menu label minus a trailing "...": "Print..." gives "Print".
-         if ( !thisTip.equals( printToolbarButton.getToolTipText() ) ) 
+         if ( print && !thisTip.equals( printToolbarButton.getToolTipText() ) ) 
          {
               printToolbarButton.setToolTipText( thisTip );
          }
          // Synch scan menuitem/button toolTip
-         thisTip = removeTrailingEllipse(scanMenuItem.getText());
-         if ( !thisTip.equals( scanToolbarButton.getToolTipText() ) ) 
+         thisTip = scan ? removeTrailingEllipse(scanMenuItem.getText()) : null;
+         if ( scan && !thisTip.equals( scanToolbarButton.getToolTipText() ) ) 
          {
               scanToolbarButton.setToolTipText( thisTip );
          }
@@ -1538,10 +1541,11 @@ public class Browser extends JPanel implements Runnable, ActionListener,
             }            
             for( int j = 0; j < nodeMenuCount[i]; j++ ) {
                 JMenuItem item;
-                if( (item = topMenu.getItem(i) ) != null ) {
+                if( (item = topMenu.getItem(0) ) != null ) {
                     jm.insert( item, j );
                 } else {
-                    jm.insertSeparator( j );       
+                    jm.insertSeparator( j );
+                    topMenu.remove( 0 );
                 }               
             }
             // Separators left at the top are stripped. getItem on an empty menu throws, and the
@@ -2086,11 +2090,11 @@ public class Browser extends JPanel implements Runnable, ActionListener,
     private void refresh()
     {
         // The scan button is disabled while every tree-detail refreshes.
-        scanToolbarButton.setEnabled( false );
+        if( scanToolbarButton != null ) scanToolbarButton.setEnabled( false );
         for( int i = 0; i < allBrowserTreeDetail.size(); i++ ) {            
             ((BrowserTreeDetail)allBrowserTreeDetail.elementAt( i )).refresh();
         }        
-        scanToolbarButton.setEnabled( true );
+        if( scanToolbarButton != null ) scanToolbarButton.setEnabled( true );
     }
 
    /**

@@ -862,9 +862,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		}
 		
 		public void editingCanceled(ChangeEvent ce) {
-			Object object = getCellEditorValue();
-			currentNode.setUserObject(object);
-			postNodeEditingStoppedEvent(ce, currentNode);
+			postNodeEditingCanceledEvent(ce, currentNode);
 		}
 		
 		public void editingStopped(ChangeEvent ce) {

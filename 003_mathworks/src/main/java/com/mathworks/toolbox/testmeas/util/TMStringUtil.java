@@ -1,0 +1,53 @@
+package com.mathworks.toolbox.testmeas.util;
+
+/**
+ * String helpers of the test-and-measurement tools.
+ */
+public final class TMStringUtil {
+
+    private TMStringUtil() {
+    }
+
+    /** "on" for true, "off" for false. */
+    public static String bool2str(boolean value) {
+        return value ? "on" : "off";
+    }
+
+    /** True for "on", "true" or "1" (any case), false for anything else. */
+    public static boolean str2bool(String value) {
+        if (value == null) {
+            return false;
+        }
+        String v = value.trim();
+        return v.equalsIgnoreCase("on") || v.equalsIgnoreCase("true") || v.equals("1");
+    }
+
+    /** Replaces every occurrence of from in s by to. */
+    public static String strrep(String s, String from, String to) {
+        if (s == null || from == null || from.length() == 0) {
+            return s;
+        }
+        return s.replace(from, to);
+    }
+
+    /**
+     * Whether s is a valid variable name of the host language: a letter, then letters, digits or
+     * underscores, at most 63 characters.
+     */
+    public static boolean isvarname(String s) {
+        if (s == null || s.length() == 0 || s.length() > 63 || !isAsciiLetter(s.charAt(0))) {
+            return false;
+        }
+        for (int i = 1; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (!isAsciiLetter(c) && !(c >= '0' && c <= '9') && c != '_') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isAsciiLetter(char c) {
+        return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's tool bar class (a plain JToolBar).
+package com.mathworks.mwswing;
+
+import javax.swing.JToolBar;
+
+public class MJToolBar extends JToolBar {
+}
