@@ -1,8 +1,6 @@
 // Stand-in for the host's application icons: blank placeholders of each icon's size.
 package com.mathworks.common.icons;
 
-import java.awt.image.BufferedImage;
-
 import javax.swing.ImageIcon;
 
 public enum ApplicationIcon {
@@ -17,6 +15,6 @@ public enum ApplicationIcon {
     }
 
     public ImageIcon getIcon() {
-        return new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB));
+        return IconSupport.blank(size);
     }
 }
