@@ -131,7 +131,8 @@ class LicenseManagerLoginTest {
                 while (true) {
                     AtomicReference<JDialog> shown = new AtomicReference<>();
                     SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows())
-                            .filter(w -> w instanceof JDialog && w.isShowing())
+                            .filter(w -> w instanceof JDialog && w.isShowing()
+                                    && find((JDialog) w, AbstractButton.class, button) != null)
                             .findFirst().ifPresent(w -> shown.set((JDialog) w)));
                     if (shown.get() != null) {
                         SwingUtilities.invokeAndWait(() -> {
