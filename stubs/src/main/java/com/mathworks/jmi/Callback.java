@@ -1,4 +1,6 @@
-// Stand-in for the host engine's callback object: a post reaches, on the host thread, every listener the host added.
+// Stand-in for the host engine's callback object: a Java component posts event data through it to the
+// host-language code listening on it. The host side (here the host shell or a test) listens with addListener;
+// a post reaches every listener, in order, on the host thread.
 package com.mathworks.jmi;
 
 import java.util.List;

@@ -7,6 +7,9 @@ import javax.swing.JScrollPane;
 
 public class MJScrollPane extends JScrollPane {
 
+    public MJScrollPane() {
+    }
+
     public MJScrollPane(Component view) {
         super(view);
     }
