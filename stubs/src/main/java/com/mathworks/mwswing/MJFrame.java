@@ -1,5 +1,7 @@
-// Stand-in for the host's frame class (a plain JFrame).
+// Stand-in for the host's frame: a JFrame.
 package com.mathworks.mwswing;
+
+import java.awt.Image;
 
 import javax.swing.JFrame;
 
@@ -10,5 +12,12 @@ public class MJFrame extends JFrame {
 
     public MJFrame(String title) {
         super(title);
+    }
+
+    /** The small (title-bar) icon; null keeps the frame's icon. */
+    public void setSmallIconImage(Image image) {
+        if (image != null) {
+            setIconImage(image);
+        }
     }
 }

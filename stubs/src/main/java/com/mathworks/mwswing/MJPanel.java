@@ -1,4 +1,4 @@
-// Stand-in for the host's panel class (a plain JPanel).
+// Stand-in for the host's panel: a JPanel.
 package com.mathworks.mwswing;
 
 import java.awt.LayoutManager;

@@ -1,4 +1,4 @@
-// Stand-in for the host's scroll pane class (a plain JScrollPane).
+// Stand-in for the host's scroll pane: a JScrollPane.
 package com.mathworks.mwswing;
 
 import java.awt.Component;

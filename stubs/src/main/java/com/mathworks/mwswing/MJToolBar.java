@@ -1,4 +1,4 @@
-// Stand-in for the host's tool bar class (a plain JToolBar).
+// Stand-in for the host's tool bar: a JToolBar.
 package com.mathworks.mwswing;
 
 import javax.swing.JToolBar;
