@@ -7,6 +7,7 @@ package host.engine;
 
 import com.mathworks.hg.types.HGColor;
 import com.mathworks.hg.types.HGRectangle;
+import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
 import com.mathworks.toolbox.matlab.guide.layouttool.LayoutToolInfo;
@@ -53,19 +54,30 @@ public final class GuideEngine {
 
     /** Registers the functions with the engine stand-in. */
     public static void register() {
-        HostFunctions.register("guidefunc", GuideEngine::guidefunc);
-        HostFunctions.register("menueditfunc", GuideEngine::menueditfunc);
-        HostFunctions.register("isa", (a, n) -> new boolean[] {a[0] instanceof UDDObject
+        Matlab.addFunction("guidefunc", a -> answer(() -> guidefunc(a)));
+        Matlab.addFunction("menueditfunc", a -> answer(() -> menueditfunc(a)));
+        Matlab.addFunction("isa", a -> new boolean[] {a[0] instanceof UDDObject
                 && ((UDDObject) a[0]).getClassName().equals(a[1])});
         // The stand-in keeps no application data on the root object.
-        HostFunctions.register("isappdata", (a, n) -> new boolean[] {false});
-        HostFunctions.register("drawnow", (a, n) -> null);
+        Matlab.addFunction("isappdata", a -> new boolean[] {false});
+        Matlab.addFunction("drawnow", a -> null);
         // No engine view: the layout editor paints its own Swing proxies.
-        HostFunctions.register("getGUIDEView", (a, n) -> null);
-        HostFunctions.register("delete", (a, n) -> {
+        Matlab.addFunction("getGUIDEView", a -> null);
+        Matlab.addFunction("delete", a -> {
             delete(object(a[0]));
             return null;
         });
+    }
+
+    /** The answer of a function, its failure as an engine error. */
+    private static Object answer(java.util.concurrent.Callable<Object> function) {
+        try {
+            return function.call();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     // ----- the model -----
@@ -410,7 +422,7 @@ public final class GuideEngine {
 
     // ----- guidefunc -----
 
-    static Object guidefunc(Object[] a, int nargout) throws Exception {
+    static Object guidefunc(Object[] a) throws Exception {
         String action = (String) a[0];
         switch (action) {
             case "newFigure": {
@@ -562,7 +574,7 @@ public final class GuideEngine {
     /** Whether a file lies in the host's installation (templates open untitled). */
     static boolean isInstalled(File f) {
         return f.getAbsoluteFile().toPath().normalize()
-                .startsWith(new File(com.mathworks.jmi.Matlab.matlabRoot()).getAbsoluteFile().toPath().normalize());
+                .startsWith(new File(Matlab.matlabRoot()).getAbsoluteFile().toPath().normalize());
     }
 
     private static int objectCount(UDDObject fig) {
@@ -737,7 +749,7 @@ public final class GuideEngine {
 
     // ----- menueditfunc -----
 
-    static Object menueditfunc(Object[] a, int nargout) throws Exception {
+    static Object menueditfunc(Object[] a) throws Exception {
         String action = (String) a[0];
         switch (action) {
             case "getMenuStructure": {

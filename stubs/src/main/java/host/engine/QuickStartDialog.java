@@ -44,7 +44,7 @@ public final class QuickStartDialog {
             EventQueue.invokeAndWait(build);
         }
         Callback callback = panel.getCallback();
-        callback.addListener(() -> answer(panel, callback, dialog[0]));
+        callback.addListener(args -> answer(panel, callback, dialog[0]));
         EventQueue.invokeLater(() -> {
             dialog[0].setVisible(true);
             panel.setInitialFocus();

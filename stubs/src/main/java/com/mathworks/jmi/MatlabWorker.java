@@ -10,7 +10,7 @@ public abstract class MatlabWorker {
     }
 
     public void start() {
-        Matlab.later(() -> {
+        Matlab.whenMatlabReady(() -> {
             try {
                 Object result = runOnMatlabThread();
                 SwingUtilities.invokeLater(() -> runOnAWTEventDispatchThread(result));

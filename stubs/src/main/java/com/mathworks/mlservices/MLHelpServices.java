@@ -9,7 +9,7 @@ public final class MLHelpServices {
     }
 
     public static String getDocRoot() {
-        return Matlab.matlabRoot() + "/help";
+        return new java.io.File(Matlab.matlabRoot(), "help").getPath();
     }
 
     public static String getMapfileName(String product, String name) {

@@ -1,11 +1,15 @@
-// Stand-in for the host's MJButton: a Swing JButton.
+// Stand-in for the host's button: a JButton with a fly-over (borderless until hovered) look.
 package com.mathworks.mwswing;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
 public class MJButton extends JButton {
+
     public MJButton() {
     }
 
@@ -21,7 +25,22 @@ public class MJButton extends JButton {
         super(action);
     }
 
-    public void setFocusTraversable(boolean focusable) {
-        setFocusable(focusable);
+    public void setFlyOverAppearance(boolean flyOver) {
+        setBorderPainted(!flyOver);
+        if (flyOver) {
+            addMouseListener(new MouseAdapter() {
+                public void mouseEntered(MouseEvent e) {
+                    setBorderPainted(isEnabled());
+                }
+
+                public void mouseExited(MouseEvent e) {
+                    setBorderPainted(false);
+                }
+            });
+        }
+    }
+
+    public void setFocusTraversable(boolean traversable) {
+        setFocusable(traversable);
     }
 }

@@ -1,10 +1,15 @@
-// Stand-in for the host's MJCheckBoxMenuItem: a Swing JCheckBoxMenuItem.
+// Stand-in for the host's check-box menu item: a JCheckBoxMenuItem.
 package com.mathworks.mwswing;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 
 public class MJCheckBoxMenuItem extends JCheckBoxMenuItem {
+
+    public MJCheckBoxMenuItem(String text, boolean selected) {
+        super(text, selected);
+    }
+
     public MJCheckBoxMenuItem(Action action) {
         super(action);
     }

@@ -1,10 +1,11 @@
-// Stand-in for the host's MJLabel: a Swing JLabel.
+// Stand-in for the host's label class (a plain JLabel).
 package com.mathworks.mwswing;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
 public class MJLabel extends JLabel {
+
     public MJLabel() {
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's MJMenuBar: a Swing JMenuBar.
+// Stand-in for the host's menu bar class (a plain JMenuBar).
 package com.mathworks.mwswing;
 
 import javax.swing.JMenuBar;

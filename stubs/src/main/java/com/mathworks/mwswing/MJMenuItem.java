@@ -1,10 +1,11 @@
-// Stand-in for the host's MJMenuItem: a Swing JMenuItem.
+// Stand-in for the host's menu item class (a plain JMenuItem).
 package com.mathworks.mwswing;
 
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 
 public class MJMenuItem extends JMenuItem {
+
     public MJMenuItem() {
     }
 

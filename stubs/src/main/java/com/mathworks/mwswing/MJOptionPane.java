@@ -1,4 +1,4 @@
-// Stand-in for the host's MJOptionPane: a Swing JOptionPane (its static dialogs).
+// Stand-in for the host's option pane (a plain JOptionPane; its static dialogs are inherited).
 package com.mathworks.mwswing;
 
 import javax.swing.JOptionPane;

@@ -10,4 +10,9 @@ public class MJPopupMenu extends JPopupMenu {
     public MJPopupMenu(String label) {
         super(label);
     }
+
+    public void dispose() {
+        setVisible(false);
+        removeAll();
+    }
 }

@@ -13,6 +13,7 @@ public class MJStatusBar extends JPanel {
 
     public MJStatusBar() {
         super(new BorderLayout());
+        fMainField.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 4, 2, 4));
         fFields.setLayout(new BoxLayout(fFields, BoxLayout.X_AXIS));
         super.add(fMainField, BorderLayout.CENTER);
         super.add(fFields, BorderLayout.EAST);

@@ -17,6 +17,11 @@ public class MJTextField extends JTextField {
         init();
     }
 
+    public MJTextField(int columns) {
+        super(columns);
+        init();
+    }
+
     public MJTextField(String text, int columns) {
         super(text, columns);
         init();

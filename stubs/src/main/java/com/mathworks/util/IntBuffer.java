@@ -1,55 +1,87 @@
-// Stand-in for the host's IntBuffer: a growable int array.
+// Stand-in for the host's growable int buffer.
 package com.mathworks.util;
 
 import java.util.Arrays;
 
 public class IntBuffer {
-    private int[] fData;
-    private int fLength;
-    private final int fGrowBy;
 
-    public IntBuffer(int capacity, int growBy) {
-        fData = new int[Math.max(capacity, 1)];
-        fGrowBy = Math.max(growBy, 1);
+    private int[] data;
+    private int length;
+
+    public IntBuffer() {
+        this(16, 16);
     }
 
-    private void ensure(int length) {
-        if (length > fData.length) {
-            fData = Arrays.copyOf(fData, Math.max(length, fData.length + fGrowBy));
-        }
+    public IntBuffer(int initialCapacity, int growBy) {
+        data = new int[Math.max(1, initialCapacity)];
+    }
+
+    /** The growth mode only tunes allocation; any mode gives the same contents. */
+    public void setGrowthMode(int mode) {
     }
 
     public int length() {
-        return fLength;
-    }
-
-    /** Sets the length; clear zeroes the values (all when true, else only those added). */
-    public void setSize(int length, boolean clear) {
-        ensure(length);
-        if (clear) {
-            Arrays.fill(fData, 0, length, 0);
-        } else if (length > fLength) {
-            Arrays.fill(fData, fLength, length, 0);
-        }
-        fLength = length;
+        return length;
     }
 
     public int getAt(int index) {
-        return fData[index];
+        if (index < 0 || index >= length) {
+            throw new ArrayIndexOutOfBoundsException(index);
+        }
+        return data[index];
     }
 
     public void setAt(int index, int value) {
-        fData[index] = value;
+        if (index < 0 || index >= length) {
+            throw new ArrayIndexOutOfBoundsException(index);
+        }
+        data[index] = value;
     }
 
-    public void insert(int index, int[] values) {
-        ensure(fLength + values.length);
-        System.arraycopy(fData, index, fData, index + values.length, fLength - index);
-        System.arraycopy(values, 0, fData, index, values.length);
-        fLength += values.length;
+    public void append(int value) {
+        setSize(length + 1);
+        data[length - 1] = value;
     }
 
     public void append(int[] values) {
-        insert(fLength, values);
+        insert(length, values);
+    }
+
+    /** Inserts the values at {@code at}. */
+    public void insert(int at, int[] values) {
+        insertSpace(at, values.length);
+        System.arraycopy(values, 0, data, at, values.length);
+    }
+
+    /** Removes the values from {@code from} up to, not including, {@code to}. */
+    public void delete(int from, int to) {
+        System.arraycopy(data, to, data, from, length - to);
+        length -= to - from;
+    }
+
+    /** Inserts {@code count} zeros at {@code at}. */
+    public void insertSpace(int at, int count) {
+        int old = length;
+        setSize(length + count);
+        System.arraycopy(data, at, data, at + count, old - at);
+        Arrays.fill(data, at, at + count, 0);
+    }
+
+    public void setSize(int size) {
+        if (size > data.length) {
+            data = Arrays.copyOf(data, Math.max(size, data.length * 2));
+        }
+        if (size > length) {
+            Arrays.fill(data, length, size, 0);
+        }
+        length = size;
+    }
+
+    /** Sets the length; clear zeroes all the values kept. */
+    public void setSize(int size, boolean clear) {
+        setSize(size);
+        if (clear) {
+            Arrays.fill(data, 0, size, 0);
+        }
     }
 }

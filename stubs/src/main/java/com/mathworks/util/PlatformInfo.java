@@ -19,6 +19,10 @@ public final class PlatformInfo {
         return !isMacintosh() && !isWindows();
     }
 
+    public static boolean isUnix() {
+        return !isWindows();
+    }
+
     public static int getPlatform() {
         return isMacintosh() ? 0 : isWindows() ? 1 : 2;
     }

@@ -1,18 +1,22 @@
-// Stand-in for the host's ApplicationIcon set: blank icons of the host's application icons.
+// Stand-in for the host's application icons: blank placeholders of each icon's size.
 package com.mathworks.common.icons;
 
 import javax.swing.ImageIcon;
 
 public enum ApplicationIcon implements IconContainer {
-    GUIDE(16), MATLAB_14x14(14);
+    MATLAB(16),
+    MATLAB_14x14(14),
+    MATLAB_32x32(32),
+    MATLAB_48x48(48),
+    GUIDE(16);
 
-    private final int fSize;
+    private final int size;
 
     ApplicationIcon(int size) {
-        fSize = size;
+        this.size = size;
     }
 
     public ImageIcon getIcon() {
-        return IconEnumerationUtils.blank(fSize, fSize);
+        return IconSupport.blank(size);
     }
 }

@@ -1,12 +1,14 @@
-// Stand-in for the host's CommonIcon set: blank icons of the host's common toolbar icons.
+// Stand-in for the host's common icons (blank 16x16 placeholders).
 package com.mathworks.common.icons;
 
 import javax.swing.ImageIcon;
 
 public enum CommonIcon implements IconContainer {
-    NEW, OPEN, SAVE, PRINT, UNDO, REDO, CUT, COPY, PASTE;
+    REFRESH, PRINT, NEW, OPEN, SAVE, UNDO, REDO, CUT, COPY, PASTE;
+
+    private final ImageIcon fIcon = IconSupport.blank(16);
 
     public ImageIcon getIcon() {
-        return IconEnumerationUtils.blank(16, 16);
+        return fIcon;
     }
 }

@@ -8,6 +8,6 @@ public enum ControlIcon implements IconContainer {
     TOGGLEBUTTON, TABLE, PANEL, BUTTONGROUP, ACTIVEX;
 
     public ImageIcon getIcon() {
-        return IconEnumerationUtils.blank(16, 16);
+        return IconSupport.blank(16);
     }
 }

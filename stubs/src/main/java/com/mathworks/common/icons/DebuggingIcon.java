@@ -7,6 +7,6 @@ public enum DebuggingIcon implements IconContainer {
     PLAY;
 
     public ImageIcon getIcon() {
-        return IconEnumerationUtils.blank(16, 16);
+        return IconSupport.blank(16);
     }
 }

@@ -14,6 +14,10 @@ public class UDDObject {
     private UDDObject fParent;
     private boolean fValid = true;
 
+    public UDDObject() {
+        fClassName = getClass().getSimpleName();
+    }
+
     public UDDObject(String className) {
         fClassName = className;
     }
