@@ -618,6 +618,7 @@ public final class GuideEngine {
             // An object brought back (undo of a delete) keeps its properties but takes its place from the editor.
             apply(o, a[k + 6], a[k + 7]);
             o.setPropertyValue("Position", rect((double[]) a[k + 3]));
+            ((MObjectProxy) a[k + 2]).updateProxy(o);
             made.add(o);
             Object[] pair = pair(o);
             out[6 * i] = handle(o);

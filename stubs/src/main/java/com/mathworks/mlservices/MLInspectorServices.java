@@ -28,6 +28,6 @@ public final class MLInspectorServices {
 
     /** What the inspector shows for a value that differs among the objects shown. */
     public static String getMixedValueDisplay() {
-        return "~";
+        return "mixed";
     }
 }

@@ -424,10 +424,10 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
             new Runnable() {
                 public void run() {  
                     MJAbstractAction undo = fActionManager.getAction(LayoutActionEnum.UNDO);
-                    undo.setEnabled(fUndoManager.hasUndo());
+                    undo.setEnabled(fUndoManager.canUndo());
                     undo.setName(fUndoManager.getUndoName());
                     MJAbstractAction redo = fActionManager.getAction(LayoutActionEnum.REDO);
-                    redo.setEnabled(fUndoManager.hasRedo());
+                    redo.setEnabled(fUndoManager.canRedo());
                     redo.setName(fUndoManager.getRedoName());
                     }
                 });

@@ -228,10 +228,10 @@ public class LayoutStatusBar extends MJStatusBar
 			// display .. if multiple select
 			if( selectedObjs.size() == 1 )
 			{
-				List values = ((MObjectProxy)selObj0.getControl()).getDisplayStrings();
+				List values = selObj0.getControl() instanceof MObjectProxy ? ((MObjectProxy)selObj0.getControl()).getDisplayStrings() : null;
 				MessageFormat msgFormatter = new MessageFormat( CURRENT_TAG );
-				// A single selection shows its first display string as the tag.
-				setText( msgFormatter.format( new Object[]{ values.get( 0 ) } ) );
+				// A single selection shows its first display string as the tag, else its component name.
+				setText( msgFormatter.format( new Object[]{ values == null || values.isEmpty() ? selObj0.getControl().getName() : values.get( 0 ) } ) );
 			}
 			else
 			{

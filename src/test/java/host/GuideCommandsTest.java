@@ -1,0 +1,71 @@
+package host;
+
+import static host.GuideUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mathworks.hg.types.HGRectangle;
+import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.services.ObjectRegistry;
+import com.mathworks.toolbox.matlab.guide.LayoutEditor;
+
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.Test;
+
+/** The layout editor's jobs, each started from the host shell and driven through its windows. */
+class GuideCommandsTest {
+
+    /** The objects of the editor's layout (the registry's children of its figure), in order. */
+    static List<UDDObject> objects(LayoutEditor editor) {
+        List<UDDObject> list = new ArrayList<>();
+        for (Object o : ObjectRegistry.getLayoutRegistry().getChildren(editor.getLayoutArea().getRootObject())) {
+            list.add((UDDObject) o);
+        }
+        return list;
+    }
+
+    static List<Object> tags(LayoutEditor editor) {
+        List<Object> tags = new ArrayList<>();
+        for (UDDObject o : objects(editor)) {
+            tags.add(o.getPropertyValue("Tag"));
+        }
+        return tags;
+    }
+
+    static double[] position(UDDObject o) {
+        HGRectangle r = (HGRectangle) o.getPropertyValue("Position");
+        return new double[] {r.getX(), r.getY(), r.getWidth(), r.getHeight()};
+    }
+
+    static void screenshot(String name) throws Exception {
+        ImageIO.write(ROBOT.createScreenCapture(new Rectangle(0, 0, 1280, 1024)), "png", new File("/tmp/" + name + ".png"));
+    }
+
+    @Test
+    void placeSelectAndMoveControls() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        place(editor, "PaletteSlider", 40, 100, 200, 120);
+        place(editor, "PaletteEdit", 40, 150, 140, 175);
+        place(editor, "PalettePanel", 250, 40, 450, 200);
+        place(editor, "PaletteAxes", 250, 230, 400, 350);
+        waitFor("five objects", () -> objects(editor).size() == 5);
+        assertEquals(List.of("pushbutton1", "slider1", "edit1", "uipanel1", "axes1"), tags(editor));
+        assertEquals(1, objects(editor).get(1).getPropertyValue("Style"));
+
+        // Select the push button, move it right with the arrow keys: the engine's object follows.
+        UDDObject button = objects(editor).get(0);
+        double x = position(button)[0];
+        click(editor.getLayoutArea(), 90, 55);
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_RIGHT);
+        waitFor("button moved", () -> position(button)[0] > x);
+        waitFor("status bar", () -> editor.getLayoutArea().getLayoutStatusBar().getText().equals("Tag: pushbutton1"));
+        screenshot("job1");
+        close(editor);
+    }
+}
