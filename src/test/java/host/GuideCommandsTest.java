@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.services.ObjectRegistry;
+import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
+import com.mathworks.toolbox.matlab.guide.action.LayoutActionEnum;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +69,65 @@ class GuideCommandsTest {
         waitFor("button moved", () -> position(button)[0] > x);
         waitFor("status bar", () -> editor.getLayoutArea().getLayoutStatusBar().getText().equals("Tag: pushbutton1"));
         screenshot("job1");
+        close(editor);
+    }
+
+    static void ctrl(int key) {
+        key(KeyEvent.VK_CONTROL, key);
+    }
+
+    static boolean enabled(LayoutEditor editor, LayoutActionEnum action) {
+        return editor.getActionManager().getAction(action).isEnabled();
+    }
+
+    @Test
+    void undoRedoAndClipboard() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        waitFor("button", () -> objects(editor).size() == 1 && enabled(editor, LayoutActionEnum.UNDO));
+        ctrl(KeyEvent.VK_Z);
+        waitFor("undo of add", () -> objects(editor).isEmpty() && enabled(editor, LayoutActionEnum.REDO));
+        ctrl(KeyEvent.VK_Y);
+        waitFor("redo of add", () -> tags(editor).equals(List.of("pushbutton1")));
+
+        click(editor.getLayoutArea(), 90, 55);
+        ctrl(KeyEvent.VK_C);
+        waitFor("paste enabled", () -> enabled(editor, LayoutActionEnum.PASTE));
+        ctrl(KeyEvent.VK_V);
+        waitFor("paste", () -> tags(editor).equals(List.of("pushbutton1", "pushbutton2")));
+        ctrl(KeyEvent.VK_D);
+        waitFor("duplicate", () -> tags(editor).equals(List.of("pushbutton1", "pushbutton2", "pushbutton3")));
+        ctrl(KeyEvent.VK_A);
+        key(KeyEvent.VK_DELETE);
+        waitFor("clear", () -> objects(editor).isEmpty());
+        ctrl(KeyEvent.VK_Z);
+        waitFor("undo of clear", () -> objects(editor).size() == 3);
+        screenshot("job2");
+        close(editor);
+    }
+
+    @Test
+    void undoStaysOffWhileTheHostIsBusyWithTheLastOne() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        place(editor, "PaletteSlider", 40, 100, 200, 120);
+        waitFor("two objects", () -> objects(editor).size() == 2 && enabled(editor, LayoutActionEnum.UNDO));
+        CountDownLatch busy = new CountDownLatch(1);
+        Matlab.whenMatlabReady(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        onEdt(() -> {
+            editor.doCommand(LayoutActionEnum.UNDO);
+            return null;
+        });
+        ROBOT.waitForIdle();
+        assertFalse(onEdt(() -> enabled(editor, LayoutActionEnum.UNDO)));
+        busy.countDown();
+        waitFor("undo again", () -> enabled(editor, LayoutActionEnum.UNDO));
         close(editor);
     }
 }

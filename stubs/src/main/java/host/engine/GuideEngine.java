@@ -403,9 +403,8 @@ public final class GuideEngine {
         for (String name : o.getPropertyNames()) {
             c.setPropertyValue(name, o.getPropertyValue(name));
         }
-        if (figureOf(c) != null) {
-            c.setPropertyValue("Tag", uniqueTag(figureOf(c), tagStem(c)));
-        }
+        c.setPropertyValue("Tag", "");
+        c.setPropertyValue("Tag", uniqueTag(figureOf(c), tagStem(c)));
         for (UDDObject child : o.getChildren()) {
             copy(child, c);
         }

@@ -1335,7 +1335,7 @@ public final class LayoutLooper {
      * @param observer
      *            observer that is awaiting this completion
      */
-    static void executeInM(String fileID, CompletionObserver observer) {
+    public static void executeInM(String fileID, CompletionObserver observer) {
         if (sAvailable) {
             // fileID is sent as the helper action with no other arguments.
             LayoutWorker.fevalConsoleOutput(HELPER_FUNCTION, new Object[] {fileID}, 0, observer);

@@ -189,7 +189,7 @@ public class LayoutUndoManager extends UndoManager {
     }
 
     public synchronized boolean canRedo() {
-        return (super.canRedo() && !isBusy());
+        return (hasRedo() && !isBusy());
     }
 
     /**
