@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.services.ObjectRegistry;
+import com.mathworks.services.Prefs;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
 import com.mathworks.toolbox.matlab.guide.action.LayoutActionEnum;
 
+import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -128,6 +131,60 @@ class GuideCommandsTest {
         assertFalse(onEdt(() -> enabled(editor, LayoutActionEnum.UNDO)));
         busy.countDown();
         waitFor("undo again", () -> enabled(editor, LayoutActionEnum.UNDO));
+        close(editor);
+    }
+
+    static void command(LayoutEditor editor, LayoutActionEnum action) throws Exception {
+        onEdt(() -> {
+            editor.doCommand(action);
+            return null;
+        });
+        ROBOT.waitForIdle();
+    }
+
+    static Window shown(String name) throws Exception {
+        waitFor(name, () -> {
+            try {
+                return window(name) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return window(name);
+    }
+
+    @Test
+    void alignGridAndStacking() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        place(editor, "PaletteEdit", 90, 120, 190, 145);
+        waitFor("two objects", () -> objects(editor).size() == 2);
+        UDDObject button = objects(editor).get(0);
+        UDDObject edit = objects(editor).get(1);
+
+        ctrl(KeyEvent.VK_A);
+        command(editor, LayoutActionEnum.ALIGN_OBJECTS);
+        Window align = shown("AlignObjectsFrame");
+        click(named(align, Component.class, "AlignLeft"), 5, 5);
+        click(named(align, Component.class, "AlignApply"), 5, 5);
+        waitFor("left edges aligned", () -> position(button)[0] == position(edit)[0]);
+
+        click(editor.getLayoutArea(), 300, 300);
+        click(editor.getLayoutArea(), 60, 55);
+        UDDObject figure = (UDDObject) editor.getLayoutArea().getRootObject();
+        assertEquals(List.of(edit, button), figure.getChildren());
+        command(editor, LayoutActionEnum.MOVE_TO_FRONT);
+        waitFor("button in front", () -> figure.getChildren().indexOf(button) == 0);
+        command(editor, LayoutActionEnum.MOVE_TO_BACK);
+        waitFor("button at the back", () -> figure.getChildren().indexOf(button) == 1);
+
+        command(editor, LayoutActionEnum.GRID_RULERS);
+        Window grid = shown("GridRulersFrame");
+        boolean rulers = Prefs.getBooleanPref("LayoutShowRulers", false);
+        click(named(grid, Component.class, "SHOW_RULERS"), 5, 5);
+        click(named(grid, Component.class, "OK_BTN"), 5, 5);
+        waitFor("rulers switched", () -> Prefs.getBooleanPref("LayoutShowRulers", false) != rulers);
+        screenshot("job3");
         close(editor);
     }
 }

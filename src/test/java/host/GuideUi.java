@@ -67,7 +67,6 @@ final class GuideUi {
     /** Waits up to 10 s for the condition (checked on the EDT), then fails. */
     static void waitFor(String what, BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100; i++) {
-            ROBOT.waitForIdle();
             if (onEdt(condition::getAsBoolean)) {
                 return;
             }

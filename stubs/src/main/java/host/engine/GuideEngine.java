@@ -328,9 +328,11 @@ public final class GuideEngine {
         o.setPropertyValue(name, value);
     }
 
-    /** The objects below a figure or panel that the layout area shows, parents before children. */
+    /** The objects below a figure or panel that the layout area shows, parents before children, back to front. */
     static void layoutObjects(UDDObject parent, List<UDDObject> out) {
-        for (UDDObject c : parent.getChildren()) {
+        List<UDDObject> children = parent.getChildren();
+        java.util.Collections.reverse(children);
+        for (UDDObject c : children) {
             String k = c.getClassName();
             if (!k.equals("uimenu") && !k.equals("uicontextmenu")) {
                 out.add(c);
@@ -617,6 +619,7 @@ public final class GuideEngine {
             // An object brought back (undo of a delete) keeps its properties but takes its place from the editor.
             apply(o, a[k + 6], a[k + 7]);
             o.setPropertyValue("Position", rect((double[]) a[k + 3]));
+            o.setChildIndex(0);
             ((MObjectProxy) a[k + 2]).updateProxy(o);
             made.add(o);
             Object[] pair = pair(o);
@@ -703,6 +706,7 @@ public final class GuideEngine {
                 p[1] -= xy[1];
             }
             c.setPropertyValue("Position", rect(p));
+            c.setChildIndex(0);
             tops.add(c);
         }
         List<UDDObject> all = new ArrayList<>();
@@ -713,7 +717,7 @@ public final class GuideEngine {
         return added(all, tops);
     }
 
-    /** Z-order: the first child is in front. */
+    /** Z-order: the first child is in front (new objects come in front). */
     private static void reorder(UDDObject o, String action, int steps) {
         List<UDDObject> siblings = o.browseableParent().getChildren();
         int i = siblings.indexOf(o);
