@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import org.junit.jupiter.api.Test;
 
 /** The layout editor's jobs, each started from the host shell and driven through its windows. */
@@ -185,6 +188,77 @@ class GuideCommandsTest {
         click(named(grid, Component.class, "OK_BTN"), 5, 5);
         waitFor("rulers switched", () -> Prefs.getBooleanPref("LayoutShowRulers", false) != rulers);
         screenshot("job3");
+        close(editor);
+    }
+
+    static List<UDDObject> children(UDDObject parent, String className) {
+        List<UDDObject> list = new ArrayList<>();
+        for (UDDObject c : parent.getChildren()) {
+            if (c.getClassName().equals(className)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    static void type(JTextField field, String text) throws Exception {
+        onEdt(() -> {
+            field.requestFocusInWindow();
+            field.setText(text);
+            field.postActionEvent();
+            return null;
+        });
+        ROBOT.waitForIdle();
+    }
+
+    @Test
+    void menuEditor() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        UDDObject figure = (UDDObject) editor.getLayoutArea().getRootObject();
+        command(editor, LayoutActionEnum.MENU_EDITOR);
+        Window menus = shown("MenuEditorFrame");
+        click(named(menus, Component.class, "command.NewMenu"), 5, 5);
+        waitFor("menu", () -> children(figure, "uimenu").size() == 1);
+        JTree tree = named(menus, JTree.class, "menuTree");
+        UDDObject menu = children(figure, "uimenu").get(0);
+        onEdt(() -> {
+            tree.setSelectionRow(0);
+            return null;
+        });
+        type(named(menus, JTextField.class, "fieldLabel"), "File");
+        waitFor("label", () -> "File".equals(menu.getPropertyValue("Label")));
+        click(named(menus, Component.class, "command.NewMenuItem"), 5, 5);
+        click(named(menus, Component.class, "command.NewMenuItem"), 5, 5);
+        waitFor("two items", () -> children(menu, "uimenu").size() == 2);
+        UDDObject first = children(menu, "uimenu").get(0);
+        UDDObject second = children(menu, "uimenu").get(1);
+
+        onEdt(() -> {
+            tree.setSelectionRow(2);
+            return null;
+        });
+        type(named(menus, JTextField.class, "fieldTag"), "quit_item");
+        click(named(menus, Component.class, "checkboxSeparator"), 5, 5);
+        click(named(menus, Component.class, "checkboxChecked"), 5, 5);
+        waitFor("properties", () -> "quit_item".equals(second.getPropertyValue("Tag"))
+                && "on".equals(second.getPropertyValue("Separator")) && "on".equals(second.getPropertyValue("Checked")));
+        click(named(menus, Component.class, "command.MoveUp"), 5, 5);
+        waitFor("moved up", () -> children(menu, "uimenu").equals(List.of(second, first)));
+        onEdt(() -> {
+            tree.setSelectionRow(2);
+            return null;
+        });
+        click(named(menus, Component.class, "command.Delete"), 5, 5);
+        waitFor("deleted", () -> children(menu, "uimenu").equals(List.of(second)) && !first.isValid());
+
+        JTabbedPane tabs = named(menus, JTabbedPane.class, "tabPanel");
+        onEdt(() -> {
+            tabs.setSelectedIndex(1);
+            return null;
+        });
+        click(named(menus, Component.class, "command.NewContextMenu"), 5, 5);
+        waitFor("context menu", () -> children(figure, "uicontextmenu").size() == 1);
+        screenshot("job4");
         close(editor);
     }
 }
