@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -259,6 +262,48 @@ class GuideCommandsTest {
         click(named(menus, Component.class, "command.NewContextMenu"), 5, 5);
         waitFor("context menu", () -> children(figure, "uicontextmenu").size() == 1);
         screenshot("job4");
+        close(editor);
+    }
+
+    @Test
+    void tabOrderAndObjectBrowser() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        place(editor, "PaletteEdit", 40, 120, 140, 145);
+        waitFor("two objects", () -> objects(editor).size() == 2);
+        UDDObject button = objects(editor).get(0);
+        UDDObject edit = objects(editor).get(1);
+        UDDObject figure = (UDDObject) editor.getLayoutArea().getRootObject();
+
+        command(editor, LayoutActionEnum.TAB_ORDER);
+        Window tabs = shown("TabOrderFrame");
+        JList<?> list = find(tabs, JList.class, l -> true);
+        waitFor("tab list", () -> list.getModel().getSize() == 2);
+        onEdt(() -> {
+            list.setSelectedIndex(0);
+            return null;
+        });
+        JButton down = find(tabs, JButton.class, b -> b.getAction() != null
+                && "COMMAND_DOWN".equals(b.getAction().getValue(Action.NAME)));
+        waitFor("down enabled", down::isEnabled);
+        onEdt(() -> {
+            down.doClick();
+            return null;
+        });
+        waitFor("tab order changed", () -> figure.getChildren().equals(List.of(button, edit)));
+
+        command(editor, LayoutActionEnum.OBJECT_BROWSER);
+        Window browser = shown("ObjectBrowserFrame");
+        JTree tree = find(browser, JTree.class, t -> true);
+        click(editor.getLayoutArea(), 300, 300);
+        click(editor.getLayoutArea(), 90, 130);
+        waitFor("browser follows the selection", () -> tree.getSelectionCount() == 1
+                && tree.getSelectionPath().getLastPathComponent().toString().contains("edit1"));
+        screenshot("job5");
+        onEdt(() -> {
+            browser.dispose();
+            return null;
+        });
         close(editor);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host's MJToolBar: a Swing JToolBar whose buttons show an action's button-only icon and no text.
+// Stand-in for the host's MJToolBar: a Swing JToolBar whose action buttons are MJButtons showing the action's
+// button-only icon and no text.
 package com.mathworks.mwswing;
 
 import javax.swing.AbstractButton;
@@ -13,9 +14,10 @@ public class MJToolBar extends JToolBar {
         setFloatable(false);
     }
 
+    /** The toolbar's buttons for actions are MJButtons. */
     @Override
-    public JButton add(Action action) {
-        JButton button = super.add(action);
+    protected JButton createActionComponent(Action action) {
+        MJButton button = new MJButton(action);
         configureButton(button);
         return button;
     }

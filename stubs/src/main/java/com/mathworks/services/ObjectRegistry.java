@@ -157,10 +157,6 @@ public class ObjectRegistry implements ItemSelectable {
         fire(3, new ObjectRegistryEvent(this, objects, parent, index, null));
     }
 
-    public synchronized boolean isRegistered(Object object) {
-        return fEntries.containsKey(object);
-    }
-
     public synchronized Object getParent(Object object) {
         Entry e = fEntries.get(object);
         return e == null ? null : e.parent;
@@ -198,18 +194,18 @@ public class ObjectRegistry implements ItemSelectable {
     }
 
     public void setSelected(Object[] objects, boolean selected) {
-        setSelected(objects, selected, false);
+        setSelected(objects, selected, true);
     }
 
     /**
-     * Selects or unselects registered objects. Selecting without extend replaces the selection; null with
-     * selected false clears it.
+     * Selects registered objects, which then make up the whole selection, or unselects them; null unselects all.
+     * Listeners hear of the objects unselected, then of those selected.
      */
-    public void setSelected(Object[] objects, boolean selected, boolean extend) {
+    public void setSelected(Object[] objects, boolean selected, boolean notify) {
         List<Object> on = new ArrayList<>();
         List<Object> off = new ArrayList<>();
         synchronized (this) {
-            if (objects == null || (selected && !extend)) {
+            if (objects == null || selected) {
                 for (Object o : fSelection) {
                     if (objects == null || !contains(objects, o)) {
                         off.add(o);
