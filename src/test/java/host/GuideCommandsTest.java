@@ -10,23 +10,34 @@ import com.mathworks.services.Prefs;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
 import com.mathworks.toolbox.matlab.guide.action.LayoutActionEnum;
+import com.mathworks.toolbox.matlab.guide.action.OpenMRUAction;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The layout editor's jobs, each started from the host shell and driven through its windows. */
 class GuideCommandsTest {
@@ -305,5 +316,107 @@ class GuideCommandsTest {
             return null;
         });
         close(editor);
+    }
+
+    static void later(LayoutEditor editor, LayoutActionEnum action) {
+        EventQueue.invokeLater(() -> editor.doCommand(action));
+    }
+
+    static <T extends Component> T showing(Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && !all(w, type, c -> true).isEmpty()) {
+                    found[0] = all(w, type, c -> true).get(0);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Answers the host's save dialog with the file. */
+    static void saveAs(File file) throws Exception {
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+    }
+
+    /** Answers the question showing with the option. */
+    static void answer(int option) throws Exception {
+        JOptionPane pane = showing(JOptionPane.class);
+        onEdt(() -> {
+            pane.setValue(option);
+            return null;
+        });
+        ROBOT.waitForIdle();
+    }
+
+    /** What the engine and host stand-ins print while the work runs (until the condition holds). */
+    static String printed(Callable<Object> work, BooleanSupplier until) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            work.call();
+            waitFor("output", until);
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString();
+    }
+
+    @Test
+    void saveCloseOpenRecentAndRun(@TempDir File dir) throws Exception {
+        File file = new File(dir, "calc.fig");
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        waitFor("button", () -> objects(editor).size() == 1 && editor.isDirty());
+        later(editor, LayoutActionEnum.SAVE);
+        saveAs(file);
+        waitFor("saved", () -> file.isFile() && !editor.isDirty());
+        double[] saved = position(objects(editor).get(0));
+
+        place(editor, "PaletteSlider", 40, 100, 200, 120);
+        waitFor("changed", () -> objects(editor).size() == 2 && editor.isDirty());
+        later(editor, LayoutActionEnum.CLOSE);
+        answer(JOptionPane.CANCEL_OPTION);
+        assertTrue(onEdt(() -> editor.getFrame().isShowing()));
+        later(editor, LayoutActionEnum.CLOSE);
+        answer(JOptionPane.NO_OPTION);
+        waitFor("closed", () -> !editor.isShowing());
+
+        LayoutEditor again = opened("guide " + file);
+        assertEquals(List.of("pushbutton1"), tags(again));
+        assertArrayEquals(saved, position(objects(again).get(0)));
+        String run = printed(() -> {
+            later(again, LayoutActionEnum.RUN);
+            return null;
+        }, () -> enabled(again, LayoutActionEnum.RUN));
+        assertTrue(run.contains("host: run figure " + file.getAbsolutePath()), run);
+        close(again);
+
+        LayoutEditor other = opened("guidenew");
+        JMenu fileMenu = named(other.getFrame(), JMenu.class, "FileMenu");
+        onEdt(() -> {
+            fileMenu.setPopupMenuVisible(true);
+            return null;
+        });
+        JMenuItem recent = find(fileMenu.getPopupMenu(), JMenuItem.class, i -> i.getAction() instanceof OpenMRUAction);
+        assertEquals(1, onEdt(() -> {
+            List<LayoutEditor> before = editors();
+            recent.doClick();
+            fileMenu.setPopupMenuVisible(false);
+            return before.size();
+        }));
+        waitFor("recent file opened", () -> editors().size() == 2);
+        screenshot("job6");
+        for (LayoutEditor e : onEdt(GuideUi::editors)) {
+            close(e);
+        }
     }
 }
