@@ -11,6 +11,7 @@ import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
 import com.mathworks.toolbox.matlab.guide.action.LayoutActionEnum;
 import com.mathworks.toolbox.matlab.guide.action.OpenMRUAction;
+import com.mathworks.toolbox.matlab.guide.template.QuickStartPanel;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -418,5 +420,41 @@ class GuideCommandsTest {
         for (LayoutEditor e : onEdt(GuideUi::editors)) {
             close(e);
         }
+    }
+
+    @Test
+    void quickStartTemplateSavedUnderANewName(@TempDir File dir) throws Exception {
+        File file = new File(dir, "quick.fig");
+        List<LayoutEditor> before = onEdt(GuideUi::editors);
+        assertEquals("quick start shown", shell("guide").trim());
+        QuickStartPanel panel = showing(QuickStartPanel.class);
+        JList<?> templates = find(panel, JList.class, l -> l.getModel().getSize() == 3);
+        JCheckBox save = find(panel, JCheckBox.class, c -> true);
+        JTextField name = find(panel, JTextField.class, t -> true);
+        JButton ok = find(panel, JButton.class, b -> "OK".equals(b.getText()));
+        onEdt(() -> {
+            templates.setSelectedIndex(1);
+            save.setSelected(true);
+            name.setText("");
+            return null;
+        });
+        EventQueue.invokeLater(ok::doClick);
+        answer(JOptionPane.OK_OPTION);
+        assertTrue(onEdt(panel::isShowing), "an empty name keeps the dialog open");
+
+        onEdt(() -> {
+            name.setText(file.getPath());
+            ok.doClick();
+            return null;
+        });
+        waitFor("editor", () -> editors().size() == before.size() + 1);
+        List<LayoutEditor> after = onEdt(GuideUi::editors);
+        after.removeAll(before);
+        LayoutEditor editor = after.get(0);
+        waitFor("template objects", () -> tags(editor).equals(List.of("uipanel1", "text1", "edit1", "pushbutton1")));
+        assertTrue(file.isFile());
+        assertEquals(new File(file.getAbsolutePath()), editor.getFile());
+        screenshot("job7");
+        close(editor);
     }
 }
