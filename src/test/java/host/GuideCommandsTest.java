@@ -2,6 +2,7 @@ package host;
 
 import static host.GuideUi.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.jmi.bean.UDDObject;
@@ -17,6 +18,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.print.PrinterJob;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -455,6 +457,30 @@ class GuideCommandsTest {
         assertTrue(file.isFile());
         assertEquals(new File(file.getAbsolutePath()), editor.getFile());
         screenshot("job7");
+        close(editor);
+    }
+
+    @Test
+    void layoutPreferencesAndPrintingWithoutAPrinter() throws Exception {
+        boolean names = Prefs.getBooleanPref("LayoutToolNames", false);
+        assertEquals("preferences shown", shell("guideprefs").trim());
+        Window prefs = shown("PrefsDialog");
+        JCheckBox toolNames = find(prefs, JCheckBox.class, c -> c.getText().equals("Show names in component palette"));
+        assertTrue(onEdt(toolNames::isShowing), "the layout editor's page is the one shown");
+        onEdt(() -> {
+            toolNames.doClick();
+            find(prefs, JButton.class, b -> "OK".equals(b.getText())).doClick();
+            return null;
+        });
+        waitFor("preference stored", () -> Prefs.getBooleanPref("LayoutToolNames", false) != names);
+
+        assumeTrue(PrinterJob.lookupPrintServices().length == 0, "this machine has a printer");
+        LayoutEditor editor = opened("guidenew");
+        later(editor, LayoutActionEnum.PRINT);
+        JOptionPane message = showing(JOptionPane.class);
+        assertEquals("No printer is configured.", message.getMessage());
+        screenshot("job8");
+        answer(JOptionPane.OK_OPTION);
         close(editor);
     }
 }
