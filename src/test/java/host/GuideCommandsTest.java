@@ -12,6 +12,7 @@ import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
 import com.mathworks.toolbox.matlab.guide.action.LayoutActionEnum;
 import com.mathworks.toolbox.matlab.guide.action.OpenMRUAction;
+import com.mathworks.toolbox.matlab.guide.layouttool.LayoutToolRegistry;
 import com.mathworks.toolbox.matlab.guide.template.QuickStartPanel;
 
 import java.awt.Component;
@@ -473,6 +474,7 @@ class GuideCommandsTest {
             return null;
         });
         waitFor("preference stored", () -> Prefs.getBooleanPref("LayoutToolNames", false) != names);
+        Prefs.setBooleanPref("LayoutToolNames", names);
 
         assumeTrue(PrinterJob.lookupPrintServices().length == 0, "this machine has a printer");
         LayoutEditor editor = opened("guidenew");
@@ -482,5 +484,29 @@ class GuideCommandsTest {
         screenshot("job8");
         answer(JOptionPane.OK_OPTION);
         close(editor);
+    }
+
+    @Test
+    void registeredToolFromTheToolsMenu() throws Exception {
+        LayoutEditor editor = opened("guidenew");
+        place(editor, "PalettePushButton", 40, 40, 140, 70);
+        waitFor("button", () -> objects(editor).size() == 1);
+        JMenu tools = named(editor.getFrame(), JMenu.class, "ToolsMenu");
+        JMenuItem tool = named(tools.getPopupMenu(), JMenuItem.class, "TOOLSMENU_LAYOUTREPORT");
+        assertEquals("Layout Report...", tool.getText());
+        String started = printed(() -> onEdt(() -> {
+            tool.doClick();
+            return null;
+        }), () -> LayoutToolRegistry.getTools()[0].isRunning());
+        assertTrue(started.contains("host: tool Layout Report (layoutreport): start on figure1 with [pushbutton1]"),
+                started);
+        String selected = printed(() -> {
+            click(editor.getLayoutArea(), 300, 300);
+            return null;
+        }, () -> true);
+        ROBOT.delay(500);
+        screenshot("job9");
+        close(editor);
+        assertTrue(selected.contains("host: tool Layout Report (layoutreport): select on figure1 with [figure1]"), selected);
     }
 }

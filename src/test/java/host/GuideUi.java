@@ -26,9 +26,11 @@ final class GuideUi {
 
     static {
         try {
+            // The tests keep their preferences apart from the user's.
+            System.setProperty("host.prefdir", java.nio.file.Files.createTempDirectory("guide-prefs").toString());
             ROBOT = new Robot();
             ROBOT.setAutoDelay(20);
-        } catch (AWTException e) {
+        } catch (AWTException | java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
