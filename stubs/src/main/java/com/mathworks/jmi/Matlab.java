@@ -23,12 +23,39 @@ public class Matlab {
         FUNCTIONS.put(name, function);
     }
 
+    /** The longest name a host-language variable may have. */
+    public static int getNameLengthMax() {
+        return 63;
+    }
+
     public static boolean isMatlabAvailable() {
         return true;
     }
 
     public static void whenMatlabReady(Runnable r) {
         HOST_THREAD.execute(r);
+    }
+
+    private static final java.util.List<MatlabListener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void addListener(MatlabListener listener) {
+        LISTENERS.add(listener);
+    }
+
+    public static void removeListener(MatlabListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    /** Calls a host function on the calling thread: printed, answered by its stand-in or empty. */
+    public static Object mtFeval(String function, Object[] args, int nargout) {
+        System.out.println("engine: feval " + function + " " + Arrays.deepToString(args));
+        Function<Object[], Object> f = FUNCTIONS.get(function);
+        return f != null ? f.apply(args) : null;
+    }
+
+    /** Calls a host function on the host thread and reports its answer to the listener. */
+    public void feval(String function, Object[] args, int nargout, MatlabListener listener) {
+        whenMatlabReady(() -> listener.matlabEvent(new MatlabEvent(0, mtFeval(function, args, nargout), 0)));
     }
 
     public static String matlabRoot() {

@@ -19,4 +19,19 @@ public final class ColorPrefs {
         Color c = UIManager.getColor("TextField.foreground");
         return c != null ? c : Color.BLACK;
     }
+
+    /** The host's color preferences for code. */
+    public enum MatlabColor {
+        COMMENT(new Color(34, 139, 34));
+
+        private final Color fColor;
+
+        MatlabColor(Color color) {
+            fColor = color;
+        }
+
+        public Color getPreferredColor() {
+            return fColor;
+        }
+    }
 }

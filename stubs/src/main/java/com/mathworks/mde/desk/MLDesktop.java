@@ -12,6 +12,11 @@ public final class MLDesktop {
         return INSTANCE;
     }
 
+    /** The desktop's main frame: the stand-in has none. */
+    public java.awt.Frame getMainFrame() {
+        return null;
+    }
+
     public boolean useToolstrip() {
         return false;
     }

@@ -22,6 +22,11 @@ public final class TMStringUtil {
         return v.equalsIgnoreCase("on") || v.equalsIgnoreCase("true") || v.equals("1");
     }
 
+    /** Shows message as a warning in the host's command window. */
+    public static void warning(String message) {
+        com.mathworks.jmi.Matlab.mtFeval("warning", new Object[] {message}, 0);
+    }
+
     /** Replaces every occurrence of from in s by to. */
     public static String strrep(String s, String from, String to) {
         if (s == null || from == null || from.length() == 0) {

@@ -17,8 +17,8 @@ public class DriverDataType implements Serializable, Cloneable {
 
     private int dataType;
     private int constraintType;
-    private Double rangeMin;
-    private Double rangeMax;
+    private Double rangeMin = 0.0;
+    private Double rangeMax = 0.0;
     private Vector<Double> doubleEnums = new Vector<Double>();
     private Vector<String> stringEnumKeys = new Vector<String>();
     private Vector<String> stringEnumVals = new Vector<String>();

@@ -1,0 +1,25 @@
+// Stand-in for the host's dialogs: a confirm dialog whose default answer the caller supplies.
+package com.mathworks.widgets;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+public final class Dialogs {
+
+    private Dialogs() {
+    }
+
+    /**
+     * Asks the question; returns the JOptionPane answer. The default answer is preselected.
+     */
+    public static int showOptionalConfirmDialog(Component parent, String message, String title, int optionType,
+                                                int messageType, String prefKey, int defaultAnswer,
+                                                boolean remember) {
+        Object[] options = optionType == JOptionPane.YES_NO_OPTION
+            ? new Object[] {"Yes", "No"} : new Object[] {"Yes", "No", "Cancel"};
+        int initial = defaultAnswer >= 0 && defaultAnswer < options.length ? defaultAnswer : 0;
+        return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, null, options,
+            options[initial]);
+    }
+}
