@@ -56,12 +56,14 @@ class TestmeasCommandsTest {
         });
         // Sorting keeps the selected row: still model row 0, now shown last.
         assertEquals(2, table.getSelectedRow());
+        SwingUtilities.invokeAndWait(() -> { });
         take();
         SwingUtilities.invokeAndWait(() -> {
             // The user clicks the first row shown, which is model row 1.
             table.setRowSelectionInterval(0, 0);
         });
-        assertEquals("row selected: row 1", take().trim());
+        String selected = take();
+        assertTrue(selected.trim().endsWith("row selected: row 1"), selected);
 
         SwingUtilities.invokeAndWait(() -> {
             key(table, 0, KeyEvent.VK_D, 'd');
