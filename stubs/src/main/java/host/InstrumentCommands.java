@@ -1,11 +1,52 @@
 // Host-shell commands of the instrument driver editor and other instrument tools: the host's calls that start each job.
 package host;
 
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 final class InstrumentCommands {
+
+    /** The driver editor, called by name as the host language calls it. */
+    static final String MIDTOOL = "com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool";
 
     private InstrumentCommands() {
     }
 
     static void register() {
+        HostShell.add("midedit", "[FILE.mdd]  open the driver editor on a new driver, or on FILE (asks to create a missing one)",
+            (args, out) -> midedit(args.isEmpty() ? null : args.get(0), out));
+    }
+
+    private static void midedit(String file, PrintStream out) throws Exception {
+        Class<?> tool;
+        try {
+            tool = Class.forName(MIDTOOL);
+        } catch (ClassNotFoundException e) {
+            out.println("the driver editor is not in this build (it needs the instrument object layer)");
+            return;
+        }
+        if (file == null) {
+            call(tool.getMethod("newDocument", String.class), System.getProperty("user.dir"));
+            out.println("driver editor: new driver");
+        } else if (new File(file).isFile()) {
+            call(tool.getMethod("openDocument", String.class), new File(file).getAbsolutePath());
+            out.println("driver editor: " + new File(file).getAbsolutePath());
+        } else {
+            Object queued = call(tool.getMethod("openDocument", String.class, boolean.class),
+                new File(file).getAbsolutePath(), true);
+            out.println("driver editor: " + (Boolean.TRUE.equals(queued) ? "new file " + file : "not opened"));
+        }
+        // The editor opens on the event thread; wait until it has.
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static Object call(Method method, Object... args) throws Exception {
+        try {
+            return method.invoke(null, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
     }
 }

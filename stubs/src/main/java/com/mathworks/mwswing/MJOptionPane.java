@@ -4,4 +4,7 @@ package com.mathworks.mwswing;
 import javax.swing.JOptionPane;
 
 public class MJOptionPane extends JOptionPane {
+
+    /** The label of a Cancel button. */
+    public static final String CANCEL_STRING = "Cancel";
 }

@@ -161,9 +161,9 @@ public class VXIPnPLoader {
     private boolean isIviCClassDriver(String pathToFP) {
 
     	// Get the filename from the absolute path
-    	String fileName = pathToFP.substring(pathToFP.lastIndexOf("\\")+1);
+    	String fileName = pathToFP.substring(pathToFP.lastIndexOf(File.separator)+1);
     	
-    	// The match is case-sensitive and uses the text after the last backslash, or the whole
+    	// The match is case-sensitive and uses the text after the last separator, or the whole
     	// path if there is none.
     	if (iviCClassDriverNames.contains(fileName)) {
     		return true;

@@ -1305,11 +1305,11 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
          // Types 1 and 4 read a .fp panel file synchronously. They differ only in the extra
          // Drivers folder and the flag passed to VXIPnPLoader. For path "C:\VXIPNP\WINNT" and
          // driver "drv", type 1 reads C:\VXIPNP\WINNT\drv\drv.fp and type 4 reads
-         // C:\VXIPNP\WINNT\Drivers\drv\drv.fp.
+         // C:\VXIPNP\WINNT\Drivers\drv\drv.fp (with the platform's separator).
          case 1:
             {
                // Create driver from VXIPnP File
-               iDriver = (DefaultDriverModel) VXIPnPLoader.toDriverModel(path + "\\" + selectedDriver + "\\" + selectedDriver + ".fp", false);
+               iDriver = (DefaultDriverModel) VXIPnPLoader.toDriverModel(path + File.separator + selectedDriver + File.separator + selectedDriver + ".fp", false);
                // The imported model is given a file in the save directory, for example "drv.mdd",
                // but nothing is written until the user saves.
                iDriver.setFile(new File(getDefaultSaveDirectory(), selectedDriver + ".mdd"));
@@ -1337,7 +1337,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
          case 4:
             {
                // Create driver from VXIPnP File
-               iDriver = (DefaultDriverModel) VXIPnPLoader.toDriverModel(path + "\\Drivers\\" + selectedDriver + "\\" + selectedDriver + ".fp", true);
+               iDriver = (DefaultDriverModel) VXIPnPLoader.toDriverModel(path + File.separator + "Drivers" + File.separator + selectedDriver + File.separator + selectedDriver + ".fp", true);
                iDriver.setFile(new File(getDefaultSaveDirectory(), selectedDriver + ".mdd"));
                setDocument(iDriver);
                break;
