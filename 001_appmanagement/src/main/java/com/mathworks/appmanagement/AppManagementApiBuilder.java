@@ -55,7 +55,7 @@ public final class AppManagementApiBuilder
         return appManagementApi;
     }
 
-    private static class AppAPILegacyNonsense {
+    public static class AppAPILegacyNonsense {
         public File getMyAppsLocation() throws Exception {
             return MlappinstallUtil.getAppInstallationFolder();
         }

@@ -78,20 +78,19 @@ public class MlappinstallUtil {
     }
 
     /**
-     * Folders for which no installation-folder view exists are skipped. Accepted folders fill the
-     * array from index 0 in walk order.
+     * Folders for which no installation-folder view exists are skipped. Accepted folders are
+     * returned in walk order.
      */
     public static InstalledAppMetadata[] getInstalledApps(File rootDir) throws Exception {
         final List<File> installList = getInstalledAppsList(rootDir);
 
-        final InstalledAppMetadata[] result = new InstalledAppMetadata[installList.size()];
-        int i = 0;
+        final List<InstalledAppMetadata> result = new ArrayList<>();
         for (File installedApp : installList) {
             if (InstallationFolderViewFactory.getViewForExistingFolder(installedApp.toPath())!=null) {
-                result[i++] = new InstalledAppMetadataImpl(installedApp);
+                result.add(new InstalledAppMetadataImpl(installedApp));
             }
         }
-        return result;
+        return result.toArray(new InstalledAppMetadata[0]);
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.mathworks.appmanagement;
 
+import java.io.File;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
@@ -24,6 +27,27 @@ final class AppFileVisitor extends SimpleFileVisitor<Path>{
 
 	// data member to hold mlappinstall paths of all toolboxes
 	private Set<Path> mlappinstallFiles = new LinkedHashSet<Path>();
+
+	// installed app folders found, in walk order
+	private List<File> installList = new ArrayList<File>();
+
+	/**
+	 * A folder below the walked root that holds an installed app is collected and not entered.
+	 */
+	@Override
+	public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
+		if (root == null) {
+			root = dir;
+		}
+		if (!dir.equals(root) && AppMetadataUtils.isInstalledApp(dir.toFile())) {
+			installList.add(dir.toFile());
+			return FileVisitResult.SKIP_SUBTREE;
+		}
+		return FileVisitResult.CONTINUE;
+	}
+
+	// the first folder visited: the root of the walk
+	private Path root = null;
 	
 	/**
 	 * The parent must be exactly .addOnMetadata. For example, tb/.addOnMetadata/a.mlappinstall is
@@ -52,5 +76,12 @@ final class AppFileVisitor extends SimpleFileVisitor<Path>{
 	public Set<Path> getMlappinstallFiles() {
 		// Returns the live set, not a copy. Further walks with this visitor keep adding to it.
 		return mlappinstallFiles;
+	}
+
+	/**
+	 * @return the installed app folders under the walked root
+	 */
+	public List<File> getInstallList() {
+		return installList;
 	}
 }

@@ -2,8 +2,7 @@ package com.mathworks.appmanagement;
 
 import com.mathworks.addon_service_management_api.AddonServiceProvider;
 import com.mathworks.addons_common.AddonCustomMetadata;
-
-import java.io.File;
+import com.mathworks.appmanagement.model.InstalledAppMetadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AppGalleryServiceProvider implements AddonServiceProvider<String> {
     /**
-     * This is the builder's shared singleton, captured once when the provider is constructed.
+     * This is the builder's shared gallery factory, captured once when the provider is constructed.
      */
-    private final AppManagementApiImpl appManagementApiImpl;
+    private final UserAppToolSetFactory userAppToolSetFactory;
     private static final String APP_IDENTIFIER = "appIdentifier";
 
     public AppGalleryServiceProvider() {
-      appManagementApiImpl = AppManagementApiBuilder.getAppManagementApiImpl();
+      userAppToolSetFactory = AppManagementApiBuilder.getUserAppToolSetFactory();
     }
     
     /**
@@ -32,8 +31,8 @@ public final class AppGalleryServiceProvider implements AddonServiceProvider<Str
         try {
             // The value is cast to String[], and only element 0, the app GUID, is used. A
             // non-array value or an empty array throws, which is printed and otherwise ignored.
-            AppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
-            appManagementApiImpl.addAppToAppsGallery(appMetadata);
+            InstalledAppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
+            userAppToolSetFactory.addToToolSet(appMetadata);
         } catch(Exception ex) {
           ex.printStackTrace();
         }
@@ -49,8 +48,8 @@ public final class AppGalleryServiceProvider implements AddonServiceProvider<Str
         try {
             // MissingAppException from either the lookup or the removal is dropped without a
             // trace. Other failures are printed.
-            AppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
-            appManagementApiImpl.removeAppFromAppsGallery(appMetadata);
+            InstalledAppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
+            userAppToolSetFactory.removeAppSpecifiedByGuid(appMetadata.getGuid());
         } catch (MissingAppException e) {
         }
         catch(Exception ex) {
@@ -64,10 +63,12 @@ public final class AppGalleryServiceProvider implements AddonServiceProvider<Str
         return APP_IDENTIFIER;
     }
 
-    private AppMetadata retrieveAppMetadata(String appIdentifier) throws Exception {
-       // The GUID resolves to the app file, and metadata is then read from that file's path.
-       File appFile = appManagementApiImpl.getAppFileByGuid(appIdentifier);
-       AppMetadata appMetadata = appManagementApiImpl.getAppMetadata(appFile.toString());
+    private InstalledAppMetadata retrieveAppMetadata(String appIdentifier) throws Exception {
+       // The GUID resolves to the installed app's metadata; an unknown GUID is a missing app.
+       InstalledAppMetadata appMetadata = MlappinstallUtil.getAppMetadataByGuid(appIdentifier);
+       if (appMetadata == null) {
+           throw new MissingAppException(appIdentifier);
+       }
        return appMetadata;
     }
 }

@@ -147,7 +147,7 @@ public final class AppsPreferencePanel extends MJPanel {
         // still runs.
         String defaultFolder = "";
         try {
-            defaultFolder = AppManagementApiBuilder.getAppManagementApiImpl().getDefaultInstallFolder().getAbsolutePath();
+            defaultFolder = MlappinstallUtil.getAppInstallationFolder().getAbsolutePath();
         }
         catch (Exception ee) {
             ee.printStackTrace();
@@ -271,7 +271,8 @@ public final class AppsPreferencePanel extends MJPanel {
                                     SettingsUtility.unsetSetting(AppPrefKey.APPSINSTALLFOLDER);
                                     // The gallery is refreshed only after the setting actually
                                     // changed.
-                                    AppManagementApiBuilder.getAppManagementApiImpl().updateGallery();
+                                    AppManagementApiBuilder.getUserAppToolSetFactory().clearMyAppsGallery();
+                                    AppManagementApiBuilder.getAppManagementApi().loadInstalledApps();
                                 }
                                 catch (Exception e2) {
                                     MJOptionPane.showMessageDialog(appsInstallFolderPanel,
@@ -283,7 +284,8 @@ public final class AppsPreferencePanel extends MJPanel {
                             }
                             else if (!newInstallFolderInfo.isEmpty()) {
                                 SettingsUtility.setStringSetting(AppPrefKey.APPSINSTALLFOLDER, newInstallFolderInfo);
-                                AppManagementApiBuilder.getAppManagementApiImpl().updateGallery();
+                                AppManagementApiBuilder.getUserAppToolSetFactory().clearMyAppsGallery();
+                                AppManagementApiBuilder.getAppManagementApi().loadInstalledApps();
                             }
                         }
                         catch (Exception e) {

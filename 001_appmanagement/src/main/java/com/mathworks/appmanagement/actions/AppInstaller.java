@@ -11,7 +11,10 @@ import com.mathworks.appmanagement.desktop.AppInstallNotifier;
 import com.mathworks.appmanagement.model.AppMetadata;
 import com.mathworks.appmanagement.model.InstalledAppMetadataImpl;
 import com.mathworks.appmanagement.model.LegacyPackagingApi;
+import com.mathworks.appmanagement.model.ProductDependency;
 import com.mathworks.appmanagement.resources.ResourceKey;
+import com.mathworks.install.InstalledProduct;
+import com.mathworks.install.InstalledProductFactory;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.util.Log;
 
@@ -25,6 +28,8 @@ import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import org.apache.commons.io.FileUtils;
 import org.jetbrains.annotations.NotNull;
@@ -151,6 +156,11 @@ public class AppInstaller {
                         confirmInstall = notifier.confirmDowngrade(fileAppMetadata, installedAppVersion);
                     }
                 }
+                // Once confirmed, missing required products are warned about before anything changes.
+                if (confirmInstall) {
+                    ProductDependency[] missingProducts = getMissingProductDependencies(fileAppMetadata.getRequiredProducts());
+                    confirmInstall = missingProducts.length == 0 || notifier.showDependencyWarning(fileAppMetadata, missingProducts);
+                }
                 // A cancel returns before anything on disk has changed.
                 if (!confirmInstall) {
                     return new InstallResult(false, ResourceKey.INSTALL_ERROR_CANCELED.getString(appFile.getAbsolutePath()));
@@ -197,14 +207,14 @@ public class AppInstaller {
                 return new InstallResult(false, ResourceKey.INSTALL_ERROR_WRAPPER_FAILED.getString(appWrapperFile.getAbsolutePath(), fileAppMetadata.getName(), appFile.getAbsolutePath()));
             }
 
-            // Add some extra information to the app metadata
-            InstalledAppMetadataImpl newAppMetadata = new InstalledAppMetadataImpl(fileAppMetadata.getInfoMap(), appCodeDir.toFile());
-
             // Serialize the metadata to the appmetadata folder.
             if (!AppMetadataUtils.appMetadataToMetadataFolder(appDir, fileAppMetadata)) {
                 abortInstallation(tempAppDir.toPath());
                 return new InstallResult(false, ResourceKey.INSTALL_ERROR_METADATA_FAILED.getString(appMetadataDir.toAbsolutePath(), fileAppMetadata.getName()));
             }
+
+            // The installed app as read back from its app folder, as every later listing reads it.
+            InstalledAppMetadataImpl newAppMetadata = new InstalledAppMetadataImpl(appDir);
 
             if (!silent) {
                 notifier.showInstallNotification(fileAppMetadata);
@@ -307,6 +317,23 @@ public class AppInstaller {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Required products that no installed product has by number. Numbers of 0 or less are ignored,
+     * and nothing is missing when no installed product can be found.
+     */
+    private static ProductDependency[] getMissingProductDependencies(ProductDependency[] requiredProducts) {
+        Collection<ProductDependency> missingProducts = new ArrayList<ProductDependency>();
+        Collection<InstalledProduct> installedProducts = InstalledProductFactory.getInstalledProducts(Matlab.matlabRoot());
+        if (!installedProducts.isEmpty()) {
+            for (ProductDependency product : requiredProducts) {
+                if (product.getNumber() > 0 && installedProducts.stream().noneMatch(p -> p.getNumber() == product.getNumber())) {
+                    missingProducts.add(product);
+                }
+            }
+        }
+        return missingProducts.toArray(new ProductDependency[0]);
     }
 
     /**

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public final class InstalledAddOnConverter {
     private static List<ArrayList<String>> getFileList(InstalledAppMetadata metadata, String installFolder) {
         ArrayList<String> fileNames = new ArrayList<>();
         ArrayList<String> absolutePaths = new ArrayList<>();
-        List<String> appEntries = metadata.getAppEntries();
+        List<String> appEntries = Arrays.asList(metadata.getAppEntries());
         for (String appEntry : appEntries) {
             if (MLFileUtils.isMatlabCodeFile(appEntry) || MLFileUtils.isMlappFile(appEntry)) {
                 fileNames.add("/" + FilenameUtils.getPath(appEntry) + FilenameUtils.getName(appEntry));
@@ -126,10 +127,10 @@ public final class InstalledAddOnConverter {
                     author, installationIdentifier).installedDate(timestamp).image(scaledImage);
         } catch (IOException e) {
             // Fall back to a builder without an installation identifier
-            builder = new InstalledAddon.Builder(AppManagerUtils.ADDON_TYPE_APP, appId, name, applicationVersion, author);
+            builder = new InstalledAddon.Builder(AppManagerUtils.ADDON_TYPE_APP, appId, name, applicationVersion, author).image(image);
         }
 
-        builder.displayType(displayType).image(image).isMathWorksSupported(false)
+        builder.displayType(displayType).isMathWorksSupported(false)
                 .canUninstall(true).description(description).summary(summary).fileName(fileNamesArr)
                 .absoluteFilePath(absolutePathsArr)
                 .hasDetailPage(true).enableDisableSupported(true).installedFolder(installedFolder);
@@ -165,16 +166,16 @@ public final class InstalledAddOnConverter {
         infoMap.put(AppProperty.SUMMARY.get(), installedApp.getSummary());
         // Dependencies hold an empty array of maps, not an empty string.
         infoMap.put(AppProperty.DEPENDENCIES.get(), new HashMap[] {});
-        infoMap.put(AppProperty.PLATFORMS.get(), "");
+        infoMap.put(AppProperty.PLATFORMS.get(), new String[] {});
         infoMap.put(AppProperty.DESCRIPTION.get(), installedApp.getDescription());
         infoMap.put(AppProperty.AUTHOR.get(), installedApp.getAuthor());
         infoMap.put(AppProperty.ENTRY_POINT.get(), "");
         infoMap.put(AppProperty.AUTHOR_CONTACT.get(), "");
         infoMap.put(AppProperty.AUTHOR_ORGANIZATION.get(), "");
-        infoMap.put(AppProperty.AUTHOR_COPYRIGHT_YEAR.get(), "");
+        infoMap.put(AppProperty.AUTHOR_COPYRIGHT_YEAR.get(), 0);
         infoMap.put(AppProperty.AUTHOR_COPYRIGHT_OWNER.get(), "");
-        infoMap.put(AppProperty.NUMFILES.get(), "");
-        infoMap.put(AppProperty.APP_ENTRIES.get(), "");
+        infoMap.put(AppProperty.NUMFILES.get(), 0);
+        infoMap.put(AppProperty.APP_ENTRIES.get(), new String[] {});
         infoMap.put(AppProperty.ID.get(), "");
 
         // The install folder comes from the add-on, not from the map.

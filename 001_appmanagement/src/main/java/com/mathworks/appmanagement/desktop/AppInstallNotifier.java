@@ -3,6 +3,7 @@ package com.mathworks.appmanagement.desktop;
 import com.mathworks.addons_common.notificationframework.BalloonTooltipNotification;
 import com.mathworks.addons_common.util.MatlabPlatformUtil;
 import com.mathworks.appmanagement.model.AppMetadata;
+import com.mathworks.appmanagement.model.ProductDependency;
 import com.mathworks.appmanagement.resources.ResourceKey;
 import com.mathworks.mlservices.MatlabDesktopServices;
 import com.mathworks.mwswing.MJOptionPane;
@@ -77,6 +78,15 @@ public final class AppInstallNotifier {
 
         Runnable runnable =
                 new ConfirmUpgradeRunnable(getParent(), integer, metadata, installedVersion);
+
+        return runOnEdt(integer, runnable);
+    }
+
+    public boolean showDependencyWarning(AppMetadata metadata, ProductDependency[] missingDependencies) {
+        final AtomicInteger integer = new AtomicInteger();
+
+        Runnable runnable =
+                new DependencyWarningRunnable(getParent(), integer, metadata, missingDependencies);
 
         return runOnEdt(integer, runnable);
     }

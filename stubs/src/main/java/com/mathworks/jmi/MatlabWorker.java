@@ -1,0 +1,41 @@
+// Stand-in for the host engine's worker: runOnMatlabThread on the engine thread, then the result on the event thread.
+package com.mathworks.jmi;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.SwingUtilities;
+
+public abstract class MatlabWorker<V> {
+    private static final ExecutorService ENGINE = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "engine-worker");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public abstract V runOnMatlabThread() throws Exception;
+
+    public void runOnAWTEventDispatchThread(V result) {
+    }
+
+    protected void handleException(Exception exception, boolean isMatlabThread) {
+    }
+
+    public void start() {
+        ENGINE.submit(() -> {
+            try {
+                V result = runOnMatlabThread();
+                SwingUtilities.invokeLater(() -> runOnAWTEventDispatchThread(result));
+            } catch (Exception e) {
+                handleException(e, true);
+            }
+        });
+    }
+
+    /** Prints the call; the engine stand-in evaluates nothing and answers empty. */
+    protected Object feval(String function, Object[] args, int nargout, boolean output) throws Exception {
+        System.out.println("engine: feval " + function + " args=" + Arrays.deepToString(args));
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's start-up flags: the stand-in host shell runs as the desktop.
+package com.mathworks.jmi;
+
+public final class NativeMatlab {
+    private NativeMatlab() {
+    }
+
+    public static boolean desktopRequestedAtStartup() {
+        return true;
+    }
+}
