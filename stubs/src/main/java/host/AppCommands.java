@@ -192,6 +192,9 @@ final class AppCommands {
             if (!GraphicsEnvironment.isHeadless()) {
                 TSRegistry registry = new TSRegistry();
                 registry.register(gallery);
+                TSToolSetContents appsTab = new TSToolSetContents("apps_toolset");
+                appsTab.addTool(new TSToolSetContents.ToolParameters("my_apps").setLabel("My Apps"));
+                registry.register(new TSToolSet(appsTab));
                 SwingUtilities.invokeAndWait(() -> {
                     Toolstrip toolstrip = new Toolstrip();
                     toolstrip.addTrigger(new String[]{"home"}, "HOME");

@@ -1,5 +1,5 @@
-// Stand-in for the host toolstrip's registry of tool sets; a tool set named only by the dependencies of registered
-// tools is built from them (each tool a child of the tool it depends on, named "toolset:tool").
+// Stand-in for the host toolstrip's registry of tool sets: the contents of a tool set are its registered tools, each
+// with the registered tools that depend on it as children (named "toolset:tool").
 package com.mathworks.toolstrip.factory;
 
 import java.util.List;
@@ -13,12 +13,14 @@ public class TSRegistry {
     }
 
     public TSToolSetContents getToolSetContents(String name) {
+        TSToolSetContents contents = new TSToolSetContents(name);
         for (TSToolSet set : toolSets) {
             if (set.getContents().getName().equals(name)) {
-                return set.getContents();
+                for (TSToolSetContents.Tool tool : set.getContents().getTools()) {
+                    contents.addTool(tool.copy(tool.getName()), new TSToolSetContents.Dependency[0]);
+                }
             }
         }
-        TSToolSetContents contents = new TSToolSetContents(name);
         for (TSToolSet set : toolSets) {
             for (TSToolSetContents.Tool tool : set.getContents().getTools()) {
                 for (TSToolSetContents.Dependency d : tool.getDependencies()) {
