@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.jidesoft.grid.SortableTable;
+import com.mathworks.jmi.Matlab;
 
 /** The TablePanel job from the host shell: fill, sort, select, keys, context menu, copy, annotations. */
 class TestmeasCommandsTest {
@@ -38,7 +40,11 @@ class TestmeasCommandsTest {
         });
     }
 
-    private String take() {
+    /** The output so far, once the host thread has run every callback posted before. */
+    private String take() throws InterruptedException {
+        CountDownLatch posted = new CountDownLatch(1);
+        Matlab.whenMatlabReady(posted::countDown);
+        posted.await();
         String s = buffer.toString();
         buffer.reset();
         return s;
