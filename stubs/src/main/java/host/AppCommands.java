@@ -25,10 +25,10 @@ import com.mathworks.matlab.api.explorer.CoreActionID;
 import com.mathworks.matlab.api.explorer.CoreFileDecoration;
 import com.mathworks.matlab.api.explorer.DetailPanel;
 import com.mathworks.mlservices.MatlabDesktopServices;
-import com.mathworks.toolstrip.Toolstrip;
+import com.mathworks.toolstrip.DefaultToolstrip;
+import com.mathworks.toolstrip.ToolstripTab;
 import com.mathworks.toolstrip.accessories.TSContextMenuContributor;
 import com.mathworks.toolstrip.accessories.ToolTipContentProvider;
-import com.mathworks.toolstrip.factory.TSRegistry;
 import com.mathworks.toolstrip.factory.TSToolSet;
 import com.mathworks.toolstrip.factory.TSToolSetContents;
 import com.mathworks.widgets.desk.DTFrame;
@@ -172,7 +172,7 @@ final class AppCommands {
         HostShell.add("app-desktop", "  show the desktop's main frame with its toolstrip", (a, out) ->
                 SwingUtilities.invokeAndWait(() -> {
                     DTFrame frame = MatlabDesktopServices.getDesktop().getMainFrame();
-                    frame.setSize(640, 200);
+                    frame.setSize(640, 160);
                     frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                     frame.setVisible(true);
                 }));
@@ -189,18 +189,22 @@ final class AppCommands {
                 public String[] getPathToAppsTab() { return new String[]{"apps"}; }
                 public String getAppsTab() { return "apps"; }
             });
+            Desktop desktop = MatlabDesktopServices.getDesktop();
+            desktop.getToolstripRegistry().register(gallery);
+            TSToolSetContents appsTab = new TSToolSetContents("apps_toolset");
+            appsTab.addTool(new TSToolSetContents.ToolParameters("my_apps").setLabel("My Apps"));
+            desktop.getToolstripRegistry().register(new TSToolSet(appsTab));
             if (!GraphicsEnvironment.isHeadless()) {
-                TSRegistry registry = new TSRegistry();
-                registry.register(gallery);
-                TSToolSetContents appsTab = new TSToolSetContents("apps_toolset");
-                appsTab.addTool(new TSToolSetContents.ToolParameters("my_apps").setLabel("My Apps"));
-                registry.register(new TSToolSet(appsTab));
                 SwingUtilities.invokeAndWait(() -> {
-                    Toolstrip toolstrip = new Toolstrip();
-                    toolstrip.addTrigger(new String[]{"home"}, "HOME");
-                    toolstrip.addTrigger(new String[]{"apps"}, "APPS");
+                    DefaultToolstrip toolstrip = new DefaultToolstrip();
+                    ToolstripTab apps = new ToolstripTab("apps");
+                    JButton galleryButton = new JButton("My Apps");
+                    galleryButton.setName("apps/gallery");
+                    apps.getComponent().add(galleryButton);
+                    toolstrip.getModel().add(new ToolstripTab("home"));
+                    toolstrip.getModel().add(apps);
                     toolstrip.setCurrentTab("home");
-                    MatlabDesktopServices.setDesktop(new Desktop(new DTFrame("Host", toolstrip), registry));
+                    desktop.setMainFrame(new DTFrame("Host", toolstrip));
                 });
             }
             InstalledAddOnsCache.getInstance().load(MlappinstallUtil.getAppsAsInstalledAddons());

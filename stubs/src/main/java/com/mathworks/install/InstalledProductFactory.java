@@ -1,5 +1,5 @@
-// Stand-in for the host installer's list of installed products: read from installed_products.txt under the host
-// root, one product a line as "number|name|version" ('#' starts a comment); none when the file is absent.
+// Stand-in for the host installer's product data: reads <root>/appdata/products.txt, one product a line,
+// "number|name|version|release"; blank lines and lines starting with # are skipped.
 package com.mathworks.install;
 
 import java.io.IOException;
@@ -12,23 +12,26 @@ import java.util.Collection;
 import java.util.List;
 
 public final class InstalledProductFactory {
+
     private InstalledProductFactory() {
     }
 
     public static Collection<InstalledProduct> getInstalledProducts(String root) {
         List<InstalledProduct> products = new ArrayList<>();
-        Path file = Paths.get(root, "installed_products.txt");
-        if (Files.isRegularFile(file)) {
-            try {
-                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-                    String[] parts = line.trim().split("\\|");
-                    if (!line.trim().isEmpty() && !line.trim().startsWith("#") && parts.length == 3) {
-                        products.add(new InstalledProduct(Integer.parseInt(parts[0].trim()), parts[1].trim(), parts[2].trim()));
-                    }
+        Path file = Paths.get(root, "appdata", "products.txt");
+        if (!Files.isRegularFile(file)) {
+            return products;
+        }
+        try {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                String[] f = line.trim().split("\\|", -1);
+                if (line.trim().isEmpty() || line.trim().startsWith("#") || f.length != 4) {
+                    continue;
                 }
-            } catch (IOException | NumberFormatException e) {
-                System.err.println("installed products: " + e);
+                products.add(new InstalledProduct(Integer.parseInt(f[0].trim()), f[1].trim(), f[2].trim(), f[3].trim()));
             }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
         }
         return products;
     }

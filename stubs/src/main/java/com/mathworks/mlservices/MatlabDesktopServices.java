@@ -1,20 +1,17 @@
-// Stand-in for the host's desktop services: the desktop the host set up (null before), and the file browser.
+// Stand-in for the host's desktop services: hands out the one stand-in docking desktop.
 package com.mathworks.mlservices;
 
 import com.mathworks.widgets.desk.Desktop;
 
 public final class MatlabDesktopServices {
-    private static Desktop desktop;
+
+    private static final Desktop DESKTOP = new Desktop();
 
     private MatlabDesktopServices() {
     }
 
     public static Desktop getDesktop() {
-        return desktop;
-    }
-
-    public static void setDesktop(Desktop d) {
-        desktop = d;
+        return DESKTOP;
     }
 
     public static void showFileBrowser() {

@@ -1,12 +1,13 @@
-// Stand-in for the host's MJPanel: panel, a Swing panel.
+// Stand-in for the host's panel: a JPanel.
 package com.mathworks.mwswing;
 
-import javax.swing.*;
-import java.awt.*;
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
 
 public class MJPanel extends JPanel {
+
     public MJPanel() {
-        super();
     }
 
     public MJPanel(LayoutManager layout) {

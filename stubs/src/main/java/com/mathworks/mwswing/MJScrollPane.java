@@ -1,10 +1,15 @@
-// Stand-in for the host's MJScrollPane: scroll pane, a Swing scroll pane.
+// Stand-in for the host's scroll pane: a JScrollPane.
 package com.mathworks.mwswing;
 
-import javax.swing.*;
-import java.awt.*;
+import java.awt.Component;
+
+import javax.swing.JScrollPane;
 
 public class MJScrollPane extends JScrollPane {
+
+    public MJScrollPane() {
+    }
+
     public MJScrollPane(Component view) {
         super(view);
     }

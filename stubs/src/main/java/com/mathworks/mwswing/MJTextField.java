@@ -1,10 +1,21 @@
-// Stand-in for the host's MJTextField: text field, a Swing text field.
+// Stand-in for the host's text field class (a plain JTextField).
 package com.mathworks.mwswing;
 
-import javax.swing.*;
-import java.awt.*;
+import javax.swing.JTextField;
 
 public class MJTextField extends JTextField {
+
+    public MJTextField() {
+    }
+
+    public MJTextField(String text) {
+        super(text);
+    }
+
+    public MJTextField(int columns) {
+        super(columns);
+    }
+
     public MJTextField(String text, int columns) {
         super(text, columns);
     }

@@ -1,27 +1,32 @@
-// Stand-in for the host desktop's main frame: a frame holding the toolstrip.
+// Stand-in for the host docking desktop's frame that holds an undocked group.
 package com.mathworks.widgets.desk;
-
-import com.mathworks.toolstrip.Toolstrip;
-
-import java.awt.BorderLayout;
-import java.awt.Frame;
 
 import javax.swing.JFrame;
 
-public class DTFrame extends JFrame {
-    private final Toolstrip toolstrip;
+import com.mathworks.toolstrip.Toolstrip;
 
-    public DTFrame(String title, Toolstrip toolstrip) {
+public class DTFrame extends JFrame {
+
+    private Toolstrip toolstrip;
+
+    DTFrame(String title) {
         super(title);
-        this.toolstrip = toolstrip;
-        getContentPane().add(toolstrip, BorderLayout.NORTH);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
 
+    /** The desktop's main frame, its toolstrip on top. */
+    public DTFrame(String title, Toolstrip toolstrip) {
+        this(title);
+        this.toolstrip = toolstrip;
+        getContentPane().add(toolstrip.getComponent(), java.awt.BorderLayout.NORTH);
+    }
+
+    /** The main frame's toolstrip; the frames of undocked groups have none. */
     public Toolstrip getToolstrip() {
         return toolstrip;
     }
 
     public boolean isMinimized() {
-        return (getExtendedState() & Frame.ICONIFIED) != 0;
+        return (getExtendedState() & ICONIFIED) != 0;
     }
 }
