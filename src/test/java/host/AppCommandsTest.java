@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,6 +50,11 @@ class AppCommandsTest {
         System.setProperty("host.userdir", dir.resolve("user").toString());
         apps = dir.resolve("user").resolve("Add-Ons").resolve("Apps").toFile();
         run("help");
+    }
+
+    @AfterAll
+    static void defaultUserFolder() {
+        System.clearProperty("host.userdir");
     }
 
     @AfterEach

@@ -6,6 +6,6 @@ public final class MatlabPlatformUtil {
     }
 
     public static boolean isMatlabOnline() {
-        return Boolean.getBoolean("host.online");
+        return false;
     }
 }
