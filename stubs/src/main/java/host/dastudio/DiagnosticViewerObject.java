@@ -94,7 +94,9 @@ public class DiagnosticViewerObject implements DiagnosticViewerInterface {
         if (v != messageVisible) {
             messageVisible = v;
             out.println("viewer: messageVisible " + v);
-            window.setMessageVisib();
+            if (window != null) {
+                window.setMessageVisib();
+            }
         }
     }
 
@@ -102,7 +104,9 @@ public class DiagnosticViewerObject implements DiagnosticViewerInterface {
         if (v != sourceVisible) {
             sourceVisible = v;
             out.println("viewer: sourceVisible " + v);
-            window.setSourceVisib();
+            if (window != null) {
+                window.setSourceVisib();
+            }
         }
     }
 
@@ -110,7 +114,9 @@ public class DiagnosticViewerObject implements DiagnosticViewerInterface {
         if (v != reportVisible) {
             reportVisible = v;
             out.println("viewer: reportVisible " + v);
-            window.setReportedVisib();
+            if (window != null) {
+                window.setReportedVisib();
+            }
         }
     }
 
@@ -118,7 +124,9 @@ public class DiagnosticViewerObject implements DiagnosticViewerInterface {
         if (v != summaryVisible) {
             summaryVisible = v;
             out.println("viewer: summaryVisible " + v);
-            window.setSummaryVisib();
+            if (window != null) {
+                window.setSummaryVisib();
+            }
         }
     }
 
