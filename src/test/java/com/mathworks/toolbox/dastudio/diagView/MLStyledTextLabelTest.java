@@ -1,0 +1,71 @@
+package com.mathworks.toolbox.dastudio.diagView;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import com.mathworks.mwt.MWScrollbar;
+
+class MLStyledTextLabelTest {
+
+    @Test
+    void pressesOnTheHorizontalScrollbarReachIt() throws Exception {
+        MLStyledTextLabel[] label = new MLStyledTextLabel[1];
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            label[0] = new MLStyledTextLabel("");
+            label[0].setAutoWrap(false);
+            label[0].setScrollOptions(MLStyledTextLabel.SCROLLBAR_ALWAYS);
+            label[0].setText("A details line far wider than the pane it is shown in, so it scrolls sideways.");
+            frame[0] = new JFrame();
+            frame[0].getContentPane().add(label[0]);
+            frame[0].setSize(200, 120);
+            frame[0].setVisible(true);
+        });
+        try {
+            List<MouseEvent> reached = new ArrayList<>();
+            MouseEvent[] press = new MouseEvent[1];
+            for (int i = 0; i < 3; i++) {
+                SwingUtilities.invokeAndWait(() -> {
+                    Graphics g = label[0].getGraphics();
+                    g.setClip(0, 0, label[0].getWidth(), label[0].getHeight());
+                    label[0].paint(g);
+                });
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                MWScrollbar bar = null;
+                for (Component c : label[0].getComponents()) {
+                    if (c instanceof MWScrollbar && ((MWScrollbar) c).getOrientation() == 1 && c.isVisible()) {
+                        bar = (MWScrollbar) c;
+                    }
+                }
+                bar.addMouseListener(new MouseAdapter() {
+                    public void mousePressed(MouseEvent e) {
+                        reached.add(e);
+                    }
+                });
+                int y = label[0].getHeight() - bar.getPreferredWidth() / 2;
+                press[0] = new MouseEvent(label[0], MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 60, y, 1, false,
+                        MouseEvent.BUTTON1);
+                label[0].processMouseEvent(press[0]);
+            });
+            assertTrue(press[0].isConsumed(), "the press went to the scrollbar, not to text selection");
+            assertEquals(1, reached.size());
+            assertEquals(60, press[0].getX());
+        } finally {
+            SwingUtilities.invokeAndWait(frame[0]::dispose);
+        }
+    }
+}
