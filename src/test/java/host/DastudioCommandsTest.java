@@ -44,7 +44,7 @@ import host.dastudio.DiagnosticViewerObject;
 class DastudioCommandsTest {
 
     private static final String MESSAGES = "'error|Compile|m/Controller/Gain|Simulink|Undefined K|Undefined variable K.'"
-            + " 'warning|Update|m/Plant/Sat|Simulink|Limits equal' 'info|Build|m|Coder|Build done'";
+            + " 'warning|Update|m/Plant/Sat|Simulink|Limits equal' 'info|Build|m|Coder|Build done' 'fatal|Load|m/x|Loader|Zip'";
 
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
@@ -88,10 +88,11 @@ class DastudioCommandsTest {
     void diagnosticViewerSelectsSortsHidesShowsResizesAndCloses() throws Exception {
         HostShell.execute("diagviewer " + MESSAGES, out);
         settle();
-        assertTrue(output().contains("diagnostic viewer open with 3 messages"), output());
+        assertTrue(output().contains("diagnostic viewer open with 4 messages"), output());
         DiagnosticViewerWindow viewer = window(DiagnosticViewerWindow.class);
         JTable table = viewer.getTable();
-        assertEquals(3, viewer.numRows());
+        assertEquals(4, viewer.numRows());
+        assertEquals(viewer.getCellValue(1, 1), viewer.getCellValue(1, 4), "an unknown type shows as an error");
         assertEquals("m/Controller/Gain", viewer.getFullPathTextString());
         assertEquals("Undefined variable K.", viewer.getSummaryPanelTextString());
 
@@ -110,7 +111,7 @@ class DastudioCommandsTest {
                     summary.x + 5, 5, 1, false, MouseEvent.BUTTON1));
         });
         assertEquals("Build done", viewer.getCellValue(5, 1));
-        assertEquals("Undefined K", viewer.getCellValue(5, 3));
+        assertEquals("Zip", viewer.getCellValue(5, 4));
 
         onEdt(() -> button(viewer.getJMenuBar(), "Reported By").doClick());
         assertEquals(4, viewer.numVisibleColumns());
@@ -158,6 +159,8 @@ class DastudioCommandsTest {
                     + " 'Set one|A1|out = 1;Set two|A2|out = 2'", out);
             TruthTableEditor editor = window(TruthTableEditor.class);
             JTable predicates = all(editor, JTable.class).get(0);
+            onEdt(() -> press(predicates, predicates.getCellRect(2, 0, true)));
+            assertFalse(button(editor, "Delete selected row or column.").isEnabled(), "the action row is not selectable");
             onEdt(() -> button(editor, "Add a row.").doClick());
             onEdt(() -> button(editor, "Add a column.").doClick());
             assertEquals(4, predicates.getRowCount());
