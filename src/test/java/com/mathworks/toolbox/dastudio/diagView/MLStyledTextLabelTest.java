@@ -8,14 +8,19 @@ import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.mathworks.jmi.Matlab;
 import com.mathworks.mwt.MWScrollbar;
 
 class MLStyledTextLabelTest {
@@ -65,6 +70,35 @@ class MLStyledTextLabelTest {
             assertEquals(1, reached.size());
             assertEquals(60, press[0].getX());
         } finally {
+            SwingUtilities.invokeAndWait(frame[0]::dispose);
+        }
+    }
+
+    @Test
+    void aMatlabLinkRunsItsCommandInTheEngine() throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        JFrame[] frame = new JFrame[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                MLStyledTextLabel label = new MLStyledTextLabel("");
+                label.setText("<a href=\"matlab:open_system m/Controller\">m/Controller</a> needs K.");
+                frame[0] = new JFrame();
+                frame[0].getContentPane().add(label);
+                frame[0].setSize(300, 120);
+                frame[0].setVisible(true);
+                Graphics g = label.getGraphics();
+                g.setClip(0, 0, label.getWidth(), label.getHeight());
+                label.paint(g);
+                label.processMouseEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5,
+                        5, 1, false, MouseEvent.BUTTON1));
+            });
+            CompletableFuture.runAsync(() -> { }, Matlab::whenMatlabReady).get();
+            assertTrue(bytes.toString(StandardCharsets.UTF_8).contains("engine: eval open_system m/Controller"),
+                    bytes.toString(StandardCharsets.UTF_8));
+        } finally {
+            System.setOut(stdout);
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
     }
