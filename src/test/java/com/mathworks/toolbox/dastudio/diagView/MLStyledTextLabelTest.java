@@ -1,18 +1,14 @@
 package com.mathworks.toolbox.dastudio.diagView;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JFrame;
@@ -40,8 +36,8 @@ class MLStyledTextLabelTest {
             frame[0].setVisible(true);
         });
         try {
-            List<MouseEvent> reached = new ArrayList<>();
             MouseEvent[] press = new MouseEvent[1];
+            MWScrollbar[] bar = new MWScrollbar[1];
             for (int i = 0; i < 3; i++) {
                 SwingUtilities.invokeAndWait(() -> {
                     Graphics g = label[0].getGraphics();
@@ -50,25 +46,21 @@ class MLStyledTextLabelTest {
                 });
             }
             SwingUtilities.invokeAndWait(() -> {
-                MWScrollbar bar = null;
                 for (Component c : label[0].getComponents()) {
-                    if (c instanceof MWScrollbar && ((MWScrollbar) c).getOrientation() == 1 && c.isVisible()) {
-                        bar = (MWScrollbar) c;
+                    if (c instanceof MWScrollbar && ((MWScrollbar) c).getOrientation() == MWScrollbar.HORIZONTAL
+                            && c.isVisible()) {
+                        bar[0] = (MWScrollbar) c;
                     }
                 }
-                bar.addMouseListener(new MouseAdapter() {
-                    public void mousePressed(MouseEvent e) {
-                        reached.add(e);
-                    }
-                });
-                int y = label[0].getHeight() - bar.getPreferredWidth() / 2;
-                press[0] = new MouseEvent(label[0], MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 60, y, 1, false,
-                        MouseEvent.BUTTON1);
+                int y = label[0].getHeight() - bar[0].getPreferredWidth() / 2;
+                press[0] = new MouseEvent(label[0], MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+                        bar[0].getWidth() - 30, y, 1, false, MouseEvent.BUTTON1);
                 label[0].processMouseEvent(press[0]);
+                label[0].processMouseEvent(new MouseEvent(label[0], MouseEvent.MOUSE_RELEASED, 0,
+                        InputEvent.BUTTON1_MASK, bar[0].getWidth() - 30, y, 1, false, MouseEvent.BUTTON1));
             });
             assertTrue(press[0].isConsumed(), "the press went to the scrollbar, not to text selection");
-            assertEquals(1, reached.size());
-            assertEquals(60, press[0].getX());
+            assertTrue(bar[0].getValue() > 0, "the press in the track scrolled the text");
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
