@@ -20,19 +20,12 @@ public class ArrayEditorOwner implements DAArrayEditorInterface {
     private boolean visible;
     private boolean javaAllocated;
     private boolean javaEngaged;
-    private Object saved;
 
     public ArrayEditorOwner(PrintStream out) {
         this.out = out;
     }
 
-    /** What the editor last saved (a String[][]), or null. */
-    public Object getSaved() {
-        return saved;
-    }
-
     public void saveTableValues(Object values) {
-        saved = values;
         out.println("array editor owner: saveTableValues " + Arrays.deepToString((Object[]) values));
     }
 
