@@ -102,6 +102,20 @@ class ControllibCommandsTest {
     }
 
     @Test
+    void activatingADesktopClientClosesOnlyANonFloatingTearOff() throws Exception {
+        HostShell.execute("toolgroup g3 'Group Three' Home", out);
+        DTFrame frame = window(DTFrame.class);
+        HostShell.execute("tearoff SOUTH", out);
+        settle();
+        JDialog dialog = window(JDialog.class);
+        onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED)));
+        assertFalse(dialog.isVisible(), "a non-floating tear-off closes");
+        HostShell.execute("tearoff WEST floating", out);
+        onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED)));
+        assertTrue(dialog.isVisible(), "a floating tear-off stays");
+    }
+
+    @Test
     void summaryBarShowsSizeClassLinkAbsenceAndRename() throws Exception {
         PrintStream stdout = System.out;
         System.setOut(out);

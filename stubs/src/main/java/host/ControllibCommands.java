@@ -80,7 +80,6 @@ final class ControllibCommands {
                         anchor = new JButton("anchor");
                         frame.getContentPane().add(anchor);
                         frame.setBounds(500, 400, 200, 80);
-                        frame.setVisible(true);
                         JPanel scope = new JPanel();
                         scope.add(new JLabel("Scope"));
                         JPanel content = new JPanel(new BorderLayout());
@@ -90,6 +89,7 @@ final class ControllibCommands {
                         tearOff.getWrappedComponent().setSize(220, 120);
                         tearOff.getCloseEventCallback().addListener(a -> out.println("tear-off close callback"));
                     }
+                    SwingUtilities.getWindowAncestor(anchor).setVisible(true);
                     tearOff.setFloating(args.size() > 1 && args.get(1).equals("floating"));
                     TearOffDialogWrapper.showPopup(anchor, tearOff.getWrappedComponent(), args.get(0));
                     out.println("tear-off open at " + tearOff.getWrappedComponent().getLocation()
