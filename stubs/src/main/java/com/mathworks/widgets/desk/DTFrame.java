@@ -7,13 +7,26 @@ import com.mathworks.toolstrip.Toolstrip;
 
 public class DTFrame extends JFrame {
 
+    private Toolstrip toolstrip;
+
     DTFrame(String title) {
         super(title);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
 
-    /** The stand-in desktop keeps no toolstrip of its own in its frames. */
+    /** The desktop's main frame, its toolstrip on top. */
+    public DTFrame(String title, Toolstrip toolstrip) {
+        this(title);
+        this.toolstrip = toolstrip;
+        getContentPane().add(toolstrip.getComponent(), java.awt.BorderLayout.NORTH);
+    }
+
+    /** The main frame's toolstrip; the frames of undocked groups have none. */
     public Toolstrip getToolstrip() {
-        return null;
+        return toolstrip;
+    }
+
+    public boolean isMinimized() {
+        return (getExtendedState() & ICONIFIED) != 0;
     }
 }
