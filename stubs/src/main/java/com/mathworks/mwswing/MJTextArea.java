@@ -1,12 +1,15 @@
-// Stand-in for the host's MJTextArea: text area, a Swing text area.
+// Stand-in for the host's text area (a plain JTextArea).
 package com.mathworks.mwswing;
 
-import javax.swing.*;
-import java.awt.*;
+import javax.swing.JTextArea;
 
 public class MJTextArea extends JTextArea {
+
     public MJTextArea() {
-        super();
+    }
+
+    public MJTextArea(String text) {
+        super(text);
     }
 
     public MJTextArea(int rows, int columns) {
