@@ -105,6 +105,11 @@ class ControllibCommandsTest {
     void activatingADesktopClientClosesOnlyANonFloatingTearOff() throws Exception {
         HostShell.execute("toolgroup g3 'Group Three' Home", out);
         DTFrame frame = window(DTFrame.class);
+        // The display activates a new frame on its own time: let that happen before the tear-off opens.
+        for (int i = 0; i < 40 && !frame.isActive(); i++) {
+            Thread.sleep(50);
+        }
+        settle();
         HostShell.execute("tearoff SOUTH", out);
         settle();
         JDialog dialog = window(JDialog.class);
