@@ -10,11 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -23,6 +25,7 @@ import javax.swing.JTabbedPane;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.mathworks.mlwidgets.actionbrowser.TearOffDialog;
 import com.mathworks.toolbox.shared.controllib.desktop.ToolGroupWrapper;
 import com.mathworks.widgets.desk.DTFrame;
 
@@ -107,7 +110,7 @@ class ControllibCommandsTest {
         DTFrame frame = window(DTFrame.class);
         HostShell.execute("tearoff SOUTH", out);
         settle();
-        JDialog dialog = window(JDialog.class);
+        Window dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof TearOffDialog).findFirst().get();
         onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED)));
         assertFalse(dialog.isVisible(), "a non-floating tear-off closes");
         HostShell.execute("tearoff WEST floating", out);
