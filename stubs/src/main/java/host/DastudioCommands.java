@@ -45,7 +45,7 @@ final class DastudioCommands {
                     out.println("array editor open on " + Arrays.toString(values));
                 });
 
-        HostShell.add("diagviewer", "TYPE|KIND|SOURCE|REPORTER|SUMMARY[|DETAILS] ... : diagnostic viewer on these messages",
+        HostShell.add("diagviewer", "'TYPE|KIND|SOURCE|REPORTER|SUMMARY[|DETAILS]'... : diagnostic viewer on these messages",
                 (args, out) -> {
                     UDDObject[] messages = new UDDObject[args.size()];
                     for (int i = 0; i < messages.length; i++) {
