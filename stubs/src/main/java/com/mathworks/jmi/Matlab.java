@@ -66,6 +66,14 @@ public class Matlab {
         System.out.println("engine: interrupt");
     }
 
+    public void eval(String command, MatlabListener listener) {
+        whenMatlabReady(() -> System.out.println("engine: eval " + command));
+    }
+
+    public void evalNoOutput(String command) {
+        whenMatlabReady(() -> System.out.println("engine: eval " + command));
+    }
+
     public void evalConsoleOutput(String command) {
         whenMatlabReady(() -> System.out.println("engine: eval " + command));
     }

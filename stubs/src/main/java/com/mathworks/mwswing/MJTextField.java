@@ -15,4 +15,8 @@ public class MJTextField extends JTextField {
     public MJTextField(int columns) {
         super(columns);
     }
+
+    public MJTextField(String text, int columns) {
+        super(text, columns);
+    }
 }

@@ -15,4 +15,8 @@ public final class PlatformInfo {
     public static boolean isUnix() {
         return !OS.startsWith("windows");
     }
+
+    public static boolean isVersion9AndAbove() {
+        return Runtime.version().feature() >= 9;
+    }
 }

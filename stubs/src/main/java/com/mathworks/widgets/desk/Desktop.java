@@ -22,6 +22,9 @@ import javax.swing.SwingUtilities;
 
 public class Desktop {
 
+    private final com.mathworks.toolstrip.factory.TSRegistry toolstripRegistry = new com.mathworks.toolstrip.factory.TSRegistry();
+    private DTFrame mainFrame;
+
     private final Map<String, DTGroupBase> groups = new LinkedHashMap<>();
     private final Map<String, DTFrame> frames = new HashMap<>();
     private final Map<String, DTLocation> locations = new HashMap<>();
@@ -31,6 +34,19 @@ public class Desktop {
     private final Map<String, List<DTGroupListener>> groupListeners = new HashMap<>();
     private final Map<String, List<DTClientListener>> clientListeners = new HashMap<>();
     private final List<DTClientListener> allClientListeners = new CopyOnWriteArrayList<>();
+
+    /** The main frame the host set up, or null. */
+    public DTFrame getMainFrame() {
+        return mainFrame;
+    }
+
+    public void setMainFrame(DTFrame frame) {
+        mainFrame = frame;
+    }
+
+    public com.mathworks.toolstrip.factory.TSRegistry getToolstripRegistry() {
+        return toolstripRegistry;
+    }
 
     public boolean hasGroup(String group) {
         return groups.containsKey(group);
