@@ -38,6 +38,21 @@ public class Matlab {
 
     private static final java.util.List<MatlabListener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The licence stand-in: every feature is refused. */
+    public static Object mtSendLicenseCheck(String[] features) {
+        System.out.println("engine: licence check " + Arrays.toString(features) + " refused");
+        return new boolean[features.length];
+    }
+
+    /** Calls a host function whose output goes to the command window. */
+    public static void mtFevalConsoleOutput(String function, Object[] args, int nargout) {
+        mtFeval(function, args, nargout);
+    }
+
+    static boolean isHostThread() {
+        return Thread.currentThread().getName().equals("host engine");
+    }
+
     public static void addListener(MatlabListener listener) {
         LISTENERS.add(listener);
     }

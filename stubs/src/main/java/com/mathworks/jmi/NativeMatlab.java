@@ -5,6 +5,11 @@ public final class NativeMatlab {
     private NativeMatlab() {
     }
 
+    /** Whether the calling thread is the engine's host thread. */
+    public static boolean nativeIsMatlabThread() {
+        return Matlab.isHostThread();
+    }
+
     public static boolean desktopRequestedAtStartup() {
         return true;
     }

@@ -8,6 +8,10 @@ public final class PlatformInfo {
     private PlatformInfo() {
     }
 
+    public static boolean isWindows() {
+        return System.getProperty("os.name").startsWith("Windows");
+    }
+
     public static boolean isMacintosh() {
         return OS.startsWith("mac");
     }

@@ -1,5 +1,44 @@
-// Stand-in for the host's reference to a host-language array (a type only).
+// Stand-in for the host's reference to a host-language array: a type code (1 cell, 4 char, 16 function
+// handle, ...), a size and the Java value it holds.
 package com.mathworks.jmi.types;
 
 public class MLArrayRef {
+
+    private final int fType;
+    private Object fData;
+    private int fM;
+    private int fN;
+
+    /** An empty array of the type. */
+    public MLArrayRef(int type) {
+        fType = type;
+    }
+
+    public int getType() {
+        return fType;
+    }
+
+    public int getM() {
+        return fM;
+    }
+
+    public int getN() {
+        return fN;
+    }
+
+    public Object getData() {
+        return fData;
+    }
+
+    /** The element of a cell array. */
+    public MLArrayRef cellInfoAt(int index) {
+        return ((MLArrayRef[]) fData)[index];
+    }
+
+    /** Releases the host's array. */
+    public void dispose() {
+        fData = null;
+        fM = 0;
+        fN = 0;
+    }
 }

@@ -31,6 +31,15 @@ public class PreferenceFile {
         }
     }
 
+    /** Whether the file exists. */
+    public boolean exist() {
+        return file.isFile();
+    }
+
+    public synchronized boolean tagExists(String tag) {
+        return values.containsKey(tag);
+    }
+
     /** The value of tag, or "" when it has none. */
     public synchronized String read(String tag) {
         return values.getProperty(tag, "");

@@ -22,6 +22,29 @@ public final class TMStringUtil {
         return v.equalsIgnoreCase("on") || v.equalsIgnoreCase("true") || v.equals("1");
     }
 
+    /**
+     * The index of the name that partial names: an exact match (any case), else the one name it
+     * begins (any case). No match, or several, is an error naming the property.
+     */
+    public static int findPropertyCompleteName(String partial, String[] names) throws TMException {
+        int found = -1;
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equalsIgnoreCase(partial)) {
+                return i;
+            }
+            if (names[i].toLowerCase().startsWith(partial.toLowerCase())) {
+                if (found != -1) {
+                    throw new TMException("Ambiguous property: '" + partial + "'.");
+                }
+                found = i;
+            }
+        }
+        if (found == -1) {
+            throw new TMException("Invalid property: '" + partial + "'.");
+        }
+        return found;
+    }
+
     /** Shows message as a warning in the host's command window. */
     public static void warning(String message) {
         com.mathworks.jmi.Matlab.mtFeval("warning", new Object[] {message}, 0);

@@ -1,10 +1,11 @@
 package com.mathworks.toolbox.instrument.device.icdevice;
 
 /**
- * A device object: an instrument driven through an instrument driver. Only the names of the
- * properties every device object has are here; driver groups and properties may not take them.
+ * A device object: an instrument driven through an instrument driver over an interface object.
+ * The interface object tells it when it connects, disconnects or changes its timeout; the
+ * device layer implements these.
  */
-public class ICDevice {
+public abstract class ICDevice {
 
     /** The base properties of every device object. */
     public static final String[] BASE_PROPS = {
@@ -12,4 +13,15 @@ public class ICDevice {
         "LogicalName", "Name", "ObjectVisibility", "Parent", "RsrcName", "Status", "Tag", "Timeout",
         "Type", "UserData"
     };
+
+    public abstract void connectFromInterfaceObject();
+
+    public abstract void disconnectFromInterfaceObject();
+
+    public abstract void setTimeoutFromInterfaceObject(double timeout);
+
+    /** Releases the device's host references. */
+    public abstract void cleanup();
+
+    public abstract void dispose();
 }

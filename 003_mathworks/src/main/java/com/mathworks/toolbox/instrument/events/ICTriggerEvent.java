@@ -1,0 +1,10 @@
+package com.mathworks.toolbox.instrument.events;
+
+/**
+ * The data of a Trigger event: when it happened and the trigger line.
+ */
+public class ICTriggerEvent {
+
+    public double[][] AbsTime;
+    public String TriggerLine;
+}
