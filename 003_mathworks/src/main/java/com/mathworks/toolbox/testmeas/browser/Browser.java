@@ -1305,21 +1305,21 @@ public class Browser extends JPanel implements Runnable, ActionListener,
     */
     private JMenu getMenu( String aTitle )
     {
-        // check if it is a default menu
-        if( aTitle.equals( "File" ) ) {
+        // check if it is a default menu. Without the default menus (addMenubarAndMenus(false)),
+        // a client's menus of these titles stand in the bar as they are.
+        if( !okToAddMenusToMenubar ) {
+            // fall through to the client menus
+        } else if( aTitle.equals( "File" ) ) {
             // Default titles map to the fixed menus and are not counted. Matching is exact and
             // case-sensitive.
             return fileMenu;
         } else  if( aTitle.equals( "Help" ) ) {
             return helpMenu;
-        }
-        if( aTitle.equals( "Edit" ) ) {
+        } else if( aTitle.equals( "Edit" ) ) {
             return editMenu;
-        } 
-        if( aTitle.equals( "View" ) ) {
+        } else if( aTitle.equals( "View" ) ) {
             return viewMenu;
-        } 
-        if( aTitle.equals( "Tools" ) ) {
+        } else if( aTitle.equals( "Tools" ) ) {
             return toolsMenu;
         }
         

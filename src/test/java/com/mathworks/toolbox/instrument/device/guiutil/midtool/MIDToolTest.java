@@ -275,6 +275,10 @@ class MIDToolTest {
         midedit(file.getPath());
         assertEquals(file.getAbsolutePath(), tool().getDocument().getFileName());
         assertEquals("acme", edt(() -> t.getTreeView().getModel().getRoot().toString()));
+        javax.swing.JMenu fileMenu = t.getBrowser().getFrame().getJMenuBar().getMenu(0);
+        assertEquals("File", fileMenu.getText());
+        assertTrue(fileMenu.getItem(7).getText().startsWith("1 ") && fileMenu.getItem(7).getText().endsWith("acme.mdd"),
+            fileMenu.getItem(7).getText());
 
         // Job 5: a node's help page shows in the help pane, from the doc root.
         HelpPanel help = edt(() -> {
