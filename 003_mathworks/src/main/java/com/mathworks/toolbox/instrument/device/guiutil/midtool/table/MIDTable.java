@@ -15,6 +15,8 @@ public class MIDTable extends JTable {
     public MIDTable(TableModel model) {
         super(model);
         getTableHeader().setReorderingAllowed(false);
+        // Rows are as tall as a combo box, since several tables edit cells with one.
+        setRowHeight(Math.max(getRowHeight(), new javax.swing.JComboBox<Object>().getPreferredSize().height));
         putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
     }
 
