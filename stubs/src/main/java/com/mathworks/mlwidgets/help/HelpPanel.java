@@ -13,7 +13,6 @@ import javax.swing.JScrollPane;
 public class HelpPanel extends JPanel {
 
     private final JEditorPane fPane = new JEditorPane("text/html", "<html></html>");
-    private File fPage;
 
     public HelpPanel() {
         super(new BorderLayout());
@@ -24,23 +23,16 @@ public class HelpPanel extends JPanel {
     /** Shows PAGE of the documentation folder DIR; an unknown page shows empty HTML. */
     public void showHelpPage(String dir, String page) {
         String relative = (dir == null ? "" : dir + "/") + page.replace('\\', '/');
-        fPage = new File(MLHelpServices.getDocRoot(), relative);
         try {
-            fPane.setPage(fPage.toURI().toURL());
+            fPane.setPage(new File(MLHelpServices.getDocRoot(), relative).toURI().toURL());
         } catch (Exception e) {
             setHtmlText("<html></html>");
         }
     }
 
     public void setHtmlText(String html) {
-        fPage = null;
         fPane.setContentType("text/html");
         fPane.setText(html);
-    }
-
-    /** The file of the page shown last, or null. */
-    public File getCurrentPage() {
-        return fPage;
     }
 
     public void dispose() {

@@ -61,10 +61,6 @@ public class BrowserDecoration extends JPanel {
         label.setText(text);
     }
 
-    public String getText() {
-        return label.getText();
-    }
-
     public void setIcon(Icon icon) {
         label.setIcon(icon);
     }

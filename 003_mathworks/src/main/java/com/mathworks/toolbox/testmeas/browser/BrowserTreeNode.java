@@ -22,7 +22,6 @@ public class BrowserTreeNode extends DefaultMutableTreeNode {
     private String helpPage;
     private String helpMap;
     private String helpAnchorTag;
-    private String helpMenuLabel;
     private boolean showHelpOnly = false;
     private boolean editable = false;
     private boolean isRootNode = false;
@@ -116,23 +115,12 @@ public class BrowserTreeNode extends DefaultMutableTreeNode {
         helpAnchorTag = anchorTag;
     }
 
-    public String getHelpMap() {
-        return helpMap;
-    }
-
-    public String getHelpAnchorTag() {
-        return helpAnchorTag;
-    }
-
     /**
-     * The label of the node's entry at the top of the Help menu; null means no entry.
+     * The label of the node's entry at the top of the Help menu; null means none (no client gives
+     * its nodes one).
      */
     public String getHelpMenuLabel() {
-        return helpMenuLabel;
-    }
-
-    public void setHelpMenuLabel(String label) {
-        helpMenuLabel = label;
+        return null;
     }
 
     public boolean getShowHelpOnly() {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mathworks.mlwidgets.help.HelpPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -280,14 +279,18 @@ class MIDToolTest {
         assertTrue(fileMenu.getItem(7).getText().startsWith("1 ") && fileMenu.getItem(7).getText().endsWith("acme.mdd"),
             fileMenu.getItem(7).getText());
 
-        // Job 5: a node's help page shows in the help pane, from the doc root.
-        HelpPanel help = edt(() -> {
+        // Job 5: a node's help page shows in the help pane, from the doc root (it loads in the
+        // background).
+        javax.swing.JEditorPane help = edt(() -> {
             select(t, node(t, "Summary"));
-            return t.getBrowser().getHelpPanel();
+            return (javax.swing.JEditorPane) find(t.getBrowser().getHelpPanel(), javax.swing.JEditorPane.class, null);
         });
-        assertTrue(help.getCurrentPage().getPath().endsWith("instrument" + File.separator + "instredit_csh"
-            + File.separator + "_summary.html"), String.valueOf(help.getCurrentPage()));
-        assertTrue(help.getCurrentPage().isFile());
+        java.net.URL summary = new File(System.getProperty("host.root"),
+            "help/instrument/instredit_csh/_summary.html").toURI().toURL();
+        for (int i = 0; i < 40 && !summary.equals(help.getPage()); i++) {
+            sleep();
+        }
+        assertEquals(summary, help.getPage());
     }
 
     @Test
