@@ -37,12 +37,12 @@ class BrowserTest {
     @BeforeEach
     void prefs() throws Exception {
         prefDir = Files.createTempDirectory("browser-prefs").toFile();
-        System.setProperty("host.prefdir", prefDir.getPath());
+        System.setProperty("host.userdir", prefDir.getPath());
     }
 
     @AfterEach
     void close() throws Exception {
-        System.clearProperty("host.prefdir");
+        System.clearProperty("host.userdir");
         SwingUtilities.invokeAndWait(() -> {
             for (Browser b : browsers) {
                 if (b.getFrame() != null) {

@@ -11,12 +11,12 @@ class PreferenceFileTest {
 
     @AfterEach
     void clear() {
-        System.clearProperty("host.prefdir");
+        System.clearProperty("host.userdir");
     }
 
     @Test
     void valuesSurviveARereadAndMissingTagsReadEmpty() throws Exception {
-        System.setProperty("host.prefdir", Files.createTempDirectory("prefs").toString());
+        System.setProperty("host.userdir", Files.createTempDirectory("prefs").toString());
         PreferenceFile pf = new PreferenceFile("instrumentcontrol.cache");
         assertEquals("", pf.read("SaveDirectory"));
         pf.update("SaveDirectory", "/data/drivers");

@@ -62,15 +62,15 @@ public class BrowserConfigFileReader {
 
     /**
      * The file a configuration name stands for: an absolute name as is, a relative one in the
-     * host's preferences folder (system property host.prefdir, by default below the temp folder).
+     * host's preferences folder (system property host.userdir, by default below the temp folder).
      */
     static File getFile(String fileName) {
         File file = new File(fileName);
         if (file.isAbsolute()) {
             return file;
         }
-        String dir = System.getProperty("host.prefdir",
-            new File(System.getProperty("java.io.tmpdir"), "host-prefs").getPath());
+        String dir = System.getProperty("host.userdir",
+            new File(System.getProperty("java.io.tmpdir"), "host-user").getPath());
         return new File(dir, fileName);
     }
 }

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 /**
- * Tagged values kept in a file of the host's preferences folder (system property host.prefdir, by
+ * Tagged values kept in a file of the host's preferences folder (system property host.userdir, by
  * default below the temp folder). Each update is written at once.
  */
 public class PreferenceFile {
@@ -18,8 +18,8 @@ public class PreferenceFile {
     private final Properties values = new Properties();
 
     public PreferenceFile(String name) {
-        String dir = System.getProperty("host.prefdir",
-            new File(System.getProperty("java.io.tmpdir"), "host-prefs").getPath());
+        String dir = System.getProperty("host.userdir",
+            new File(System.getProperty("java.io.tmpdir"), "host-user").getPath());
         file = new File(dir, name);
         if (file.isFile()) {
             try (InputStream in = new FileInputStream(file)) {

@@ -45,7 +45,7 @@ class MIDToolTest {
     @BeforeAll
     static void prefs() throws Exception {
         dir = Files.createTempDirectory("midtool").toFile();
-        System.setProperty("host.prefdir", new File(dir, "prefs").getPath());
+        System.setProperty("host.userdir", new File(dir, "prefs").getPath());
     }
 
     @AfterAll
