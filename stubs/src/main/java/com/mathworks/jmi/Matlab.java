@@ -3,22 +3,16 @@ package com.mathworks.jmi;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.function.Function;
 
 public class Matlab {
 
-    private static volatile Thread sHostThread;
-
     private static final ExecutorService HOST_THREAD = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "host engine");
         t.setDaemon(true);
-        sHostThread = t;
         return t;
     });
 
@@ -32,12 +26,54 @@ public class Matlab {
         FUNCTIONS.put(name, function);
     }
 
+    /** The longest name a host-language variable may have. */
+    public static int getNameLengthMax() {
+        return 63;
+    }
+
     public static boolean isMatlabAvailable() {
         return true;
     }
 
     public static void whenMatlabReady(Runnable r) {
         HOST_THREAD.execute(r);
+    }
+
+    private static final java.util.List<MatlabListener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The licence stand-in: every feature is refused. */
+    public static Object mtSendLicenseCheck(String[] features) {
+        System.out.println("engine: licence check " + Arrays.toString(features) + " refused");
+        return new boolean[features.length];
+    }
+
+    /** Calls a host function whose output goes to the command window. */
+    public static void mtFevalConsoleOutput(String function, Object[] args, int nargout) {
+        mtFeval(function, args, nargout);
+    }
+
+    static boolean isHostThread() {
+        return Thread.currentThread().getName().equals("host engine");
+    }
+
+    public static void addListener(MatlabListener listener) {
+        LISTENERS.add(listener);
+    }
+
+    public static void removeListener(MatlabListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    /** Calls a host function on the calling thread: printed, answered by its stand-in or empty. */
+    public static Object mtFeval(String function, Object[] args, int nargout) {
+        System.out.println("engine: feval " + function + " " + Arrays.deepToString(args));
+        Function<Object[], Object> f = FUNCTIONS.get(function);
+        return f != null ? f.apply(args) : null;
+    }
+
+    /** Calls a host function on the host thread and reports its answer to the listener. */
+    public void feval(String function, Object[] args, int nargout, MatlabListener listener) {
+        whenMatlabReady(() -> listener.matlabEvent(new MatlabEvent(0, mtFeval(function, args, nargout), 0)));
     }
 
     public static String matlabRoot() {
@@ -48,12 +84,16 @@ public class Matlab {
         System.out.println("engine: interrupt");
     }
 
-    public void evalConsoleOutput(String command) {
+    public void eval(String command, MatlabListener listener) {
         whenMatlabReady(() -> System.out.println("engine: eval " + command));
     }
 
     public void evalNoOutput(String command) {
-        evalConsoleOutput(command);
+        whenMatlabReady(() -> System.out.println("engine: eval " + command));
+    }
+
+    public void evalConsoleOutput(String command) {
+        whenMatlabReady(() -> System.out.println("engine: eval " + command));
     }
 
     public void feval(String function, Object[] args, CompletionObserver observer) {
@@ -66,7 +106,7 @@ public class Matlab {
             Object result = null;
             int status = 0;
             try {
-                result = call(function, args, nargout);
+                result = mtFeval(function, args, nargout);
             } catch (RuntimeException e) {
                 System.out.println("engine: error in " + function + ": " + e);
                 status = 1;
@@ -77,32 +117,8 @@ public class Matlab {
         });
     }
 
-    /** Calls a host function and waits for its outputs (at once when already on the host thread). */
-    public static Object mtFeval(String function, Object[] args, int nargout) throws Exception {
-        return onHostThread(() -> call(function, args, nargout));
-    }
-
     /** The execution status within a completion status: 0 for success. */
     public static int getExecutionStatus(int status) {
         return status;
-    }
-
-    static Object onHostThread(Callable<Object> work) throws Exception {
-        if (Thread.currentThread() == sHostThread) {
-            return work.call();
-        }
-        Future<Object> f = HOST_THREAD.submit(work);
-        try {
-            return f.get();
-        } catch (ExecutionException e) {
-            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new Exception(e.getCause());
-        }
-    }
-
-    private static Object call(String function, Object[] args, int nargout) {
-        System.out.println("engine: feval " + function + " " + (args == null ? "[]" : Arrays.deepToString(args))
-                + (nargout > 0 ? " nargout=" + nargout : ""));
-        Function<Object[], Object> f = FUNCTIONS.get(function);
-        return f == null ? null : f.apply(args == null ? new Object[0] : args);
     }
 }

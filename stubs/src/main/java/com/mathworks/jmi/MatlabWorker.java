@@ -1,18 +1,33 @@
-// Stand-in for the host's MatlabWorker: runs its work on the engine thread, then hands the result to the EDT.
+// Stand-in for the host engine's worker: runOnMatlabThread on the engine's worker thread, then the result on the
+// event thread; a failure goes to handleException.
 package com.mathworks.jmi;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.SwingUtilities;
 
-public abstract class MatlabWorker {
-    public abstract Object runOnMatlabThread() throws Exception;
+public abstract class MatlabWorker<V> {
 
-    public void runOnAWTEventDispatchThread(Object result) {
+    private static final ExecutorService ENGINE = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "engine-worker");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public abstract V runOnMatlabThread() throws Exception;
+
+    public void runOnAWTEventDispatchThread(V result) {
+    }
+
+    protected void handleException(Exception exception, boolean isMatlabThread) {
     }
 
     public void start() {
-        Matlab.whenMatlabReady(() -> {
+        ENGINE.submit(() -> {
             try {
-                Object result = runOnMatlabThread();
+                V result = runOnMatlabThread();
                 SwingUtilities.invokeLater(() -> runOnAWTEventDispatchThread(result));
             } catch (Exception e) {
                 handleException(e, true);
@@ -20,12 +35,14 @@ public abstract class MatlabWorker {
         });
     }
 
-    protected Object feval(String function, Object[] args, int nargout) throws Exception {
-        return Matlab.mtFeval(function, args, nargout);
+    /** Prints the call; the engine stand-in evaluates nothing and answers empty. */
+    protected Object feval(String function, Object[] args, int nargout, boolean output) throws Exception {
+        System.out.println("engine: feval " + function + " args=" + Arrays.deepToString(args));
+        return null;
     }
 
-    /** Reports a failure of the work; showDialog asks for it to be shown (here: printed). */
-    protected void handleException(Exception e, boolean showDialog) {
-        System.out.println("engine: worker failed: " + e);
+    /** Calls the host function through the engine (answered by its stand-in when there is one). */
+    protected Object feval(String function, Object[] args, int nargout) throws Exception {
+        return Matlab.mtFeval(function, args, nargout);
     }
 }

@@ -13,4 +13,8 @@ public final class MatlabDesktopServices {
     public static Desktop getDesktop() {
         return DESKTOP;
     }
+
+    public static void showFileBrowser() {
+        System.out.println("desktop: show file browser");
+    }
 }

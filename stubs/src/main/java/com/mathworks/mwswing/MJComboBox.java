@@ -10,4 +10,8 @@ public class MJComboBox extends JComboBox {
     public MJComboBox(Object[] items) {
         super(items);
     }
+
+    public MJComboBox(java.util.Vector<?> items) {
+        super(items);
+    }
 }

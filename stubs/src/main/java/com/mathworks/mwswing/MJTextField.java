@@ -41,4 +41,5 @@ public class MJTextField extends JTextField {
     public void setSelectAllOnFocus(boolean selectAll) {
         fSelectAllOnFocus = selectAll;
     }
+
 }

@@ -16,6 +16,11 @@ public interface Toolstrip {
 
     void setCurrentTab(String name);
 
+    /** The name of the selected tab. */
+    default String getCurrentTab() {
+        return (String) getAttribute(SELECTED_TAB);
+    }
+
     Object getAttribute(Object key);
 
     void setAttribute(Object key, Object value);

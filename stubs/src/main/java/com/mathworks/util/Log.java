@@ -5,6 +5,10 @@ public final class Log {
     private Log() {
     }
 
+    public static void logException(Throwable t) {
+        System.err.println("log: " + t);
+    }
+
     public static void logThrowable(Throwable t) {
         t.printStackTrace();
     }

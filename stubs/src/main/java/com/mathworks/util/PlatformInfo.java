@@ -36,4 +36,8 @@ public final class PlatformInfo {
     public static boolean useWindowsXPAppearance() {
         return isWindows() && getAppearance() != 0;
     }
+
+    public static boolean isVersion9AndAbove() {
+        return Runtime.version().feature() >= 9;
+    }
 }
