@@ -8,7 +8,7 @@ import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.services.ObjectRegistry;
 import com.mathworks.services.Prefs;
-import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.MatlabWorker;
 import com.mathworks.toolbox.matlab.guide.LayoutEditor;
 import com.mathworks.toolbox.matlab.guide.action.LayoutActionEnum;
 import com.mathworks.toolbox.matlab.guide.action.OpenMRUAction;
@@ -137,21 +137,25 @@ class GuideCommandsTest {
         place(editor, "PalettePushButton", 40, 40, 140, 70);
         place(editor, "PaletteSlider", 40, 100, 200, 120);
         waitFor("two objects", () -> objects(editor).size() == 2 && enabled(editor, LayoutActionEnum.UNDO));
+        // The host's worker is kept busy, so the host has not yet answered the undo.
         CountDownLatch busy = new CountDownLatch(1);
-        Matlab.whenMatlabReady(() -> {
-            try {
+        new MatlabWorker<Object>() {
+            @Override
+            public Object runOnMatlabThread() throws Exception {
                 busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                return null;
             }
-        });
-        onEdt(() -> {
-            editor.doCommand(LayoutActionEnum.UNDO);
-            return null;
-        });
-        ROBOT.waitForIdle();
-        assertFalse(onEdt(() -> enabled(editor, LayoutActionEnum.UNDO)));
-        busy.countDown();
+        }.start();
+        try {
+            onEdt(() -> {
+                editor.doCommand(LayoutActionEnum.UNDO);
+                return null;
+            });
+            ROBOT.waitForIdle();
+            assertFalse(onEdt(() -> enabled(editor, LayoutActionEnum.UNDO)));
+        } finally {
+            busy.countDown();
+        }
         waitFor("undo again", () -> enabled(editor, LayoutActionEnum.UNDO));
         close(editor);
     }
