@@ -75,10 +75,10 @@ public final class QuickStartDialog {
                 }
                 panel.setSelectionResult(f.getAbsolutePath());
             }
-            EventQueue.invokeLater(dialog::dispose);
             Object result = panel.getResult();
             if (result == null) {
                 System.out.println("host: quick start cancelled");
+                EventQueue.invokeLater(dialog::dispose);
                 return;
             }
             String template = (String) call(result, "getTemplateFileName");
@@ -95,11 +95,17 @@ public final class QuickStartDialog {
                 open = new File(dest);
             }
             System.out.println("host: quick start opens " + open);
-            if (LayoutEditor.openLayoutEditor(open) == null) {
+            LayoutEditor editor = LayoutEditor.openLayoutEditor(open);
+            if (editor == null) {
                 System.out.println("host: no such file: " + open);
+            }
+            // The dialog goes once the editor is up, so that a window stays open meanwhile.
+            for (int i = 0; i < 200 && editor != null && !editor.getFrame().isShowing(); i++) {
+                Thread.sleep(100);
             }
         } catch (Exception e) {
             System.out.println("host: quick start failed: " + e);
         }
+        EventQueue.invokeLater(dialog::dispose);
     }
 }

@@ -45,7 +45,7 @@ public final class Prefs {
                 System.err.println("prefs: cannot write " + FILE + ": " + e);
             }
         }
-        PrefEvent event = new PrefEvent(Prefs.class, key, value);
+        PrefEvent event = new PrefEvent(Prefs.class);
         LISTENERS.forEach((l, prefix) -> {
             if (key.startsWith(prefix)) {
                 l.prefChanged(event);
