@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -365,14 +364,14 @@ class GuideCommandsTest {
         ROBOT.waitForIdle();
     }
 
-    /** What the engine and host stand-ins print while the work runs (until the condition holds). */
-    static String printed(Callable<Object> work, BooleanSupplier until) throws Exception {
+    /** What the engine and host stand-ins print while the work runs, once they have printed the text. */
+    static String printed(Callable<Object> work, String text) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(bytes, true));
         try {
             work.call();
-            waitFor("output", until);
+            waitFor(text, () -> bytes.toString().contains(text));
         } finally {
             System.setOut(out);
         }
@@ -402,11 +401,11 @@ class GuideCommandsTest {
         LayoutEditor again = opened("guide " + file);
         assertEquals(List.of("pushbutton1"), tags(again));
         assertArrayEquals(saved, position(objects(again).get(0)));
-        String run = printed(() -> {
+        printed(() -> {
             later(again, LayoutActionEnum.RUN);
             return null;
-        }, () -> enabled(again, LayoutActionEnum.RUN));
-        assertTrue(run.contains("host: run figure " + file.getAbsolutePath()), run);
+        }, "host: run figure " + file.getAbsolutePath());
+        waitFor("run again", () -> enabled(again, LayoutActionEnum.RUN));
         close(again);
 
         LayoutEditor other = opened("guidenew");
@@ -498,19 +497,16 @@ class GuideCommandsTest {
         JMenu tools = named(editor.getFrame(), JMenu.class, "ToolsMenu");
         JMenuItem tool = named(tools.getPopupMenu(), JMenuItem.class, "TOOLSMENU_LAYOUTREPORT");
         assertEquals("Layout Report...", tool.getText());
-        String started = printed(() -> onEdt(() -> {
+        printed(() -> onEdt(() -> {
             tool.doClick();
             return null;
-        }), () -> LayoutToolRegistry.getTools()[0].isRunning());
-        assertTrue(started.contains("host: tool Layout Report (layoutreport): start on figure1 with [pushbutton1]"),
-                started);
-        String selected = printed(() -> {
+        }), "host: tool Layout Report (layoutreport): start on figure1 with [pushbutton1]");
+        assertTrue(LayoutToolRegistry.getTools()[0].isRunning());
+        printed(() -> {
             click(editor.getLayoutArea(), 300, 300);
             return null;
-        }, () -> true);
-        ROBOT.delay(500);
+        }, "host: tool Layout Report (layoutreport): select on figure1 with [figure1]");
         screenshot("job9");
         close(editor);
-        assertTrue(selected.contains("host: tool Layout Report (layoutreport): select on figure1 with [figure1]"), selected);
     }
 }

@@ -521,8 +521,8 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
             case RUN:
                 if (fHandle != null) {
                     // RUN stays disabled until ActivateCompleted clears the running flag.
-                    LayoutLooper.activateFigure (fHandle, new ActivateCompleted());
                     setCurrentlyRunning(true);
+                    LayoutLooper.activateFigure (fHandle, new ActivateCompleted());
                     }
                 break;
             case GETTING_STARTED:       LayoutLooper.executeInM("helpGettingStarted");break;
