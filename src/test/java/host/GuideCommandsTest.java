@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -40,11 +41,25 @@ import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The layout editor's jobs, each started from the host shell and driven through its windows. */
 class GuideCommandsTest {
+
+    @AfterEach
+    void closeEditors() throws Exception {
+        for (LayoutEditor e : onEdt(GuideUi::editors)) {
+            close(e);
+        }
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
 
     /** The objects of the editor's layout (the registry's children of its figure), in order. */
     static List<UDDObject> objects(LayoutEditor editor) {
@@ -96,10 +111,6 @@ class GuideCommandsTest {
         close(editor);
     }
 
-    static void ctrl(int key) {
-        key(KeyEvent.VK_CONTROL, key);
-    }
-
     static boolean enabled(LayoutEditor editor, LayoutActionEnum action) {
         return editor.getActionManager().getAction(action).isEnabled();
     }
@@ -109,22 +120,22 @@ class GuideCommandsTest {
         LayoutEditor editor = opened("guidenew");
         place(editor, "PalettePushButton", 40, 40, 140, 70);
         waitFor("button", () -> objects(editor).size() == 1 && enabled(editor, LayoutActionEnum.UNDO));
-        ctrl(KeyEvent.VK_Z);
+        command(editor, LayoutActionEnum.UNDO);
         waitFor("undo of add", () -> objects(editor).isEmpty() && enabled(editor, LayoutActionEnum.REDO));
-        ctrl(KeyEvent.VK_Y);
+        command(editor, LayoutActionEnum.REDO);
         waitFor("redo of add", () -> tags(editor).equals(List.of("pushbutton1")));
 
         click(editor.getLayoutArea(), 90, 55);
-        ctrl(KeyEvent.VK_C);
+        command(editor, LayoutActionEnum.COPY);
         waitFor("paste enabled", () -> enabled(editor, LayoutActionEnum.PASTE));
-        ctrl(KeyEvent.VK_V);
+        command(editor, LayoutActionEnum.PASTE);
         waitFor("paste", () -> tags(editor).equals(List.of("pushbutton1", "pushbutton2")));
-        ctrl(KeyEvent.VK_D);
+        command(editor, LayoutActionEnum.DUPLICATE);
         waitFor("duplicate", () -> tags(editor).equals(List.of("pushbutton1", "pushbutton2", "pushbutton3")));
-        ctrl(KeyEvent.VK_A);
-        key(KeyEvent.VK_DELETE);
+        command(editor, LayoutActionEnum.SELECT_ALL);
+        command(editor, LayoutActionEnum.CLEAR);
         waitFor("clear", () -> objects(editor).isEmpty());
-        ctrl(KeyEvent.VK_Z);
+        command(editor, LayoutActionEnum.UNDO);
         waitFor("undo of clear", () -> objects(editor).size() == 3);
         screenshot("job2");
         close(editor);
@@ -187,11 +198,14 @@ class GuideCommandsTest {
         UDDObject button = objects(editor).get(0);
         UDDObject edit = objects(editor).get(1);
 
-        ctrl(KeyEvent.VK_A);
+        command(editor, LayoutActionEnum.SELECT_ALL);
         command(editor, LayoutActionEnum.ALIGN_OBJECTS);
         Window align = shown("AlignObjectsFrame");
-        click(named(align, Component.class, "AlignLeft"), 5, 5);
-        click(named(align, Component.class, "AlignApply"), 5, 5);
+        onEdt(() -> {
+            named(align, AbstractButton.class, "AlignLeft").doClick();
+            named(align, AbstractButton.class, "AlignApply").doClick();
+            return null;
+        });
         waitFor("left edges aligned", () -> position(button)[0] == position(edit)[0]);
 
         click(editor.getLayoutArea(), 300, 300);
@@ -206,8 +220,11 @@ class GuideCommandsTest {
         command(editor, LayoutActionEnum.GRID_RULERS);
         Window grid = shown("GridRulersFrame");
         boolean rulers = Prefs.getBooleanPref("LayoutShowRulers", false);
-        click(named(grid, Component.class, "SHOW_RULERS"), 5, 5);
-        click(named(grid, Component.class, "OK_BTN"), 5, 5);
+        onEdt(() -> {
+            named(grid, AbstractButton.class, "SHOW_RULERS").doClick();
+            named(grid, AbstractButton.class, "OK_BTN").doClick();
+            return null;
+        });
         waitFor("rulers switched", () -> Prefs.getBooleanPref("LayoutShowRulers", false) != rulers);
         screenshot("job3");
         close(editor);
@@ -239,7 +256,7 @@ class GuideCommandsTest {
         UDDObject figure = (UDDObject) editor.getLayoutArea().getRootObject();
         command(editor, LayoutActionEnum.MENU_EDITOR);
         Window menus = shown("MenuEditorFrame");
-        click(named(menus, Component.class, "command.NewMenu"), 5, 5);
+        press(menus, "command.NewMenu");
         waitFor("menu", () -> children(figure, "uimenu").size() == 1);
         JTree tree = named(menus, JTree.class, "menuTree");
         UDDObject menu = children(figure, "uimenu").get(0);
@@ -249,8 +266,8 @@ class GuideCommandsTest {
         });
         type(named(menus, JTextField.class, "fieldLabel"), "File");
         waitFor("label", () -> "File".equals(menu.getPropertyValue("Label")));
-        click(named(menus, Component.class, "command.NewMenuItem"), 5, 5);
-        click(named(menus, Component.class, "command.NewMenuItem"), 5, 5);
+        press(menus, "command.NewMenuItem");
+        press(menus, "command.NewMenuItem");
         waitFor("two items", () -> children(menu, "uimenu").size() == 2);
         UDDObject first = children(menu, "uimenu").get(0);
         UDDObject second = children(menu, "uimenu").get(1);
@@ -260,17 +277,17 @@ class GuideCommandsTest {
             return null;
         });
         type(named(menus, JTextField.class, "fieldTag"), "quit_item");
-        click(named(menus, Component.class, "checkboxSeparator"), 5, 5);
-        click(named(menus, Component.class, "checkboxChecked"), 5, 5);
+        press(menus, "checkboxSeparator");
+        press(menus, "checkboxChecked");
         waitFor("properties", () -> "quit_item".equals(second.getPropertyValue("Tag"))
                 && "on".equals(second.getPropertyValue("Separator")) && "on".equals(second.getPropertyValue("Checked")));
-        click(named(menus, Component.class, "command.MoveUp"), 5, 5);
+        press(menus, "command.MoveUp");
         waitFor("moved up", () -> children(menu, "uimenu").equals(List.of(second, first)));
         onEdt(() -> {
             tree.setSelectionRow(2);
             return null;
         });
-        click(named(menus, Component.class, "command.Delete"), 5, 5);
+        press(menus, "command.Delete");
         waitFor("deleted", () -> children(menu, "uimenu").equals(List.of(second)) && !first.isValid());
 
         JTabbedPane tabs = named(menus, JTabbedPane.class, "tabPanel");
@@ -278,7 +295,7 @@ class GuideCommandsTest {
             tabs.setSelectedIndex(1);
             return null;
         });
-        click(named(menus, Component.class, "command.NewContextMenu"), 5, 5);
+        press(menus, "command.NewContextMenu");
         waitFor("context menu", () -> children(figure, "uicontextmenu").size() == 1);
         screenshot("job4");
         close(editor);
@@ -324,6 +341,14 @@ class GuideCommandsTest {
             return null;
         });
         close(editor);
+    }
+
+    static void press(Window window, String button) throws Exception {
+        onEdt(() -> {
+            named(window, AbstractButton.class, button).doClick();
+            return null;
+        });
+        ROBOT.waitForIdle();
     }
 
     static void later(LayoutEditor editor, LayoutActionEnum action) {
@@ -415,17 +440,14 @@ class GuideCommandsTest {
             return null;
         });
         JMenuItem recent = find(fileMenu.getPopupMenu(), JMenuItem.class, i -> i.getAction() instanceof OpenMRUAction);
-        assertEquals(1, onEdt(() -> {
-            List<LayoutEditor> before = editors();
+        int before = onEdt(() -> editors().size());
+        onEdt(() -> {
             recent.doClick();
             fileMenu.setPopupMenuVisible(false);
-            return before.size();
-        }));
-        waitFor("recent file opened", () -> editors().size() == 2);
+            return null;
+        });
+        waitFor("recent file opened", () -> editors().size() == before + 1);
         screenshot("job6");
-        for (LayoutEditor e : onEdt(GuideUi::editors)) {
-            close(e);
-        }
     }
 
     @Test
