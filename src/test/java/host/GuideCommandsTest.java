@@ -42,11 +42,18 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The layout editor's jobs, each started from the host shell and driven through its windows. */
 class GuideCommandsTest {
+
+    /** The palette's buttons without their names (the tests find them by their component names). */
+    @BeforeEach
+    void paletteWithoutNames() {
+        Prefs.setBooleanPref("LayoutToolNames", false);
+    }
 
     @AfterEach
     void closeEditors() throws Exception {

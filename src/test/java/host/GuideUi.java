@@ -27,7 +27,9 @@ final class GuideUi {
     static {
         try {
             // The tests keep their preferences apart from the user's.
-            System.setProperty("host.prefdir", java.nio.file.Files.createTempDirectory("guide-prefs").toString());
+            if (System.getProperty("host.userdir") == null) {
+                System.setProperty("host.userdir", java.nio.file.Files.createTempDirectory("guide-user").toString());
+            }
             ROBOT = new Robot();
             ROBOT.setAutoDelay(20);
         } catch (AWTException | java.io.IOException e) {

@@ -1,6 +1,6 @@
-// Stand-in for the host's Prefs: the user's preferences, kept in a properties file in the folder named by the
-// system property host.prefdir (default: host-prefs under the system temp folder); listeners registered for a
-// key prefix hear of each change under it.
+// Stand-in for the host's Prefs: the user's preferences, kept in prefs.properties in the per-user folder (system
+// property host.userdir, default host-user under the system temp folder); listeners registered for a key prefix
+// hear of each change under it.
 package com.mathworks.services;
 
 import java.io.File;
@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Prefs {
     private static final Properties PREFS = new Properties();
     private static final Map<PrefListener, String> LISTENERS = new ConcurrentHashMap<>();
-    private static final File FILE = new File(System.getProperty("host.prefdir",
-            new File(System.getProperty("java.io.tmpdir"), "host-prefs").getPath()), "prefs.properties");
+    private static final File FILE = new File(System.getProperty("host.userdir",
+            new File(System.getProperty("java.io.tmpdir"), "host-user").getPath()), "prefs.properties");
 
     static {
         if (FILE.isFile()) {
