@@ -49,9 +49,13 @@ import org.junit.jupiter.api.io.TempDir;
 /** The layout editor's jobs, each started from the host shell and driven through its windows. */
 class GuideCommandsTest {
 
-    /** The palette's buttons without their names (the tests find them by their component names). */
+    /**
+     * No other window in the way of the mouse, and the palette's buttons without their names (the tests find them
+     * by their component names).
+     */
     @BeforeEach
-    void paletteWithoutNames() {
+    void clearScreen() throws Exception {
+        closeEditors();
         Prefs.setBooleanPref("LayoutToolNames", false);
     }
 
