@@ -17,7 +17,6 @@ import com.mathworks.toolbox.matlab.guide.template.QuickStartPanel;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.print.PrinterJob;
 import java.awt.event.KeyEvent;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -94,10 +92,6 @@ class GuideCommandsTest {
         return new double[] {r.getX(), r.getY(), r.getWidth(), r.getHeight()};
     }
 
-    static void screenshot(String name) throws Exception {
-        ImageIO.write(ROBOT.createScreenCapture(new Rectangle(0, 0, 1280, 1024)), "png", new File("/tmp/" + name + ".png"));
-    }
-
     @Test
     void placeSelectAndMoveControls() throws Exception {
         LayoutEditor editor = opened("guidenew");
@@ -118,7 +112,6 @@ class GuideCommandsTest {
         key(KeyEvent.VK_RIGHT);
         waitFor("button moved", () -> position(button)[0] > x);
         waitFor("status bar", () -> editor.getLayoutArea().getLayoutStatusBar().getText().equals("Tag: pushbutton1"));
-        screenshot("job1");
         close(editor);
     }
 
@@ -148,7 +141,6 @@ class GuideCommandsTest {
         waitFor("clear", () -> objects(editor).isEmpty());
         command(editor, LayoutActionEnum.UNDO);
         waitFor("undo of clear", () -> objects(editor).size() == 3);
-        screenshot("job2");
         close(editor);
     }
 
@@ -237,7 +229,6 @@ class GuideCommandsTest {
             return null;
         });
         waitFor("rulers switched", () -> Prefs.getBooleanPref("LayoutShowRulers", false) != rulers);
-        screenshot("job3");
         close(editor);
     }
 
@@ -308,7 +299,6 @@ class GuideCommandsTest {
         });
         press(menus, "command.NewContextMenu");
         waitFor("context menu", () -> children(figure, "uicontextmenu").size() == 1);
-        screenshot("job4");
         close(editor);
     }
 
@@ -346,7 +336,6 @@ class GuideCommandsTest {
         click(editor.getLayoutArea(), 90, 130);
         waitFor("browser follows the selection", () -> tree.getSelectionCount() == 1
                 && tree.getSelectionPath().getLastPathComponent().toString().contains("edit1"));
-        screenshot("job5");
         onEdt(() -> {
             browser.dispose();
             return null;
@@ -458,7 +447,6 @@ class GuideCommandsTest {
             return null;
         });
         waitFor("recent file opened", () -> editors().size() == before + 1);
-        screenshot("job6");
     }
 
     @Test
@@ -493,7 +481,6 @@ class GuideCommandsTest {
         waitFor("template objects", () -> tags(editor).equals(List.of("uipanel1", "text1", "edit1", "pushbutton1")));
         assertTrue(file.isFile());
         assertEquals(new File(file.getAbsolutePath()), editor.getFile());
-        screenshot("job7");
         close(editor);
     }
 
@@ -517,7 +504,6 @@ class GuideCommandsTest {
         later(editor, LayoutActionEnum.PRINT);
         JOptionPane message = showing(JOptionPane.class);
         assertEquals("No printer is configured.", message.getMessage());
-        screenshot("job8");
         answer(JOptionPane.OK_OPTION);
         close(editor);
     }
@@ -539,7 +525,6 @@ class GuideCommandsTest {
             click(editor.getLayoutArea(), 300, 300);
             return null;
         }, "host: tool Layout Report (layoutreport): select on figure1 with [figure1]");
-        screenshot("job9");
         close(editor);
     }
 }
