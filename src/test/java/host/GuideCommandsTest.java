@@ -112,6 +112,15 @@ class GuideCommandsTest {
         key(KeyEvent.VK_RIGHT);
         waitFor("button moved", () -> position(button)[0] > x);
         waitFor("status bar", () -> editor.getLayoutArea().getLayoutStatusBar().getText().equals("Tag: pushbutton1"));
+
+        // Widen it from its right handle; then a marquee around the slider and the edit text selects both.
+        double width = position(button)[2];
+        int right = (int) (position(button)[0] + width);
+        drag(editor.getLayoutArea(), right, 55, right + 40, 55);
+        waitFor("button wider", () -> position(button)[2] > width + 20);
+        drag(editor.getLayoutArea(), 20, 90, 220, 190);
+        waitFor("two selected", () -> editor.getLayoutArea().getLayoutStatusBar().getText()
+                .equals("Tags: 2 objects selected"));
         close(editor);
     }
 
