@@ -761,7 +761,6 @@ public final class GuideEngine {
                 MenuEditor editor = (MenuEditor) a[2];
                 MenuNode menus = new MenuNode();
                 MenuNode contextMenus = new MenuNode();
-                int count = 0;
                 for (UDDObject c : fig.getChildren()) {
                     if (c.getClassName().equals("uimenu")) {
                         menus.addChild(menuNode(c, editor));
