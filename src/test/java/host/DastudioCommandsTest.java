@@ -43,8 +43,8 @@ import host.dastudio.DiagnosticViewerObject;
 
 class DastudioCommandsTest {
 
-    private static final String MESSAGES = "'error|Compile|m/Controller/Gain|Simulink|Undefined K|Undefined variable K.'"
-            + " 'warning|Update|m/Plant/Sat|Simulink|Limits equal' 'info|Build|m|Coder|Build done' 'fatal|Load|m/x|Loader|Zip'";
+    private static final String MESSAGES = "'error|Compile|m/Controller/Gain|Solver|Undefined K|Undefined variable K.'"
+            + " 'warning|Update|m/Plant/Sat|Solver|Limits equal' 'info|Build|m|Coder|Build done' 'fatal|Load|m/x|Loader|Zip'";
 
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
@@ -132,7 +132,7 @@ class DastudioCommandsTest {
 
     @Test
     void aColumnHiddenWhenTheViewerOpensCanBeShownAgain() throws Exception {
-        UDDObject[] messages = {new DiagnosticMessage("error", "Compile", "m/a", "Simulink", "first", "first")};
+        UDDObject[] messages = {new DiagnosticMessage("error", "Compile", "m/a", "Solver", "first", "first")};
         DiagnosticViewerObject host = new DiagnosticViewerObject("Viewer", messages, out);
         host.setreportVisible(false);
         CompletableFuture.runAsync(() -> {

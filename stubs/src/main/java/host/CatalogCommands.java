@@ -3,8 +3,9 @@ package host;
 
 import com.mathworks.fl.i18n.XMLMessageSystem;
 
+import host.nativei18n.MessageCatalogs;
+
 import java.util.Collections;
-import java.util.Locale;
 import java.util.ResourceBundle;
 
 final class CatalogCommands {
@@ -16,7 +17,7 @@ final class CatalogCommands {
         HostShell.add("catalog", "PRODUCT:component:catalog [LOCALE]  print a message catalog's keys and texts "
                 + "(default: the global message locale)", (args, out) -> {
             ResourceBundle bundle = args.size() > 1
-                    ? XMLMessageSystem.getBundle(args.get(0), parseLocale(args.get(1)))
+                    ? XMLMessageSystem.getBundle(args.get(0), MessageCatalogs.toLocale(args.get(1)))
                     : XMLMessageSystem.getBundle(args.get(0));
             out.println("locale " + bundle.getLocale());
             for (String key : Collections.list(bundle.getKeys())) {
@@ -25,10 +26,5 @@ final class CatalogCommands {
         });
         HostShell.add("catalog-init", "PRODUCT:component:catalog  initialize the global message catalog",
                 (args, out) -> out.println(XMLMessageSystem.initializeXMLMessageSystem(args.get(0))));
-    }
-
-    private static Locale parseLocale(String id) {
-        String[] parts = (id + "__").split("_", 3);
-        return new Locale(parts[0], parts[1], parts[2].replaceAll("_+$", ""));
     }
 }

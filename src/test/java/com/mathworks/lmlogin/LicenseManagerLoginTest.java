@@ -124,11 +124,14 @@ class LicenseManagerLoginTest {
         assertEquals(entitlementId, r.getEntitlementId());
     }
 
-    /** Waits in the background for the next dialog, prepares it, then presses the named button. */
+    /**
+     * Waits in the background (at most 10 s) for the next dialog, prepares it, then presses the named
+     * button; without such a dialog it closes the dialogs shown, so the test fails instead of hanging.
+     */
     private static void answer(String button, Consumer<JDialog> prepare) {
         Thread t = new Thread(() -> {
             try {
-                while (true) {
+                for (int i = 0; i < 200; i++) {
                     AtomicReference<JDialog> shown = new AtomicReference<>();
                     SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows())
                             .filter(w -> w instanceof JDialog && w.isShowing()
@@ -144,6 +147,8 @@ class LicenseManagerLoginTest {
                     }
                     Thread.sleep(50);
                 }
+                SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows())
+                        .filter(w -> w instanceof JDialog).forEach(Window::dispose));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

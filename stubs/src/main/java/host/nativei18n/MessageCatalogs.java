@@ -53,7 +53,7 @@ public final class MessageCatalogs {
         return read(catalogId, localeId).stringPropertyNames().stream().sorted().toArray(String[]::new);
     }
 
-    static Path file(String catalogId, String localeId) {
+    private static Path file(String catalogId, String localeId) {
         String[] id = catalogId.split(":");
         if (id.length != 3) {
             throw new MissingResourceException("not a catalog id PRODUCT:component:catalog: " + catalogId,
@@ -75,7 +75,8 @@ public final class MessageCatalogs {
         return catalog;
     }
 
-    private static Locale toLocale(String localeId) {
+    /** A locale id in the Locale.toString() form (en, ja, en_US, ...) as a Locale. */
+    public static Locale toLocale(String localeId) {
         String[] parts = (localeId + "__").split("_", 3);
         return new Locale(parts[0], parts[1], parts[2].replaceAll("_+$", ""));
     }

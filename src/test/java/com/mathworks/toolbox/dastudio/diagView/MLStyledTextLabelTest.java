@@ -67,7 +67,7 @@ class MLStyledTextLabelTest {
     }
 
     @Test
-    void aMatlabLinkRunsItsCommandInTheEngine() throws Exception {
+    void aCommandLinkRunsItsCommandInTheEngine() throws Exception {
         PrintStream stdout = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
