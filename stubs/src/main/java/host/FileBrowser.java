@@ -44,10 +44,6 @@ public final class FileBrowser implements FileDecorators, FileDecorations, Actio
         }
     }
 
-    public FileSystemEntry getEntry() {
-        return entry;
-    }
-
     public Map<FileDecoration<?>, Object> getDecorations() {
         return decorations;
     }

@@ -31,6 +31,9 @@ final class AppFileVisitor extends SimpleFileVisitor<Path>{
 	// installed app folders found, in walk order
 	private List<File> installList = new ArrayList<File>();
 
+	// the first folder visited: the root of the walk
+	private Path root = null;
+
 	/**
 	 * A folder below the walked root that holds an installed app is collected and not entered.
 	 */
@@ -45,9 +48,6 @@ final class AppFileVisitor extends SimpleFileVisitor<Path>{
 		}
 		return FileVisitResult.CONTINUE;
 	}
-
-	// the first folder visited: the root of the walk
-	private Path root = null;
 	
 	/**
 	 * The parent must be exactly .addOnMetadata. For example, tb/.addOnMetadata/a.mlappinstall is

@@ -14,28 +14,22 @@ public final class InstalledAddon {
         b = builder;
     }
 
-    public String getType() { return b.type; }
     public String getIdentifier() { return b.id; }
     public String getName() { return b.name; }
     public String getVersion() { return b.version; }
     public String getAuthor() { return b.author; }
-    public String getInstallationIdentifier() { return b.installationIdentifier; }
-    public Date getInstalledDate() { return b.installedDate; }
     public BufferedImage getImage() { return b.image; }
-    public String getDisplayType() { return b.displayType; }
     public String getSummary() { return b.summary; }
     public String getDescription() { return b.description; }
     public String[] getFileNames() { return b.fileNames; }
-    public String[] getAbsoluteFilePaths() { return b.absoluteFilePaths; }
     public Path getInstalledFolder() { return b.installedFolder; }
     public Map<String, AddonCustomMetadata> getCustomMetadata() { return b.customMetadata; }
 
     public static final class Builder {
-        private final String type, id, name, version, author, installationIdentifier;
-        private Date installedDate;
+        private final String id, name, version, author;
         private BufferedImage image;
-        private String displayType, summary, description;
-        private String[] fileNames = new String[0], absoluteFilePaths = new String[0];
+        private String summary, description;
+        private String[] fileNames = new String[0];
         private Path installedFolder;
         private final Map<String, AddonCustomMetadata> customMetadata = new LinkedHashMap<>();
 
@@ -44,23 +38,21 @@ public final class InstalledAddon {
         }
 
         public Builder(String type, String id, String name, String version, String author, String installationIdentifier) {
-            this.type = type;
             this.id = id;
             this.name = name;
             this.version = version;
             this.author = author;
-            this.installationIdentifier = installationIdentifier;
         }
 
-        public Builder installedDate(Date d) { installedDate = d; return this; }
+        public Builder installedDate(Date d) { return this; }
         public Builder image(BufferedImage i) { image = i; return this; }
-        public Builder displayType(String s) { displayType = s; return this; }
+        public Builder displayType(String s) { return this; }
         public Builder isMathWorksSupported(boolean v) { return this; }
         public Builder canUninstall(boolean v) { return this; }
         public Builder description(String s) { description = s; return this; }
         public Builder summary(String s) { summary = s; return this; }
         public Builder fileName(String[] s) { fileNames = s; return this; }
-        public Builder absoluteFilePath(String[] s) { absoluteFilePaths = s; return this; }
+        public Builder absoluteFilePath(String[] s) { return this; }
         public Builder hasDetailPage(boolean v) { return this; }
         public Builder enableDisableSupported(boolean v) { return this; }
         public Builder installedFolder(Path p) { installedFolder = p; return this; }

@@ -13,10 +13,6 @@ public class IconSet implements Icon {
         this.icons = icons;
     }
 
-    public Icon[] getIcons() {
-        return icons;
-    }
-
     public void paintIcon(Component c, Graphics g, int x, int y) {
         icons[0].paintIcon(c, g, x, y);
     }

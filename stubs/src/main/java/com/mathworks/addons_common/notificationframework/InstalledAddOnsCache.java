@@ -3,9 +3,7 @@ package com.mathworks.addons_common.notificationframework;
 
 import com.mathworks.addons_common.InstalledAddon;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class InstalledAddOnsCache {
@@ -42,9 +40,5 @@ public final class InstalledAddOnsCache {
                 put(addon, true);
             }
         }
-    }
-
-    public synchronized List<InstalledAddon> getInstalledAddons() {
-        return new ArrayList<>(addons.values());
     }
 }
