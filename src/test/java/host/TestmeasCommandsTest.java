@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -44,7 +45,7 @@ class TestmeasCommandsTest {
     private String take() throws InterruptedException {
         CountDownLatch posted = new CountDownLatch(1);
         Matlab.whenMatlabReady(posted::countDown);
-        posted.await();
+        assertTrue(posted.await(10, TimeUnit.SECONDS));
         String s = buffer.toString();
         buffer.reset();
         return s;

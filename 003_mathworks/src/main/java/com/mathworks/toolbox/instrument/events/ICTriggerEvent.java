@@ -5,6 +5,5 @@ package com.mathworks.toolbox.instrument.events;
  */
 public class ICTriggerEvent {
 
-    public double[][] AbsTime;
     public String TriggerLine;
 }

@@ -203,8 +203,4 @@ public abstract class BaseBrowserClient implements BrowserClient {
     public String getToolTipString(BrowserTreeNode node) {
         return null;
     }
-
-    public String getToolboxVersion() {
-        return null;
-    }
 }

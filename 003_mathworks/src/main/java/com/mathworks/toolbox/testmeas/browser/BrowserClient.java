@@ -67,8 +67,6 @@ public interface BrowserClient {
 
     String getToolboxName();
 
-    String getToolboxVersion();
-
     /** Hands the client the browser that shows it. */
     void setBrowser(Browser browser);
 

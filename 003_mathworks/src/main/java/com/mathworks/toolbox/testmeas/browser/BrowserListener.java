@@ -1,11 +1,7 @@
 package com.mathworks.toolbox.testmeas.browser;
 
 /**
- * What a browser offers its clients' helpers: the status bar and the event block.
+ * The browser that shows clients (Browser implements it); nothing calls it through this type.
  */
 public interface BrowserListener {
-
-    void postStatusBarMessage(String message);
-
-    void blockEvents(boolean on);
 }

@@ -29,10 +29,6 @@ public class DetailView extends JPanel {
         repaint();
     }
 
-    public JPanel getPanel() {
-        return panel;
-    }
-
     public void clearView() {
         removeAll();
         panel = null;

@@ -26,6 +26,4 @@ public interface TreeViewListener {
     void expandNode(BrowserTreeNode node);
 
     void editingNode(BrowserTreeNode node);
-
-    BrowserTreeNode getCurrentNode();
 }

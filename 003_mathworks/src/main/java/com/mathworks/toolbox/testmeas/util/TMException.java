@@ -7,10 +7,6 @@ public class TMException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public TMException() {
-        super();
-    }
-
     public TMException(String message) {
         super(message);
     }

@@ -31,10 +31,12 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import host.HostShell;
 
 /** The driver editor's jobs, started as the host starts them (midedit) and driven as a user would. */
+@Timeout(120) // a modal dialog no helper thread answered fails the test instead of hanging the run
 class MIDToolTest {
 
     static File dir;

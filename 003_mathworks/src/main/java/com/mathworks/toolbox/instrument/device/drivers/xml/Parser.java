@@ -59,10 +59,6 @@ public class Parser {
         document = null;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     /** The driver type's name, e.g. "VXIplug&play". */
     public String getDriverType() {
         return getText("DriverType");

@@ -40,10 +40,6 @@ public class DriverDataType implements Serializable, Cloneable {
         parentProperty = property;
     }
 
-    public DriverProperty getParentProperty() {
-        return parentProperty;
-    }
-
     public int getDataType() {
         return dataType;
     }

@@ -43,11 +43,7 @@ public interface DriverModel {
     void setInstrumentVersion(String version);
 
     /** How the device is set up on connect and cleaned up on disconnect: 0 commands, 1 M-code. */
-    int getConnectInitType();
-
     void setConnectInitType(int type);
-
-    int getDisconnectType();
 
     void setDisconnectType(int type);
 
@@ -70,8 +66,6 @@ public interface DriverModel {
     DriverGroup createGroup(String name);
 
     DriverProperty createProperty(String name, DriverGroup group);
-
-    DriverFunction createFunction(String name, DriverGroup group);
 
     void add(DriverGroup group);
 

@@ -243,12 +243,6 @@ public class DriverProperty implements Cloneable, Serializable {
         }
     }
 
-    public void removeDriverModelListener(final DriverModelListener l) {
-        if (fChangeListeners != null) {
-            fChangeListeners.remove(l);
-        }
-    }
-
     private void fireChanged() {
         fire(9, null);
     }

@@ -14,7 +14,6 @@ public class MIDTextField extends MJTextField {
     private static final long serialVersionUID = 1L;
 
     public static final int TEXT_MODE = 0;
-    public static final int DOUBLE_MODE = 1;
 
     private int fMode = TEXT_MODE;
     private double fMin = Double.NEGATIVE_INFINITY;

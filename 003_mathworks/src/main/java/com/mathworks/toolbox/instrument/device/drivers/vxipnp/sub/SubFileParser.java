@@ -16,10 +16,6 @@ public class SubFileParser {
         fFileName = fileName;
     }
 
-    public String getFileName() {
-        return fFileName;
-    }
-
     public void parse() throws TMException {
         if (!new File(fFileName).isFile()) {
             throw new TMException("The attribute file " + fFileName + " does not exist.");

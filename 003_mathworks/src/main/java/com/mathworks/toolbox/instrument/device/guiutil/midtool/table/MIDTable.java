@@ -78,10 +78,6 @@ public class MIDTable extends JTable {
         fTag = tag;
     }
 
-    public Object getUserData() {
-        return fUserData;
-    }
-
     public void setUserData(Object data) {
         fUserData = data;
     }
