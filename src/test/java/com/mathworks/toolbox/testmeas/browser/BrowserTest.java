@@ -155,7 +155,7 @@ class BrowserTest {
             client.postNodeAddedEvent("Scope", new String[] {"Root", "Level", "Group"}, scope, 3, true);
             assertEquals("Group", ((BrowserTreeNode) scope.getParent()).getName());
             assertSame(scope, b.getSelectedNode());
-            assertSame(scope.getPanel(), b.getCurrentDetailView().getPanel());
+            assertSame(b.getCurrentDetailView(), scope.getPanel().getParent());
 
             // Behaviour 2 renames a node whose name is taken.
             BrowserTreeNode second = new BrowserTreeNode("Scope", client);
