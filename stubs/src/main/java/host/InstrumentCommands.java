@@ -20,13 +20,7 @@ final class InstrumentCommands {
     }
 
     private static void midedit(String file, PrintStream out) throws Exception {
-        Class<?> tool;
-        try {
-            tool = Class.forName(MIDTOOL);
-        } catch (ClassNotFoundException e) {
-            out.println("the driver editor is not in this build (it needs the instrument object layer)");
-            return;
-        }
+        Class<?> tool = Class.forName(MIDTOOL);
         if (file == null) {
             call(tool.getMethod("newDocument", String.class), System.getProperty("user.dir"));
             out.println("driver editor: new driver");

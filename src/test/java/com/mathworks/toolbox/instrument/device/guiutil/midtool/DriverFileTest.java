@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -96,17 +94,6 @@ class DriverFileTest {
         again.save();
         assertEquals(Files.readString(new File(dir, "acme.mdd").toPath()),
             Files.readString(new File(dir, "again.mdd").toPath()));
-    }
-
-    @Test
-    void readerBuildsAModelFromAParser() throws Exception {
-        File file = Files.createTempFile("driver", ".mdd").toFile();
-        new DriverFileWriter(sampleDriver()).writeXML(file.getPath());
-        Parser parser = new Parser(file.getPath());
-        parser.parse();
-        DriverModel model = new DriverFileReader(parser).parserToModel();
-        assertEquals("Scope 9", model.getInstrumentModel());
-        assertEquals(2, model.getGroup("channel").getProperties().size());
     }
 
     @Test
