@@ -5,11 +5,16 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 final class InstrumentCommands {
 
     /** The driver editor, called by name as the host language calls it. */
     static final String MIDTOOL = "com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool";
+
+    /** Help of instrument and device object properties, called by name as the host language calls it. */
+    static final String PROPERTY_HELP = "com.mathworks.toolbox.instrument.device.util.PropertyHelp";
 
     private InstrumentCommands() {
     }
@@ -17,6 +22,8 @@ final class InstrumentCommands {
     static void register() {
         HostShell.add("midedit", "[FILE.mdd]  open the driver editor on a new driver, or on FILE (asks to create a missing one)",
             (args, out) -> midedit(args.isEmpty() ? null : args.get(0), out));
+        HostShell.add("instrhelp", "[INTERFACE] PROPERTY  print the help of a property (of that interface)",
+            InstrumentCommands::instrhelp);
     }
 
     private static void midedit(String file, PrintStream out) throws Exception {
@@ -34,6 +41,12 @@ final class InstrumentCommands {
         }
         // The editor opens on the event thread; wait until it has.
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static void instrhelp(List<String> args, PrintStream out) throws Exception {
+        Class<?>[] types = new Class<?>[args.size()];
+        Arrays.fill(types, String.class);
+        out.print(call(Class.forName(PROPERTY_HELP).getMethod("getHelp", types), args.toArray()));
     }
 
     private static Object call(Method method, Object... args) throws Exception {

@@ -2,6 +2,8 @@ package com.mathworks.toolbox.instrument.util;
 
 import com.mathworks.toolbox.instrument.ICProp;
 import com.mathworks.toolbox.instrument.Instrument;
+import com.mathworks.toolbox.instrument.device.DeviceClient;
+import com.mathworks.toolbox.instrument.device.PropertyInfo;
 import com.mathworks.toolbox.testmeas.util.TMException;
 import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 
@@ -9,7 +11,7 @@ import java.util.Vector;
 
 /**
  * The property lists of instrument objects: the visible properties' names, whether each belongs
- * to the interface, and the values the settable ones take (for set).
+ * to the interface, and the values the settable ones take (for set and for device property help).
  */
 public final class PropertyUtil {
 
@@ -86,17 +88,31 @@ public final class PropertyUtil {
         for (ICProp p : shown) {
             text.append("    ").append(displayName(p.name));
             if (p.constraint.equalsIgnoreCase("enum") && p.constraintValue instanceof String[]) {
-                text.append(": [");
-                String[] values = (String[]) p.constraintValue;
-                for (int i = 0; i < values.length; i++) {
-                    text.append(i == 0 ? " " : " | ");
-                    text.append(values[i].equals(p.defaultValue) ? "{" + values[i] + "}" : values[i]);
-                }
-                text.append(" ]");
+                text.append(": ").append(enumList((String[]) p.constraintValue, p.defaultValue));
             }
             text.append(Instrument.LINESEP);
         }
         return text.toString();
+    }
+
+    /**
+     * The values an enumerated device property takes, its default in braces ("[ ac | {dc} ]"), or ""
+     * for a property of any other constraint.
+     */
+    public static String createEnumSetList(DeviceClient client, PropertyInfo property) {
+        if (!property.constraint.equals("enum")) {
+            return "";
+        }
+        return enumList((String[]) property.constraintValue, property.defaultValue);
+    }
+
+    private static String enumList(String[] values, Object defaultValue) {
+        StringBuilder text = new StringBuilder("[");
+        for (int i = 0; i < values.length; i++) {
+            text.append(i == 0 ? " " : " | ");
+            text.append(values[i].equals(defaultValue) ? "{" + values[i] + "}" : values[i]);
+        }
+        return text.append(" ]").toString();
     }
 
     private static ICProp find(Instrument instrument, String property) throws TMException {

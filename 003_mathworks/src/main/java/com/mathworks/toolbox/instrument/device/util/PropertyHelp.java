@@ -5,6 +5,7 @@ import com.mathworks.toolbox.instrument.device.Device;
 import com.mathworks.toolbox.instrument.device.DeviceChild;
 import com.mathworks.toolbox.instrument.device.DeviceClient;
 import com.mathworks.toolbox.instrument.device.PropertyInfo;
+import com.mathworks.toolbox.instrument.util.PropertyUtil;
 import com.mathworks.toolbox.testmeas.util.TMException;
 import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 

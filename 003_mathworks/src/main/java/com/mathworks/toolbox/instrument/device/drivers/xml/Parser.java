@@ -59,6 +59,11 @@ public class Parser {
         document = null;
     }
 
+    /** The name the driver was opened by: its file. */
+    public String getLogicalName() {
+        return fileName;
+    }
+
     /** The driver type's name, e.g. "VXIplug&play". */
     public String getDriverType() {
         return getText("DriverType");

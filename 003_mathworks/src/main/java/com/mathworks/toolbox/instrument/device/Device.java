@@ -1,0 +1,194 @@
+package com.mathworks.toolbox.instrument.device;
+
+import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.toolbox.instrument.device.drivers.xml.MethodDefinition;
+import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
+import com.mathworks.toolbox.testmeas.util.TMException;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+/**
+ * A device object: an instrument run through its driver file (.mdd), which the host creates. The
+ * driver's "parent" group holds the device's own properties and functions; each other group gives
+ * the device a property (e.g. Channel for the group "channel") holding that group's objects. The
+ * device answers for its help from the driver, and holds the interface its driver reaches the
+ * instrument through (USERDATA while there is none).
+ */
+public abstract class Device implements DeviceClient {
+
+    /** The placeholder of an unset interface; compared by identity and never disposed. */
+    public static final MLArrayRef USERDATA = new MLArrayRef(6);
+
+    static final String NEVER = "never";
+    static final String ALWAYS = "always";
+
+    /** The group of the driver that describes the device itself. */
+    private static final String PARENT = "parent";
+
+    private static final PropertyInfo[] BASE_PROPERTIES = {
+        info("ConfirmationFcn", "callback", NEVER),
+        info("DriverData", "any", ALWAYS),
+        info("DriverName", "string", ALWAYS),
+        info("DriverType", "string", ALWAYS),
+        info("InstrumentModel", "string", ALWAYS),
+        info("Interface", "any", ALWAYS),
+        info("LogicalName", "string", ALWAYS),
+        info("Name", "string", NEVER),
+        enumerated("ObjectVisibility", NEVER, "on", "on", "off"),
+        info("RsrcName", "string", ALWAYS),
+        enumerated("SimulationMode", NEVER, "off", "on", "off"),
+        enumerated("Status", ALWAYS, "closed", "closed", "open"),
+        info("Tag", "string", NEVER),
+        info("Timeout", "double", NEVER),
+        info("Type", "string", ALWAYS),
+        info("UserData", "any", NEVER)
+    };
+
+    /** The driver file, parsed. */
+    protected final Parser parser;
+
+    private MLArrayRef jInterface = USERDATA;
+
+    protected Device(Parser parser) {
+        this.parser = parser;
+    }
+
+    static PropertyInfo info(String name, String type, String readOnly) {
+        return new PropertyInfo(name, type, "none", null, null, readOnly);
+    }
+
+    private static PropertyInfo enumerated(String name, String readOnly, String defaultValue, String... values) {
+        return new PropertyInfo(name, "string", "enum", values, defaultValue, readOnly);
+    }
+
+    /** The properties every device object has, whatever its driver. */
+    public static PropertyInfo[] getBasePropertyInfo() {
+        return BASE_PROPERTIES;
+    }
+
+    public MLArrayRef getInterface() {
+        return jInterface;
+    }
+
+    public void setJInterface(MLArrayRef ref) {
+        jInterface = ref;
+    }
+
+    public boolean isMethod(String name) {
+        return method(name) != null;
+    }
+
+    public boolean isBaseProperty(String name) {
+        return base(name) != null;
+    }
+
+    public boolean isGroupProperty(String name) {
+        return group(name) != null;
+    }
+
+    public String getInstrumentMethodHelp(String name) {
+        MethodDefinition m = method(name);
+        return m == null ? null : m.getDescription();
+    }
+
+    public String getInstrumentPropertyHelp(String name) {
+        Element p = property(name);
+        return p == null ? null : Parser.text(Parser.child(p, "Description"));
+    }
+
+    public String getInstrumentGroupHelp(String name) {
+        String g = group(name);
+        return g == null ? null : parser.getPropertyGroupDefinition(g).getDescription();
+    }
+
+    public PropertyInfo getPropertyInfo(String name) throws TMException {
+        if (base(name) != null) {
+            return base(name);
+        }
+        if (group(name) != null) {
+            return new PropertyInfo(groupProperty(group(name)), "device group object", "none", null, null, ALWAYS);
+        }
+        Element p = property(name);
+        if (p == null) {
+            throw new TMException("Invalid property: '" + name + "'.");
+        }
+        // The first permissible type describes the property.
+        Element type = Parser.child(p, "PermissibleType");
+        String constraint = type == null ? "none" : type.getAttribute("Constraint").toLowerCase();
+        Vector<String> values = new Vector<String>();
+        if (constraint.equals("enumeration")) {
+            constraint = "enum";
+            for (Element e : Parser.children(type, "Enum")) {
+                values.add(e.getAttribute("Name"));
+            }
+            for (Element e : Parser.children(type, "DoubleEnum")) {
+                values.add(e.getAttribute("Value"));
+            }
+        }
+        return new PropertyInfo(p.getAttribute("Name"), type == null ? "any" : type.getAttribute("DataType").toLowerCase(),
+            constraint, constraint.equals("enum") ? values.toArray(new String[values.size()]) : null,
+            Parser.text(Parser.child(p, "DefaultValue")), Parser.text(Parser.child(p, "ReadOnly")));
+    }
+
+    /** The base properties, a property for each group, then the driver's device properties. */
+    public Vector<String> getAllProperties() {
+        Vector<String> names = new Vector<String>();
+        for (PropertyInfo p : BASE_PROPERTIES) {
+            names.add(p.name);
+        }
+        for (String g : parser.getPropertyGroups()) {
+            if (!g.equals(PARENT)) {
+                names.add(groupProperty(g));
+            }
+        }
+        for (String p : parser.getProperties(PARENT)) {
+            names.add(p);
+        }
+        return names;
+    }
+
+    /** The name of the property holding a group's objects: "channel" gives "Channel". */
+    private static String groupProperty(String group) {
+        return group.substring(0, 1).toUpperCase() + group.substring(1).toLowerCase();
+    }
+
+    // Names are matched in any case, as the host language matches them.
+
+    private static PropertyInfo base(String name) {
+        for (PropertyInfo p : BASE_PROPERTIES) {
+            if (p.name.equalsIgnoreCase(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private String group(String name) {
+        for (String g : parser.getPropertyGroups()) {
+            if (!g.equals(PARENT) && g.equalsIgnoreCase(name)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private MethodDefinition method(String name) {
+        for (MethodDefinition m : parser.getMethods(PARENT)) {
+            if (m.getName().equalsIgnoreCase(name)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private Element property(String name) {
+        for (String p : parser.getProperties(PARENT)) {
+            if (p.equalsIgnoreCase(name)) {
+                return parser.getPropertyInformation(PARENT, p);
+            }
+        }
+        return null;
+    }
+}
