@@ -11,10 +11,12 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** The driver file: what the model holds is written, and reading it back gives the same driver. */
-class DriverFileTest {
+import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 
-    static DefaultDriverModel sampleDriver() {
+/** The driver file: what the model holds is written, and reading it back gives the same driver. */
+public class DriverFileTest {
+
+    public static DefaultDriverModel sampleDriver() {
         DefaultDriverModel m = new DefaultDriverModel(DriverModel.INTERFACE_DRIVER);
         m.setInstrumentManufacturer("Acme");
         m.setInstrumentModel("Scope 9");
@@ -64,6 +66,16 @@ class DriverFileTest {
         measure.setInputs(new Vector<String>(Arrays.asList("kind")));
         m.add(measure);
         return m;
+    }
+
+    /** The driver saved with the writer (as DRIVERNAME.mdd in a new folder) and parsed again. */
+    public static Parser saved(DefaultDriverModel driver) throws Exception {
+        File file = new File(Files.createTempDirectory("mdd").toFile(), driver.getDriverName() + ".mdd");
+        driver.setFile(file);
+        driver.save();
+        Parser parser = new Parser(file.getPath());
+        parser.parse();
+        return parser;
     }
 
     @Test
