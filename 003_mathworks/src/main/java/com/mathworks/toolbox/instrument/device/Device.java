@@ -104,11 +104,13 @@ public abstract class Device implements DeviceClient {
     }
 
     public PropertyInfo getPropertyInfo(String name) throws TMException {
-        if (base(name) != null) {
-            return base(name);
+        PropertyInfo base = base(name);
+        if (base != null) {
+            return base;
         }
-        if (group(name) != null) {
-            return new PropertyInfo(groupProperty(group(name)), "device group object", "none", null, null, ALWAYS);
+        String group = group(name);
+        if (group != null) {
+            return new PropertyInfo(groupProperty(group), "device group object", "none", null, null, ALWAYS);
         }
         Element p = property(name);
         if (p == null) {
