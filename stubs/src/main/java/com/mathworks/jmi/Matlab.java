@@ -20,10 +20,10 @@ public class Matlab {
 
     /**
      * Registers the stand-in of a host-language function that feval calls answer from. Its answer is the one output,
-     * or an Object[] of the outputs when there are several.
+     * or an Object[] of the outputs when there are several. Answers the stand-in it replaces, or null.
      */
-    public static void addFunction(String name, Function<Object[], Object> function) {
-        FUNCTIONS.put(name, function);
+    public static Function<Object[], Object> addFunction(String name, Function<Object[], Object> function) {
+        return FUNCTIONS.put(name, function);
     }
 
     /** The longest name a host-language variable may have. */
