@@ -1,23 +1,24 @@
-package com.mathworks.toolbox.instrument.instrcomm;
+package host;
 
+import static host.GuideUi.named;
+import static host.GuideUi.onEdt;
+import static host.GuideUi.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.toolbox.instrument.instrcomm.CommunicationPanel;
+import com.mathworks.toolbox.instrument.instrcomm.HistoryTable;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
@@ -68,7 +69,7 @@ class CommunicationPanelTest {
 
     @Test
     void theSessionLogHoldsTheExchangeAndSavesAsAnMFile() throws Exception {
-        HistoryTable history = edt(HistoryTable::new);
+        HistoryTable history = onEdt(HistoryTable::new);
         CommunicationPanel panel = open(history);
 
         type(panel, "*IDN?");
@@ -81,13 +82,13 @@ class CommunicationPanelTest {
             {"Read", "ACME,1", "1x6", "%c"},
             {"Write (Query)", "*IDN?", "1x5", "%s\\n"},
             {"Read (Query)", "reply", "1x5", "%c"},
-            {"Flush", "", "", ""}}, edt(history::getTableData));
+            {"Flush", "", "", ""}}, onEdt(history::getTableData));
         assertEquals("ACME,1", history.getVariables().get("data1"));
         assertEquals("reply", history.getVariables().get("data2"));
-        assertArrayEquals(new String[] {"*IDN?"}, edt(panel::getWritePanelCommands));
+        assertArrayEquals(new String[] {"*IDN?"}, onEdt(panel::getWritePanelCommands));
 
         File file = Files.createTempFile("session", ".m").toFile();
-        edt(() -> {
+        onEdt(() -> {
             history.save(file.getPath());
             return null;
         });
@@ -95,7 +96,7 @@ class CommunicationPanelTest {
                 + "data1 = fscanf(obj1, '%c');\n"
                 + "data2 = query(obj1, '*IDN?', '%s\\n', '%c');\n"
                 + "flushinput(obj1);\n", Files.readString(file.toPath()));
-        edt(() -> {
+        onEdt(() -> {
             panel.dispose();
             return null;
         });
@@ -103,30 +104,30 @@ class CommunicationPanelTest {
 
     @Test
     void aQueryIsRefusedWhenNeitherSideIsASCII() throws Exception {
-        CommunicationPanel panel = open(edt(HistoryTable::new));
+        CommunicationPanel panel = open(onEdt(HistoryTable::new));
         AbstractButton query = named(panel, AbstractButton.class, "Query Button");
-        edt(() -> {
+        onEdt(() -> {
             panel.setWritePanelCommandIndex(1);
             panel.setReadPanelCommandIndex(1);
             return null;
         });
-        assertFalse(edt(query::isEnabled), "Query offered for binary data");
+        assertFalse(onEdt(query::isEnabled), "Query offered for binary data");
 
         // a binary write sends the precision's short name and enables the buttons again
         type(panel, "1 2 3");
         Object[] write = calls.get(calls.size() - 1);
         assertEquals("fwrite", write[1]);
         assertEquals("uchar", write[3]);
-        assertTrue(edt(query::isEnabled));
+        assertTrue(onEdt(query::isEnabled));
 
         int sent = calls.size();
-        edt(() -> {
+        onEdt(() -> {
             query.doClick();
             return null;
         });
         assertEquals(sent, calls.size(), "the query went to the host");
-        assertTrue(edt(() -> named(panel, AbstractButton.class, "Write Button").isEnabled()));
-        edt(() -> {
+        assertTrue(onEdt(() -> named(panel, AbstractButton.class, "Write Button").isEnabled()));
+        onEdt(() -> {
             panel.dispose();
             return null;
         });
@@ -134,7 +135,7 @@ class CommunicationPanelTest {
 
     /** A panel on the history, enabled as the communication page enables it for an open object. */
     static CommunicationPanel open(HistoryTable history) throws Exception {
-        return edt(() -> {
+        return onEdt(() -> {
             CommunicationPanel panel = new CommunicationPanel(history);
             panel.setComponentsEnabled(true);
             return panel;
@@ -144,7 +145,7 @@ class CommunicationPanelTest {
     /** Types the data to write and presses Enter, then waits for the write to end. */
     static void type(CommunicationPanel panel, String data) throws Exception {
         int before = calls.size();
-        edt(() -> {
+        onEdt(() -> {
             Component editor = named(panel, JComboBox.class, "Data To Write Combobox").getEditor().getEditorComponent();
             ((javax.swing.text.JTextComponent) editor).setText(data);
             // what the editor does with Enter when it has the focus
@@ -155,61 +156,17 @@ class CommunicationPanelTest {
             }
             return null;
         });
-        waitFor(() -> calls.size() > before && named(panel, AbstractButton.class, "Write Button").isEnabled());
+        waitFor("the write of " + data, () -> calls.size() > before && named(panel, AbstractButton.class, "Write Button").isEnabled());
     }
 
     /** Clicks the button and waits for its action to end. */
     static void click(CommunicationPanel panel, String button) throws Exception {
         int before = calls.size();
         AbstractButton b = named(panel, AbstractButton.class, button);
-        edt(() -> {
+        onEdt(() -> {
             b.doClick();
             return null;
         });
-        waitFor(() -> calls.size() > before && b.isEnabled());
-    }
-
-    static <T extends Component> T named(Container root, Class<T> type, String name) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && name.equals(c.getName())) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = named((Container) c, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T> T edt(Callable<T> work) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result[0] = work.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
-    /** Waits up to 10 s for the condition, checked on the event thread. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (edt(condition::getAsBoolean)) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the action did not end");
+        waitFor(button + " to end", () -> calls.size() > before && b.isEnabled());
     }
 }
