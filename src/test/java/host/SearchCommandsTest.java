@@ -65,6 +65,8 @@ class SearchCommandsTest {
     void parserSyntax() {
         String phrase = search("\"transfer function\"");
         assertTrue(phrase.contains("[transfer function]") && phrase.contains("1 hits"), phrase);
+        String blanks = search("'\"transfer   function\"'");
+        assertTrue(blanks.contains("[transfer function]") && blanks.contains("1 hits"), blanks);
         assertTrue(search("tr*nsform").contains("2 hits"), "wildcard");
         assertTrue(search("fast OR wavelets").contains("2 hits"), "or");
         String not = search("transform NOT inverse");
@@ -100,12 +102,12 @@ class SearchCommandsTest {
         Path root = tmp.resolve("root");
         write(root.resolve("toolbox/local/pathdef.m"), "%%% BEGIN ENTRIES %%%\n'$toolbox/matlab/general;',...\n"
                 + "'$toolbox/matlab/elmat;',...\n'$toolbox/control/control;',...\n'$toolbox/other;',...\n%%% END ENTRIES %%%\n");
-        write(root.resolve("toolbox/matlab/general/Contents.m"), "% General.\n% Version 7.14 (R2012a) 13-Aug-2011\n");
+        write(root.resolve("toolbox/matlab/general/Contents.m"), "% General.\n% Version 7.14 (R2012a) 25-Sep-2011\n");
         write(root.resolve("toolbox/matlab/elmat/Contents.m"), "% CT\n% Version 1.0 (R2012a) 13-Aug-2011\n");
         write(root.resolve("toolbox/control/control/Contents.m"), "% Control_Toolbox\n% Version 10.1 (R2012a) 3-aug-2011\n");
         write(root.resolve("toolbox/other/Contents.m"), "% Not a product\n% Version 1.0 (R2012a) 13-Aug-2011\n");
         String out = run("products contents " + root);
-        assertEquals("1 MATLAB 7.14 (R2012a) 13-Aug-2011\n3 Control_Toolbox 10.1 (R2012a) 03-Aug-2011\n", out);
+        assertEquals("1 MATLAB 7.14 (R2012a) 25-Sep-2011\n3 Control_Toolbox 10.1 (R2012a) 03-Aug-2011\n", out);
         write(root.resolve("appdata/products.txt"), "# n|name|version|release\n3|Control design|10.1|R2012a\n");
         assertEquals("3 Control design 10.1 R2012a \n", run("products installer " + root));
     }

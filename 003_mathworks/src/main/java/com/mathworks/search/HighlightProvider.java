@@ -212,7 +212,7 @@ public class HighlightProvider {
 
         int start = 0;
         while (m.find()) {
-            String keywordSubstr = keyword.substring(start, m.end() - 1);
+            String keywordSubstr = keyword.substring(start, m.start());
             if (keywordSubstr.length() > 0) {
                 regexp.append(Pattern.quote(keywordSubstr));
                 if (m.group().matches("\\*")) {

@@ -188,7 +188,7 @@ final class ContentsmDao implements ProductDao {
     String tmp = productStrSource.trim();
     String parsedDate = tmp.substring(tmp.lastIndexOf(' ') + 1);
 
-    Pattern pattern = Pattern.compile("([0-1]?[0-9]{1})-([A-Za-z]{3})-([0-9]{4})");
+    Pattern pattern = Pattern.compile("([0-3]?[0-9]{1})-([A-Za-z]{3})-([0-9]{4})");
     Matcher m = pattern.matcher(parsedDate);
     if (m.find()) {
       String day = m.group(1);
