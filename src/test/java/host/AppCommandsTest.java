@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -172,7 +174,7 @@ class AppCommandsTest {
     @Test
     void uninstallsByGuid() throws Exception {
         run("app-install-silent " + pkg("Viewer", "0.3"));
-        assertTrue(run("app-uninstall " + guid).contains("uninstalled: true"));
+        assertTrue(run("app-uninstall " + guid.toUpperCase()).contains("uninstalled: true"));
         assertFalse(new File(apps, "Viewer").exists());
         assertFalse(run("app-list").contains(guid));
         assertFalse(run("app-addons").contains(guid));
@@ -188,6 +190,14 @@ class AppCommandsTest {
         assertTrue(out.contains("requires: 2 Signal Toolkit 9.2"));
         assertTrue(out.contains("files: [/plotter.m, /private/helper.m]"));
         assertTrue(run("app-info " + dir.resolve("missing.mlappinstall")).startsWith("error:"));
+
+        File noYear = pkg("Viewer", "0.4");
+        try (FileSystem zip = FileSystems.newFileSystem(noYear.toPath())) {
+            Path xml = zip.getPath("metadata/appMetadata.xml");
+            Files.writeString(xml, Files.readString(xml).replace("<authorCopyrightyear>2024</authorCopyrightyear>", ""));
+        }
+        assertTrue(run("app-info " + noYear).startsWith("error: java.io.IOException"));
+        assertTrue(run("app-install-silent " + noYear).contains("succeeded: false"));
     }
 
     @Test

@@ -76,8 +76,8 @@ public final class MlappJni {
                         info.put(e.getTagName(), e.getTextContent().trim());
                 }
             }
-            for (String required : new String[]{"GUID", "name", "version", "entryPoint"}) {
-                if (!(info.get(required) instanceof String) || ((String) info.get(required)).isEmpty()) {
+            for (String required : new String[]{"GUID", "name", "version", "entryPoint", "authorCopyrightyear"}) {
+                if (info.get(required) == null || info.get(required).toString().isEmpty()) {
                     throw new IOException(appFile + ": " + METADATA + " has no " + required);
                 }
             }

@@ -17,7 +17,7 @@ public class AppUninstaller {
         try {
             InstalledAppMetadata metadata = MlappinstallUtil.getAppMetadataByGuid(guid);
             if (metadata != null) {
-                AddonManagement.uninstall(guid, metadata.getVersion());
+                AddonManagement.uninstall(metadata.getGuid(), metadata.getVersion());
             }
             return true;
         } catch (Exception e) {
