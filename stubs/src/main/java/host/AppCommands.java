@@ -46,6 +46,7 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -115,7 +116,10 @@ final class AppCommands {
                     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
                     buttons.add(install);
                     JPanel content = new JPanel(new BorderLayout());
-                    content.add(panel.getComponent(), BorderLayout.CENTER);
+                    JComponent details = panel.getComponent();
+                    if (details != null) { // not an app package: the browser shows no details, only the actions
+                        content.add(details, BorderLayout.CENTER);
+                    }
                     content.add(buttons, BorderLayout.SOUTH);
                     show(file(a).getName(), content);
                 });
