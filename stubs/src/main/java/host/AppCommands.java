@@ -202,9 +202,8 @@ final class AppCommands {
                 SwingUtilities.invokeAndWait(() -> {
                     DefaultToolstrip toolstrip = new DefaultToolstrip();
                     ToolstripTab apps = new ToolstripTab("apps");
-                    JButton galleryButton = new JButton("My Apps");
-                    galleryButton.setName("apps/gallery");
-                    apps.getComponent().add(galleryButton);
+                    showTools(gallery, apps.getComponent());
+                    gallery.addChangeListener(e -> SwingUtilities.invokeLater(() -> showTools(gallery, apps.getComponent())));
                     toolstrip.getModel().add(new ToolstripTab("home"));
                     toolstrip.getModel().add(apps);
                     toolstrip.setCurrentTab("home");
@@ -247,6 +246,19 @@ final class AppCommands {
         for (int i = 0; i < 3; i++) {
             SwingUtilities.invokeAndWait(() -> { });
         }
+    }
+
+    /** The Apps tab shows a button a tool of the gallery; pressing it runs the tool's action. */
+    private static void showTools(TSToolSet gallery, JComponent tab) {
+        tab.removeAll();
+        for (TSToolSetContents.Tool tool : gallery.getContents().getTools()) {
+            JButton button = new JButton(tool.getLabel(), tool.getIcon());
+            button.setName(tool.getName());
+            button.addActionListener(gallery.getAction(tool.getName()));
+            tab.add(button);
+        }
+        tab.revalidate();
+        tab.repaint();
     }
 
     private static JFrame show(String title, Component content) {

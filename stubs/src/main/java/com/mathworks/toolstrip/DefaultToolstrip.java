@@ -1,4 +1,5 @@
-// Stand-in for the host's toolstrip: a tab strip (selecting a tab sets the selected-tab attribute) with the actions panels at its right.
+// Stand-in for the host's toolstrip: a tab strip (selecting a tab sets the selected-tab attribute; each tab has its own
+// label in the strip) with the actions panels at its right.
 package com.mathworks.toolstrip;
 
 import java.awt.BorderLayout;
@@ -12,6 +13,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -105,6 +107,7 @@ public class DefaultToolstrip implements Toolstrip {
         for (int i = 0; i < model.size(); i++) {
             ToolstripTab tab = (ToolstripTab) model.get(i);
             tabPane.addTab(tab.getName(), tab.getComponent());
+            tabPane.setTabComponentAt(i, new JLabel(tab.getName()));
             if (tab.getName().equals(attributes.get(SELECTED_TAB))) {
                 selected = i;
             }

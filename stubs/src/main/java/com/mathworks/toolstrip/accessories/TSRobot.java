@@ -1,5 +1,5 @@
 // Stand-in for the host's toolstrip robot: finds the trigger of a path (a component named by the path joined with
-// "/", or for a tab the tab strip that holds it) and makes the path's tab current.
+// "/", or for a tab its own label in the tab strip) and makes the path's tab current.
 package com.mathworks.toolstrip.accessories;
 
 import com.mathworks.toolstrip.Toolstrip;
@@ -25,8 +25,8 @@ public class TSRobot {
                 return new Target(c);
             }
         }
-        JComponent tabs = tabStrip(toolstrip.getComponent(), path[0]);
-        return new Target(tabs != null ? tabs : (JComponent) toolstrip.getComponent());
+        JComponent tab = tab(toolstrip.getComponent(), path[0]);
+        return new Target(tab != null ? tab : (JComponent) toolstrip.getComponent());
     }
 
     public boolean isVisible(String[] path) {
@@ -53,13 +53,13 @@ public class TSRobot {
         return null;
     }
 
-    private static JComponent tabStrip(Component c, String tab) {
+    private static JComponent tab(Component c, String tab) {
         if (c instanceof JTabbedPane && ((JTabbedPane) c).indexOfTab(tab) >= 0) {
-            return (JComponent) c;
+            return (JComponent) ((JTabbedPane) c).getTabComponentAt(((JTabbedPane) c).indexOfTab(tab));
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                JComponent found = tabStrip(child, tab);
+                JComponent found = tab(child, tab);
                 if (found != null) {
                     return found;
                 }
