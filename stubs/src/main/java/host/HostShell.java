@@ -32,6 +32,7 @@ public final class HostShell {
         GuideCommands.register();
         TestmeasCommands.register();
         InstrumentCommands.register();
+        IcbCommands.register();
     }
 
     private HostShell() {

@@ -95,7 +95,7 @@ final class TestmeasCommands {
         return columns;
     }
 
-    private static void onEdt(Runnable r) throws Exception {
+    static void onEdt(Runnable r) throws Exception {
         try {
             SwingUtilities.invokeAndWait(r);
         } catch (InvocationTargetException e) {

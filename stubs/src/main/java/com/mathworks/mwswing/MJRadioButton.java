@@ -4,6 +4,9 @@ package com.mathworks.mwswing;
 import javax.swing.JRadioButton;
 
 public class MJRadioButton extends JRadioButton {
+    public MJRadioButton() {
+    }
+
     public MJRadioButton(String text) {
         super(text);
     }

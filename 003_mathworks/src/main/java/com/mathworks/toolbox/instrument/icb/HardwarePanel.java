@@ -64,7 +64,7 @@ public class HardwarePanel extends MJPanel {
                                               "VISA GPIB-VXI",
 											  "TCPIP",
 											  "UDP",
-                                              "VISA VXI"
+                                              "VISA PXI"
 							                  };
 
 	public static final String SERIAL_PORTS[] = {
@@ -112,12 +112,12 @@ public class HardwarePanel extends MJPanel {
 	private MJTextField        chassisIndex;
 	private MJLabel            logicalAddressLabel;
 	private MJTextField        logicalAddress;
-    private MJLabel            busNumber;
-    private MJTextField        busNumberLabel;
-    private MJLabel            deviceNumber;
-    private MJTextField        deviceNumberLabel;
-    private MJLabel            functionNumber;
-    private MJTextField        functionNumberLabel;
+    private MJLabel            busNumberLabel;
+    private MJTextField        busNumber;
+    private MJLabel            deviceNumberLabel;
+    private MJTextField        deviceNumber;
+    private MJLabel            functionNumberLabel;
+    private MJTextField        functionNumber;
 	private MJLabel            visaTCPBoardIndexLabel;
 	private MJTextField        visaTCPBoardIndex;
 	private MJLabel            visaTCPRemoteHostLabel;
@@ -293,6 +293,15 @@ public class HardwarePanel extends MJPanel {
 		  logicalAddressLabel = new MJLabel("Logical address:");		  		  
 		  logicalAddress      = new MJTextField();
 		  logicalAddress.setColumns(IJFrame.sSmallColumnWidth); 		  
+		  busNumberLabel = new MJLabel("Bus number:");
+		  busNumber      = new MJTextField();
+		  busNumber.setColumns(IJFrame.sSmallColumnWidth);
+		  deviceNumberLabel = new MJLabel("Device number:");
+		  deviceNumber      = new MJTextField();
+		  deviceNumber.setColumns(IJFrame.sSmallColumnWidth);
+		  functionNumberLabel = new MJLabel("Function number:");
+		  functionNumber      = new MJTextField();
+		  functionNumber.setColumns(IJFrame.sSmallColumnWidth);
 
 		  visaTCPBoardIndexLabel = new MJLabel("Board index:");
 		  visaTCPBoardIndex = new MJTextField();
