@@ -37,7 +37,8 @@ final class IcbCommands {
     static void register() {
         HostShell.add("icb", "hardware|query [NAME=VALUE ...]  a block dialog's panel in a window, set from the pairs;"
             + " prints each change its listeners report, and its parameter values when the window closes",
-            (args, out) -> TestmeasCommands.onEdt(() -> open(args.get(0), args.subList(1, args.size()), out)));
+            (args, out) -> TestmeasCommands.onEdt(() -> open(args.isEmpty() ? "" : args.get(0),
+                args.subList(Math.min(1, args.size()), args.size()), out)));
     }
 
     private static void open(String kind, List<String> pairs, PrintStream out) {
