@@ -52,6 +52,9 @@ class ControllibCommandsTest {
         JTabbedPane tabs = find(frame, JTabbedPane.class, t -> true);
         onEdt(() -> tabs.setSelectedIndex(1));
         assertTrue(output().contains("attribute callback: AttributeChangeEvent[SelectedTab: Home -> Plot]"), output());
+        HostShell.execute("toolgroup-close g1 approve", out);
+        assertTrue(output().contains("tool group g1: no close pending"), output());
+        assertFalse(output().contains("close approved"), output());
 
         onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         assertTrue(output().contains("group callback: DTGroupEvent[closing g1]"), output());
@@ -131,6 +134,8 @@ class ControllibCommandsTest {
             HostShell.execute("summarybar x", out);
             HostShell.execute("summarybar-update 2x3 double", out);
             HostShell.execute("summarybar-update 1x1 struct", out);
+            HostShell.execute("summarybar-update 2xq double", out);
+            assertTrue(output().contains("error: java.lang.NumberFormatException: For input string: \"q\""), output());
             assertTrue(output().contains("summary bar: x does not exist\n"), output());
             assertTrue(output().contains("summary bar: x <2x3 double>\n"), output());
             assertTrue(output().contains("summary bar: x <1x1 [struct]>\n"), output());

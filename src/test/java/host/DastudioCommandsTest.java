@@ -78,7 +78,9 @@ class DastudioCommandsTest {
         assertEquals(5, table.getColumnCount(), "a column count that is no number changes nothing");
         onEdt(() -> {
             cols.setText("3");
-            table.setValueAt("7", 1, 0);
+            // OK is pressed while the typed value is still in the cell editor.
+            table.editCellAt(1, 0);
+            ((JTextField) table.getEditorComponent()).setText("7");
             button(editor, "OK").doClick();
         });
         assertTrue(output().contains("array editor owner: saveTableValues [[1.0, 2.5, 3.0], [7, , ]]"), output());
@@ -96,22 +98,16 @@ class DastudioCommandsTest {
         assertEquals("m/Controller/Gain", viewer.getFullPathTextString());
         assertEquals("Undefined variable K.", viewer.getSummaryPanelTextString());
 
-        onEdt(() -> {
-            table.setRowSelectionInterval(1, 1);
-            Rectangle cell = table.getCellRect(1, 1, true);
-            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false,
-                    MouseEvent.BUTTON1));
-        });
+        onEdt(() -> clickRow(table, 1));
         assertEquals("m/Plant/Sat", viewer.getFullPathTextString());
 
-        onEdt(() -> {
-            JTableHeader header = table.getTableHeader();
-            Rectangle summary = header.getHeaderRect(4);
-            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
-                    summary.x + 5, 5, 1, false, MouseEvent.BUTTON1));
-        });
+        onEdt(() -> clickHeader(table, 4));
         assertEquals("Build done", viewer.getCellValue(5, 1));
         assertEquals("Zip", viewer.getCellValue(5, 4));
+        // Sorted the other way, the second row holds another message: clicking it shows that one.
+        onEdt(() -> clickHeader(table, 4));
+        onEdt(() -> clickRow(table, 1));
+        assertEquals("m/Controller/Gain", viewer.getFullPathTextString());
 
         onEdt(() -> button(viewer.getJMenuBar(), "Reported By").doClick());
         assertEquals(4, viewer.numVisibleColumns());
@@ -128,6 +124,20 @@ class DastudioCommandsTest {
         assertTrue(output().contains("viewer: rowSelected 2"), output());
         assertTrue(output().contains("viewer: sorted by column 5 ascending"), output());
         assertTrue(output().contains("viewer: Visible false"), output());
+    }
+
+    private static void clickRow(JTable table, int row) {
+        table.setRowSelectionInterval(row, row);
+        Rectangle cell = table.getCellRect(row, 1, true);
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false,
+                MouseEvent.BUTTON1));
+    }
+
+    private static void clickHeader(JTable table, int column) {
+        JTableHeader header = table.getTableHeader();
+        Rectangle r = header.getHeaderRect(column);
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                r.x + 5, 5, 1, false, MouseEvent.BUTTON1));
     }
 
     @Test

@@ -7,6 +7,8 @@ import java.awt.Container;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -19,11 +21,14 @@ import com.mathworks.toolbox.shared.controllib.databrowser.editor.ValueSummaryEx
 import com.mathworks.toolbox.shared.controllib.desktop.TearOffDialogWrapper;
 import com.mathworks.toolbox.shared.controllib.desktop.ToolGroupWrapper;
 import com.mathworks.toolstrip.ToolstripTab;
+import com.mathworks.widgets.desk.DTGroupEvent;
 import com.mathworks.widgets.spreadsheet.data.ValueSummary;
 
 final class ControllibCommands {
 
     private static final Map<String, ToolGroupWrapper> GROUPS = new HashMap<>();
+    /** The groups whose close waits for the host's answer (a closing event carries the close's data). */
+    private static final Set<String> CLOSING = ConcurrentHashMap.newKeySet();
     private static TearOffDialogWrapper tearOff;
     private static JButton anchor;
     private static ValueSummaryBar summaryBar;
@@ -46,7 +51,12 @@ final class ControllibCommands {
                             tab.getComponent().add(new JButton(tabName + " tool"));
                             group.add(tab);
                         }
-                        group.getGroupCallback().addListener(a -> out.println("group callback: " + a[0]));
+                        group.getGroupCallback().addListener(a -> {
+                            out.println("group callback: " + a[0]);
+                            if (((DTGroupEvent) a[0]).getData() != null) {
+                                CLOSING.add(name);
+                            }
+                        });
                         group.getClientCallback().addListener(a -> out.println("client callback: " + a[0]));
                         group.getAttributeCallback().addListener(a -> out.println("attribute callback: " + a[0]));
                         group.setClosingApprovalNeeded(true);
@@ -65,6 +75,10 @@ final class ControllibCommands {
         HostShell.add("toolgroup-close", "NAME approve|veto : the host's answer to a deferred close of the tool group",
                 (args, out) -> {
                     ToolGroupWrapper group = GROUPS.get(args.get(0));
+                    if (!CLOSING.remove(args.get(0))) {
+                        out.println("tool group " + args.get(0) + ": no close pending");
+                        return;
+                    }
                     if (args.get(1).equals("approve")) {
                         group.approveGroupClose();
                     } else {

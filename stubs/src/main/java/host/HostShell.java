@@ -61,7 +61,7 @@ public final class HostShell {
         try {
             command.run(words.subList(1, words.size()), out);
         } catch (Exception e) {
-            out.println("error: " + e);
+            out.println("error: " + (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e));
         }
         return true;
     }

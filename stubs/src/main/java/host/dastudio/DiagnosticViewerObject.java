@@ -146,6 +146,7 @@ public class DiagnosticViewerObject implements DiagnosticViewerInterface {
         Arrays.sort(sorted, reverse ? order.reversed() : order);
         reverseSort[column - 1] = reverse ? 0 : 1;
         messages = sorted;
+        rowSelected = 0; // the messages moved: a click on any row is a new selection
         out.println("viewer: sorted by column " + column + (reverse ? " descending" : " ascending"));
         try {
             window.addDiagnosticMsgs();

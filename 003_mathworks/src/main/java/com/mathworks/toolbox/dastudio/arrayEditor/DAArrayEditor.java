@@ -75,7 +75,10 @@ public class DAArrayEditor extends MJFrame {
        idok.setText ("OK");
 	   idok.addActionListener(new ActionListener() {
 	 	public void actionPerformed(ActionEvent e) {
-			// The OK button sends the table as String[][] to saveTableValues.
+			// The OK button ends a cell edit still open, then sends the table as String[][] to saveTableValues.
+			if (table.isEditing()) {
+				table.getCellEditor().stopCellEditing();
+			}
 			String[][] stringValues = getValues();
 			DAArrayEditor.this.uddInterface.saveTableValues(stringValues);
 		}
