@@ -98,14 +98,35 @@ class TestmeasCommandsTest {
         assertTrue(menus.contains("menu selected: row 0 column -1 menu Delete Row"), menus);
         assertTrue(menus.contains("clipboard: row 0 command Copy"), menus);
 
-        // The host flags a cell: its renderer carries the message wherever the row is sorted to.
+        // The host flags a cell: its renderer carries the message wherever the row is sorted to, and the
+        // host's own call posts no callback.
         HostShell.execute("table-error 1 1 value out of range", out);
+        String flagged = take();
+        assertTrue(!flagged.contains("row selected"), flagged);
         SwingUtilities.invokeAndWait(() -> {
             Component c = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);
             assertEquals("value out of range", ((JComponent) c).getToolTipText());
             Component plain = table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1);
             assertEquals(null, ((JComponent) plain).getToolTipText());
         });
+    }
+
+    @Test
+    void anEmptyTableTakesNoRowsAndOpensItsMenuBelowThem() throws Exception {
+        HostShell.execute("table", out);
+        HostShell.execute("table-data", out);
+        String opened = take();
+        assertTrue(!opened.contains("error"), opened);
+        SortableTable table = TestmeasCommands.sTable.getTable();
+        SwingUtilities.invokeAndWait(() -> {
+            // A right-click in the empty scroll area reaches the table, which opens its menu.
+            Component under = SwingUtilities.getDeepestComponentAt(table.getParent(), 20, 40);
+            assertEquals(table, under);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                20, 40, 1, true, MouseEvent.BUTTON3));
+            assertTrue(findPopup(table).isVisible());
+        });
+        assertEquals("", take());
     }
 
     private static void key(SortableTable table, int modifiers, int code, char c) {

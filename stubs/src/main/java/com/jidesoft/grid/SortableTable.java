@@ -12,12 +12,14 @@ public class SortableTable extends JTable {
     private boolean fMultiColumnSortable = true;
 
     public SortableTable() {
-        setAutoCreateRowSorter(true);
+        this(null);
     }
 
+    /** The table fills its scroll area, so a click below the last row reaches it (at row -1). */
     public SortableTable(TableModel model) {
         super(model);
         setAutoCreateRowSorter(true);
+        setFillsViewportHeight(true);
     }
 
     public void setRowSorter(RowSorter sorter) {

@@ -300,7 +300,10 @@ public abstract class TablePanel
         // updateTable is used rather than revalidateTable because the old selection is replaced
         // anyway.
         this.updateTable();
-        setSelectedRow(selectedRow);
+        // With no rows there is nothing to select.
+        if (fColumnInfoList.get(0).getLength() > 0) {
+            setSelectedRow(selectedRow);
+        }
     }
 
 
@@ -710,7 +713,10 @@ public abstract class TablePanel
     	// reapply the selection if there is data. If length is 0, there is nothing to select
         if (!fColumnInfoList.isEmpty() 
         		&& fColumnInfoList.get(0).getLength() != 0) {
+        	// Detached as in updateTable: the host's own calls post no row-selected callback.
+        	fTable.getSelectionModel().removeListSelectionListener(fTableSelectionListener);
         	TableUtils.loadSelection(fTable, selection); 
+        	fTable.getSelectionModel().addListSelectionListener(fTableSelectionListener);
 		}
 
 	}
