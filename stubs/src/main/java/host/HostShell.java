@@ -114,6 +114,7 @@ public final class HostShell {
         while (java.util.Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing)) {
             Thread.sleep(200);
         }
+        com.mathworks.jmi.Matlab.shutdown(); // as the host does when it exits: its listeners hear that it shuts down
         System.exit(0);
     }
 }

@@ -64,6 +64,11 @@ public class Matlab {
         LISTENERS.remove(listener);
     }
 
+    /** What the host does as it shuts down: tells its listeners (event type 1) on the host thread and waits for them. */
+    public static void shutdown() throws Exception {
+        HOST_THREAD.submit(() -> LISTENERS.forEach(l -> l.matlabEvent(new MatlabEvent(0, null, 1)))).get();
+    }
+
     /** Calls a host function on the calling thread: printed, answered by its stand-in or empty. */
     public static Object mtFeval(String function, Object[] args, int nargout) {
         System.out.println("engine: feval " + function + " " + Arrays.deepToString(args));

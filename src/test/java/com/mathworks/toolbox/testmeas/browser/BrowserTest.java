@@ -171,6 +171,11 @@ class BrowserTest {
             client.postNodeRemovedEvent("Scope", new String[] {"Root", "Level", "Group"}, 2);
             assertEquals(0, client.level.getChildCount());
             assertEquals(new TreePath(client.level.getPath()), tree.getSelectionPath());
+
+            // Added again and selected (as a rename or duplicate does), it stays selected when a popup closes.
+            client.postNodeAddedEvent("Scope", new String[] {"Root", "Level"}, scope, 3, true);
+            tree.popupMenuWillBecomeInvisible(null);
+            assertEquals(new TreePath(scope.getPath()), tree.getSelectionPath());
         });
     }
 

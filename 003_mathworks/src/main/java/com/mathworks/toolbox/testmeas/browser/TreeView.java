@@ -254,6 +254,8 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 	
 	public void selectNode(BrowserTreeNode node) {
 		setSelectionPath(new TreePath(node.getPath()));
+		// A closing popup restores previousPath, so it follows a selection made here.
+		previousPath = getSelectionPath();
 		browser.updateDetailView(node);						
 	}
 	

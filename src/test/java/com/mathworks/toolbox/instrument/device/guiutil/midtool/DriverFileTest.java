@@ -97,6 +97,23 @@ class DriverFileTest {
     }
 
     @Test
+    void aCommandLineWithAnEmptyOutputHasNone() throws Exception {
+        File file = new File(Files.createTempDirectory("mdd").toFile(), "acme.mdd");
+        DefaultDriverModel m = sampleDriver();
+        m.setFile(file);
+        m.save();
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("Output=\"None\""), text);
+        Files.writeString(file.toPath(), text.replace("Output=\"None\"", "Output=\"\""));
+
+        DefaultDriverModel again = new DefaultDriverModel(file.getPath(), 0);
+        DriverFunction measure = again.getFunction("measure", again.getGroup("parent"));
+        assertFalse(measure.hasOutput(1));
+        assertEquals("None", measure.getOutputType(1));
+        assertEquals("N/A", measure.getOutputFormat(1));
+    }
+
+    @Test
     void namesAreCheckedWithTheEditorsCodes() {
         DefaultDriverModel m = sampleDriver();
         DriverGroup parent = m.getGroup("parent");

@@ -10,6 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -229,10 +232,15 @@ class MIDToolTest {
         });
         assertTrue(dialogs.contains("Using a reserved property name is not allowed."), dialogs.toString());
         edt(() -> {
-            client.duplicate(node(t, "Groups", "Channel", "Properties", "Gain"));
-            MIDNode copy = node(t, "Groups", "Channel", "Properties", "Gain1");
-            copy.setUserObject("Offset");
-            client.nodeEditingStopped(null, copy);
+            // Ctrl+D duplicates the selected node, Ctrl+R renames it in the tree.
+            select(t, node(t, "Groups", "Channel", "Properties", "Gain"));
+            ctrl(t, KeyEvent.VK_D);
+            select(t, node(t, "Groups", "Channel", "Properties", "Gain1"));
+            ctrl(t, KeyEvent.VK_R);
+            JTextField name = (JTextField) find(t.getTreeView(), JTextField.class, null);
+            name.dispatchEvent(new FocusEvent(name, FocusEvent.FOCUS_GAINED));
+            name.setText("Offset");
+            t.getTreeView().stopEditing();
             return null;
         });
         assertNotNull(t.getDocument().getProperty("Offset", "Channel"));
@@ -295,6 +303,21 @@ class MIDToolTest {
         assertEquals(summary, help.getPage());
     }
 
+    static void ctrl(MIDTool t, int key) {
+        t.getTreeView().dispatchEvent(new KeyEvent(t.getTreeView(), KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
+            key, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    @Test
+    void aMissingFileAnsweredYesIsANewDriverOfThatFile() throws Exception {
+        fresh();
+        File missing = new File(dir, "newscope.mdd");
+        answer("Yes");
+        midedit(missing.getPath());
+        assertEquals(missing.getAbsolutePath(), tool().getDocument().getFileName());
+        assertEquals("newscope", edt(() -> tool().getTreeView().getModel().getRoot().toString()));
+    }
+
     @Test
     void importReportsWhatCannotBeRead() throws Exception {
         fresh();
@@ -304,7 +327,10 @@ class MIDToolTest {
         File root = new File(dir, "vxipnp");
         new File(root, "ag34401").mkdirs();
         Files.write(new File(root, "ag34401/ag34401.fp").toPath(), new byte[] {1, 2, 3});
-        importDriver(t, 0, root.getPath(), "ag34401");
+        // The dialog starts in the editor's import folder.
+        t.setDefaultImportDirectory(root.getPath());
+        importDriver(t, 0, null, "ag34401");
+        assertEquals(root.getPath(), importStart);
         assertTrue(dialogs.contains("An error occurred while reading the file."), dialogs.toString());
         importDriver(t, 1, root.getPath(), "ScopeDriver");
         for (int i = 0; i < 100 && !dialogs.contains("An error occurred while loading the IVI Driver."); i++) {
@@ -313,15 +339,25 @@ class MIDToolTest {
         assertTrue(dialogs.contains("An error occurred while loading the IVI Driver."), dialogs.toString());
     }
 
-    /** Chooses the driver in the import dialog and presses Import; answers the error that follows. */
+    /** The folder the last import dialog started in. */
+    static volatile String importStart;
+
+    /**
+     * Chooses the driver in the import dialog (of the type in FOLDER; with FOLDER null, of the type and folder it starts
+     * with) and presses Import; answers the error that follows.
+     */
     static void importDriver(MIDTool t, int typeIndex, String folder, String driver) throws Exception {
         Thread chooser = new Thread(() -> {
             for (int i = 0; i < 100; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Import Driver")) {
                         SwingUtilities.invokeLater(() -> {
-                            ((JComboBox<?>) find((Container) w, JComboBox.class, "Driver type")).setSelectedIndex(typeIndex);
-                            ((JTextField) find((Container) w, JTextField.class, "Driver folder")).setText(folder);
+                            JTextField start = (JTextField) find((Container) w, JTextField.class, "Driver folder");
+                            importStart = start.getText();
+                            if (folder != null) {
+                                ((JComboBox<?>) find((Container) w, JComboBox.class, "Driver type")).setSelectedIndex(typeIndex);
+                                start.setText(folder);
+                            }
                             ((JTextField) find((Container) w, JTextField.class, "Driver name")).setText(driver);
                             ((JDialog) w).getRootPane().getDefaultButton().doClick();
                         });

@@ -62,8 +62,9 @@ public class MethodDefinition {
         return commands;
     }
 
+    /** Whether the command reads an output: its Output is neither "None" nor empty (or missing). */
     public boolean hasOutput(int index) {
-        return !outputTypes.get(index).equalsIgnoreCase("none");
+        return !outputTypes.get(index).isEmpty() && !outputTypes.get(index).equalsIgnoreCase("none");
     }
 
     public String getOutputFormat(int index) {

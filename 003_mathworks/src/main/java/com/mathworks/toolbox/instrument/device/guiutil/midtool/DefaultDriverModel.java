@@ -59,18 +59,18 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     }
 
     /**
-     * The driver in the file at path (its type comes from the file).
+     * The driver in the file at path (its type comes from the file); for a missing file, a new driver of the type
+     * that is saved to that file.
      */
     public DefaultDriverModel(String path, int type) throws TMException {
         this(type);
         File file = new File(path);
-        if (!file.isFile()) {
-            throw new TMException("The driver file " + path + " does not exist.");
+        if (file.exists()) {
+            Parser parser = new Parser(file.getAbsolutePath());
+            parser.parse();
+            new DriverFileReader(parser).fill(this);
+            parser.dispose();
         }
-        Parser parser = new Parser(file.getAbsolutePath());
-        parser.parse();
-        new DriverFileReader(parser).fill(this);
-        parser.dispose();
         fFile = file.getAbsoluteFile();
         fDirty = false;
     }

@@ -41,7 +41,8 @@ public class ImportDialog {
     private boolean fOK = false;
     private JDialog fDialog;
 
-    public ImportDialog() {
+    /** Starts in the editor's import folder, or where drivers of the first type are kept when it is no folder. */
+    public ImportDialog(File importFolder) {
         fType.setName("Driver type");
         fFolder.setName("Driver folder");
         fDrivers.setName("Drivers");
@@ -57,7 +58,7 @@ public class ImportDialog {
             scanDrivers();
         });
         fFolder.addActionListener(e -> scanDrivers());
-        fFolder.setText(defaultFolder(1));
+        fFolder.setText(importFolder.isDirectory() ? importFolder.getPath() : defaultFolder(1));
         scanDrivers();
     }
 

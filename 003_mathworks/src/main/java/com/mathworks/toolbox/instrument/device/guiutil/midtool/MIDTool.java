@@ -1282,7 +1282,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
       }
 
       // Import dialog
-      ImportDialog dialog = new ImportDialog();
+      ImportDialog dialog = new ImportDialog(getDefaultImportDirectory());
       dialog.showAsDialog(getBrowser().getFrame());
       if ( !dialog.okToImportDriver() )
       {
