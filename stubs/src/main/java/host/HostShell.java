@@ -62,7 +62,7 @@ public final class HostShell {
         try {
             command.run(words.subList(1, words.size()), out);
         } catch (Exception e) {
-            out.println("error: " + e);
+            out.println("error: " + (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e));
         }
         return true;
     }
@@ -115,6 +115,7 @@ public final class HostShell {
         while (java.util.Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing)) {
             Thread.sleep(200);
         }
+        com.mathworks.jmi.Matlab.shutdown(); // as the host does when it exits: its listeners hear that it shuts down
         System.exit(0);
     }
 }
