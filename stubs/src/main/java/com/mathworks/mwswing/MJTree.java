@@ -1,4 +1,4 @@
-// Stand-in for the host's MJTree: a Swing JTree that starts with no model (no sample nodes).
+// Stand-in for the host's MJTree: a Swing JTree that starts with no model (no sample nodes), with a fixed row height.
 package com.mathworks.mwswing;
 
 import javax.swing.JTree;
@@ -6,10 +6,11 @@ import javax.swing.tree.TreeModel;
 
 public class MJTree extends JTree {
     public MJTree() {
-        super((TreeModel) null);
+        this(null);
     }
 
     public MJTree(TreeModel model) {
         super(model);
+        setRowHeight(16);
     }
 }
