@@ -1612,7 +1612,12 @@ public class
 
         if ((what & TREES) != 0)
         {
-            fTrees[treeNumber].repaint();
+            // Every row is measured again: a label that arrives after its row went in shows at once.
+            DefaultTreeModel model = (DefaultTreeModel)fTrees[treeNumber].getModel();
+            for(Enumeration nodes = ((MenuTreeNode)model.getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();)
+            {
+                model.nodeChanged((MenuTreeNode)nodes.nextElement());
+            }
         }
 
         if ((what & COMMANDS) != 0)
