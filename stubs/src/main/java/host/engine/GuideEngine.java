@@ -541,7 +541,7 @@ public final class GuideEngine {
                 QuickStartDialog.show("NEW");
                 return null;
             case "openFigure": {
-                File f = FileDialogs.choose(false, "Open", null);
+                File f = FileDialogs.choose(null, false, "Open", null);
                 if (f != null) {
                     LayoutEditor.openLayoutEditor(f);
                 }
@@ -734,7 +734,7 @@ public final class GuideEngine {
         String name = (String) fig.getPropertyValue("FileName");
         File file = name == null || name.isEmpty() ? null : new File(name);
         if (ask || file == null) {
-            file = FileDialogs.choose(true, "Save As", file);
+            file = FileDialogs.choose(EDITORS.get(fig), true, "Save As", file);
             if (file == null) {
                 return;
             }

@@ -62,14 +62,14 @@ public final class QuickStartDialog {
         try {
             int id = (Integer) call(callback, "getID");
             if (id == 0) {
-                File f = FileDialogs.choose(true, "Save New Layout As", null);
+                File f = FileDialogs.choose(dialog, true, "Save New Layout As", null);
                 if (f != null) {
                     EventQueue.invokeLater(() -> panel.setSaveDestination(f.getAbsolutePath()));
                 }
                 return;
             }
             if (id == 1) {
-                File f = FileDialogs.choose(false, "Open", null);
+                File f = FileDialogs.choose(dialog, false, "Open", null);
                 if (f == null) {
                     return;
                 }
