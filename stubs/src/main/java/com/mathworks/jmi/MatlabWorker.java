@@ -1,5 +1,5 @@
 // Stand-in for the host engine's worker: runOnMatlabThread on the engine's worker thread, then the result on the
-// event thread; a failure goes to handleException.
+// event thread; a failure goes to handleException, which reports it as the engine does.
 package com.mathworks.jmi;
 
 import java.util.Arrays;
@@ -16,16 +16,20 @@ public abstract class MatlabWorker<V> {
         return t;
     });
 
+    /** The host function the worker called last (its class before it calls one), which errors name. */
+    private String fCall = getClass().getName();
+
     public abstract V runOnMatlabThread() throws Exception;
 
     public void runOnAWTEventDispatchThread(V result) {
     }
 
     protected void handleException(Exception exception, boolean isMatlabThread) {
+        System.out.println("engine: error in " + fCall + ": " + exception);
     }
 
     public void start() {
-        ENGINE.submit(() -> {
+        ENGINE.execute(() -> {
             try {
                 V result = runOnMatlabThread();
                 SwingUtilities.invokeLater(() -> runOnAWTEventDispatchThread(result));
@@ -37,12 +41,14 @@ public abstract class MatlabWorker<V> {
 
     /** Prints the call; the engine stand-in evaluates nothing and answers empty. */
     protected Object feval(String function, Object[] args, int nargout, boolean output) throws Exception {
+        fCall = function;
         System.out.println("engine: feval " + function + " args=" + Arrays.deepToString(args));
         return null;
     }
 
     /** Calls the host function through the engine (answered by its stand-in when there is one). */
     protected Object feval(String function, Object[] args, int nargout) throws Exception {
+        fCall = function;
         return Matlab.mtFeval(function, args, nargout);
     }
 }
