@@ -256,11 +256,33 @@ public final class GuideEngine {
                 o.setPropertyValue("Data", new double[] {0, 0, 0, 0});
                 o.setPropertyValue("ColumnName", new String[] {"1", "2"});
                 break;
+            case "uimenu":
+                o.setPropertyValue("Label", text);
+                o.setPropertyValue("Accelerator", "");
+                o.setPropertyValue("Checked", "off");
+                o.setPropertyValue("Enable", "on");
+                o.setPropertyValue("Separator", "off");
+                // fall through: menus and context menus are tagged by their name and have no place
+            case "uicontextmenu":
+                o.setPropertyValue("Callback", "");
+                o.setPropertyValue("Tag", text.replaceAll("\\W", "_"));
+                return;
             default:
                 break;
         }
         o.setPropertyValue("Tag", uniqueTag(figureOf(o), tagStem(o)));
         o.setPropertyValue("Position", rect(position));
+    }
+
+    /** Gives an object read from a file the properties of its class and style that the file leaves out. */
+    static void readDefaults(UDDObject o) {
+        Map<String, Object> read = new LinkedHashMap<>();
+        for (String name : o.getPropertyNames()) {
+            read.put(name, o.getPropertyValue(name));
+        }
+        Object style = o.getPropertyValue("Style");
+        defaults(o, style instanceof Integer ? STYLES.get((Integer) style) : "pushbutton", null, position(o));
+        read.forEach(o::setPropertyValue);
     }
 
     static HGRectangle rect(double[] p) {
@@ -777,16 +799,7 @@ public final class GuideEngine {
                 UDDObject parent = object(a[1]);
                 boolean context = action.equals("doNewContextMenu");
                 UDDObject m = create(context ? "uicontextmenu" : "uimenu", parent);
-                String name = (String) a[2];
-                m.setPropertyValue("Tag", name.replaceAll("\\W", "_"));
-                if (!context) {
-                    m.setPropertyValue("Label", name);
-                    m.setPropertyValue("Accelerator", "");
-                    m.setPropertyValue("Checked", "off");
-                    m.setPropertyValue("Enable", "on");
-                    m.setPropertyValue("Separator", "off");
-                }
-                m.setPropertyValue("Callback", "");
+                defaults(m, null, new String[] {(String) a[2]}, null);
                 MenuNode node = new MenuNode(context ? MenuNode.UICONTEXTMENU : MenuNode.UIMENU, handle(m)[0], m,
                         (MenuEditor) a[3]);
                 return new Object[] {node, m, parent};

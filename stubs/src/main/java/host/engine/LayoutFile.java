@@ -142,6 +142,7 @@ final class LayoutFile {
         if (fig == null) {
             throw new IOException(file + ": not a layout file");
         }
+        objects.forEach(GuideEngine::readDefaults);
         return fig;
     }
 
