@@ -4,6 +4,7 @@ import static host.GuideUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.mathworks.hg.types.HGColor;
 import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.services.ObjectRegistry;
@@ -17,12 +18,15 @@ import com.mathworks.toolbox.matlab.guide.template.QuickStartPanel;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.print.PrinterJob;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +43,7 @@ import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -270,6 +275,8 @@ class GuideCommandsTest {
         press(menus, "command.NewMenu");
         waitFor("menu", () -> children(figure, "uimenu").size() == 1);
         JTree tree = named(menus, JTree.class, "menuTree");
+        waitFor("the new row reads its label", () -> tree.getRowBounds(0) != null
+                && tree.getRowBounds(0).width > tree.getFontMetrics(tree.getFont()).stringWidth("Untitled 1"));
         UDDObject menu = children(figure, "uimenu").get(0);
         onEdt(() -> {
             tree.setSelectionRow(0);
@@ -341,6 +348,10 @@ class GuideCommandsTest {
         command(editor, LayoutActionEnum.OBJECT_BROWSER);
         Window browser = shown("ObjectBrowserFrame");
         JTree tree = find(browser, JTree.class, t -> true);
+        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        waitFor("an 18-row square at the top right", () -> browser.getY() == 0 && browser.getWidth() > 0
+                && browser.getWidth() == 18 * tree.getRowHeight() && browser.getHeight() == browser.getWidth()
+                && browser.getX() + browser.getWidth() == screen.width);
         click(editor.getLayoutArea(), 300, 300);
         click(editor.getLayoutArea(), 90, 130);
         waitFor("browser follows the selection", () -> tree.getSelectionCount() == 1
@@ -419,6 +430,8 @@ class GuideCommandsTest {
         place(editor, "PalettePushButton", 40, 40, 140, 70);
         waitFor("button", () -> objects(editor).size() == 1 && editor.isDirty());
         later(editor, LayoutActionEnum.SAVE);
+        JFileChooser chooser = showing(JFileChooser.class);
+        assertSame(editor.getFrame(), SwingUtilities.getWindowAncestor(chooser).getOwner(), "opens on the editor");
         saveAs(file);
         waitFor("saved", () -> file.isFile() && !editor.isDirty());
         double[] saved = position(objects(editor).get(0));
@@ -449,6 +462,8 @@ class GuideCommandsTest {
             return null;
         });
         JMenuItem recent = find(fileMenu.getPopupMenu(), JMenuItem.class, i -> i.getAction() instanceof OpenMRUAction);
+        assertTrue(recent.getText().startsWith("1 "), recent.getText());
+        assertEquals(KeyEvent.VK_1, recent.getMnemonic());
         int before = onEdt(() -> editors().size());
         onEdt(() -> {
             recent.doClick();
@@ -456,6 +471,26 @@ class GuideCommandsTest {
             return null;
         });
         waitFor("recent file opened", () -> editors().size() == before + 1);
+    }
+
+    @Test
+    void layoutFileObjectsStartFromTheirDefaults(@TempDir File dir) throws Exception {
+        File file = new File(dir, "plain.fig");
+        Files.writeString(file.toPath(), "figure\nobject uicontrol 0\nStyle i 4\nPosition r 20 20 120 25\n"
+                + "object uimenu 0\nLabel s File\n");
+        LayoutEditor editor = opened("guide " + file);
+        UDDObject figure = (UDDObject) editor.getLayoutArea().getRootObject();
+        UDDObject edit = children(figure, "uicontrol").get(0);
+        assertEquals(List.of("edit1", 0.0), List.of(edit.getPropertyValue("Tag"), edit.getPropertyValue("Min")));
+        assertArrayEquals(new double[] {1, 1, 1}, ((HGColor) edit.getPropertyValue("BackgroundColor")).getRGB());
+        assertEquals("", children(figure, "uimenu").get(0).getPropertyValue("Accelerator"));
+
+        // A file that still can't be read says why.
+        File bad = new File(dir, "bad.fig");
+        Files.writeString(bad.toPath(), "figure\nobject uifoo 0\n");
+        printed(() -> LayoutEditor.openLayoutEditor(bad),
+                "engine: error in guidefunc: java.lang.IllegalArgumentException: unknown graphics class uifoo");
+        close(editor);
     }
 
     @Test
