@@ -24,7 +24,8 @@ public final class FileDialogs {
             if (initial != null) {
                 chooser.setSelectedFile(initial);
             }
-            Component on = parent != null ? parent : KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+            Component on = parent != null ? parent
+                    : KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
             int answer = save ? chooser.showSaveDialog(on) : chooser.showOpenDialog(on);
             chosen[0] = answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
         };
