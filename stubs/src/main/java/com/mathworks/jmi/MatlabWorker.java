@@ -2,7 +2,6 @@
 // event thread; a failure goes to handleException.
 package com.mathworks.jmi;
 
-import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,10 +34,9 @@ public abstract class MatlabWorker<V> {
         });
     }
 
-    /** Prints the call; the engine stand-in evaluates nothing and answers empty. */
+    /** Calls the host function through the engine, as the form below (output goes to the command window). */
     protected Object feval(String function, Object[] args, int nargout, boolean output) throws Exception {
-        System.out.println("engine: feval " + function + " args=" + Arrays.deepToString(args));
-        return null;
+        return feval(function, args, nargout);
     }
 
     /** Calls the host function through the engine (answered by its stand-in when there is one). */

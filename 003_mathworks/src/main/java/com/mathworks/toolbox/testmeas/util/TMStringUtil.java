@@ -22,6 +22,16 @@ public final class TMStringUtil {
         return v.equalsIgnoreCase("on") || v.equalsIgnoreCase("true") || v.equals("1");
     }
 
+    /** The whole number the text holds (spaces around it allowed); anything else throws NumberFormatException. */
+    public static int str2int(String value) {
+        return Integer.parseInt(value.trim());
+    }
+
+    /** Shows message in a modal error dialog over parent. */
+    public static void error(java.awt.Component parent, String title, String message) {
+        javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.ERROR_MESSAGE);
+    }
+
     /**
      * The index of the name that partial names: an exact match (any case), else the one name it
      * begins (any case). No match, or several, is an error naming the property.
