@@ -10,6 +10,8 @@ final class InstrumentCommands {
 
     /** The driver editor, called by name as the host language calls it. */
     static final String MIDTOOL = "com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool";
+    /** The driver testing tool, called by name as the host language calls it. */
+    static final String MIDTEST = "com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestTool";
 
     private InstrumentCommands() {
     }
@@ -17,6 +19,20 @@ final class InstrumentCommands {
     static void register() {
         HostShell.add("midedit", "[FILE.mdd]  open the driver editor on a new driver, or on FILE (asks to create a missing one)",
             (args, out) -> midedit(args.isEmpty() ? null : args.get(0), out));
+        HostShell.add("midtest", "[FILE.xml]  open the driver testing tool on a new test, or on the test saved in FILE",
+            (args, out) -> midtest(args.isEmpty() ? null : args.get(0), out));
+    }
+
+    private static void midtest(String file, PrintStream out) throws Exception {
+        Class<?> tool = Class.forName(MIDTEST);
+        if (file == null) {
+            call(tool.getMethod("newTest"));
+            out.println("driver testing tool: new test");
+        } else {
+            call(tool.getMethod("openTest", String.class), new File(file).getAbsolutePath());
+            out.println("driver testing tool: " + new File(file).getAbsolutePath());
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
     }
 
     private static void midedit(String file, PrintStream out) throws Exception {

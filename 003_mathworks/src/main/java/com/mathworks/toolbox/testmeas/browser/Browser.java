@@ -1464,6 +1464,8 @@ public class Browser extends JPanel implements Runnable, ActionListener,
         for( int i = 0; i < sortedMenus.size(); i++ ) 
         {
             menubar.add( (JMenu)sortedMenus.elementAt(i)); 
+            // A client's own menu tells its client when it opens, as the default menus do.
+            ((JMenu)sortedMenus.elementAt(i)).addMenuListener( this );
         }
             
         if( toolsMenu.getItemCount() > 0 ) {

@@ -139,8 +139,13 @@ public class BrowserTreeDetail {
         this.decoration = decoration;
     }
 
+    public BrowserDecoration getDecorationOnDetailPanel() {
+        return decoration;
+    }
+
     /**
-     * Shows the client's panel for the current node; a null panel keeps the one shown.
+     * Shows the client's panel for the current node; a null panel keeps the one shown. The
+     * decoration names the node first, so a client may label it otherwise as it hands out the panel.
      */
     public void update(BrowserClient client, BrowserTreeNode currentNode, BrowserTreeNode previousNode,
                        BrowserTreeNode[] allNodes) {
@@ -148,14 +153,14 @@ public class BrowserTreeDetail {
             return;
         }
         client.cleanupNode(currentNode, previousNode, allNodes);
-        JPanel panel = client.getPanel(currentNode, previousNode, allNodes);
-        if (panel != null) {
-            detailView.setPanel(panel);
-        }
         if (decoration != null) {
             decoration.setText(currentNode.getName());
             ImageIcon nodeIcon = client.getNodeIcon(currentNode);
             decoration.setIcon(nodeIcon != null ? nodeIcon : icon);
+        }
+        JPanel panel = client.getPanel(currentNode, previousNode, allNodes);
+        if (panel != null) {
+            detailView.setPanel(panel);
         }
     }
 

@@ -1,9 +1,18 @@
 package com.mathworks.toolbox.testmeas.util;
 
+import com.mathworks.mwswing.MJFrame;
+import com.mathworks.mwswing.MJOptionPane;
+
+import java.awt.Component;
+import java.util.Vector;
+
 /**
  * String helpers of the test-and-measurement tools.
  */
 public final class TMStringUtil {
+
+    /** The line separator of this platform. */
+    public static final String LINESEP = System.getProperty("line.separator");
 
     private TMStringUtil() {
     }
@@ -77,5 +86,29 @@ public final class TMStringUtil {
 
     private static boolean isAsciiLetter(char c) {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
+    }
+
+    /** The elements of v as strings, in order. */
+    public static String[] vector2StringArray(Vector<?> v) {
+        String[] s = new String[v.size()];
+        for (int i = 0; i < s.length; i++) {
+            s[i] = String.valueOf(v.elementAt(i));
+        }
+        return s;
+    }
+
+    /** Shows an error dialog over frame. */
+    public static void error(MJFrame frame, String title, String message) {
+        MJOptionPane.showMessageDialog(frame, message, title, MJOptionPane.ERROR_MESSAGE);
+    }
+
+    /** Asks a yes/no question over parent; returns the JOptionPane answer. */
+    public static int confirm(Object parent, String title, String message) {
+        return MJOptionPane.showConfirmDialog((Component) parent, message, title, MJOptionPane.YES_NO_OPTION);
+    }
+
+    /** Asks a yes/no/cancel question over parent; returns the JOptionPane answer. */
+    public static int confirmWithCancel(Object parent, String title, String message) {
+        return MJOptionPane.showConfirmDialog((Component) parent, message, title, MJOptionPane.YES_NO_CANCEL_OPTION);
     }
 }

@@ -12,9 +12,9 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /** The driver file: what the model holds is written, and reading it back gives the same driver. */
-class DriverFileTest {
+public class DriverFileTest {
 
-    static DefaultDriverModel sampleDriver() {
+    public static DefaultDriverModel sampleDriver() {
         DefaultDriverModel m = new DefaultDriverModel(DriverModel.INTERFACE_DRIVER);
         m.setInstrumentManufacturer("Acme");
         m.setInstrumentModel("Scope 9");

@@ -37,12 +37,12 @@ import host.HostShell;
 
 /** The driver editor's jobs, started as the host starts them (midedit) and driven as a user would. */
 @Timeout(120) // a modal dialog no helper thread answered fails the test instead of hanging the run
-class MIDToolTest {
+public class MIDToolTest {
 
     static File dir;
     static final ByteArrayOutputStream shell = new ByteArrayOutputStream();
     /** The messages of the dialogs answered, in order. */
-    static final List<String> dialogs = new ArrayList<>();
+    public static final List<String> dialogs = new ArrayList<>();
 
     @BeforeAll
     static void prefs() throws Exception {
@@ -81,7 +81,7 @@ class MIDToolTest {
         HostShell.execute(("midedit " + args).trim(), new PrintStream(shell, true));
     }
 
-    static <T> T edt(Callable<T> c) throws Exception {
+    public static <T> T edt(Callable<T> c) throws Exception {
         Object[] r = new Object[1];
         Exception[] e = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -99,7 +99,7 @@ class MIDToolTest {
     }
 
     /** Answers the next option-pane dialogs in turn: each answer is the input text or the value. */
-    static void answer(Object... answers) {
+    public static void answer(Object... answers) {
         Thread t = new Thread(() -> {
             for (Object a : answers) {
                 JOptionPane pane = null;
@@ -131,7 +131,7 @@ class MIDToolTest {
         t.start();
     }
 
-    static void sleep() {
+    public static void sleep() {
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
@@ -139,7 +139,7 @@ class MIDToolTest {
         }
     }
 
-    static JOptionPane findPane() {
+    public static JOptionPane findPane() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
                 Component c = find((Container) w, JOptionPane.class, null);
@@ -151,7 +151,7 @@ class MIDToolTest {
         return null;
     }
 
-    static Component find(Container c, Class<?> type, String name) {
+    public static Component find(Container c, Class<?> type, String name) {
         for (Component k : c.getComponents()) {
             if (type.isInstance(k) && (name == null || name.equals(k.getName()))) {
                 return k;

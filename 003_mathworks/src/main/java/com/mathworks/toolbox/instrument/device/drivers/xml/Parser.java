@@ -93,13 +93,8 @@ public class Parser {
     }
 
     /** The names of the driver's groups, in file order. */
-    public String[] getPropertyGroups() {
-        Vector<Element> groups = children(child(document.getDocumentElement(), "GroupInfo"), "Group");
-        String[] names = new String[groups.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = groups.get(i).getAttribute("Name");
-        }
-        return names;
+    public Vector<String> getPropertyGroups() {
+        return names(children(child(document.getDocumentElement(), "GroupInfo"), "Group"));
     }
 
     public PropertyGroupDefinition getPropertyGroupDefinition(String group) {
@@ -112,23 +107,32 @@ public class Parser {
     }
 
     /** The names of the group's properties, in file order. */
-    public String[] getProperties(String group) {
-        Vector<Element> props = children(child(group(group), "PropertyInfo"), "Property");
-        String[] names = new String[props.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = props.get(i).getAttribute("Name");
-        }
-        return names;
+    public Vector<String> getProperties(String group) {
+        return names(children(child(group(group), "PropertyInfo"), "Property"));
     }
 
     /** The Property element of the named property of the group, or null. */
-    public Element getPropertyInformation(String group, String property) {
+    public Element getPropertyElement(String group, String property) {
         for (Element p : children(child(group(group), "PropertyInfo"), "Property")) {
             if (p.getAttribute("Name").equals(property)) {
                 return p;
             }
         }
         return null;
+    }
+
+    /** What the driver says of the named property of the group, or null when it has no such property. */
+    public PropertyDefinition getPropertyInformation(String property, String group) {
+        Element p = getPropertyElement(group, property);
+        return p == null ? null : new PropertyDefinition(text(child(p, "ReadOnly")));
+    }
+
+    private static Vector<String> names(Vector<Element> elements) {
+        Vector<String> names = new Vector<String>();
+        for (Element e : elements) {
+            names.add(e.getAttribute("Name"));
+        }
+        return names;
     }
 
     public MethodDefinition[] getMethods(String group) {

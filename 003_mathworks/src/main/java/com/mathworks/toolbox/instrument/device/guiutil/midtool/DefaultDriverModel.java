@@ -118,7 +118,11 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
 
     /** Writes the driver to its file. */
     public void save() {
-        new DriverFileWriter(this).writeXML(fFile.getAbsolutePath());
+        try {
+            new DriverFileWriter(this).writeXML(fFile.getAbsolutePath());
+        } catch (TMException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
         fDirty = false;
         fireStateChanged();
     }

@@ -53,7 +53,7 @@ public class DriverFileReader {
             group.setHelpText(parser.getPropertyGroupDefinition(groupName).getDescription());
             group.setCommand(parser.getPropertyGroupDefinition(groupName).getCommand());
             for (String propertyName : parser.getProperties(groupName)) {
-                model.add(readProperty(parser.getPropertyInformation(groupName, propertyName), propertyName, group));
+                model.add(readProperty(parser.getPropertyElement(groupName, propertyName), propertyName, group));
             }
             for (MethodDefinition method : parser.getMethods(groupName)) {
                 model.add(DriverFunction.createFromMethodDefinition(method, group));

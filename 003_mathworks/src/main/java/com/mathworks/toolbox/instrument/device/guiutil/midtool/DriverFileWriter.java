@@ -1,6 +1,7 @@
 package com.mathworks.toolbox.instrument.device.guiutil.midtool;
 
 import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
+import com.mathworks.toolbox.testmeas.util.TMException;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -42,7 +43,7 @@ public class DriverFileWriter {
         }
     }
 
-    public void writeXML(String fileName) {
+    public void writeXML(String fileName) throws TMException {
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element root = doc.createElement(Parser.ROOT);
@@ -77,7 +78,7 @@ public class DriverFileWriter {
             t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             t.transform(new DOMSource(doc), new StreamResult(file));
         } catch (Exception e) {
-            throw new IllegalStateException("The driver file " + fileName + " could not be written: " + e.getMessage(), e);
+            throw new TMException("The driver file " + fileName + " could not be written: " + e.getMessage());
         }
     }
 
