@@ -4,6 +4,7 @@ import static com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDToolTes
 import static com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDToolTest.dialogs;
 import static com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDToolTest.edt;
 import static com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDToolTest.find;
+import static com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDToolTest.findPane;
 import static com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDToolTest.sleep;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -83,10 +84,11 @@ class MIDTestToolTest {
         });
     }
 
-    /** A new test (changes to the one open are dropped) on the sample driver. */
+    /** A new test (changes to the one open are dropped) on the sample driver, with the default options. */
     @BeforeEach
     void newTestOnTheDriver() throws Exception {
         if (client != null && edt(() -> {
+            client.updateTestOptions(MIDTestToolClient.RUN_ALL, MIDTestToolClient.CONTINUE, "+0,\"No error\"", "4");
             Method m = MIDTestToolClient.class.getDeclaredMethod("needToSave");
             m.setAccessible(true);
             return (Boolean) m.invoke(client);
@@ -94,6 +96,9 @@ class MIDTestToolTest {
             answer(JOptionPane.NO_OPTION);
         }
         midtest("");
+        // The new test is done once the question (if any) is answered.
+        waitFor("no question", () -> findPane() == null);
+        edt(() -> null);
         setDriver(driver);
     }
 
@@ -234,6 +239,39 @@ class MIDTestToolTest {
         });
     }
 
+    /** Acts in the next dialog of that title, on the event thread. */
+    static void inDialog(String title, java.util.function.Consumer<JDialog> action) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals(title)) {
+                        SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
+                        return;
+                    }
+                }
+                sleep();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static java.util.List<String> names() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < client.getRoot().getChildCount(); i++) {
+            names.add(step(i).getName());
+        }
+        return names;
+    }
+
+    static String field(Container panel, String name) throws Exception {
+        return edt(() -> ((JTextField) find(panel, JTextField.class, name)).getText());
+    }
+
+    static String output() throws Exception {
+        return edt(() -> ((JEditorPane) find(client.getBrowserFrame().getContentPane(), JEditorPane.class, "Output")).getText());
+    }
+
     @Test
     void newTestOnADriverItsInterfaceAndTheObject() throws Exception {
         // Job 1: the setup node on the driver; steps can be added once it is read.
@@ -253,5 +291,134 @@ class MIDTestToolTest {
         waitFor("object created", () -> engine().contains("engine: feval evalin [base, interfaceObj = tcpip('localhost', 5025);\n"
             + "deviceObj = icdevice('" + driver.getPath() + "', interfaceObj);\nconnect(deviceObj);\n]"));
         waitFor("glass pane gone", () -> !client.getBrowserFrame().getGlassPane().isVisible());
+    }
+
+    @Test
+    void stepsAreAddedRenamedMovedDuplicatedAndDeleted() throws Exception {
+        // Job 2: a step of each kind, from the buttons below the panel.
+        for (String kind : MIDTestToolClient.STEP_NAMES) {
+            press(kind);
+        }
+        assertEquals(java.util.Arrays.asList(MIDTestToolClient.STEP_NAMES), names());
+        // The Set Property step: a value the driver does not permit is refused, a permitted one kept.
+        select(step(1));
+        assertEquals("channel.Coupling", edt(() -> ((JComboBox<?>) find(client.getStepPanel(), JComboBox.class, "Target")).getSelectedItem()));
+        answer(JOptionPane.OK_OPTION);
+        enter(client.getStepPanel(), "Value", "gnd");
+        assertTrue(dialogs.contains("'gnd' is not a valid value for Coupling."), dialogs.toString());
+        assertEquals("", field(client.getStepPanel(), "Value"));
+        enter(client.getStepPanel(), "Value", "ac");
+        assertEquals("ac", ((PropertyInfo) step(1).getUserData()).getValue());
+        // Renamed, moved up, duplicated; the copy deleted.
+        enter(client.getStepPanel(), "Step name", "Couple AC");
+        press("Up");
+        rightClick(step(0), "Duplicate");
+        assertEquals(java.util.Arrays.asList("Couple AC", "Properties Sweep", "Get Property", "Function", "Function Sweep",
+            "Copy of Couple AC"), names());
+        assertEquals("ac", ((PropertyInfo) step(5).getUserData()).getValue());
+        select(step(5));
+        press("Delete");
+        assertEquals(5, client.getRoot().getChildCount());
+    }
+
+    @Test
+    void testOptionsChangeTheCodeAndTheRunMode() throws Exception {
+        // Job 3: run mode, fail action, no-error response and the values a sweep tests.
+        press("Properties Sweep");
+        choose(client.getStepPanel(), "Target", "channel.Scale");
+        inDialog("Test Preferences", d -> {
+            button(d, "Run current step only").doClick();
+            ((JComboBox<?>) find(d, JComboBox.class, "Fail action")).setSelectedIndex(MIDTestToolClient.STOP_RESET);
+            ((JTextField) find(d, JTextField.class, "No error")).setText("0,OK");
+            ((JTextField) find(d, JTextField.class, "Values")).setText("3");
+            d.getRootPane().getDefaultButton().doClick();
+        });
+        press("Configure Test Preferences");
+        String code = edt(() -> client.generateMCodeForTestRun(0, 0));
+        assertTrue(code.contains("sweepValues = {0.001, 5.0005, 10};"), code);
+        assertTrue(code.contains("if ~strcmp(strtrim(instrumentError), '0,OK')"), code);
+        assertTrue(code.contains("        devicereset(deviceObj);\n        testRunning = false;\n"), code);
+        // Only the current step runs, so the root cannot be run.
+        select(client.getRoot());
+        answer(JOptionPane.OK_OPTION);
+        press("Start");
+        assertTrue(dialogs.get(dialogs.size() - 1).startsWith("The Run Mode is 'Run current step only'."), dialogs.toString());
+    }
+
+    @Test
+    void runHandsTheCodeToTheHostReportsAndExportsIt() throws Exception {
+        // Job 4: the host gets the code (the engine stand-in prints it), the output reports the run.
+        press("Get Property");
+        press("Function");
+        enter(client.getStepPanel(), "Value", "'volts'");
+        enter(client.getStepPanel(), "Outputs", "reading");
+        engine.reset();
+        press("Start");
+        waitFor("run ended", () -> !MIDTestToolClient.isTestRunning() && engine().contains("evalin [base, reading]"));
+        assertTrue(engine().contains("engine: feval evalc [% Test Unnamed test"), engine());
+        assertTrue(engine().contains("Get_Property = get(get(deviceObj, 'channel'), 'Coupling');"), engine());
+        assertTrue(engine().contains("[reading] = invoke(deviceObj, 'measure', 'volts');"), engine());
+        assertTrue(button(client.getBrowserFrame().getContentPane(), "Start").isEnabled());
+        assertTrue(output().contains("The host returned no output."), output());
+        assertTrue(output().contains("Results to export: Get_Property, reading"), output());
+        // Run this step only: the function step alone.
+        engine.reset();
+        rightClick(step(1), "Run this step only");
+        waitFor("step run", () -> engine().contains("evalin [base, reading]"));
+        assertFalse(engine().contains("% Step 1:"), engine());
+        assertTrue(engine().contains("% Step 2: Function (Function)"), engine());
+        // The results go to the host's workspace; the output is saved.
+        waitFor("run ended", () -> !MIDTestToolClient.isTestRunning());
+        inDialog("Export Test Results", d -> button(d, "Export").doClick());
+        choose("File", "Export Test Results...");
+        waitFor("exported", () -> engine().contains("engine: feval assignin [base, reading, null]"));
+        File saved = new File(dir, "results.html");
+        chooseFile(saved);
+        choose("File", "Save Test Results...");
+        assertTrue(Files.readString(saved.toPath()).contains("The host returned no output."));
+    }
+
+    @Test
+    void testIsSavedReopenedAndSavedAsCodeAndIntoTheDriver() throws Exception {
+        // Job 5: the test file, M-code, and a new function in (a copy of) the driver.
+        File drv = new File(dir, "save.mdd");
+        Files.copy(driver.toPath(), drv.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        setDriver(drv);
+        press("Set Property");
+        enter(client.getStepPanel(), "Value", "dc");
+        File test = new File(dir, "coupling.xml");
+        chooseFile(test);
+        choose("File", "Save");
+        assertTrue(test.isFile());
+        midtest(test.getPath());
+        assertEquals(java.util.Arrays.asList("Set Property"), names());
+        assertEquals("dc", ((PropertyInfo) step(0).getUserData()).getValue());
+        assertEquals(drv.getPath(), client.getSetupPanel().getDriverName());
+
+        File code = new File(dir, "coupling.m");
+        chooseFile(code);
+        choose("File", "Save Test as MATLAB-Code...");
+        assertTrue(Files.readString(code.toPath()).contains("set(get(deviceObj, 'channel'), 'Coupling', 'dc');"));
+
+        answer("measure", JOptionPane.OK_OPTION, "checkCoupling");
+        choose("File", "Save Test as Driver Function...");
+        assertTrue(dialogs.contains("The driver already has a function named measure."), dialogs.toString());
+        DefaultDriverModel reread = new DefaultDriverModel(drv.getPath(), 0);
+        assertTrue(reread.getFunction("checkCoupling", reread.getGroup("parent")).getMCodeToEvaluate()
+            .startsWith("function checkCoupling(obj)"));
+        edt(() -> client.hasDriverUpdated()); // the driver's change is known: no reload prompt
+    }
+
+    @Test
+    void helpShowsTheStepsPageAndTheToolboxDocumentation() throws Exception {
+        // Job 6: the selected step's page in the help pane, and the toolbox's documentation from the host.
+        press("Get Property");
+        JEditorPane help = edt(() -> (JEditorPane) find((Container)
+            find(client.getBrowserFrame().getContentPane(), com.mathworks.mlwidgets.help.HelpPanel.class, null),
+            JEditorPane.class, null));
+        java.net.URL page = new File(System.getProperty("host.root"), "help/instrument/midtest_csh/_getproperty.html").toURI().toURL();
+        waitFor("help page", () -> page.equals(help.getPage()));
+        choose("Help", "Instrument Control Toolbox");
+        waitFor("documentation", () -> engine().contains("engine: feval doc [instrument]"));
     }
 }

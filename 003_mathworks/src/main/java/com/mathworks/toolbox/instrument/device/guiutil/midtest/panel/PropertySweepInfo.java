@@ -3,6 +3,8 @@ package com.mathworks.toolbox.instrument.device.guiutil.midtest.panel;
 import com.mathworks.toolbox.instrument.device.guiutil.midtool.DriverDataType;
 import com.mathworks.toolbox.instrument.device.guiutil.midtool.DriverProperty;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Vector;
 
 /**
@@ -49,8 +51,8 @@ public class PropertySweepInfo extends StepInfo {
         return values;
     }
 
-    /** A number as the host language writes it: whole numbers without a fraction. */
+    /** A number as the host language writes it, to 12 significant digits: 5.0005, 10. */
     private static String number(double d) {
-        return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
+        return new BigDecimal(d).round(new MathContext(12)).stripTrailingZeros().toPlainString();
     }
 }
