@@ -144,8 +144,7 @@ public class BrowserTreeDetail {
     }
 
     /**
-     * Shows the client's panel for the current node; a null panel keeps the one shown. The
-     * decoration names the node first, so a client may label it otherwise as it hands out the panel.
+     * Shows the client's panel for the current node; a null panel keeps the one shown.
      */
     public void update(BrowserClient client, BrowserTreeNode currentNode, BrowserTreeNode previousNode,
                        BrowserTreeNode[] allNodes) {
@@ -153,14 +152,14 @@ public class BrowserTreeDetail {
             return;
         }
         client.cleanupNode(currentNode, previousNode, allNodes);
+        JPanel panel = client.getPanel(currentNode, previousNode, allNodes);
+        if (panel != null) {
+            detailView.setPanel(panel);
+        }
         if (decoration != null) {
             decoration.setText(currentNode.getName());
             ImageIcon nodeIcon = client.getNodeIcon(currentNode);
             decoration.setIcon(nodeIcon != null ? nodeIcon : icon);
-        }
-        JPanel panel = client.getPanel(currentNode, previousNode, allNodes);
-        if (panel != null) {
-            detailView.setPanel(panel);
         }
     }
 

@@ -6,6 +6,7 @@ import com.mathworks.mwswing.MJFrame;
 import com.mathworks.mwswing.MJLabel;
 import com.mathworks.mwswing.MJScrollPane;
 import com.mathworks.mwswing.MJTabbedPane;
+import com.mathworks.mwswing.MJToolBar;
 import com.mathworks.toolbox.instrument.guiutil.ICSaveDialog;
 import com.mathworks.toolbox.testmeas.browser.Browser;
 import com.mathworks.toolbox.testmeas.browser.BrowserDecoration;
@@ -19,12 +20,10 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 
-import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
@@ -35,8 +34,8 @@ import javax.swing.tree.TreePath;
 /**
  * The instrument driver testing tool's window: a browser whose tree holds the test (its root, the
  * setup) and its steps, served by MIDTestToolClient. Beside the help pane, a Settings tab shows
- * the selected node's panel with the buttons that add steps, and an Output tab the report of the
- * last run. The host opens it on a new test (newTest) or a saved one (openTest); there is one.
+ * the selected node's panel and an Output tab the report of the last run; toolbar buttons add
+ * steps. The host opens it on a new test (newTest) or a saved one (openTest); there is one.
  */
 public class MIDTestTool {
 
@@ -54,7 +53,7 @@ public class MIDTestTool {
     private final MJScrollPane outputScroll = new MJScrollPane(output);
     private final StringBuilder outputHtml = new StringBuilder();
     private final MJComboBox verbosity = new MJComboBox(VERBOSITY);
-    private final JPanel stepButtons = new JPanel(new GridLayout(0, 3, 5, 5));
+    private final java.util.List<MJButton> stepButtons = new java.util.ArrayList<MJButton>();
     private boolean dirty = false;
 
     private MIDTestTool() {
@@ -69,7 +68,10 @@ public class MIDTestTool {
         browser.addMenubarAndMenus(false);
         browser.addStatusbar(true);
         browser.layoutBrowser();
+        // The client labels the decoration itself (name and kind of step).
         decoration = btd.getDecorationOnDetailPanel();
+        btd.setDecorationOnDetailPanel(null);
+        setBrowserDecorationText(root.getName(), null);
         treeView = browser.getCurrentTreeView();
         browser.addTreeViewEditorListener(client);
 
@@ -84,20 +86,8 @@ public class MIDTestTool {
         outputTop.add(verbosity);
         outputPanel.add(outputTop, BorderLayout.NORTH);
         outputPanel.add(outputScroll, BorderLayout.CENTER);
-        for (int type = 0; type < MIDTestToolClient.STEP_NAMES.length; type++) {
-            int stepType = type;
-            MJButton add = new MJButton(MIDTestToolClient.STEP_NAMES[type]);
-            add.setToolTipText("Add a " + MIDTestToolClient.STEP_NAMES[type] + " step");
-            add.addActionListener(e -> client.addStep(stepType));
-            stepButtons.add(add);
-        }
-        stepButtons.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        enableStepPanel(false);
         JSplitPane helpPane = browser.getHelpPane();
-        JPanel settings = new JPanel(new BorderLayout());
-        settings.add(helpPane.getLeftComponent(), BorderLayout.CENTER);
-        settings.add(stepButtons, BorderLayout.SOUTH);
-        tabs.addTab("Settings", settings);
+        tabs.addTab("Settings", helpPane.getLeftComponent());
         tabs.addTab("Output", outputPanel);
         JPanel detail = new JPanel(new BorderLayout());
         detail.add(tabs, BorderLayout.CENTER);
@@ -106,6 +96,19 @@ public class MIDTestTool {
         browser.getCurrentDetailView().setPanel(root.getPanel());
 
         browser.addToFrame();
+        // The buttons that add steps follow the client's on the toolbar.
+        MJToolBar toolbar = browser.getToolbar();
+        toolbar.addSeparator();
+        for (int type = 0; type < MIDTestToolClient.STEP_NAMES.length; type++) {
+            int stepType = type;
+            MJButton add = new MJButton(MIDTestToolClient.STEP_NAMES[type]);
+            add.setToolTipText("Add a " + MIDTestToolClient.STEP_NAMES[type] + " step");
+            add.setFocusable(false);
+            add.addActionListener(e -> client.addStep(stepType));
+            stepButtons.add(add);
+            toolbar.add(add);
+        }
+        enableStepPanel(false);
         MJFrame frame = browser.getFrame();
         // Closing goes through the client, which asks about unsaved changes.
         frame.removeWindowListener(browser);
@@ -161,8 +164,8 @@ public class MIDTestTool {
 
     /** The buttons that add steps work once the test has a driver. */
     public void enableStepPanel(boolean enable) {
-        for (Component c : stepButtons.getComponents()) {
-            c.setEnabled(enable);
+        for (MJButton b : stepButtons) {
+            b.setEnabled(enable);
         }
     }
 

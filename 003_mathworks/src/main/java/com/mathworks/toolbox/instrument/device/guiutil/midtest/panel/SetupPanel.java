@@ -43,8 +43,8 @@ public class SetupPanel extends JPanel {
 
     /** Ways to reach the instrument: the interface object's constructor, or a resource name. */
     static final String[] INTERFACES = {"gpib", "visa", "serial", "tcpip", "udp", "Resource name"};
-    private static final String[] ADDRESS_LABELS = {"Board index, primary address:", "Resource name:",
-        "Port:", "Remote host, port:", "Remote host, port:", "Resource name:"};
+    private static final String[] ADDRESS_LABELS = {"Board, address:", "Resource name:", "Port:",
+        "Host, port:", "Host, port:", "Resource name:"};
     private static final String[] DEFAULT_ADDRESSES = {"0, 1", "GPIB0::1::INSTR", "COM1", "localhost, 5025",
         "localhost, 9090", "GPIB0::1::INSTR"};
     private static final int RESOURCE = 5;
@@ -58,7 +58,7 @@ public class SetupPanel extends JPanel {
     private final MJComboBox vendorCombo = new MJComboBox();
     private final MJLabel addressLabel = new MJLabel(ADDRESS_LABELS[0]);
     private final MJTextField addressField = field("Address");
-    private final MJCheckBox createCheck = new MJCheckBox("Create the device object in the workspace now, for the runs to use");
+    private final MJCheckBox createCheck = new MJCheckBox("Create the device object now, for the runs");
 
     // What the fields stood at when last committed.
     private String driver = "";

@@ -318,7 +318,9 @@ public class StepPanel extends JPanel {
         copy.setName("Copy of " + copy.getName());
         copy.setIsNodeDirty(true);
         dst.setUserData(copy);
-        client.updateNodeName(dst, copy.getName());
+        // Named in the tree only: the decoration stays with the step shown.
+        dst.setName(copy.getName());
+        client.postNodeUpdatedEvent(dst);
     }
 
     public void save(MIDTestToolFileWriter writer, Element element, BrowserTreeNode node) {
