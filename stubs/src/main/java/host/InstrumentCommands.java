@@ -32,6 +32,7 @@ final class InstrumentCommands {
             call(tool.getMethod("openTest", String.class), new File(file).getAbsolutePath());
             out.println("driver testing tool: " + new File(file).getAbsolutePath());
         }
+        // The tool opens on the event thread; wait until it has.
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
     }
 

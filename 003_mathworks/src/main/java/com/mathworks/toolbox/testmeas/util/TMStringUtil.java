@@ -1,18 +1,9 @@
 package com.mathworks.toolbox.testmeas.util;
 
-import com.mathworks.mwswing.MJFrame;
-import com.mathworks.mwswing.MJOptionPane;
-
-import java.awt.Component;
-import java.util.Vector;
-
 /**
  * String helpers of the test-and-measurement tools.
  */
 public final class TMStringUtil {
-
-    /** The line separator of this platform. */
-    public static final String LINESEP = System.getProperty("line.separator");
 
     private TMStringUtil() {
     }
@@ -29,6 +20,16 @@ public final class TMStringUtil {
         }
         String v = value.trim();
         return v.equalsIgnoreCase("on") || v.equalsIgnoreCase("true") || v.equals("1");
+    }
+
+    /** The whole number the text holds (spaces around it allowed); anything else throws NumberFormatException. */
+    public static int str2int(String value) {
+        return Integer.parseInt(value.trim());
+    }
+
+    /** Shows message in a modal error dialog over parent. */
+    public static void error(java.awt.Component parent, String title, String message) {
+        javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -52,6 +53,15 @@ public final class TMStringUtil {
             throw new TMException("Invalid property: '" + partial + "'.");
         }
         return found;
+    }
+
+    /** The vector's elements, in order, as strings. */
+    public static String[] vector2StringArray(java.util.Vector<?> vector) {
+        String[] result = new String[vector.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = String.valueOf(vector.get(i));
+        }
+        return result;
     }
 
     /** Shows message as a warning in the host's command window. */
@@ -88,27 +98,18 @@ public final class TMStringUtil {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
     }
 
-    /** The elements of v as strings, in order. */
-    public static String[] vector2StringArray(Vector<?> v) {
-        String[] s = new String[v.size()];
-        for (int i = 0; i < s.length; i++) {
-            s[i] = String.valueOf(v.elementAt(i));
-        }
-        return s;
-    }
-
-    /** Shows an error dialog over frame. */
-    public static void error(MJFrame frame, String title, String message) {
-        MJOptionPane.showMessageDialog(frame, message, title, MJOptionPane.ERROR_MESSAGE);
-    }
+    /** The line separator of this platform. */
+    public static final String LINESEP = System.getProperty("line.separator");
 
     /** Asks a yes/no question over parent; returns the JOptionPane answer. */
     public static int confirm(Object parent, String title, String message) {
-        return MJOptionPane.showConfirmDialog((Component) parent, message, title, MJOptionPane.YES_NO_OPTION);
+        return javax.swing.JOptionPane.showConfirmDialog((java.awt.Component) parent, message, title,
+            javax.swing.JOptionPane.YES_NO_OPTION);
     }
 
     /** Asks a yes/no/cancel question over parent; returns the JOptionPane answer. */
     public static int confirmWithCancel(Object parent, String title, String message) {
-        return MJOptionPane.showConfirmDialog((Component) parent, message, title, MJOptionPane.YES_NO_CANCEL_OPTION);
+        return javax.swing.JOptionPane.showConfirmDialog((java.awt.Component) parent, message, title,
+            javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
     }
 }

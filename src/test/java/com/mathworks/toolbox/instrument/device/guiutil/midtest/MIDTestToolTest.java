@@ -421,4 +421,20 @@ class MIDTestToolTest {
         choose("Help", "Instrument Control Toolbox");
         waitFor("documentation", () -> engine().contains("engine: feval doc [instrument]"));
     }
+
+    @Test
+    void filesThatCannotBeReadAreReported() throws Exception {
+        // A file that is no test, and a driver that cannot be read: the test cannot run.
+        File notATest = new File(dir, "notes.xml");
+        Files.writeString(notATest.toPath(), "<notes/>");
+        answer(JOptionPane.NO_OPTION, JOptionPane.OK_OPTION); // the changed test is not saved first
+        midtest(notATest.getPath());
+        waitFor("load error", () -> dialogs.contains("An error occurred while loading the test. The test may be invalid."));
+        answer(JOptionPane.OK_OPTION, JOptionPane.OK_OPTION);
+        setDriver(notATest);
+        assertTrue(dialogs.contains("An error occurred while parsing the selected driver."), dialogs.toString());
+        assertFalse(edt(() -> client.getSetupPanel().okToRunTest()));
+        press("Start");
+        assertTrue(dialogs.contains("The driver and interface must be specified before running the test."), dialogs.toString());
+    }
 }
