@@ -12,6 +12,8 @@ final class InstrumentCommands {
 
     /** The driver editor, called by name as the host language calls it. */
     static final String MIDTOOL = "com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool";
+    /** The driver testing tool, called by name as the host language calls it. */
+    static final String MIDTEST = "com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestTool";
 
     /** Help of instrument and device object properties, called by name as the host language calls it. */
     static final String PROPERTY_HELP = "com.mathworks.toolbox.instrument.device.util.PropertyHelp";
@@ -24,6 +26,21 @@ final class InstrumentCommands {
             (args, out) -> midedit(args.isEmpty() ? null : args.get(0), out));
         HostShell.add("instrhelp", "[INTERFACE] PROPERTY  print the help of a property (of that interface)",
             InstrumentCommands::instrhelp);
+        HostShell.add("midtest", "[FILE.xml]  open the driver testing tool on a new test, or on the test saved in FILE",
+            (args, out) -> midtest(args.isEmpty() ? null : args.get(0), out));
+    }
+
+    private static void midtest(String file, PrintStream out) throws Exception {
+        Class<?> tool = Class.forName(MIDTEST);
+        if (file == null) {
+            call(tool.getMethod("newTest"));
+            out.println("driver testing tool: new test");
+        } else {
+            call(tool.getMethod("openTest", String.class), new File(file).getAbsolutePath());
+            out.println("driver testing tool: " + new File(file).getAbsolutePath());
+        }
+        // The tool opens on the event thread; wait until it has.
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
     }
 
     private static void midedit(String file, PrintStream out) throws Exception {

@@ -139,6 +139,10 @@ public class BrowserTreeDetail {
         this.decoration = decoration;
     }
 
+    public BrowserDecoration getDecorationOnDetailPanel() {
+        return decoration;
+    }
+
     /**
      * Shows the client's panel for the current node; a null panel keeps the one shown.
      */

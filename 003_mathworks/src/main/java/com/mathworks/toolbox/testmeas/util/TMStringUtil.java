@@ -97,4 +97,19 @@ public final class TMStringUtil {
     private static boolean isAsciiLetter(char c) {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
     }
+
+    /** The line separator of this platform. */
+    public static final String LINESEP = System.getProperty("line.separator");
+
+    /** Asks a yes/no question over parent; returns the JOptionPane answer. */
+    public static int confirm(Object parent, String title, String message) {
+        return javax.swing.JOptionPane.showConfirmDialog((java.awt.Component) parent, message, title,
+            javax.swing.JOptionPane.YES_NO_OPTION);
+    }
+
+    /** Asks a yes/no/cancel question over parent; returns the JOptionPane answer. */
+    public static int confirmWithCancel(Object parent, String title, String message) {
+        return javax.swing.JOptionPane.showConfirmDialog((java.awt.Component) parent, message, title,
+            javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
+    }
 }
