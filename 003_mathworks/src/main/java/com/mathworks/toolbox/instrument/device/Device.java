@@ -188,7 +188,7 @@ public abstract class Device implements DeviceClient {
     private Element property(String name) {
         for (String p : parser.getProperties(PARENT)) {
             if (p.equalsIgnoreCase(name)) {
-                return parser.getPropertyInformation(PARENT, p);
+                return parser.getPropertyElement(PARENT, p);
             }
         }
         return null;
