@@ -10,6 +10,10 @@ public final class NativeMatlab {
         return Matlab.isHostThread();
     }
 
+    /** Runs the host's pending synchronous events: the stand-in host has none. */
+    public static void processSynchronousSystemEvents() {
+    }
+
     public static boolean desktopRequestedAtStartup() {
         return true;
     }

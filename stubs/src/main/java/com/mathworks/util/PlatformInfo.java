@@ -15,6 +15,10 @@ public final class PlatformInfo {
         return OS.startsWith("windows");
     }
 
+    public static boolean isLinux() {
+        return OS.startsWith("linux");
+    }
+
     public static boolean isXWindows() {
         return !isMacintosh() && !isWindows();
     }

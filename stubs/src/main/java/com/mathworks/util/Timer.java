@@ -27,6 +27,10 @@ public class Timer {
         fTimer.addActionListener(listener);
     }
 
+    public void removeActionListener(ActionListener listener) {
+        fTimer.removeActionListener(listener);
+    }
+
     public void start() {
         if (fOneShot) {
             fTimer.restart();

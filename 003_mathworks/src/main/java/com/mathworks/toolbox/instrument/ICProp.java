@@ -29,4 +29,12 @@ public class ICProp {
         this.interfaceSpecific = interfaceSpecific;
         this.hidden = hidden;
     }
+
+    public void setDefaultValue(Object defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public void setConstraintValue(Object[] constraintValue) {
+        this.constraintValue = constraintValue;
+    }
 }

@@ -96,7 +96,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 
         // A no-argument instance is taken out of the instrument object list right after
         // construction.
-        Serial.deleteInstrumentObject( this );
+        deleteInstrumentObject( this );
     }
 
 
@@ -127,7 +127,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         {
             // The half-built object is removed from the list before the error is rethrown with the
             // original message.
-            Serial.deleteInstrumentObject( this );            
+            deleteInstrumentObject( this );            
 
             throw new TMException( e.getMessage() );
         }

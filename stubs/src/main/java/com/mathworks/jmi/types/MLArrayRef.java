@@ -14,6 +14,14 @@ public class MLArrayRef {
         fType = type;
     }
 
+    /** A 1-by-1 array of the type holding data (a Java array of one element). */
+    public MLArrayRef(int type, Object data) {
+        fType = type;
+        fData = data;
+        fM = 1;
+        fN = 1;
+    }
+
     public int getType() {
         return fType;
     }

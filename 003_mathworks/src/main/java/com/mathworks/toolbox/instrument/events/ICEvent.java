@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * An event handed to a host callback: its type and its data. The data of an Error event is an
  * ICErrorEvent, of a PinStatus event an ICPinEvent; other events carry AbsTime (and, with a name
- * and value, Property/Value) in a table.
+ * and value, Property/Value; for a received datagram its address, port and length) in a table.
  */
 public class ICEvent {
 
@@ -37,5 +37,15 @@ public class ICEvent {
             }
             Data = data;
         }
+    }
+
+    public ICEvent(String type, double[][] absTime, String address, int port, int length) {
+        Type = type;
+        Hashtable<String, Object> data = new Hashtable<String, Object>();
+        data.put("AbsTime", absTime);
+        data.put("DatagramAddress", address);
+        data.put("DatagramPort", new Double(port));
+        data.put("DatagramLength", new Double(length));
+        Data = data;
     }
 }

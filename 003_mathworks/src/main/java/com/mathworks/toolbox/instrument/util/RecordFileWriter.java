@@ -20,6 +20,8 @@ import java.util.Date;
  */
 public class RecordFileWriter {
 
+    private static final String[] PRECISIONS = {"int8", "int16", "int32", "float32", "float64", "char"};
+
     private Instrument instrument;
     private PrintWriter out;
     private File file;
@@ -78,11 +80,15 @@ public class RecordFileWriter {
         appendToFile(text);
     }
 
-    public void appendBinaryDataToFile(Object data, int byteOrder, int count, String bType, String action,
-                                       int precision) {
+    /**
+     * One line for count values of a precision (Instrument.MINT8 ... MCHAR) going in direction
+     * ("<" read, ">" written), with detail (e.g. the memory space and offset) after them.
+     */
+    public void appendBinaryDataToFile(Object data, int count, int precision, String direction, String detail,
+                                       int format) {
         StringBuilder text = new StringBuilder();
-        text.append(++line).append(' ').append(action).append(' ').append(count).append(' ').append(bType)
-            .append(" values");
+        text.append(++line).append(' ').append(direction).append(' ').append(count).append(' ')
+            .append(PRECISIONS[precision]).append(" values").append(detail);
         if (instrument.getRecordDetail() == Instrument.VERBOSE && data != null && data.getClass().isArray()) {
             text.append(':');
             for (int i = 0; i < Array.getLength(data); i++) {

@@ -45,6 +45,20 @@ public final class TMStringUtil {
         return found;
     }
 
+    /** The vector's elements, in order, as strings. */
+    public static String[] vector2StringArray(java.util.Vector<?> vector) {
+        String[] result = new String[vector.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = String.valueOf(vector.get(i));
+        }
+        return result;
+    }
+
+    /** Raises message as an error. */
+    public static void error(String message) throws TMException {
+        throw new TMException(message);
+    }
+
     /** Shows message as a warning in the host's command window. */
     public static void warning(String message) {
         com.mathworks.jmi.Matlab.mtFeval("warning", new Object[] {message}, 0);
