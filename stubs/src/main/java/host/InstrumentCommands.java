@@ -1,10 +1,15 @@
 // Host-shell commands of the instrument driver editor and other instrument tools: the host's calls that start each job.
 package host;
 
+import com.mathworks.jmi.Matlab;
+import com.mathworks.toolbox.testmeas.util.TMException;
+
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 final class InstrumentCommands {
 
@@ -15,6 +20,11 @@ final class InstrumentCommands {
     }
 
     static void register() {
+        HostShell.add("instrument", "TYPE ARGS  create an instrument object as the host's constructor does and display it:"
+            + " serial PORT | udp HOST PORT | visa VENDOR RESOURCE | gpib VENDOR BOARD ADDRESS | bluetooth NAME CHANNEL",
+            InstrumentCommands::instrument);
+        HostShell.add("instrhwinfo", "serial|visa|gpib|bluetooth  print the hardware info of the interface",
+            InstrumentCommands::instrhwinfo);
         HostShell.add("midedit", "[FILE.mdd]  open the driver editor on a new driver, or on FILE (asks to create a missing one)",
             (args, out) -> midedit(args.isEmpty() ? null : args.get(0), out));
     }
@@ -39,6 +49,99 @@ final class InstrumentCommands {
     private static Object call(Method method, Object... args) throws Exception {
         try {
             return method.invoke(null, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    /** The package of the instrument objects, which the host language creates by name. */
+    static final String OBJECTS = "com.mathworks.toolbox.instrument.";
+
+    /** The folder of the host's instrument adaptor libraries (none is here). */
+    static String adaptors() {
+        return new File(Matlab.matlabRoot(), "toolbox/instrument/instrumentadaptors").getPath();
+    }
+
+    private static void instrument(List<String> args, PrintStream out) throws Exception {
+        String type = args.isEmpty() ? "" : args.get(0);
+        try {
+            Object object;
+            if (type.equals("serial") && args.size() == 2) {
+                object = create("SerialComm", new Class<?>[] {String.class}, args.get(1));
+            } else if (type.equals("udp") && args.size() == 3) {
+                object = create("UDP", new Class<?>[] {String.class, int.class}, args.get(1), Integer.valueOf(args.get(2)));
+            } else if (type.equals("visa") && args.size() == 3 && args.get(2).toUpperCase().startsWith("ASRL")) {
+                // The adaptor library of the vendor, e.g. mwnivisa.so: the object loads the vendor's binding from it.
+                object = create("SerialVisa", new Class<?>[] {String.class, String.class, String.class, String.class},
+                    adaptors(), "mw" + args.get(1).toLowerCase() + "visa" + extension(), args.get(2), "");
+            } else if ((type.equals("visa") || type.equals("gpib")) && args.size() == (type.equals("visa") ? 3 : 4)) {
+                out.println(type + ": the object classes of " + (type.equals("visa") ? "VISA resources other than serial (ASRL)"
+                    : "the GPIB vendors") + " are the host's; none is here");
+                return;
+            } else if (type.equals("bluetooth") && args.size() == 3) {
+                object = create("Bluetooth", new Class<?>[] {String.class, int.class}, args.get(1), Integer.valueOf(args.get(2)));
+            } else {
+                out.println("usage: instrument serial PORT | udp HOST PORT | visa VENDOR RESOURCE | gpib VENDOR BOARD ADDRESS"
+                    + " | bluetooth NAME CHANNEL");
+                return;
+            }
+            // The object's display goes to the host's command window.
+            PrintStream console = System.out;
+            System.setOut(out);
+            try {
+                invoke(object, "display");
+            } finally {
+                System.setOut(console);
+            }
+        } catch (TMException e) {
+            out.println(e.getMessage());
+        }
+    }
+
+    private static void instrhwinfo(List<String> args, PrintStream out) throws Exception {
+        String type = args.isEmpty() ? "" : args.get(0);
+        try {
+            Object info;
+            if (type.equals("serial")) {
+                info = invoke(create("SerialComm", new Class<?>[0]), "hardwareInfo");
+            } else if (type.equals("visa")) {
+                info = call(method("SerialVisa", "findValidAdaptors", String.class), adaptors());
+            } else if (type.equals("gpib")) {
+                info = call(method("GpibDll", "findValidAdaptors", String.class), adaptors());
+            } else if (type.equals("bluetooth")) {
+                create("BluetoothDiscovery", new Class<?>[0]);
+                info = call(method("BluetoothDiscovery", "getRemoteDevices", boolean.class), true);
+            } else {
+                out.println("usage: instrhwinfo serial|visa|gpib|bluetooth");
+                return;
+            }
+            out.println(info instanceof Object[] ? Arrays.deepToString((Object[]) info) : String.valueOf(info));
+        } catch (TMException | javax.bluetooth.BluetoothStateException e) {
+            out.println(e.getMessage());
+        }
+    }
+
+    private static String extension() throws Exception {
+        return (String) call(method("Instrument", "extension"));
+    }
+
+    private static Method method(String cls, String name, Class<?>... types) throws Exception {
+        Method m = Class.forName(OBJECTS + cls).getMethod(name, types);
+        m.setAccessible(true);
+        return m;
+    }
+
+    private static Object create(String cls, Class<?>[] types, Object... args) throws Exception {
+        try {
+            return Class.forName(OBJECTS + cls).getConstructor(types).newInstance(args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    private static Object invoke(Object target, String name) throws Exception {
+        try {
+            return target.getClass().getMethod(name).invoke(target);
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
         }

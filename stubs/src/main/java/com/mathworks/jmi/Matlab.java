@@ -18,6 +18,10 @@ public class Matlab {
 
     private static final Map<String, Function<Object[], Object>> FUNCTIONS = new ConcurrentHashMap<>();
 
+    static {
+        FUNCTIONS.put("ver", host.engine.Ver::ver);
+    }
+
     /**
      * Registers the stand-in of a host-language function that feval calls answer from. Its answer is the one output,
      * or an Object[] of the outputs when there are several.
