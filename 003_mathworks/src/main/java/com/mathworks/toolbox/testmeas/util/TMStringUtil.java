@@ -54,14 +54,14 @@ public final class TMStringUtil {
         return result;
     }
 
-    /** Raises message as an error. */
-    public static void error(String message) throws TMException {
-        throw new TMException(message);
-    }
-
     /** Shows message as a warning in the host's command window. */
     public static void warning(String message) {
         com.mathworks.jmi.Matlab.mtFeval("warning", new Object[] {message}, 0);
+    }
+
+    /** Raises message as an error. */
+    public static void error(String message) throws TMException {
+        throw new TMException(message);
     }
 
     /** Replaces every occurrence of from in s by to. */
