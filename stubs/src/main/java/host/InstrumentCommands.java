@@ -66,21 +66,31 @@ final class InstrumentCommands {
         String type = args.isEmpty() ? "" : args.get(0);
         try {
             Object object;
-            if (type.equals("serial") && args.size() == 2) {
+            switch (type + " " + args.size()) {
+            case "serial 2":
                 object = create("SerialComm", new Class<?>[] {String.class}, args.get(1));
-            } else if (type.equals("udp") && args.size() == 3) {
+                break;
+            case "udp 3":
                 object = create("UDP", new Class<?>[] {String.class, int.class}, args.get(1), Integer.valueOf(args.get(2)));
-            } else if (type.equals("visa") && args.size() == 3 && args.get(2).toUpperCase().startsWith("ASRL")) {
-                // The adaptor library of the vendor, e.g. mwnivisa.so: the object loads the vendor's binding from it.
+                break;
+            case "visa 3":
+                if (!args.get(2).toUpperCase().startsWith("ASRL")) {
+                    out.println("visa: the object classes of VISA resources other than serial (ASRL) are the host's;"
+                        + " none is here");
+                    return;
+                }
+                // The vendor's adaptor library, e.g. mwnivisa.so: the object loads the vendor's binding from it.
                 object = create("SerialVisa", new Class<?>[] {String.class, String.class, String.class, String.class},
                     adaptors(), "mw" + args.get(1).toLowerCase() + "visa" + extension(), args.get(2), "");
-            } else if ((type.equals("visa") || type.equals("gpib")) && args.size() == (type.equals("visa") ? 3 : 4)) {
-                out.println(type + ": the object classes of " + (type.equals("visa") ? "VISA resources other than serial (ASRL)"
-                    : "the GPIB vendors") + " are the host's; none is here");
+                break;
+            case "gpib 4":
+                out.println("gpib: the object classes of the GPIB vendors are the host's; none is here");
                 return;
-            } else if (type.equals("bluetooth") && args.size() == 3) {
-                object = create("Bluetooth", new Class<?>[] {String.class, int.class}, args.get(1), Integer.valueOf(args.get(2)));
-            } else {
+            case "bluetooth 3":
+                object = create("Bluetooth", new Class<?>[] {String.class, int.class}, args.get(1),
+                    Integer.valueOf(args.get(2)));
+                break;
+            default:
                 out.println("usage: instrument serial PORT | udp HOST PORT | visa VENDOR RESOURCE | gpib VENDOR BOARD ADDRESS"
                     + " | bluetooth NAME CHANNEL");
                 return;
@@ -109,6 +119,7 @@ final class InstrumentCommands {
             } else if (type.equals("gpib")) {
                 info = call(method("GpibDll", "findValidAdaptors", String.class), adaptors());
             } else if (type.equals("bluetooth")) {
+                // Without an adapter the discovery's constructor says so.
                 create("BluetoothDiscovery", new Class<?>[0]);
                 info = call(method("BluetoothDiscovery", "getRemoteDevices", boolean.class), true);
             } else {

@@ -19,6 +19,11 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync {
     protected static final int MANUAL = 1;
     protected static final String[] RA_MODES = {"continuous", "manual"};
 
+    /** The values of the properties Terminator, ReadAsyncMode and BytesAvailableFcnMode. */
+    protected static final Object[] TermVals = {new Double(0), new Double(127)};
+    protected static final String[] AsyncVals = RA_MODES;
+    protected static final String[] dModeVals = {"terminator", "byte"};
+
     protected int readAsyncMode = CONTINUOUS;
 
     /** The (first) terminator character, its one or two characters, and them as a string. */

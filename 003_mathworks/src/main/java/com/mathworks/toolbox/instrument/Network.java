@@ -13,10 +13,7 @@ public abstract class Network extends InstrumentAsyncContinuous {
     protected static final String[] LPORT_MODE = {"auto", "manual"};
     protected static final Object[] RPortVals = {new Double(1), new Double(65535)};
     protected static final String[] PModeVals = LPORT_MODE;
-    protected static final Object[] TermVals = {new Double(0), new Double(127)};
     protected static final Object[] AsciiVals = {TermVals, "CR/LF", "LF/CR"};
-    protected static final String[] AsyncVals = RA_MODES;
-    protected static final String[] dModeVals = {"terminator", "byte"};
 
     private static final String[] HWINFO_FIELDS = {"JarFileVersion"};
 

@@ -12,12 +12,9 @@ import java.util.Vector;
  */
 public abstract class Serial extends InstrumentAsyncContinuous {
 
-    protected static final Object[] TermVals = {new Double(0), new Double(127)};
     protected static final String[] ParVals = {"none", "odd", "even", "mark", "space"};
     protected static final Object[] dBitVals = {new Double(5), new Double(8)};
-    protected static final String[] dModeVals = {"terminator", "byte"};
     protected static final String[] flowVals = {"none", "hardware", "software"};
-    protected static final String[] AsyncVals = RA_MODES;
     protected static final String[] PINS = {"CarrierDetect", "ClearToSend", "DataSetReady", "RingIndicator"};
 
     /** PinStatus while closed: every pin off. */

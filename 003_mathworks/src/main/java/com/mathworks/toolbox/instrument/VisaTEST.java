@@ -80,7 +80,7 @@ public class VisaTEST extends VISA {
             }
         }
 
-        /** Takes up to count bytes up to the end of a message or the EOS character; the last element tells whether it ended there. */
+        /** Up to count bytes, to the end of a message or the EOS character, and whether the read ended there. */
         Object[] take(int count) {
             Integer eos = attributes.get(EOS_CHAR);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -218,30 +218,35 @@ public class VisaTEST extends VISA {
 
     @Override
     public int WriteBinaryShort(int vi, short[] shorts, int numToWrite) {
-        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(shorts, numToWrite), Instrument.MINT16), numToWrite);
+        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(shorts, numToWrite), Instrument.MINT16),
+            numToWrite);
     }
 
     @Override
     public int WriteBinaryInt(int vi, int[] ints, int numToWrite) {
-        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(ints, numToWrite), Instrument.MINT32), numToWrite);
+        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(ints, numToWrite), Instrument.MINT32),
+            numToWrite);
     }
 
     @Override
     public int WriteBinaryFloat(int vi, float[] floats, int numToWrite) {
-        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(floats, numToWrite), Instrument.MSINGLE), numToWrite);
+        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(floats, numToWrite), Instrument.MSINGLE),
+            numToWrite);
     }
 
     @Override
     public int WriteBinaryDouble(int vi, double[] doubles, int numToWrite) {
-        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(doubles, numToWrite), Instrument.MDOUBLE), numToWrite);
+        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(doubles, numToWrite), Instrument.MDOUBLE),
+            numToWrite);
     }
 
     @Override
     public int WriteBinaryChar(int vi, char[] chars, int numToWrite) {
-        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(chars, numToWrite), Instrument.MCHAR), numToWrite);
+        return write(vi, BinarySwapBytes.breakdownToBytes(Arrays.copyOf(chars, numToWrite), Instrument.MCHAR),
+            numToWrite);
     }
 
-    /** The text read and 1 when it ended at a message end or the EOS character, else 0; or the timeout error when nothing waits. */
+    /** The text read and 1 when it ended at a message end or the EOS character (else 0); a timeout when nothing waits. */
     @Override
     public Object[] Read(int vi, int bytesToRead) {
         Object[] data = ReadBinary(vi, bytesToRead, 1);

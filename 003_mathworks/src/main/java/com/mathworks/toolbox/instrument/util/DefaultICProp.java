@@ -12,7 +12,6 @@ import java.util.Map;
  */
 public final class DefaultICProp {
 
-    private static final String[] CALLBACK = {};
     private static final Object[] NONNEGATIVE = {new Double(0), new Double(Double.POSITIVE_INFINITY)};
     private static final Object[] TIMER_PERIOD = {new Double(0.01), new Double(Double.POSITIVE_INFINITY)};
 
@@ -22,28 +21,32 @@ public final class DefaultICProp {
     /** New descriptions of the base properties (their defaults are per object). */
     private static ICProp[] baseProps() {
         return new ICProp[] {
-            new ICProp("ByteOrder", "string", "enum", new String[] {"littleEndian", "bigEndian"}, "littleEndian", "never", 0, 0),
+            new ICProp("ByteOrder", "string", "enum", new String[] {"littleEndian", "bigEndian"}, "littleEndian", "never", 0,
+                0),
             new ICProp("BytesAvailable", "double", "bounded", NONNEGATIVE, new Integer(0), "always", 0, 0),
-            new ICProp("BytesAvailableFcn", "callback", "callback", CALLBACK, "", "never", 0, 0),
+            new ICProp("BytesAvailableFcn", "callback", "callback", "", "", "never", 0, 0),
             new ICProp("BytesAvailableFcnCount", "double", "bounded", NONNEGATIVE, new Integer(48), "whileOpen", 0, 0),
-            new ICProp("BytesAvailableFcnMode", "string", "enum", new String[] {"terminator", "byte"}, "terminator", "whileOpen", 0, 0),
+            new ICProp("BytesAvailableFcnMode", "string", "enum", new String[] {"terminator", "byte"}, "terminator", "whileOpen",
+                0, 0),
             new ICProp("BytesToOutput", "double", "bounded", NONNEGATIVE, new Integer(0), "always", 0, 0),
-            new ICProp("ErrorFcn", "callback", "callback", CALLBACK, "", "never", 0, 0),
+            new ICProp("ErrorFcn", "callback", "callback", "", "", "never", 0, 0),
             new ICProp("InputBufferSize", "double", "bounded", NONNEGATIVE, new Integer(512), "whileOpen", 0, 0),
             new ICProp("Name", "string", "none", "", "", "never", 0, 0),
             new ICProp("ObjectVisibility", "string", "enum", new String[] {"on", "off"}, "on", "never", 0, 0),
             new ICProp("OutputBufferSize", "double", "bounded", NONNEGATIVE, new Integer(512), "whileOpen", 0, 0),
-            new ICProp("OutputEmptyFcn", "callback", "callback", CALLBACK, "", "never", 0, 0),
+            new ICProp("OutputEmptyFcn", "callback", "callback", "", "", "never", 0, 0),
             new ICProp("RecordDetail", "string", "enum", new String[] {"compact", "verbose"}, "compact", "never", 0, 0),
-            new ICProp("RecordMode", "string", "enum", new String[] {"overwrite", "append", "index"}, "overwrite", "never", 0, 0),
+            new ICProp("RecordMode", "string", "enum", new String[] {"overwrite", "append", "index"}, "overwrite", "never", 0,
+                0),
             new ICProp("RecordName", "string", "none", "", "record.txt", "never", 0, 0),
             new ICProp("RecordStatus", "string", "enum", new String[] {"off", "on"}, "off", "always", 0, 0),
             new ICProp("Status", "string", "enum", new String[] {"closed", "open"}, "closed", "always", 0, 0),
             new ICProp("Tag", "string", "none", "", "", "never", 0, 0),
             new ICProp("Timeout", "double", "bounded", NONNEGATIVE, new Integer(10), "never", 0, 0),
-            new ICProp("TimerFcn", "callback", "callback", CALLBACK, "", "never", 0, 0),
+            new ICProp("TimerFcn", "callback", "callback", "", "", "never", 0, 0),
             new ICProp("TimerPeriod", "double", "bounded", TIMER_PERIOD, new Integer(1), "never", 0, 0),
-            new ICProp("TransferStatus", "string", "enum", new String[] {"idle", "read", "write", "read&write"}, "idle", "always", 0, 0),
+            new ICProp("TransferStatus", "string", "enum", new String[] {"idle", "read", "write", "read&write"}, "idle", "always",
+                0, 0),
             new ICProp("Type", "string", "none", "", "", "always", 0, 0),
             new ICProp("UserData", "any", "none", "", "", "never", 0, 0),
             new ICProp("ValuesReceived", "double", "bounded", NONNEGATIVE, new Integer(0), "always", 0, 0),

@@ -16,7 +16,8 @@ public final class Displays {
     }
 
     public static String invalidDisplay() {
-        return NL + "   Invalid instrument object." + NL + "   This object should be removed from your workspace with CLEAR." + NL;
+        return NL + "   Invalid instrument object." + NL
+            + "   This object should be removed from your workspace with CLEAR." + NL;
     }
 
     /** The settable base properties, BytesAvailableFcnMode ending on the EOS character. */
