@@ -55,10 +55,10 @@ final class InstrumentCommands {
     }
 
     /** The package of the instrument objects, which the host language creates by name. */
-    static final String OBJECTS = "com.mathworks.toolbox.instrument.";
+    private static final String OBJECTS = "com.mathworks.toolbox.instrument.";
 
     /** The folder of the host's instrument adaptor libraries (none is here). */
-    static String adaptors() {
+    private static String adaptors() {
         return new File(Matlab.matlabRoot(), "toolbox/instrument/instrumentadaptors").getPath();
     }
 
