@@ -69,6 +69,11 @@ public final class TMStringUtil {
         com.mathworks.jmi.Matlab.mtFeval("warning", new Object[] {message}, 0);
     }
 
+    /** Raises message as an error. */
+    public static void error(String message) throws TMException {
+        throw new TMException(message);
+    }
+
     /** Replaces every occurrence of from in s by to. */
     public static String strrep(String s, String from, String to) {
         if (s == null || from == null || from.length() == 0) {
