@@ -18,6 +18,9 @@ final class InstrumentCommands {
     /** The driver testing tool, called by name as the host language calls it. */
     static final String MIDTEST = "com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestTool";
 
+    /** The instrument control browser's window, called by name as the host language calls it. */
+    static final String TMTOOL = "com.mathworks.toolbox.instrument.browser.ICTBrowserDesktop";
+
     /** Help of instrument and device object properties, called by name as the host language calls it. */
     static final String PROPERTY_HELP = "com.mathworks.toolbox.instrument.device.util.PropertyHelp";
 
@@ -34,8 +37,17 @@ final class InstrumentCommands {
             (args, out) -> midedit(args.isEmpty() ? null : args.get(0), out));
         HostShell.add("instrhelp", "[INTERFACE] PROPERTY  print the help of a property (of that interface)",
             InstrumentCommands::instrhelp);
+        HostShell.add("tmtool", "open the instrument control browser (again: bring it to the front)",
+            (args, out) -> tmtool(out));
         HostShell.add("midtest", "[FILE.xml]  open the driver testing tool on a new test, or on the test saved in FILE",
             (args, out) -> midtest(args.isEmpty() ? null : args.get(0), out));
+    }
+
+    private static void tmtool(PrintStream out) throws Exception {
+        invoke(call(Class.forName(TMTOOL).getMethod("getInstance")), "show");
+        // The window opens on the event thread; wait until it has.
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        out.println("instrument control browser: open");
     }
 
     private static void midtest(String file, PrintStream out) throws Exception {

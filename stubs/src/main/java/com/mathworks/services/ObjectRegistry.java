@@ -49,6 +49,11 @@ public class ObjectRegistry implements ItemSelectable {
         list.add(index < 0 || index > list.size() ? list.size() : index, o);
     }
 
+    /** Registers the object under the parent (null: top level), at the end. */
+    public void register(Object object, Object parent) {
+        register(object, parent, -1, null, false);
+    }
+
     public void register(Object object, Object parent, int index, ObjectOwner owner, boolean parental) {
         register(new Object[] {object}, parent, index, owner, parental);
     }

@@ -21,6 +21,23 @@ public class SyntaxTextPane extends JEditorPane {
         return new JScrollPane(pane);
     }
 
+    public int getLength() {
+        return getDocument().getLength();
+    }
+
+    public void insert(int offset, String text) throws javax.swing.text.BadLocationException {
+        getDocument().insertString(offset, text, null);
+    }
+
+    public void delete(int offset, int length) throws javax.swing.text.BadLocationException {
+        getDocument().remove(offset, length);
+    }
+
+    /** Releases the pane's undo history. */
+    public void cleanup() {
+        fUndo.discardAllEdits();
+    }
+
     public void discardAllUndoEdits() {
         fUndo.discardAllEdits();
     }

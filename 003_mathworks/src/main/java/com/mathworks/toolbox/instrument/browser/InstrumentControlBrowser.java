@@ -70,6 +70,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -415,8 +416,6 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         ((GPIBVXIPage) fGpibVxiNode.getPanel()).save(writer, node);
         ((VisaTCPIPPage) fVisaTcpipNode.getPanel()).save(writer, node);
         ((VisaUSBPage) fVisaUsbNode.getPanel()).save(writer, node);
-        ((NetworkPage) fTcpipNode.getPanel()).save(writer, node);
-        ((NetworkPage) fUdpNode.getPanel()).save(writer, node);
         ((PXIPage) fPxiNode.getPanel()).save(writer, node);
         ((VisaMorePage) fvisaMoreNode.getPanel()).save(writer, node);
         fDriverTablePage.save(writer, node);
@@ -439,7 +438,11 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         NodeList children = node.getChildNodes();
         for(int i=0;i<children.getLength();i++){
             name = children.item(i).getNodeName();
-            if(name.equals("Instrument")){
+            if(name.equals("Driver"))
+                fDriverTablePage.load((Element)children.item(i));
+            else if(name.equals("HistoryObjects"))
+                fObjectTablePage.load((Element)children.item(i));
+            else if(name.equals("Instrument")){
                 // The Type attribute is lowercased, so "Serial" and "serial" select the same page.
                 // A missing attribute reads as an empty string and matches no branch.
                 type = ((Element)children.item(i)).getAttribute("Type").toLowerCase();
@@ -455,11 +458,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
                     ((BluetoothHardwarePage)fBluetoothNode.getPanel()).load(id, date, (Element)children.item(i));
                 else
                     try {
-                        if(name.equals("Driver"))
-                            fDriverTablePage.load((Element)children.item(i));
-                        else if(name.equals("HistoryObjects"))
-                            fObjectTablePage.load((Element)children.item(i));
-                        else if(type.equals("gpibboard"))
+                        if(type.equals("gpibboard"))
                             ((GPIBPage)fGpibNode.getPanel()).load(date, (Element)children.item(i));
                         else if(type.equals("gpib"))
                             ((GPIBPage)fGpibNode.getPanel()).load(id, date, (Element)children.item(i));
@@ -636,7 +635,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         fSerialNode.setHelpDirectoryAndPage("instrument", "tmtool_csh\\serial.html");
         fSerialNode.setHelpMapAndAnchorTag(MLHelpServices.getDocRoot() + "/toolbox/instrument/instrument.map", "serial_node");
 
-        fBluetoothNode.setHelpDirectoryAndPage("instrument", "tmtool csh\\bluetooth.html");
+        fBluetoothNode.setHelpDirectoryAndPage("instrument", "tmtool_csh\\bluetooth.html");
         fBluetoothNode.setHelpMapAndAnchorTag(MLHelpServices.getDocRoot() + "/toolbox/instrument/instrument.map", "bluetooth_node");
 
         fTcpipNode.setHelpDirectoryAndPage("instrument", "tmtool_csh\\tcpip.html");
@@ -1618,7 +1617,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
      * object in Instrument Object, then the "Export all
      * objects" menu item should be greyed out.
      */
-    public void menuSelected( String menuType, MJMenu menu, BrowserTreeNode selectedNode ) {
+    public void menuSelected( String menuType, JMenu menu, BrowserTreeNode selectedNode ) {
         // Stores the node for the IVI-C rename and delete actions before returning for non-File
         // menus.
         this.selectedNode = selectedNode;
@@ -1683,7 +1682,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
      * Expects items 0 and 1 to be Export and Delete as built in getInstrumentObjectNodeMenu(s).
      * Labels and level are rewritten because the menu is shared by all three level nodes.
      */
-    private void configureMenusForObjectLevelNodes(MJMenu menu, String kind, Integer action, int size){
+    private void configureMenusForObjectLevelNodes(JMenu menu, String kind, Integer action, int size){
         JMenuItem tempItem = menu.getItem(0);
         JMenuItem tempItem2 = menu.getItem(1);
 

@@ -1,10 +1,12 @@
 package com.mathworks.toolbox.instrument.device;
 
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.toolbox.instrument.device.drivers.DriverUtil;
 import com.mathworks.toolbox.instrument.device.drivers.xml.MethodDefinition;
 import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 import com.mathworks.toolbox.testmeas.util.TMException;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -14,7 +16,8 @@ import org.w3c.dom.Element;
  * driver's "parent" group holds the device's own properties and functions; each other group gives
  * the device a property (e.g. Channel for the group "channel") holding that group's objects. The
  * device answers for its help from the driver, and holds the interface its driver reaches the
- * instrument through (USERDATA while there is none).
+ * instrument through (USERDATA while there is none). The device objects the host has bound (see
+ * setMATLABObject) are listed for the tools, which hear of their creation and deletion.
  */
 public abstract class Device implements DeviceClient {
 
@@ -51,6 +54,13 @@ public abstract class Device implements DeviceClient {
 
     private MLArrayRef jInterface = USERDATA;
 
+    /** The device objects the host has bound, in the order it bound them. */
+    private static final Vector<Device> allDevices = new Vector<Device>();
+    private static final Vector<DeviceObjectListener> deviceObjectListeners = new Vector<DeviceObjectListener>();
+    private static final Vector<PropertyChangedListener> propertyChangedListeners = new Vector<PropertyChangedListener>();
+
+    private MLArrayRef matlabObject = null;
+
     protected Device(Parser parser) {
         this.parser = parser;
     }
@@ -66,6 +76,86 @@ public abstract class Device implements DeviceClient {
     /** The properties every device object has, whatever its driver. */
     public static PropertyInfo[] getBasePropertyInfo() {
         return BASE_PROPERTIES;
+    }
+
+    /** The driver file, parsed. */
+    public Parser getParser() {
+        return parser;
+    }
+
+    /** The device's type: its driver's instrument type. */
+    public String getType() {
+        return parser.getText("InstrumentType");
+    }
+
+    /** The device's name: its type and its driver's name ("scope-tds210"). */
+    public String getName() {
+        return getType() + "-" + DriverUtil.parseDriverName(parser.getLogicalName());
+    }
+
+    /** The name of the driver file. */
+    public String getDriverName() {
+        return new File(parser.getLogicalName()).getName();
+    }
+
+    /**
+     * The host binds the device object to its own object; the first time, the device is listed and
+     * the device object listeners are told of it.
+     */
+    public void setMATLABObject(MLArrayRef object) {
+        boolean first = matlabObject == null;
+        matlabObject = object;
+        if (first) {
+            allDevices.addElement(this);
+            for (DeviceObjectListener l : new Vector<DeviceObjectListener>(deviceObjectListeners)) {
+                l.deviceObjectAdded(this, getType());
+            }
+        }
+    }
+
+    public MLArrayRef getMATLABObject() {
+        return matlabObject;
+    }
+
+    /** A deleted device leaves the list, and the device object listeners are told of it. */
+    protected final void deleteDeviceObject() {
+        if (allDevices.removeElement(this)) {
+            for (DeviceObjectListener l : new Vector<DeviceObjectListener>(deviceObjectListeners)) {
+                l.deviceObjectDeleted(this, getName());
+            }
+        }
+    }
+
+    /** The device objects the host has bound and not deleted. */
+    public static Vector<Device> getNonLockedObjects() {
+        return new Vector<Device>(allDevices);
+    }
+
+    public static void addDeviceObjectListener(DeviceObjectListener listener) {
+        if (listener != null && !deviceObjectListeners.contains(listener)) {
+            deviceObjectListeners.addElement(listener);
+        }
+    }
+
+    public static void removeDeviceObjectListener(DeviceObjectListener listener) {
+        deviceObjectListeners.removeElement(listener);
+    }
+
+    /** Tells the property listeners that a property of the device, or of one of its group objects, changed. */
+    protected static void postPropertyChangedEvent(Object object, String property, Object value) {
+        for (PropertyChangedListener l : new Vector<PropertyChangedListener>(propertyChangedListeners)) {
+            l.propertyChanged(object, property, value);
+        }
+    }
+
+    public static void addPropertyChangedListener(PropertyChangedListener listener) {
+        if (listener != null && !propertyChangedListeners.contains(listener)) {
+            propertyChangedListeners.addElement(listener);
+        }
+    }
+
+    public static void removePropertyChangedListener(PropertyChangedListener listener) {
+        propertyChangedListeners.removeElement(listener);
     }
 
     public MLArrayRef getInterface() {
@@ -116,6 +206,11 @@ public abstract class Device implements DeviceClient {
         if (p == null) {
             throw new TMException("Invalid property: '" + name + "'.");
         }
+        return propertyInfo(p);
+    }
+
+    /** The description of a driver property (of any group), from its element in the driver file. */
+    public static PropertyInfo propertyInfo(Element p) {
         // The first permissible type describes the property.
         Element type = Parser.child(p, "PermissibleType");
         String constraint = type == null ? "none" : type.getAttribute("Constraint").toLowerCase();
@@ -152,7 +247,7 @@ public abstract class Device implements DeviceClient {
     }
 
     /** The name of the property holding a group's objects: "channel" gives "Channel". */
-    private static String groupProperty(String group) {
+    public static String groupProperty(String group) {
         return group.substring(0, 1).toUpperCase() + group.substring(1).toLowerCase();
     }
 

@@ -18,8 +18,9 @@ public class MatrixTableModel extends AbstractTableModel {
         this.headings = headings;
     }
 
+    /** Replaces the rows; null leaves none. */
     public void setData(Object[][] data) {
-        this.data = data;
+        this.data = data == null ? new Object[0][] : data;
         fireTableDataChanged();
     }
 

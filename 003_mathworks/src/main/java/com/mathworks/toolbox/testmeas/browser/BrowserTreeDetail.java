@@ -44,7 +44,8 @@ public class BrowserTreeDetail {
 
     /**
      * Adds each client's root and level-one nodes to the tree, registers the tree for the
-     * client's node events and loads the client's part of the configuration.
+     * client's node events, initialises the client (which may post nodes below its level-one
+     * nodes) and loads the client's part of the configuration.
      */
     public void init(Browser browser, BrowserConfigFileReader reader) {
         this.browser = browser;
@@ -53,9 +54,9 @@ public class BrowserTreeDetail {
                 continue;
             }
             client.setBrowser(browser);
-            client.init();
             treeView.addParentandChildNodes(client.getRootNode(), client.getLevelOneNodes());
             client.addTreeViewListener(treeView);
+            client.init();
             Node toolboxNode = reader == null ? null : reader.getToolboxNode(client.getToolboxName());
             client.load(reader, toolboxNode);
         }

@@ -32,6 +32,16 @@ public final class TMStringUtil {
         javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.ERROR_MESSAGE);
     }
 
+    /** Shows message in a modal warning dialog over parent. */
+    public static void warn(java.awt.Component parent, String title, String message) {
+        javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.WARNING_MESSAGE);
+    }
+
+    /** The date and time now, as the host writes it: 17-Dec-2024 06:03:12. */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     /**
      * The index of the name that partial names: an exact match (any case), else the one name it
      * begins (any case). No match, or several, is an error naming the property.

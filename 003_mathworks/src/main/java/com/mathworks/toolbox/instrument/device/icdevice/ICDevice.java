@@ -17,8 +17,27 @@ public abstract class ICDevice extends Device {
         "Type", "UserData"
     };
 
+    /** Whether the device is connected: 0 closed, 1 open. */
+    protected int status = 0;
+
+    /** What the device reaches its instrument by: its interface object's constructor or its resource name, quoted. */
+    protected String interfaceArgument = "''";
+
     protected ICDevice(Parser parser) {
         super(parser);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    /** The host-language code that creates the device: icdevice('scope.mdd', gpib('ni', 0, 2)); */
+    public String getConstructorWithInterfaceConstructor() {
+        return "icdevice('" + getDriverName() + "', " + interfaceArgument + ");";
+    }
+
+    public String getConstructorDescription() {
+        return "Driver - " + getDriverName() + ", Interface - " + interfaceArgument;
     }
 
     public abstract void connectFromInterfaceObject();
