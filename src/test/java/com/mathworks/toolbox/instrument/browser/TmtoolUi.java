@@ -1,0 +1,295 @@
+package com.mathworks.toolbox.instrument.browser;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.MJFrame;
+import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
+import com.mathworks.toolbox.testmeas.browser.TreeView;
+
+import host.HostShell;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+
+/**
+ * Drives the instrument control browser from its tests: the shell's tmtool, its tree, menus and
+ * pages, the host's instrgate calls (recorded, answered by the test), bounded waits.
+ */
+public final class TmtoolUi {
+
+    /** The instrgate calls made, in order. */
+    public static final List<Object[]> calls = new CopyOnWriteArrayList<>();
+
+    private TmtoolUi() {
+    }
+
+    /** Answers instrgate with the function (recording each call) until restore. */
+    public static Function<Object[], Object> answer(Function<Object[], Object> answers) {
+        return Matlab.addFunction("instrgate", a -> {
+            calls.add(a);
+            return answers.apply(a);
+        });
+    }
+
+    public static void restore(Function<Object[], Object> previous) {
+        Matlab.addFunction("instrgate", previous != null ? previous : a -> null);
+    }
+
+    /** The calls to a privateBrowserHelper (or other helper) function, e.g. "identifyUDPInstruments". */
+    public static List<Object[]> callsTo(String function) {
+        List<Object[]> found = new ArrayList<>();
+        for (Object[] c : calls) {
+            if (c.length > 1 && function.equals(c[1])) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    public static String shell(String line) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        HostShell.execute(line, new PrintStream(bytes, true));
+        return bytes.toString();
+    }
+
+    /** Opens the browser from the shell and answers its window once the VISA question was answered. */
+    public static MJFrame tmtool() throws Exception {
+        int before = callsTo("isVisaSupported").size();
+        shell("tmtool");
+        waitFor("the window", () -> frame() != null && frame().isShowing());
+        waitFor("the VISA question", () -> callsTo("isVisaSupported").size() > before);
+        idle();
+        return frame();
+    }
+
+    public static MJFrame frame() {
+        return ICTBrowserDesktop.getInstance().getMainFrame();
+    }
+
+    /** Closes the window as its close box does, and waits until it is gone. */
+    public static void close() throws Exception {
+        MJFrame frame = frame();
+        if (frame != null) {
+            onEdt(() -> {
+                frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                return null;
+            });
+            waitFor("the window closed", () -> frame() == null);
+        }
+    }
+
+    /** Waits until the host thread and the event thread have done what they were given. */
+    public static void idle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            Matlab.whenMatlabReady(done::countDown);
+            if (!done.await(10, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("the host thread is busy");
+            }
+            onEdt(() -> null);
+        }
+    }
+
+    public static <T> T onEdt(Callable<T> work) throws Exception {
+        if (EventQueue.isDispatchThread()) {
+            return work.call();
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    /** Runs the work on the event thread without waiting (it may open a modal dialog). */
+    public static void later(Runnable work) {
+        EventQueue.invokeLater(work);
+    }
+
+    /** Waits up to 15 s for the condition (checked on the event thread), then fails. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            if (onEdt(condition)) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type, test));
+            }
+        }
+        return found;
+    }
+
+    /** The showing component of the type named so (on the event thread). */
+    public static <T extends Component> T named(Container root, Class<T> type, String name) throws Exception {
+        List<T> found = onEdt(() -> all(root, type, c -> name.equals(c.getName()) && c.isShowing()));
+        assertNotNull(found.isEmpty() ? null : found, "no " + type.getSimpleName() + " named " + name);
+        return found.get(0);
+    }
+
+    public static TreeView tree() throws Exception {
+        return onEdt(() -> all(frame(), TreeView.class, t -> true).get(0));
+    }
+
+    /** The node at the path of names below the browser's root, or null. */
+    public static BrowserTreeNode node(String... path) throws Exception {
+        return onEdt(() -> {
+            BrowserTreeNode node = (BrowserTreeNode) ((BrowserTreeNode) tree().getModel().getRoot()).getChildAt(0);
+            for (String name : path) {
+                BrowserTreeNode next = null;
+                for (int i = 0; i < node.getChildCount(); i++) {
+                    if (((BrowserTreeNode) node.getChildAt(i)).getName().equals(name)) {
+                        next = (BrowserTreeNode) node.getChildAt(i);
+                    }
+                }
+                if (next == null) {
+                    return null;
+                }
+                node = next;
+            }
+            return node;
+        });
+    }
+
+    /** The names of the node's children. */
+    public static List<String> children(String... path) throws Exception {
+        BrowserTreeNode node = node(path);
+        return onEdt(() -> {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < node.getChildCount(); i++) {
+                names.add(((BrowserTreeNode) node.getChildAt(i)).getName());
+            }
+            return names;
+        });
+    }
+
+    /** Selects the node as a click does; answers it. */
+    public static BrowserTreeNode select(String... path) throws Exception {
+        BrowserTreeNode node = node(path);
+        assertNotNull(node, "no node " + Arrays.toString(path));
+        onEdt(() -> {
+            tree().selectNode(node);
+            return null;
+        });
+        return node;
+    }
+
+    /** Chooses the item of the node's right-click menu, as the tree builds that menu. */
+    public static void popup(String item, String... path) throws Exception {
+        BrowserTreeNode node = select(path);
+        JMenuItem choice = onEdt(() -> {
+            JPopupMenu menu = new JPopupMenu();
+            node.getClient().defineRightClickMenuItems(node, menu);
+            for (Component c : menu.getComponents()) {
+                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) {
+                    return (JMenuItem) c;
+                }
+            }
+            throw new AssertionError("no " + item + " in the menu of " + Arrays.toString(path));
+        });
+        later(choice::doClick);
+    }
+
+    /** Chooses an item of the menu bar's menus, e.g. menu("Tools", "Instrument Control Toolbox", "Scan ..."). */
+    public static void menu(String... names) throws Exception {
+        JMenuItem item = onEdt(() -> {
+            Object parent = frame().getJMenuBar();
+            for (String name : names) {
+                Component[] items = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents()
+                    : ((Container) parent).getComponents();
+                if (parent instanceof JMenu) {
+                    // the client fills its menus as they open
+                    ((JMenu) parent).setSelected(true);
+                    items = ((JMenu) parent).getMenuComponents();
+                }
+                Object next = null;
+                for (Component c : items) {
+                    if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(name)) {
+                        next = c;
+                    }
+                }
+                if (next == null) {
+                    throw new AssertionError("no menu item " + name);
+                }
+                parent = next;
+            }
+            return (JMenuItem) parent;
+        });
+        later(item::doClick);
+    }
+
+    /** The option pane showing, or null. */
+    public static JOptionPane pane() {
+        for (Window w : Window.getWindows()) {
+            List<JOptionPane> panes = w.isShowing() ? all(w, JOptionPane.class, p -> true) : List.of();
+            if (!panes.isEmpty()) {
+                return panes.get(0);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an option pane, closes it and answers its message. */
+    public static String dismiss() throws Exception {
+        waitFor("a message", () -> pane() != null);
+        return onEdt(() -> {
+            JOptionPane p = pane();
+            ((Window) p.getTopLevelAncestor()).dispose();
+            return String.valueOf(p.getMessage());
+        });
+    }
+
+    /** Clicks the showing button of the window (or dialog) named so. */
+    public static void click(Container root, String button) throws Exception {
+        AbstractButton b = named(root, AbstractButton.class, button);
+        later(b::doClick);
+    }
+
+    /** The showing window whose title is given. */
+    public static Window window(String title) throws Exception {
+        waitFor("the window " + title, () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+            && title.equals(w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle()
+                : w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null)));
+        return onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+            && title.equals(w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle()
+                : ((java.awt.Frame) w).getTitle())).findFirst().get());
+    }
+}
