@@ -17,6 +17,7 @@ import javax.swing.JEditorPane;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -42,14 +43,28 @@ class TmtoolTest {
         restore(previous);
     }
 
+    /** Each test opens the browser on a configuration of its own (none at first). */
+    @BeforeEach
+    void noConfiguration() {
+        new File(userdir, "tmtool.cfg").delete();
+    }
+
     @AfterEach
     void closeBrowser() throws Exception {
         close();
     }
 
-    /** The host's answers: what each scan finds. */
+    /** The host's answers: what each scan finds; the creation helper makes the object the request names. */
     static Object instrgate(Object[] a) {
         switch (a[0] + " " + a[1]) {
+            case "privateCreateObjHelper hardware":
+                return new Object[6];
+            case "privateCreateObjHelper udp":
+                try {
+                    return new com.mathworks.toolbox.instrument.UDP((String) a[2], Integer.parseInt((String) a[3]));
+                } catch (com.mathworks.toolbox.testmeas.util.TMException e) {
+                    throw new IllegalStateException(e.getMessage());
+                }
             case "privateBrowserHelper identifySerialInstruments":
                 String[] ids = new String[((String[]) a[2]).length];
                 java.util.Arrays.fill(ids, "No instrument was identified");
@@ -59,6 +74,10 @@ class TmtoolTest {
                 return new String[] {"0", "GPIB0", "ni"};
             case "privateBrowserHelper identifyGPIBInstruments":
                 return new String[] {"5", "ACME DMM"};
+            case "privateBrowserHelper identifyUDPInstruments":
+                return new String[] {"ACME UDP"};
+            case "privateBrowserHelper findDrivers":
+                return DRIVERS;
             case "privateBrowserHelper identifyVISATCPIP":
             case "privateBrowserHelper identifyVISAUSB":
                 return new String[0];
@@ -77,6 +96,11 @@ class TmtoolTest {
     }
 
     static final String ROOT = "Instrument Control Toolbox";
+
+    /** The drivers on the host's path: those under the stand-in root. */
+    static final String[] DRIVERS = {
+        new File("stubs/root/toolbox/instrument/instrument/drivers/acme_meter.mdd").getAbsolutePath(),
+        new File("stubs/root/toolbox/instrument/instrument/drivers/acme_scope.mdd").getAbsolutePath()};
 
     @Test
     void opensOnTheTreeWithHelpAndKeepsItsConfiguration() throws Exception {
@@ -182,6 +206,111 @@ class TmtoolTest {
         } finally {
             com.mathworks.toolbox.instrument.Instrument.setScanCommands(new java.util.Vector<>(List.of("*IDN?")));
             socat.destroy();
+        }
+    }
+
+    @Test
+    void networkPagesAddInstrumentsRefuseABadPortAndIdentify() throws Exception {
+        tmtool();
+        select("Hardware", "TCPIP");
+        javax.swing.JTextField address = named(frame(), javax.swing.JTextField.class, "Address Textfield");
+        javax.swing.JTextField port = named(frame(), javax.swing.JTextField.class, "Port Textfield");
+        onEdt(() -> {
+            address.setText("localhost");
+            port.setText("70000");
+            enter(port);
+            return null;
+        });
+        assertEquals("", onEdt(port::getText));
+        assertEquals(List.of(), children("Hardware", "TCPIP"));
+        onEdt(() -> {
+            port.setText("5025");
+            enter(port);
+            return null;
+        });
+        assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
+
+        // the UDP add box of the node's menu; identify asks the host for each instrument's identification
+        popup("Add new UDP instrument", "Hardware", "UDP");
+        java.awt.Window box = window("Add new UDP instrument");
+        onEdt(() -> {
+            named(box, javax.swing.JTextField.class, "Address Textfield").setText("localhost");
+            named(box, javax.swing.JTextField.class, "Port Textfield").setText("4013");
+            return null;
+        });
+        click(box, "OKButton");
+        waitFor("the add box closed", () -> !box.isShowing());
+        assertEquals(List.of("localhost:4013"), children("Hardware", "UDP"));
+        popup("Identify UDP instruments", "Hardware", "UDP");
+        waitFor("the identification", () -> children("Hardware", "UDP").equals(List.of("localhost:4013 (ACME UDP)")));
+        assertEquals(List.of("localhost", "4013"), List.of((String[]) callsTo("identifyUDPInstruments").get(0)[2]));
+    }
+
+    @Test
+    void driverPagesListTheDriversOnThePathEditOneAndAskForItsDeviceObject() throws Exception {
+        tmtool();
+        popup("Scan for MATLAB Instrument Drivers", "Instrument Drivers", "MATLAB Instrument Drivers");
+        waitFor("the drivers", () -> children("Instrument Drivers", "MATLAB Instrument Drivers").size() == 2);
+        assertEquals(List.of("acme_meter", "acme_scope"), children("Instrument Drivers", "MATLAB Instrument Drivers"));
+        assertEquals("matlab", callsTo("findDrivers").get(0)[2]);
+        select("Instrument Drivers", "MATLAB Instrument Drivers", "acme_scope");
+        assertEquals("Oscilloscope", onEdt(() -> named(frame(), javax.swing.JLabel.class, "Instrument type:").getText()));
+
+        // Edit opens the driver editor on the driver
+        popup("Edit MATLAB Instrument Driver...", "Instrument Drivers", "MATLAB Instrument Drivers", "acme_scope");
+        java.lang.reflect.Field editor = com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool.class
+            .getDeclaredField("sInstance");
+        editor.setAccessible(true);
+        waitFor("the driver editor", () -> editor.get(null) != null
+            && ((com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool) editor.get(null)).getDocument() != null
+            && DRIVERS[1].equals(((com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool) editor.get(null))
+                .getDocument().getFile().getPath()));
+        java.awt.Window editorWindow = window("MATLAB Instrument Driver Editor");
+        onEdt(() -> {
+            editorWindow.dispatchEvent(new java.awt.event.WindowEvent(editorWindow, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+
+        // the device object is made by the host, on the interface object chosen
+        com.mathworks.toolbox.instrument.SerialComm serial = new com.mathworks.toolbox.instrument.SerialComm("/dev/ttyS42");
+        try {
+            popup("Create Device Object Using Driver...", "Instrument Drivers", "MATLAB Instrument Drivers", "acme_scope");
+            java.awt.Window dialog = window("Create Device Object");
+            assertEquals("Serial-/dev/ttyS42", onEdt(() -> named(dialog, javax.swing.JComboBox.class, "Interface Object")
+                .getSelectedItem()));
+            click(dialog, "Create Button");
+            waitFor("the host asked", () -> !callsTo("device").isEmpty());
+            assertEquals(DRIVERS[1], callsTo("device").get(0)[2]);
+            assertTrue(callsTo("device").get(0)[3] == serial);
+        } finally {
+            serial.dispose();
+        }
+    }
+
+    @Test
+    void aNewInstrumentObjectEndsInTheLicenceRefusal() throws Exception {
+        tmtool();
+        popup("Create New Instrument Object...", "Instrument Objects");
+        java.awt.Window dialog = window("New Instrument Object");
+        javax.swing.JTabbedPane tabs = named(dialog, javax.swing.JTabbedPane.class, "Object Type Tabs");
+        waitFor("the dialog's data", tabs::isEnabled);
+        onEdt(() -> {
+            tabs.setSelectedIndex(1);
+            named(dialog, javax.swing.JTextField.class, "UDP RemoteHost Textfield").setText("localhost");
+            named(dialog, javax.swing.JTextField.class, "UDP RemotePort Textfield").setText("4014");
+            return null;
+        });
+        click(dialog, "Create Object Button");
+        assertEquals("Undefined function or variable 'udp'.", dismiss());
+        assertEquals(List.of(), children("Instrument Objects", "Interface Objects"));
+    }
+
+    /** What the field's Enter key does. */
+    static void enter(java.awt.Component field) {
+        java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+        for (java.awt.event.KeyListener listener : field.getKeyListeners()) {
+            listener.keyPressed(enter);
         }
     }
 
