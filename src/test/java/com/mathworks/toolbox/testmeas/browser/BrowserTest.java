@@ -224,15 +224,24 @@ class BrowserTest {
         Client client = new Client();
         client.saved = "remembered";
         Browser[] first = new Browser[1];
+        java.util.concurrent.CountDownLatch resized = new java.util.concurrent.CountDownLatch(1);
         edt(() -> {
             first[0] = browser(client, Browser.COMPLETE_WITH_HELP, "test.cfg");
             first[0].layoutBrowser();
             assertNull(client.loaded);
             first[0].addToFrame();
+            // The browser's own listener, added before this one, has the new size when this one hears of it.
+            first[0].getFrame().addComponentListener(new java.awt.event.ComponentAdapter() {
+                @Override
+                public void componentResized(java.awt.event.ComponentEvent e) {
+                    if (e.getComponent().getWidth() == 700) {
+                        resized.countDown();
+                    }
+                }
+            });
             first[0].getFrame().setBounds(40, 30, 700, 400);
         });
-        // The frame's resize events are handled before it is closed.
-        edt(() -> { });
+        assertTrue(resized.await(10, java.util.concurrent.TimeUnit.SECONDS));
         edt(() -> first[0].closeBrowserWindow());
         assertTrue(new File(prefDir, "test.cfg").isFile());
 
