@@ -138,6 +138,8 @@ class LicenseManagerLoginTest {
                                     && find((JDialog) w, AbstractButton.class, button) != null)
                             .findFirst().ifPresent(w -> shown.set((JDialog) w)));
                     if (shown.get() != null) {
+                        // The option pane resets its value when it hears that its dialog was shown: press after that.
+                        Thread.sleep(200);
                         SwingUtilities.invokeAndWait(() -> {
                             prepare.accept(shown.get());
                             AbstractButton b = find(shown.get(), AbstractButton.class, button);
