@@ -244,6 +244,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
     public Bluetooth(String Name, int aChannel) throws TMException {
       /* Warn the user that Bluetooth is not supported in Linux Platform. */
       if(PlatformInfo.isLinux()){
+        deleteInstrumentObject(this);
         displayError(InstrumentAsyncContinuous.sInstrumentResources.getString("Instrument.noBluetoothSupportInLinux"));
       }
 

@@ -91,8 +91,10 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
 
     public SerialVisa(String boardName, String boardID, String inp, String alias) throws TMException
     {
-        if (!IS_TOOLBOX_INSTALLED)
+        if (!IS_TOOLBOX_INSTALLED) {
+                deleteInstrumentObject(this);
                 displayError("Undefined function or variable 'visa'.");
+        }
         try
         {
             visaName = inp;

@@ -70,8 +70,10 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
   public UDP(String remoteHost, int remotePort) throws TMException {
 
-    if (IS_TOOLBOX_INSTALLED == false)
+    if (IS_TOOLBOX_INSTALLED == false) {
+      deleteInstrumentObject(this);
       displayError("Undefined function or variable 'udp'.");
+    }
 
     if (verifySetRange(remotePort, 1, 65535) == false) {
       deleteInstrumentObject(this);
