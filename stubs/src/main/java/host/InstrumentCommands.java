@@ -1,8 +1,9 @@
 // Host-shell commands of the instrument driver editor and other instrument tools: the host's calls that start each job.
 package host;
 
-import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.testmeas.util.TMException;
+
+import host.engine.InstrumentGate;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -25,6 +26,8 @@ final class InstrumentCommands {
     }
 
     static void register() {
+        // The host's instrgate helpers, which the instrument tools call.
+        InstrumentGate.register();
         HostShell.add("instrument", "TYPE ARGS  create an instrument object as the host's constructor does and display it:"
             + " serial PORT | udp HOST PORT | visa VENDOR RESOURCE | gpib VENDOR BOARD ADDRESS | bluetooth NAME CHANNEL",
             InstrumentCommands::instrument);
@@ -85,11 +88,6 @@ final class InstrumentCommands {
     /** The package of the instrument objects, which the host language creates by name. */
     private static final String OBJECTS = "com.mathworks.toolbox.instrument.";
 
-    /** The folder of the host's instrument adaptor libraries (none is here). */
-    private static String adaptors() {
-        return new File(Matlab.matlabRoot(), "toolbox/instrument/instrumentadaptors").getPath();
-    }
-
     private static void instrument(List<String> args, PrintStream out) throws Exception {
         String type = args.isEmpty() ? "" : args.get(0);
         try {
@@ -109,7 +107,7 @@ final class InstrumentCommands {
                 }
                 // The vendor's adaptor library, e.g. mwnivisa.so: the object loads the vendor's binding from it.
                 object = create("SerialVisa", new Class<?>[] {String.class, String.class, String.class, String.class},
-                    adaptors(), "mw" + args.get(1).toLowerCase() + "visa" + extension(), args.get(2), "");
+                    InstrumentGate.adaptors(), "mw" + args.get(1).toLowerCase() + "visa" + extension(), args.get(2), "");
                 break;
             case "gpib 4":
                 out.println("gpib: the object classes of the GPIB vendors are the host's; none is here");
@@ -143,9 +141,9 @@ final class InstrumentCommands {
             if (type.equals("serial")) {
                 info = invoke(create("SerialComm", new Class<?>[0]), "hardwareInfo");
             } else if (type.equals("visa")) {
-                info = call(method("SerialVisa", "findValidAdaptors", String.class), adaptors());
+                info = call(method("SerialVisa", "findValidAdaptors", String.class), InstrumentGate.adaptors());
             } else if (type.equals("gpib")) {
-                info = call(method("GpibDll", "findValidAdaptors", String.class), adaptors());
+                info = call(method("GpibDll", "findValidAdaptors", String.class), InstrumentGate.adaptors());
             } else if (type.equals("bluetooth")) {
                 // Without an adapter the discovery's constructor says so.
                 create("BluetoothDiscovery", new Class<?>[0]);

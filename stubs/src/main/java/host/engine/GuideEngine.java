@@ -70,7 +70,7 @@ public final class GuideEngine {
     }
 
     /** The answer of a function, its failure as an engine error. */
-    private static Object answer(java.util.concurrent.Callable<Object> function) {
+    static Object answer(java.util.concurrent.Callable<Object> function) {
         try {
             return function.call();
         } catch (RuntimeException e) {

@@ -80,9 +80,10 @@ public class Matlab {
         return f != null ? f.apply(args) : null;
     }
 
-    /** Calls a host function on the host thread and reports its answer to the listener. */
+    /** Calls a host function on the host thread and reports its status and answer to the listener (see below). */
     public void feval(String function, Object[] args, int nargout, MatlabListener listener) {
-        whenMatlabReady(() -> listener.matlabEvent(new MatlabEvent(0, mtFeval(function, args, nargout), 0)));
+        fevalConsoleOutput(function, args, nargout,
+            (status, result) -> listener.matlabEvent(new MatlabEvent(status, result, 0)));
     }
 
     public static String matlabRoot() {
