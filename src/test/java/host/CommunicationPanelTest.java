@@ -8,103 +8,132 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mathworks.jmi.Matlab;
+import com.mathworks.toolbox.instrument.Licence;
+import com.mathworks.toolbox.instrument.UDP;
 import com.mathworks.toolbox.instrument.instrcomm.CommunicationPanel;
 import com.mathworks.toolbox.instrument.instrcomm.HistoryTable;
+
+import host.engine.InstrumentGate;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The communication panel's own rules, driven through its buttons as the user does, with the
- * host's instrgate helper answering from each request (no instrument object behind it).
+ * The communication panel driven through its buttons as the user does, on a UDP object open to a
+ * loopback peer, through the host's instrgate helper (behind the licence check). The peer answers
+ * each datagram with "ACME,n" and its terminator, n counting the datagrams.
  */
 @Timeout(60)
 class CommunicationPanelTest {
 
-    /** The instrgate calls the panel made. */
-    static final List<Object[]> calls = new CopyOnWriteArrayList<>();
-    static Function<Object[], Object> previous;
+    static DatagramSocket peer;
+    /** What the peer received, a datagram an entry. */
+    static final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+    static final AtomicInteger answers = new AtomicInteger();
+    UDP udp;
 
     @BeforeAll
-    static void engine() {
-        previous = Matlab.addFunction("instrgate", CommunicationPanelTest::instrgate);
+    static void peer() throws Exception {
+        InstrumentGate.register(); // as the shell does at its start
+        Licence.grant();
+        peer = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread responder = new Thread(() -> {
+            try {
+                while (true) {
+                    DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
+                    peer.receive(p);
+                    received.add(Arrays.copyOf(p.getData(), p.getLength()));
+                    byte[] answer = ("ACME," + answers.incrementAndGet() + "\n").getBytes();
+                    peer.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+                }
+            } catch (Exception closed) {
+                // the peer is closed
+            }
+        });
+        responder.setDaemon(true);
+        responder.start();
     }
 
     @AfterAll
-    static void restore() {
-        Matlab.addFunction("instrgate", previous != null ? previous : a -> null);
+    static void close() {
+        peer.close();
+        Licence.revoke();
     }
 
-    /** Writes count the characters sent; reads and queries answer {data, size, warning, [sent size,] variable}. */
-    static Object instrgate(Object[] args) {
-        calls.add(args);
-        switch ((String) args[1]) {
-            case "fprintf":
-            case "fwrite":
-                return new double[] {((String) args[4]).length()};
-            case "fscanf":
-                return new Object[] {"ACME,1", new double[] {6}, "", "data" + ((Integer) args[5] + 1)};
-            case "query":
-                return new Object[] {"reply", new double[] {5}, "", new double[] {((String) args[3]).length()},
-                    "data" + ((Integer) args[6] + 1)};
-            default:
-                return null;
-        }
+    @BeforeEach
+    void open() throws Exception {
+        received.clear();
+        answers.set(0);
+        udp = new UDP("127.0.0.1", peer.getLocalPort());
+        udp.setTimeout(5);
+        udp.fopen();
+    }
+
+    @AfterEach
+    void dispose() throws Exception {
+        udp.fclose();
+        udp.dispose();
     }
 
     @Test
-    void theSessionLogHoldsTheExchangeAndSavesAsAnMFile() throws Exception {
+    void writeReadQueryAndFlushGoToTheObjectAndTheSessionLogSavesAsAnMFile() throws Exception {
         HistoryTable history = onEdt(HistoryTable::new);
-        CommunicationPanel panel = open(history);
+        CommunicationPanel panel = onEdt(() -> new CommunicationPanel(history, 1, udp));
 
-        type(panel, "*IDN?");
-        click(panel, "Read Button");
-        click(panel, "Query Button");
-        click(panel, "Flush Button");
+        type(panel, history, "*IDN?");
+        assertEquals("*IDN?\n", new String(received.poll(10, TimeUnit.SECONDS)));
+        click(panel, history, "Read Button");
+        click(panel, history, "Query Button");
+        click(panel, history, "Flush Button");
 
         assertArrayEquals(new Object[][] {
+            {"Communicating with", udp.getName(), "", ""},
             {"Write", "*IDN?", "1x5", "%s\\n"},
-            {"Read", "ACME,1", "1x6", "%c"},
+            {"Read", "ACME,1\n", "1x7", "%c"},
             {"Write (Query)", "*IDN?", "1x5", "%s\\n"},
-            {"Read (Query)", "reply", "1x5", "%c"},
+            {"Read (Query)", "ACME,2\n", "1x7", "%c"},
             {"Flush", "", "", ""}}, onEdt(history::getTableData));
-        assertEquals("ACME,1", history.getVariables().get("data1"));
-        assertEquals("reply", history.getVariables().get("data2"));
-        assertArrayEquals(new String[] {"*IDN?"}, onEdt(panel::getWritePanelCommands));
+        assertEquals("ACME,1\n", history.getVariables().get("data1"));
+        assertEquals("ACME,2\n", history.getVariables().get("data2"));
 
         File file = Files.createTempFile("session", ".m").toFile();
         onEdt(() -> {
             history.save(file.getPath());
-            return null;
-        });
-        assertEquals("fprintf(obj1, '%s\\n', '*IDN?');\n"
-                + "data1 = fscanf(obj1, '%c');\n"
-                + "data2 = query(obj1, '*IDN?', '%s\\n', '%c');\n"
-                + "flushinput(obj1);\n", Files.readString(file.toPath()));
-        onEdt(() -> {
             panel.dispose();
             return null;
         });
+        assertEquals("obj1 = udp('127.0.0.1', " + peer.getLocalPort() + ");\n"
+                + "fprintf(obj1, '%s\\n', '*IDN?');\n"
+                + "data1 = fscanf(obj1, '%c');\n"
+                + "data2 = query(obj1, '*IDN?', '%s\\n', '%c');\n"
+                + "flushinput(obj1);\n", Files.readString(file.toPath()));
     }
 
     @Test
-    void aQueryIsRefusedWhenNeitherSideIsASCII() throws Exception {
-        CommunicationPanel panel = open(onEdt(HistoryTable::new));
+    void binaryDataIsWrittenInThePrecisionAndAQueryIsRefused() throws Exception {
+        HistoryTable history = onEdt(HistoryTable::new);
+        CommunicationPanel panel = onEdt(() -> new CommunicationPanel(history, 1, udp));
         AbstractButton query = named(panel, AbstractButton.class, "Query Button");
         onEdt(() -> {
             panel.setWritePanelCommandIndex(1);
@@ -113,39 +142,25 @@ class CommunicationPanelTest {
         });
         assertFalse(onEdt(query::isEnabled), "Query offered for binary data");
 
-        // a binary write sends the precision's short name and enables the buttons again
-        type(panel, "1 2 3");
-        Object[] write = calls.get(calls.size() - 1);
-        assertEquals("fwrite", write[1]);
-        assertEquals("uchar", write[3]);
-        assertTrue(onEdt(query::isEnabled));
+        type(panel, history, "1 2 255");
+        assertArrayEquals(new byte[] {1, 2, (byte) 255}, received.poll(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("Write", "1 2 255", "1x3", "uchar"), Arrays.asList(onEdt(history::getTableData)[1]));
 
-        int sent = calls.size();
-        onEdt(() -> {
+        // the write enabled Query again, but a query of binary data goes nowhere: the buttons are back at once
+        assertTrue(onEdt(query::isEnabled));
+        assertTrue(onEdt(() -> {
             query.doClick();
-            return null;
-        });
-        assertEquals(sent, calls.size(), "the query went to the host");
-        assertTrue(onEdt(() -> named(panel, AbstractButton.class, "Write Button").isEnabled()));
+            return named(panel, AbstractButton.class, "Write Button").isEnabled();
+        }));
         onEdt(() -> {
             panel.dispose();
             return null;
         });
     }
 
-    /** A panel on the history, enabled as the communication page enables it for an open object. */
-    static CommunicationPanel open(HistoryTable history) throws Exception {
-        return onEdt(() -> {
-            CommunicationPanel panel = new CommunicationPanel(history);
-            panel.setComponentsEnabled(true);
-            return panel;
-        });
-    }
-
     /** Types the data to write and presses Enter, then waits for the write to end. */
-    static void type(CommunicationPanel panel, String data) throws Exception {
-        int before = calls.size();
-        onEdt(() -> {
+    static void type(CommunicationPanel panel, HistoryTable history, String data) throws Exception {
+        act(panel, history, "the write of " + data, () -> {
             Component editor = named(panel, JComboBox.class, "Data To Write Combobox").getEditor().getEditorComponent();
             ((javax.swing.text.JTextComponent) editor).setText(data);
             // what the editor does with Enter when it has the focus
@@ -154,19 +169,22 @@ class CommunicationPanelTest {
             for (KeyListener listener : editor.getKeyListeners()) {
                 listener.keyPressed(enter);
             }
-            return null;
         });
-        waitFor("the write of " + data, () -> calls.size() > before && named(panel, AbstractButton.class, "Write Button").isEnabled());
     }
 
     /** Clicks the button and waits for its action to end. */
-    static void click(CommunicationPanel panel, String button) throws Exception {
-        int before = calls.size();
-        AbstractButton b = named(panel, AbstractButton.class, button);
+    static void click(CommunicationPanel panel, HistoryTable history, String button) throws Exception {
+        act(panel, history, button + " to end", () -> named(panel, AbstractButton.class, button).doClick());
+    }
+
+    /** Runs the action on the event thread and waits until it added its rows and the buttons are back. */
+    static void act(CommunicationPanel panel, HistoryTable history, String what, Runnable action) throws Exception {
+        int before = onEdt(() -> history.getTableData().length);
         onEdt(() -> {
-            b.doClick();
+            action.run();
             return null;
         });
-        waitFor(button + " to end", () -> calls.size() > before && b.isEnabled());
+        waitFor(what, () -> history.getTableData().length > before
+                && named(panel, AbstractButton.class, "Write Button").isEnabled());
     }
 }

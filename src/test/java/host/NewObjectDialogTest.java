@@ -7,73 +7,69 @@ import static host.GuideUi.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.mathworks.jmi.Matlab;
 import com.mathworks.mwswing.MJFrame;
+import com.mathworks.toolbox.instrument.Instrument;
+import com.mathworks.toolbox.instrument.InstrumentObjectListener;
+import com.mathworks.toolbox.instrument.Licence;
 import com.mathworks.toolbox.instrument.guiutil.NewObjectDialog;
 import com.mathworks.util.PlatformInfo;
+
+import host.engine.InstrumentGate;
 
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The new-object dialog as the object table opens it, on the host's creation helper: the
- * helper lists one serial port and refuses the object it is asked to create.
+ * The new-object dialog as the object table opens it, on the host's creation helper: without the
+ * licence Create ends at the instrument objects' refusal; behind it, Create makes the object.
  */
 @Timeout(60)
 class NewObjectDialogTest {
 
-    static final List<Object[]> calls = new CopyOnWriteArrayList<>();
-    static Function<Object[], Object> previous;
+    MJFrame frame;
 
     @BeforeAll
     static void engine() {
-        previous = Matlab.addFunction("instrgate", a -> {
-            calls.add(a);
-            if (a[1].equals("hardware")) {
-                return new Object[] {new String[] {"/dev/ttyS4"}, null, null, null, null, null};
-            }
-            throw new IllegalStateException("No " + a[1] + " object for " + a[2] + ".");
-        });
+        InstrumentGate.register(); // as the shell does at its start
     }
 
-    @AfterAll
-    static void restore() {
-        Matlab.addFunction("instrgate", previous != null ? previous : a -> null);
+    @BeforeEach
+    void frame() throws Exception {
+        assumeTrue(PlatformInfo.isLinux());
+        frame = onEdt(() -> new MJFrame("objects"));
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        Licence.revoke();
+        onEdt(() -> {
+            frame.dispose();
+            return null;
+        });
     }
 
     @Test
-    void linuxTabsRefuseABadPortAndCreateAsksTheHost() throws Exception {
-        assumeTrue(PlatformInfo.isLinux());
-        MJFrame frame = onEdt(() -> new MJFrame("objects"));
-        NewObjectDialog dialog = onEdt(() -> new NewObjectDialog(NewObjectDialog.INSTRUMENT));
-        EventQueue.invokeLater(() -> dialog.showAsDialog(frame, true));
-        waitFor("the dialog ready", () -> dialog.isShowing() && named(dialog, JTabbedPane.class, "Object Type Tabs").isEnabled());
-        assertEquals("hardware", calls.get(0)[1]);
+    void linuxTabsRefuseABadPortAndCreateEndsAtTheLicenceRefusal() throws Exception {
+        NewObjectDialog dialog = open();
         JTabbedPane tabs = named(dialog, JTabbedPane.class, "Object Type Tabs");
         assertArrayEquals(new String[] {"TCPIP", "UDP", "serial port", "device"},
             onEdt(() -> new String[] {tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2), tabs.getTitleAt(3)}));
-
-        onEdt(() -> {
-            tabs.setSelectedIndex(2);
-            return null;
-        });
-        assertEquals("/dev/ttyS4", onEdt(() -> named(dialog, JComboBox.class, "Serial Ports Combobox").getSelectedItem()));
 
         onEdt(() -> {
             tabs.setSelectedIndex(1);
@@ -87,18 +83,62 @@ class NewObjectDialogTest {
         });
         waitFor("the bad port refused", () -> port.getText().equals("9090"));
 
-        onEdt(() -> {
-            port.setText("5025");
-            named(dialog, AbstractButton.class, "Create Object Button").doClick();
-            return null;
-        });
+        int objects = Instrument.jinstrfind().size();
+        create(dialog, "5025");
         waitFor("the host's refusal shown", () -> refusal() != null);
-        assertArrayEquals(new Object[] {"privateCreateObjHelper", "udp", "127.0.0.1", "5025"}, calls.get(calls.size() - 1));
-        assertEquals("No udp object for 127.0.0.1.", refusal().getMessage());
+        assertEquals("Undefined function or variable 'udp'.", refusal().getMessage());
         assertFalse(dialog.isShowing());
+        assertEquals(objects, Instrument.jinstrfind().size(), "the refused object is left among the objects");
         onEdt(() -> {
             ((Window) refusal().getTopLevelAncestor()).dispose();
-            frame.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void createMakesTheUdpObjectBehindTheLicence() throws Exception {
+        Licence.grant();
+        List<Instrument> added = new CopyOnWriteArrayList<>();
+        InstrumentObjectListener listener = new InstrumentObjectListener() {
+            public void instrumentObjectAdded(Instrument instrument, String type, String name) {
+                added.add(instrument);
+            }
+
+            public void instrumentObjectDeleted(Instrument instrument, String type, String name) {
+            }
+        };
+        Instrument.addInstrumentObjectListener(listener);
+        try {
+            NewObjectDialog dialog = open();
+            onEdt(() -> {
+                named(dialog, JTabbedPane.class, "Object Type Tabs").setSelectedIndex(1);
+                return null;
+            });
+            create(dialog, "5025");
+            waitFor("the object created", () -> !added.isEmpty());
+            assertEquals("udp('127.0.0.1', 5025);", added.get(0).getConstructor());
+            assertFalse(dialog.isShowing());
+            assertNull(refusal());
+            added.get(0).dispose();
+        } finally {
+            Instrument.removeInstrumentObjectListener(listener);
+        }
+    }
+
+    /** A new-object dialog over a frame, as the object table shows it, once it has its data. */
+    NewObjectDialog open() throws Exception {
+        NewObjectDialog dialog = onEdt(() -> new NewObjectDialog(NewObjectDialog.INSTRUMENT));
+        EventQueue.invokeLater(() -> dialog.showAsDialog(frame, true));
+        waitFor("the dialog ready",
+            () -> dialog.isShowing() && named(dialog, JTabbedPane.class, "Object Type Tabs").isEnabled());
+        return dialog;
+    }
+
+    /** Presses Create with the UDP port. */
+    static void create(NewObjectDialog dialog, String port) throws Exception {
+        onEdt(() -> {
+            named(dialog, JTextField.class, "UDP RemotePort Textfield").setText(port);
+            named(dialog, AbstractButton.class, "Create Object Button").doClick();
             return null;
         });
     }

@@ -11,7 +11,7 @@ import com.mathworks.jmi.Matlab;
  * Tests of the instrument objects begin behind the licence check: the toolbox initializer runs
  * its (refused) check on the host thread, then the test sets the flag the check would set.
  */
-final class Licence {
+public final class Licence {
 
     private Licence() {
     }
@@ -23,13 +23,13 @@ final class Licence {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    static void grant() throws Exception {
+    public static void grant() throws Exception {
         Class.forName(Instrument.class.getName());
         hostThreadIdle();
         Instrument.IS_TOOLBOX_INSTALLED = true;
     }
 
-    static void revoke() {
+    public static void revoke() {
         Instrument.IS_TOOLBOX_INSTALLED = false;
     }
 }
