@@ -278,6 +278,9 @@ public final class InstrumentGate {
                 identifications[i] = action.startsWith("identifyUDP") ? identify(rows[2 * i], rows[2 * i + 1]) : "";
             }
             return identifications;
+        case "findDrivers":
+            // The driver files of a kind on the host's path: the MATLAB instrument drivers (kind all or matlab).
+            return a[2].equals("all") || a[2].equals("matlab") ? drivers() : new String[0];
         case "recreate":
             for (String constructor : (String[]) a[2]) {
                 Matcher m = CONSTRUCTOR.matcher(constructor.trim());

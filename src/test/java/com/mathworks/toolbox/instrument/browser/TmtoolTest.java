@@ -54,17 +54,12 @@ class TmtoolTest {
         close();
     }
 
-    /** The host's answers: what each scan finds; the creation helper makes the object the request names. */
+    /**
+     * The host's answers to what the helper stand-in cannot find here: a GPIB board and its
+     * instrument, and the serial instruments' identification.
+     */
     static Object instrgate(Object[] a) {
         switch (a[0] + " " + a[1]) {
-            case "privateCreateObjHelper hardware":
-                return new Object[6];
-            case "privateCreateObjHelper udp":
-                try {
-                    return new com.mathworks.toolbox.instrument.UDP((String) a[2], Integer.parseInt((String) a[3]));
-                } catch (com.mathworks.toolbox.testmeas.util.TMException e) {
-                    throw new IllegalStateException(e.getMessage());
-                }
             case "privateBrowserHelper identifySerialInstruments":
                 String[] ids = new String[((String[]) a[2]).length];
                 java.util.Arrays.fill(ids, "No instrument was identified");
@@ -74,15 +69,8 @@ class TmtoolTest {
                 return new String[] {"0", "GPIB0", "ni"};
             case "privateBrowserHelper identifyGPIBInstruments":
                 return new String[] {"5", "ACME DMM"};
-            case "privateBrowserHelper identifyUDPInstruments":
-                return new String[] {"ACME UDP"};
-            case "privateBrowserHelper findDrivers":
-                return DRIVERS;
-            case "privateBrowserHelper identifyVISATCPIP":
-            case "privateBrowserHelper identifyVISAUSB":
-                return new String[0];
             default:
-                return null;
+                return GATE;
         }
     }
 
@@ -202,6 +190,8 @@ class TmtoolTest {
             calls.clear();
             click(frame(), "Scan Button");
             waitFor("the serial scan", () -> !callsTo("identifySerialInstruments").isEmpty());
+            idle();
+            assertTrue(onEdt(() -> !frame().getGlassPane().isVisible()), "the window blocked after the scan");
             assertEquals(List.of("*OPT?"), List.of((String[]) callsTo("identifySerialInstruments").get(0)[3]));
         } finally {
             com.mathworks.toolbox.instrument.Instrument.setScanCommands(new java.util.Vector<>(List.of("*IDN?")));
@@ -230,20 +220,40 @@ class TmtoolTest {
         });
         assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
 
-        // the UDP add box of the node's menu; identify asks the host for each instrument's identification
-        popup("Add new UDP instrument", "Hardware", "UDP");
-        java.awt.Window box = window("Add new UDP instrument");
-        onEdt(() -> {
-            named(box, javax.swing.JTextField.class, "Address Textfield").setText("localhost");
-            named(box, javax.swing.JTextField.class, "Port Textfield").setText("4013");
-            return null;
-        });
-        click(box, "OKButton");
-        waitFor("the add box closed", () -> !box.isShowing());
-        assertEquals(List.of("localhost:4013"), children("Hardware", "UDP"));
-        popup("Identify UDP instruments", "Hardware", "UDP");
-        waitFor("the identification", () -> children("Hardware", "UDP").equals(List.of("localhost:4013 (ACME UDP)")));
-        assertEquals(List.of("localhost", "4013"), List.of((String[]) callsTo("identifyUDPInstruments").get(0)[2]));
+        // the UDP add box of the node's menu; behind the licence, identify has the host ask the instrument
+        try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            Thread instrument = new Thread(() -> {
+                try {
+                    java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[64], 64);
+                    peer.receive(p);
+                    byte[] reply = "ACME UDP\n".getBytes();
+                    peer.send(new java.net.DatagramPacket(reply, reply.length, p.getSocketAddress()));
+                } catch (java.io.IOException e) {
+                    // the socket closed
+                }
+            });
+            instrument.start();
+            String peerPort = String.valueOf(peer.getLocalPort());
+            popup("Add new UDP instrument", "Hardware", "UDP");
+            java.awt.Window box = window("Add new UDP instrument");
+            onEdt(() -> {
+                named(box, javax.swing.JTextField.class, "Address Textfield").setText("127.0.0.1");
+                named(box, javax.swing.JTextField.class, "Port Textfield").setText(peerPort);
+                return null;
+            });
+            click(box, "OKButton");
+            waitFor("the add box closed", () -> !box.isShowing());
+            assertEquals(List.of("127.0.0.1:" + peerPort), children("Hardware", "UDP"));
+            com.mathworks.toolbox.instrument.Licence.grant();
+            try {
+                popup("Identify UDP instruments", "Hardware", "UDP");
+                waitFor("the identification", () -> children("Hardware", "UDP").equals(
+                    List.of("127.0.0.1:" + peerPort + " (ACME UDP)")));
+            } finally {
+                com.mathworks.toolbox.instrument.Licence.revoke();
+            }
+            assertEquals(List.of("127.0.0.1", peerPort), List.of((String[]) callsTo("identifyUDPInstruments").get(0)[2]));
+        }
     }
 
     @Test
@@ -251,7 +261,8 @@ class TmtoolTest {
         tmtool();
         popup("Scan for MATLAB Instrument Drivers", "Instrument Drivers", "MATLAB Instrument Drivers");
         waitFor("the drivers", () -> children("Instrument Drivers", "MATLAB Instrument Drivers").size() == 2);
-        assertEquals(List.of("acme_meter", "acme_scope"), children("Instrument Drivers", "MATLAB Instrument Drivers"));
+        assertEquals(List.of("acme_meter", "acme_scope"), children("Instrument Drivers", "MATLAB Instrument Drivers").stream()
+            .sorted().collect(java.util.stream.Collectors.toList()));
         assertEquals("matlab", callsTo("findDrivers").get(0)[2]);
         select("Instrument Drivers", "MATLAB Instrument Drivers", "acme_scope");
         assertEquals("Oscilloscope", onEdt(() -> named(frame(), javax.swing.JLabel.class, "Instrument type:").getText()));

@@ -41,16 +41,26 @@ public final class TmtoolUi {
     private TmtoolUi() {
     }
 
-    /** Answers instrgate with the function (recording each call) until restore. */
+    /** What a test's answers give for a call they leave to the host's helper stand-in. */
+    public static final Object GATE = new Object();
+
+    /**
+     * Records each instrgate call and answers it with the function, or (when that gives GATE) with
+     * the host's helper stand-in the shell registers; until restore.
+     */
     public static Function<Object[], Object> answer(Function<Object[], Object> answers) {
-        return Matlab.addFunction("instrgate", a -> {
+        shell(""); // the shell's start registers the host's helpers
+        Function<Object[], Object> gate = Matlab.addFunction("instrgate", a -> null);
+        Matlab.addFunction("instrgate", a -> {
             calls.add(a);
-            return answers.apply(a);
+            Object answer = answers.apply(a);
+            return answer == GATE ? gate.apply(a) : answer;
         });
+        return gate;
     }
 
-    public static void restore(Function<Object[], Object> previous) {
-        Matlab.addFunction("instrgate", previous != null ? previous : a -> null);
+    public static void restore(Function<Object[], Object> gate) {
+        Matlab.addFunction("instrgate", gate);
     }
 
     /** The calls to a privateBrowserHelper (or other helper) function, e.g. "identifyUDPInstruments". */
@@ -84,8 +94,9 @@ public final class TmtoolUi {
         return ICTBrowserDesktop.getInstance().getMainFrame();
     }
 
-    /** Closes the window as its close box does, and waits until it is gone. */
+    /** Closes the window as its close box does (once the work given is done), and waits until it is gone. */
     public static void close() throws Exception {
+        idle();
         MJFrame frame = frame();
         if (frame != null) {
             onEdt(() -> {
