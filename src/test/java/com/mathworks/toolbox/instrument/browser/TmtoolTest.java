@@ -65,6 +65,11 @@ class TmtoolTest {
                 java.util.Arrays.fill(ids, "No instrument was identified");
                 ids[0] = "ACME serial";
                 return ids;
+            case "privateBrowserHelper getFunction":
+                // the host runs the code with the device as obj: the value got, and its variable
+                return new Object[] {"<b>" + a[4] + "</b> = ac", "yes", "ac", a[4]};
+            case "privateBrowserHelper setFunction":
+                return new Object[] {"Coupling set."};
             case "privateBrowserHelper findGPIBBoards":
                 return new String[] {"0", "GPIB0", "ni"};
             case "privateBrowserHelper identifyGPIBInstruments":
@@ -314,6 +319,207 @@ class TmtoolTest {
         click(dialog, "Create Object Button");
         assertEquals("Undefined function or variable 'udp'.", dismiss());
         assertEquals(List.of(), children("Instrument Objects", "Interface Objects"));
+    }
+
+    @Test
+    void behindTheLicenceAUDPObjectTalksToItsPeerAndItsSessionIsSavedExportedAndDeleted() throws Exception {
+        java.util.List<Object[]> assigned = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Function<Object[], Object> assignin = com.mathworks.jmi.Matlab.addFunction("assignin", a -> assigned.add(a));
+        com.mathworks.toolbox.instrument.Licence.grant();
+        try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            Thread instrument = new Thread(() -> {
+                try {
+                    while (true) {
+                        java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[256], 256);
+                        peer.receive(p);
+                        byte[] reply = "ACME,1\n".getBytes();
+                        peer.send(new java.net.DatagramPacket(reply, reply.length, p.getSocketAddress()));
+                    }
+                } catch (java.io.IOException e) {
+                    // the socket closed
+                }
+            });
+            instrument.start();
+            tmtool();
+            popup("Create New Instrument Object...", "Instrument Objects");
+            java.awt.Window dialog = window("New Instrument Object");
+            javax.swing.JTabbedPane types = named(dialog, javax.swing.JTabbedPane.class, "Object Type Tabs");
+            waitFor("the dialog's data", types::isEnabled);
+            onEdt(() -> {
+                types.setSelectedIndex(1);
+                named(dialog, javax.swing.JTextField.class, "UDP RemoteHost Textfield").setText("127.0.0.1");
+                named(dialog, javax.swing.JTextField.class, "UDP RemotePort Textfield").setText("" + peer.getLocalPort());
+                return null;
+            });
+            click(dialog, "Create Object Button");
+            waitFor("the object's node", () -> children("Instrument Objects", "Interface Objects").size() == 1);
+            String name = children("Instrument Objects", "Interface Objects").get(0);
+            assertEquals("UDP-127.0.0.1", name);
+            select("Instrument Objects");
+            assertEquals(name, onEdt(() -> all(frame(), javax.swing.JTable.class, t -> t.isShowing()).get(0).getValueAt(0, 2)));
+
+            // its page connects, writes, reads and queries
+            select("Instrument Objects", "Interface Objects", name);
+            click(frame(), "Connect Button");
+            waitFor("the object open", () -> named(frame(), javax.swing.AbstractButton.class, "Connect Button").getText()
+                .equals("Disconnect"));
+            onEdt(() -> {
+                java.awt.Component editor = named(frame(), javax.swing.JComboBox.class, "Data To Write Combobox").getEditor()
+                    .getEditorComponent();
+                ((javax.swing.text.JTextComponent) editor).setText("*IDN?");
+                enter(editor);
+                return null;
+            });
+            javax.swing.JTable history = named(frame(), javax.swing.JTable.class, "History Table");
+            waitFor("the write", () -> history.getRowCount() == 2);
+            click(frame(), "Read Button");
+            waitFor("the read", () -> history.getRowCount() == 3);
+            click(frame(), "Query Button");
+            waitFor("the query", () -> history.getRowCount() == 5);
+            assertEquals(List.of("Connect", "Write", "Read", "Write (Query)", "Read (Query)"), onEdt(() -> {
+                List<Object> actions = new java.util.ArrayList<>();
+                for (int i = 0; i < history.getRowCount(); i++) {
+                    actions.add(history.getValueAt(i, 0));
+                }
+                return actions;
+            }));
+            assertEquals("ACME,1", onEdt(() -> history.getValueAt(2, 1)).toString().trim());
+
+            // the session log saves as an M-file
+            onEdt(() -> {
+                named(frame(), javax.swing.JTabbedPane.class, "Hardware Tab Panel").setSelectedIndex(2);
+                return null;
+            });
+            File saved = new File(userdir, "session.m");
+            click(frame(), "MCode Save Button");
+            waitFor("the save dialog", () -> chooser() != null);
+            onEdt(() -> {
+                chooser().setSelectedFile(saved);
+                chooser().approveSelection();
+                return null;
+            });
+            waitFor("the session saved", saved::isFile);
+            String code = Files.readString(saved.toPath());
+            assertTrue(code.contains("fopen(obj1);") && code.contains("query(obj1, '*IDN?'"), code);
+
+            // the responses export, and delete removes the object
+            popup("Export Instrument Response(s)...", "Instrument Objects", "Interface Objects", name);
+            click(window("Export Responses"), "Export Button");
+            waitFor("the export", () -> assigned.size() == 2);
+            assertEquals(List.of("base", "data1"), List.of(assigned.get(0)).subList(0, 2));
+            popup("Delete Object", "Instrument Objects", "Interface Objects", name);
+            waitFor("the object's node gone", () -> children("Instrument Objects", "Interface Objects").isEmpty());
+            waitFor("the host told", () -> calls.stream().anyMatch(c -> "privateDisconnect".equals(c[0])));
+        } finally {
+            com.mathworks.toolbox.instrument.Licence.revoke();
+            com.mathworks.jmi.Matlab.addFunction("assignin", assignin != null ? assignin : a -> null);
+        }
+    }
+
+    /** A device object as the host makes it from its driver file; its interface is the host's. */
+    static class Device extends com.mathworks.toolbox.instrument.device.icdevice.ICDevice {
+        Device(com.mathworks.toolbox.instrument.device.drivers.xml.Parser parser) {
+            super(parser);
+        }
+
+        public void connectFromInterfaceObject() {
+            status = 1;
+        }
+
+        public void disconnectFromInterfaceObject() {
+            status = 0;
+        }
+
+        public void setTimeoutFromInterfaceObject(double timeout) {
+        }
+
+        public void cleanup() {
+        }
+
+        public void dispose() {
+            deleteDeviceObject();
+        }
+    }
+
+    @Test
+    void theDeviceObjectPageGetsAndSetsPropertiesThroughTheHost() throws Exception {
+        java.util.List<Object[]> assigned = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Function<Object[], Object> assignin = com.mathworks.jmi.Matlab.addFunction("assignin", a -> assigned.add(a));
+        tmtool();
+        com.mathworks.toolbox.instrument.device.drivers.xml.Parser parser =
+            new com.mathworks.toolbox.instrument.device.drivers.xml.Parser(DRIVERS[1]);
+        parser.parse();
+        Device device = new Device(parser);
+        try {
+            device.setMATLABObject(new com.mathworks.jmi.types.MLArrayRef(18, new Object[] {device}));
+            assertEquals(List.of("Oscilloscope-acme_scope"), children("Instrument Objects", "Device Objects"));
+            select("Instrument Objects", "Device Objects", "Oscilloscope-acme_scope");
+            javax.swing.JComboBox<?> object = named(frame(), javax.swing.JComboBox.class, "Object");
+            javax.swing.JComboBox<?> property = named(frame(), javax.swing.JComboBox.class, "Property");
+            javax.swing.JComboBox<?> value = named(frame(), javax.swing.JComboBox.class, "Value");
+            assertEquals(List.of("obj", "obj.Channel(1)", "obj.Channel(2)"), items(object));
+            onEdt(() -> {
+                object.setSelectedItem("obj.Channel(1)");
+                property.setSelectedItem("Coupling");
+                return null;
+            });
+            assertEquals(List.of("ac", "dc"), items(value));
+            onEdt(() -> {
+                value.setSelectedItem("ac");
+                return null;
+            });
+            click(frame(), "Set Button");
+            waitFor("the set", () -> !callsTo("setFunction").isEmpty());
+            assertEquals("connect(obj);\nset(obj.Channel(1), 'Coupling', 'ac');\ndisconnect(obj);",
+                callsTo("setFunction").get(0)[3]);
+            click(frame(), "Get Button");
+            waitFor("the response", () -> named(frame(), javax.swing.AbstractButton.class, "Export Button").isEnabled());
+            Object[] get = callsTo("getFunction").get(0);
+            assertEquals("connect(obj);\n" + get[4] + " = get(obj.Channel(1), 'Coupling');\ndisconnect(obj);", get[3]);
+            assertEquals(2, onEdt(() -> named(frame(), javax.swing.JTable.class, "Device Session Table").getRowCount()));
+
+            // the response exports; the session log saves as an M-file
+            click(frame(), "Export Button");
+            click(window("Export Device Object Responses"), "Export Button");
+            waitFor("the export", () -> assigned.size() == 1);
+            assertEquals(List.of("base", get[4], "ac"), List.of(assigned.get(0)));
+            File saved = new File(userdir, "device.m");
+            popup("Save Session Log...", "Instrument Objects", "Device Objects", "Oscilloscope-acme_scope");
+            waitFor("the save dialog", () -> chooser() != null);
+            onEdt(() -> {
+                chooser().setSelectedFile(saved);
+                chooser().approveSelection();
+                return null;
+            });
+            waitFor("the session saved", saved::isFile);
+            assertEquals(callsTo("setFunction").get(0)[3] + "\n" + get[3] + "\n", Files.readString(saved.toPath()));
+        } finally {
+            device.dispose();
+            com.mathworks.jmi.Matlab.addFunction("assignin", assignin != null ? assignin : a -> null);
+        }
+        waitFor("the device's node gone", () -> children("Instrument Objects", "Device Objects").isEmpty());
+    }
+
+    static List<Object> items(javax.swing.JComboBox<?> box) throws Exception {
+        return onEdt(() -> {
+            List<Object> items = new java.util.ArrayList<>();
+            for (int i = 0; i < box.getItemCount(); i++) {
+                items.add(box.getItemAt(i));
+            }
+            return items;
+        });
+    }
+
+    /** The file chooser showing, or null. */
+    static javax.swing.JFileChooser chooser() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            List<javax.swing.JFileChooser> found = w.isShowing() ? all(w, javax.swing.JFileChooser.class, c -> true)
+                : List.of();
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
     }
 
     /** What the field's Enter key does. */
