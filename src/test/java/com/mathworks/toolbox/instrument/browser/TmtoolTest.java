@@ -319,6 +319,8 @@ class TmtoolTest {
         click(dialog, "Create Object Button");
         assertEquals("Undefined function or variable 'udp'.", dismiss());
         assertEquals(List.of(), children("Instrument Objects", "Interface Objects"));
+        // the object-level menu's item left the Tools menu's own in place
+        item("Tools", ROOT, "New Instrument Control Object...");
     }
 
     @Test
@@ -384,6 +386,22 @@ class TmtoolTest {
                 return actions;
             }));
             assertEquals("ACME,1", onEdt(() -> history.getValueAt(2, 1)).toString().trim());
+
+            // the Configure tab shows the object's properties
+            javax.swing.JTabbedPane pageTabs = named(frame(), javax.swing.JTabbedPane.class, "Hardware Tab Panel");
+            onEdt(() -> {
+                pageTabs.setSelectedIndex(1);
+                return null;
+            });
+            javax.swing.JTable properties = named(frame(), javax.swing.JTable.class, "Property Table");
+            assertTrue(onEdt(() -> {
+                for (int i = 0; i < properties.getRowCount(); i++) {
+                    if (properties.getValueAt(i, 0).equals("RemoteHost")) {
+                        return properties.getValueAt(i, 1).equals("127.0.0.1");
+                    }
+                }
+                return false;
+            }), "no RemoteHost 127.0.0.1 among the properties");
 
             // the session log saves as an M-file
             onEdt(() -> {

@@ -241,16 +241,20 @@ public final class TmtoolUi {
 
     /** Chooses an item of the menu bar's menus, e.g. menu("Tools", "Instrument Control Toolbox", "Scan ..."). */
     public static void menu(String... names) throws Exception {
-        JMenuItem item = onEdt(() -> {
+        later(item(names)::doClick);
+    }
+
+    /** The item of the menu bar's menus at the path of item texts. */
+    public static JMenuItem item(String... names) throws Exception {
+        return onEdt(() -> {
             Object parent = frame().getJMenuBar();
             for (String name : names) {
-                Component[] items = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents()
-                    : ((Container) parent).getComponents();
                 if (parent instanceof JMenu) {
                     // the client fills its menus as they open
                     ((JMenu) parent).setSelected(true);
-                    items = ((JMenu) parent).getMenuComponents();
                 }
+                Component[] items = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents()
+                    : ((Container) parent).getComponents();
                 Object next = null;
                 for (Component c : items) {
                     if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(name)) {
@@ -264,7 +268,6 @@ public final class TmtoolUi {
             }
             return (JMenuItem) parent;
         });
-        later(item::doClick);
     }
 
     /** The option pane showing, or null. */

@@ -1328,11 +1328,11 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         // Add tempMenu to menu
         menu.add(tempMenu);
 
-        fNewObject = new MJMenuItem("New Instrument Control Object...");
-        fNewObject.putClientProperty(ACTION, new Integer(NEW_OBJECT));
+        MJMenuItem newObject = new MJMenuItem("New Instrument Control Object...");
+        newObject.putClientProperty(ACTION, new Integer(NEW_OBJECT));
         // Opens the dialog for instrument objects of any kind, kind 0 in createNewObjectDialog.
-        fNewObject.putClientProperty(OBJECT, INSTRUMENT_OBJECT_LEVEL_INT);
-        fNewObject.addActionListener(this);
+        newObject.putClientProperty(OBJECT, INSTRUMENT_OBJECT_LEVEL_INT);
+        newObject.addActionListener(this);
 
         MJMenuItem scanNew = new MJMenuItem("Scan For Instrument Hardware");
         scanNew.putClientProperty(ACTION, new Integer(SCAN));
@@ -1348,7 +1348,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         scanDrivers.addActionListener(this);
 
         // Put menu items together in the menu
-        tempMenu.add(fNewObject);
+        tempMenu.add(newObject);
         tempMenu.addSeparator();
         tempMenu.add(scanNew);
         tempMenu.add(scanOpt);

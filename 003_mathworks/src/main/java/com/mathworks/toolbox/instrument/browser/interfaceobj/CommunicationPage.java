@@ -656,7 +656,7 @@ public class CommunicationPage extends InstrumentControlBrowserPage
      * Selecting the current object in the shared registry is what makes the PropertyPage show it.
      */
     private void updateObjectInPropertyView() {
-        registry.register(currentInfo.getBrowserObject(), null);
+        registry.register(currentInfo.getObject(), null);
         Object[] selectedObjects = new Object[1];
         selectedObjects[0] = currentInfo.getObject();
         registry.setSelected(selectedObjects, true);
