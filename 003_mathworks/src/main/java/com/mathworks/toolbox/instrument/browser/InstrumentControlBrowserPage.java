@@ -36,7 +36,7 @@ public class InstrumentControlBrowserPage extends MJPanel {
     }
 
     /**
-     * Scans for the page's instruments; a page with nothing to scan reports its scan done at once.
+     * Scans for the page's instruments (a hardware page), then tells the browser its scan is done.
      * @param disableOnStart block the browser's events while the scan runs
      * @param enableOnFinish unblock them when it is done
      */

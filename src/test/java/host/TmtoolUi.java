@@ -1,27 +1,26 @@
-package com.mathworks.toolbox.instrument.browser;
+package host;
 
+import static host.GuideUi.all;
+import static host.GuideUi.onEdt;
+import static host.GuideUi.shell;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.mwswing.MJFrame;
+import com.mathworks.toolbox.instrument.browser.ICTBrowserDesktop;
 import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
 import com.mathworks.toolbox.testmeas.browser.TreeView;
-
-import host.HostShell;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -33,22 +32,22 @@ import javax.swing.JPopupMenu;
  * Drives the instrument control browser from its tests: the shell's tmtool, its tree, menus and
  * pages, the host's instrgate calls (recorded, answered by the test), bounded waits.
  */
-public final class TmtoolUi {
+final class TmtoolUi {
 
     /** The instrgate calls made, in order. */
-    public static final List<Object[]> calls = new CopyOnWriteArrayList<>();
+    static final List<Object[]> calls = new CopyOnWriteArrayList<>();
 
     private TmtoolUi() {
     }
 
     /** What a test's answers give for a call they leave to the host's helper stand-in. */
-    public static final Object GATE = new Object();
+    static final Object GATE = new Object();
 
     /**
      * Records each instrgate call and answers it with the function, or (when that gives GATE) with
      * the host's helper stand-in the shell registers; until restore.
      */
-    public static Function<Object[], Object> answer(Function<Object[], Object> answers) {
+    static Function<Object[], Object> answer(Function<Object[], Object> answers) {
         shell(""); // the shell's start registers the host's helpers
         Function<Object[], Object> gate = Matlab.addFunction("instrgate", a -> null);
         Matlab.addFunction("instrgate", a -> {
@@ -59,12 +58,12 @@ public final class TmtoolUi {
         return gate;
     }
 
-    public static void restore(Function<Object[], Object> gate) {
+    static void restore(Function<Object[], Object> gate) {
         Matlab.addFunction("instrgate", gate);
     }
 
     /** The calls to a privateBrowserHelper (or other helper) function, e.g. "identifyUDPInstruments". */
-    public static List<Object[]> callsTo(String function) {
+    static List<Object[]> callsTo(String function) {
         List<Object[]> found = new ArrayList<>();
         for (Object[] c : calls) {
             if (c.length > 1 && function.equals(c[1])) {
@@ -74,14 +73,8 @@ public final class TmtoolUi {
         return found;
     }
 
-    public static String shell(String line) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        HostShell.execute(line, new PrintStream(bytes, true));
-        return bytes.toString();
-    }
-
     /** Opens the browser from the shell and answers its window once the VISA question was answered. */
-    public static MJFrame tmtool() throws Exception {
+    static MJFrame tmtool() throws Exception {
         int before = callsTo("isVisaSupported").size();
         shell("tmtool");
         waitFor("the window", () -> frame() != null && frame().isShowing());
@@ -90,12 +83,12 @@ public final class TmtoolUi {
         return frame();
     }
 
-    public static MJFrame frame() {
+    static MJFrame frame() {
         return ICTBrowserDesktop.getInstance().getMainFrame();
     }
 
     /** Closes the window as its close box does (once the work given is done), and waits until it is gone. */
-    public static void close() throws Exception {
+    static void close() throws Exception {
         idle();
         MJFrame frame = frame();
         if (frame != null) {
@@ -108,7 +101,7 @@ public final class TmtoolUi {
     }
 
     /** Waits until the host thread and the event thread have done what they were given. */
-    public static void idle() throws Exception {
+    static void idle() throws Exception {
         for (int i = 0; i < 3; i++) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             Matlab.whenMatlabReady(done::countDown);
@@ -119,34 +112,13 @@ public final class TmtoolUi {
         }
     }
 
-    public static <T> T onEdt(Callable<T> work) throws Exception {
-        if (EventQueue.isDispatchThread()) {
-            return work.call();
-        }
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result[0] = work.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
     /** Runs the work on the event thread without waiting (it may open a modal dialog). */
-    public static void later(Runnable work) {
+    static void later(Runnable work) {
         EventQueue.invokeLater(work);
     }
 
     /** Waits up to 15 s for the condition (checked on the event thread), then fails. */
-    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150; i++) {
             if (onEdt(condition)) {
                 return;
@@ -156,32 +128,19 @@ public final class TmtoolUi {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    public static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> test) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && test.test(type.cast(c))) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type, test));
-            }
-        }
-        return found;
-    }
-
     /** The showing component of the type named so (on the event thread). */
-    public static <T extends Component> T named(Container root, Class<T> type, String name) throws Exception {
+    static <T extends Component> T named(Container root, Class<T> type, String name) throws Exception {
         List<T> found = onEdt(() -> all(root, type, c -> name.equals(c.getName()) && c.isShowing()));
         assertNotNull(found.isEmpty() ? null : found, "no " + type.getSimpleName() + " named " + name);
         return found.get(0);
     }
 
-    public static TreeView tree() throws Exception {
+    static TreeView tree() throws Exception {
         return onEdt(() -> all(frame(), TreeView.class, t -> true).get(0));
     }
 
     /** The node at the path of names below the browser's root, or null. */
-    public static BrowserTreeNode node(String... path) throws Exception {
+    static BrowserTreeNode node(String... path) throws Exception {
         return onEdt(() -> {
             BrowserTreeNode node = (BrowserTreeNode) ((BrowserTreeNode) tree().getModel().getRoot()).getChildAt(0);
             for (String name : path) {
@@ -201,7 +160,7 @@ public final class TmtoolUi {
     }
 
     /** The names of the node's children. */
-    public static List<String> children(String... path) throws Exception {
+    static List<String> children(String... path) throws Exception {
         BrowserTreeNode node = node(path);
         return onEdt(() -> {
             List<String> names = new ArrayList<>();
@@ -213,7 +172,7 @@ public final class TmtoolUi {
     }
 
     /** Selects the node as a click does; answers it. */
-    public static BrowserTreeNode select(String... path) throws Exception {
+    static BrowserTreeNode select(String... path) throws Exception {
         BrowserTreeNode node = node(path);
         assertNotNull(node, "no node " + Arrays.toString(path));
         onEdt(() -> {
@@ -224,7 +183,7 @@ public final class TmtoolUi {
     }
 
     /** Chooses the item of the node's right-click menu, as the tree builds that menu. */
-    public static void popup(String item, String... path) throws Exception {
+    static void popup(String item, String... path) throws Exception {
         BrowserTreeNode node = select(path);
         JMenuItem choice = onEdt(() -> {
             JPopupMenu menu = new JPopupMenu();
@@ -240,12 +199,12 @@ public final class TmtoolUi {
     }
 
     /** Chooses an item of the menu bar's menus, e.g. menu("Tools", "Instrument Control Toolbox", "Scan ..."). */
-    public static void menu(String... names) throws Exception {
+    static void menu(String... names) throws Exception {
         later(item(names)::doClick);
     }
 
     /** The item of the menu bar's menus at the path of item texts. */
-    public static JMenuItem item(String... names) throws Exception {
+    static JMenuItem item(String... names) throws Exception {
         return onEdt(() -> {
             Object parent = frame().getJMenuBar();
             for (String name : names) {
@@ -271,7 +230,7 @@ public final class TmtoolUi {
     }
 
     /** The option pane showing, or null. */
-    public static JOptionPane pane() {
+    static JOptionPane pane() {
         for (Window w : Window.getWindows()) {
             List<JOptionPane> panes = w.isShowing() ? all(w, JOptionPane.class, p -> true) : List.of();
             if (!panes.isEmpty()) {
@@ -282,7 +241,7 @@ public final class TmtoolUi {
     }
 
     /** Waits for an option pane, closes it and answers its message. */
-    public static String dismiss() throws Exception {
+    static String dismiss() throws Exception {
         waitFor("a message", () -> pane() != null);
         return onEdt(() -> {
             JOptionPane p = pane();
@@ -292,13 +251,13 @@ public final class TmtoolUi {
     }
 
     /** Clicks the showing button of the window (or dialog) named so. */
-    public static void click(Container root, String button) throws Exception {
+    static void click(Container root, String button) throws Exception {
         AbstractButton b = named(root, AbstractButton.class, button);
         later(b::doClick);
     }
 
     /** The showing window whose title is given. */
-    public static Window window(String title) throws Exception {
+    static Window window(String title) throws Exception {
         waitFor("the window " + title, () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
             && title.equals(w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle()
                 : w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null)));

@@ -1,10 +1,13 @@
-package com.mathworks.toolbox.instrument.browser;
+package host;
 
-import static com.mathworks.toolbox.instrument.browser.TmtoolUi.*;
+import static host.GuideUi.all;
+import static host.GuideUi.onEdt;
+import static host.TmtoolUi.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.mlwidgets.help.HelpPanel;
+import com.mathworks.toolbox.instrument.browser.ICTBrowserDesktop;
 import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
 
 import java.io.File;
@@ -226,18 +229,7 @@ class TmtoolTest {
         assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
 
         // the UDP add box of the node's menu; behind the licence, identify has the host ask the instrument
-        try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
-            Thread instrument = new Thread(() -> {
-                try {
-                    java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[64], 64);
-                    peer.receive(p);
-                    byte[] reply = "ACME UDP\n".getBytes();
-                    peer.send(new java.net.DatagramPacket(reply, reply.length, p.getSocketAddress()));
-                } catch (java.io.IOException e) {
-                    // the socket closed
-                }
-            });
-            instrument.start();
+        try (java.net.DatagramSocket peer = peer("ACME UDP")) {
             String peerPort = String.valueOf(peer.getLocalPort());
             popup("Add new UDP instrument", "Hardware", "UDP");
             java.awt.Window box = window("Add new UDP instrument");
@@ -306,17 +298,7 @@ class TmtoolTest {
     @Test
     void aNewInstrumentObjectEndsInTheLicenceRefusal() throws Exception {
         tmtool();
-        popup("Create New Instrument Object...", "Instrument Objects");
-        java.awt.Window dialog = window("New Instrument Object");
-        javax.swing.JTabbedPane tabs = named(dialog, javax.swing.JTabbedPane.class, "Object Type Tabs");
-        waitFor("the dialog's data", tabs::isEnabled);
-        onEdt(() -> {
-            tabs.setSelectedIndex(1);
-            named(dialog, javax.swing.JTextField.class, "UDP RemoteHost Textfield").setText("localhost");
-            named(dialog, javax.swing.JTextField.class, "UDP RemotePort Textfield").setText("4014");
-            return null;
-        });
-        click(dialog, "Create Object Button");
+        newUDPObject("localhost", "4014");
         assertEquals("Undefined function or variable 'udp'.", dismiss());
         assertEquals(List.of(), children("Instrument Objects", "Interface Objects"));
         // the object-level menu's item left the Tools menu's own in place
@@ -328,32 +310,9 @@ class TmtoolTest {
         java.util.List<Object[]> assigned = new java.util.concurrent.CopyOnWriteArrayList<>();
         Function<Object[], Object> assignin = com.mathworks.jmi.Matlab.addFunction("assignin", a -> assigned.add(a));
         com.mathworks.toolbox.instrument.Licence.grant();
-        try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
-            Thread instrument = new Thread(() -> {
-                try {
-                    while (true) {
-                        java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[256], 256);
-                        peer.receive(p);
-                        byte[] reply = "ACME,1\n".getBytes();
-                        peer.send(new java.net.DatagramPacket(reply, reply.length, p.getSocketAddress()));
-                    }
-                } catch (java.io.IOException e) {
-                    // the socket closed
-                }
-            });
-            instrument.start();
+        try (java.net.DatagramSocket peer = peer("ACME,1")) {
             tmtool();
-            popup("Create New Instrument Object...", "Instrument Objects");
-            java.awt.Window dialog = window("New Instrument Object");
-            javax.swing.JTabbedPane types = named(dialog, javax.swing.JTabbedPane.class, "Object Type Tabs");
-            waitFor("the dialog's data", types::isEnabled);
-            onEdt(() -> {
-                types.setSelectedIndex(1);
-                named(dialog, javax.swing.JTextField.class, "UDP RemoteHost Textfield").setText("127.0.0.1");
-                named(dialog, javax.swing.JTextField.class, "UDP RemotePort Textfield").setText("" + peer.getLocalPort());
-                return null;
-            });
-            click(dialog, "Create Object Button");
+            newUDPObject("127.0.0.1", "" + peer.getLocalPort());
             waitFor("the object's node", () -> children("Instrument Objects", "Interface Objects").size() == 1);
             String name = children("Instrument Objects", "Interface Objects").get(0);
             assertEquals("UDP-127.0.0.1", name);
@@ -410,13 +369,7 @@ class TmtoolTest {
             });
             File saved = new File(userdir, "session.m");
             click(frame(), "MCode Save Button");
-            waitFor("the save dialog", () -> chooser() != null);
-            onEdt(() -> {
-                chooser().setSelectedFile(saved);
-                chooser().approveSelection();
-                return null;
-            });
-            waitFor("the session saved", saved::isFile);
+            saveAs(saved);
             String code = Files.readString(saved.toPath());
             assertTrue(code.contains("fopen(obj1);") && code.contains("query(obj1, '*IDN?'"), code);
 
@@ -503,13 +456,7 @@ class TmtoolTest {
             assertEquals(List.of("base", get[4], "ac"), List.of(assigned.get(0)));
             File saved = new File(userdir, "device.m");
             popup("Save Session Log...", "Instrument Objects", "Device Objects", "Oscilloscope-acme_scope");
-            waitFor("the save dialog", () -> chooser() != null);
-            onEdt(() -> {
-                chooser().setSelectedFile(saved);
-                chooser().approveSelection();
-                return null;
-            });
-            waitFor("the session saved", saved::isFile);
+            saveAs(saved);
             assertEquals(callsTo("setFunction").get(0)[3] + "\n" + get[3] + "\n", Files.readString(saved.toPath()));
         } finally {
             device.dispose();
@@ -526,6 +473,52 @@ class TmtoolTest {
             }
             return items;
         });
+    }
+
+    /** Asks for a UDP object in the new object dialog of the object level's menu. */
+    static void newUDPObject(String host, String port) throws Exception {
+        popup("Create New Instrument Object...", "Instrument Objects");
+        java.awt.Window dialog = window("New Instrument Object");
+        javax.swing.JTabbedPane types = named(dialog, javax.swing.JTabbedPane.class, "Object Type Tabs");
+        waitFor("the dialog's data", types::isEnabled);
+        onEdt(() -> {
+            types.setSelectedIndex(1);
+            named(dialog, javax.swing.JTextField.class, "UDP RemoteHost Textfield").setText(host);
+            named(dialog, javax.swing.JTextField.class, "UDP RemotePort Textfield").setText(port);
+            return null;
+        });
+        click(dialog, "Create Object Button");
+    }
+
+    /** An instrument on a loopback UDP socket: it answers each datagram with the reply and a line feed. */
+    static java.net.DatagramSocket peer(String reply) throws Exception {
+        java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
+        Thread instrument = new Thread(() -> {
+            try {
+                while (true) {
+                    java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[256], 256);
+                    peer.receive(p);
+                    byte[] answer = (reply + "\n").getBytes();
+                    peer.send(new java.net.DatagramPacket(answer, answer.length, p.getSocketAddress()));
+                }
+            } catch (java.io.IOException e) {
+                // the socket closed
+            }
+        });
+        instrument.setDaemon(true);
+        instrument.start();
+        return peer;
+    }
+
+    /** Saves to the file in the save dialog that shows, and waits for the file. */
+    static void saveAs(File file) throws Exception {
+        waitFor("the save dialog", () -> chooser() != null);
+        onEdt(() -> {
+            chooser().setSelectedFile(file);
+            chooser().approveSelection();
+            return null;
+        });
+        waitFor("the file saved", file::isFile);
     }
 
     /** The file chooser showing, or null. */
