@@ -410,6 +410,11 @@ class TmtoolTest {
         public void dispose() {
             deleteDeviceObject();
         }
+
+        /** What the host's device does when its Name is set. */
+        void rename(String name) {
+            postPropertyChangedEvent(this, "Name", name);
+        }
     }
 
     @Test
@@ -458,6 +463,8 @@ class TmtoolTest {
             popup("Save Session Log...", "Instrument Objects", "Device Objects", "Oscilloscope-acme_scope");
             saveAs(saved);
             assertEquals(callsTo("setFunction").get(0)[3] + "\n" + get[3] + "\n", Files.readString(saved.toPath()));
+            device.rename("scope1");
+            assertEquals(List.of("scope1"), children("Instrument Objects", "Device Objects"));
         } finally {
             device.dispose();
             com.mathworks.jmi.Matlab.addFunction("assignin", assignin != null ? assignin : a -> null);

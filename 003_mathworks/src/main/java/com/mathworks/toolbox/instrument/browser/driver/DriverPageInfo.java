@@ -42,8 +42,4 @@ public class DriverPageInfo {
     public String[] getSummary() {
         return new String[] {"Driver:", getDriverName(), "Type:", getDriverType(), "File:", driverNameWithPath};
     }
-
-    public String toString() {
-        return getDriverName();
-    }
 }

@@ -56,10 +56,6 @@ public class BrowserObject {
         this.scanDate = scanDate;
     }
 
-    public CommunicationPage getPanel() {
-        return panel;
-    }
-
     public void setPanel(CommunicationPage panel) {
         this.panel = panel;
     }
@@ -79,9 +75,5 @@ public class BrowserObject {
      */
     public Object[] getCreationArguments() {
         return new Object[] {"visa", vendor, resourceName};
-    }
-
-    public String toString() {
-        return getDescriptiveText();
     }
 }
