@@ -136,7 +136,7 @@ class TmtoolTest {
         // each node's help
         String[][] pages = {{"Test & Measurement Tool"}, {"Hardware", "Hardware"}, {"Serial", "Hardware", "Serial"},
             {"UDP", "Hardware", "UDP"}, {"USB", "Hardware", "VISA", "USB"}, {"Interface Objects", "Instrument Objects",
-                "Interface Objects"}, {"MATLAB Instrument Drivers", "Instrument Drivers", "MATLAB Instrument Drivers"}};
+                "Interface Objects"}, {"Instrument Drivers (.mdd)", "Instrument Drivers", "MATLAB Instrument Drivers"}};
         for (String[] page : pages) {
             select(java.util.Arrays.copyOfRange(page, 1, page.length));
             waitFor("the help of " + page[0], () -> help().trim().startsWith(page[0]));

@@ -279,7 +279,7 @@ public final class InstrumentGate {
             }
             return identifications;
         case "findDrivers":
-            // The driver files of a kind on the host's path: the MATLAB instrument drivers (kind all or matlab).
+            // The driver files of a kind on the host's path: the host-language instrument drivers (kind all or matlab).
             return a[2].equals("all") || a[2].equals("matlab") ? drivers() : new String[0];
         case "recreate":
             for (String constructor : (String[]) a[2]) {

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.w3c.dom.Element;
 
 /**
- * The page of the instrument drivers on the host's path: a table of them (all, the MATLAB
+ * The page of the instrument drivers on the host's path: a table of them (all, the host-language
  * instrument drivers (.mdd) or the VXIplug&play drivers, as the node shown says) and a node for
  * each below its kind's node. A scan asks the host for the driver files of a kind
  * (privateBrowserHelper findDrivers KIND: all, matlab, vxipnp or ivi); the drivers are saved in the
@@ -37,7 +37,7 @@ public class DriverTablePage extends TablePage {
     private static final String[] HEADINGS = {"Driver", "Type", "File"};
     private static final int[] WIDTHS = {150, 150, 500};
 
-    /** The kinds of driver a scan asks for, by filter (InstrumentControlBrowser.ALL, MATLAB, VXIPNP, IVI). */
+    /** The kinds of driver a scan asks for, by filter (InstrumentControlBrowser.ALL, host-language drivers, VXIPNP, IVI). */
     private static final String[] KINDS = {"all", "matlab", "vxipnp", "ivi"};
 
     private static final String[] MATLAB_PATH = {"Instrument Control Toolbox", "Instrument Drivers",
@@ -52,7 +52,7 @@ public class DriverTablePage extends TablePage {
     private final Vector<DriverPageInfo> drivers = new Vector<DriverPageInfo>();
     private final Vector<BrowserTreeNode> nodes = new Vector<BrowserTreeNode>();
 
-    /** The drivers shown: InstrumentControlBrowser.ALL, MATLAB or VXIPNP. */
+    /** The drivers shown: InstrumentControlBrowser.ALL, host-language drivers or VXIPNP. */
     private int filter = 0;
 
     public DriverTablePage(InstrumentControlBrowser browser) {
@@ -88,7 +88,7 @@ public class DriverTablePage extends TablePage {
         tableModel.setData(rows.toArray(new Object[rows.size()][]));
     }
 
-    /** The filter that shows the driver: MATLAB (1) or VXIPNP (2). */
+    /** The filter that shows the driver: host-language drivers (1) or VXIPNP (2). */
     private static int kind(DriverPageInfo info) {
         return info instanceof MLDriverPageInfo ? 1 : 2;
     }

@@ -114,7 +114,7 @@ public class DeviceObjectPage extends InstrumentControlBrowserPage {
     /** Saves the session log as an M-file the user names. */
     public void saveHistoryTable() {
         MJFrame frame = browser.getBrowserFrame();
-        if (!ICSaveDialog.save(".m", "Save Session Log", "MATLAB Files (*.m)", frame)) {
+        if (!ICSaveDialog.save(".m", "Save Session Log", "M-Files (*.m)", frame)) {
             return;
         }
         try {

@@ -4,7 +4,7 @@ import com.mathworks.toolbox.instrument.device.drivers.DriverUtil;
 
 /**
  * A driver file found on the host's path, as a driver node holds it: a VXIplug&play driver here,
- * a MATLAB instrument driver (.mdd) in the subclass.
+ * a host-language instrument driver (.mdd) in the subclass.
  */
 public class DriverPageInfo {
 

@@ -4,7 +4,7 @@ import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 import com.mathworks.toolbox.testmeas.util.TMException;
 
 /**
- * A MATLAB instrument driver (.mdd) found on the host's path. Its file is read when the driver's
+ * A host-language instrument driver (.mdd) found on the host's path. Its file is read when the driver's
  * page first shows it and released by dispose (when another driver is shown).
  */
 public class MLDriverPageInfo extends DriverPageInfo {
@@ -39,7 +39,7 @@ public class MLDriverPageInfo extends DriverPageInfo {
     }
 
     public String getDriverType() {
-        return "MATLAB instrument driver";
+        return "Instrument driver (.mdd)";
     }
 
     /** A generic driver's device object needs no interface, so it is made at once. */
