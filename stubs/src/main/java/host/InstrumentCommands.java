@@ -106,28 +106,20 @@ final class InstrumentCommands {
             Object object;
             switch (type + " " + args.size()) {
             case "serial 2":
-                object = create("SerialComm", new Class<?>[] {String.class}, args.get(1));
-                break;
             case "udp 3":
-                object = create("UDP", new Class<?>[] {String.class, int.class}, args.get(1), Integer.valueOf(args.get(2)));
-                break;
             case "visa 3":
-                if (!args.get(2).toUpperCase().startsWith("ASRL")) {
+            case "bluetooth 3":
+                // What the host's constructor function does; VISA objects of resources other than serial are null.
+                object = InstrumentGate.create(type, args.subList(1, args.size()).toArray());
+                if (object == null) {
                     out.println("visa: the object classes of VISA resources other than serial (ASRL) are the host's;"
                         + " none is here");
                     return;
                 }
-                // The vendor's adaptor library, e.g. mwnivisa.so: the object loads the vendor's binding from it.
-                object = create("SerialVisa", new Class<?>[] {String.class, String.class, String.class, String.class},
-                    InstrumentGate.adaptors(), "mw" + args.get(1).toLowerCase() + "visa" + extension(), args.get(2), "");
                 break;
             case "gpib 4":
                 out.println("gpib: the object classes of the GPIB vendors are the host's; none is here");
                 return;
-            case "bluetooth 3":
-                object = create("Bluetooth", new Class<?>[] {String.class, int.class}, args.get(1),
-                    Integer.valueOf(args.get(2)));
-                break;
             default:
                 out.println("usage: instrument serial PORT | udp HOST PORT | visa VENDOR RESOURCE | gpib VENDOR BOARD ADDRESS"
                     + " | bluetooth NAME CHANNEL");
@@ -155,7 +147,7 @@ final class InstrumentCommands {
             } else if (type.equals("visa")) {
                 info = call(method("SerialVisa", "findValidAdaptors", String.class), InstrumentGate.adaptors());
             } else if (type.equals("gpib")) {
-                info = call(method("GpibDll", "findValidAdaptors", String.class), InstrumentGate.adaptors());
+                info = InstrumentGate.gpibVendors();
             } else if (type.equals("bluetooth")) {
                 // Without an adapter the discovery's constructor says so.
                 create("BluetoothDiscovery", new Class<?>[0]);
@@ -168,10 +160,6 @@ final class InstrumentCommands {
         } catch (TMException | javax.bluetooth.BluetoothStateException e) {
             out.println(e.getMessage());
         }
-    }
-
-    private static String extension() throws Exception {
-        return (String) call(method("Instrument", "extension"));
     }
 
     private static Method method(String cls, String name, Class<?>... types) throws Exception {

@@ -92,7 +92,7 @@ public final class InstrumentGate {
         return new Object[] {serial, gpib.toArray(), visaVendors(), new String[0], new String[0], drivers()};
     }
 
-    private static String[] gpibVendors() throws Exception {
+    public static String[] gpibVendors() throws Exception {
         Method find = Class.forName("com.mathworks.toolbox.instrument.GpibDll")
             .getMethod("findValidAdaptors", String.class);
         find.setAccessible(true);
@@ -121,7 +121,7 @@ public final class InstrumentGate {
      * The object the host's constructor of the kind makes from the arguments, wrapped as a host object (which tells
      * the object's listeners that it was created); null for the kinds whose classes are the host's.
      */
-    private static Instrument create(String type, Object... args) throws Exception {
+    public static Instrument create(String type, Object... args) throws Exception {
         Instrument object;
         switch (type.toLowerCase()) {
         case "udp":
