@@ -279,10 +279,17 @@ class MIDTestToolTest {
         assertTrue(edt(() -> client.getSetupPanel().okToRunTest()));
         assertTrue(edt(() -> button(client.getBrowserFrame().getContentPane(), "Function").isEnabled()));
         choose(client.getSetupPanel(), "Interface", "tcpip");
+        // A bad address ended with Enter in the field is refused once: the message taking the focus commits nothing.
+        JTextField address = edt(() -> (JTextField) find(client.getSetupPanel(), JTextField.class, "Address"));
+        edt(() -> address.requestFocusInWindow());
+        waitFor("address focused", address::isFocusOwner);
         answer(JOptionPane.OK_OPTION);
-        enter(client.getSetupPanel(), "Address", "localhost");
-        assertTrue(dialogs.contains("'localhost' is not a valid address for tcpip."), dialogs.toString());
-        assertEquals("localhost, 5025", edt(() -> ((JTextField) find(client.getSetupPanel(), JTextField.class, "Address")).getText()));
+        SwingUtilities.invokeLater(() -> {
+            address.setText("localhost");
+            address.postActionEvent();
+        });
+        waitFor("refused once", () -> dialogs.contains("'localhost' is not a valid address for tcpip.") && findPane() == null);
+        assertEquals("localhost, 5025", edt(address::getText));
         // The device object is made in the host's workspace now, behind the glass pane.
         edt(() -> {
             ((AbstractButton) find(client.getSetupPanel(), AbstractButton.class, "Create object")).doClick();
@@ -395,10 +402,17 @@ class MIDTestToolTest {
         assertEquals("dc", ((PropertyInfo) step(0).getUserData()).getValue());
         assertEquals(drv.getPath(), client.getSetupPanel().getDriverName());
 
+        // With the object made at once for the tool's runs, the saved code still makes and deletes its own.
+        edt(() -> {
+            ((AbstractButton) find(client.getSetupPanel(), AbstractButton.class, "Create object")).doClick();
+            return null;
+        });
         File code = new File(dir, "coupling.m");
         chooseFile(code);
         choose("File", "Save Test as MATLAB-Code...");
-        assertTrue(Files.readString(code.toPath()).contains("set(get(deviceObj, 'channel'), 'Coupling', 'dc');"));
+        String saved = Files.readString(code.toPath());
+        assertTrue(saved.contains("set(get(deviceObj, 'channel'), 'Coupling', 'dc');"), saved);
+        assertTrue(saved.contains("deviceObj = icdevice(") && saved.contains("delete(deviceObj);"), saved);
 
         answer("measure", JOptionPane.OK_OPTION, "checkCoupling");
         choose("File", "Save Test as Driver Function...");

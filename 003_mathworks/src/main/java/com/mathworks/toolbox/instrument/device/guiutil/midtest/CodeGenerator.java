@@ -75,7 +75,7 @@ public class CodeGenerator {
 
     private String test(int startIndex, int finishIndex, boolean fromTool) {
         SetupPanel setup = client.getSetupPanel();
-        boolean makeObject = !setup.getCreateObject();
+        boolean makeObject = !fromTool || !setup.getCreateObject();
         StringBuilder code = new StringBuilder();
         code.append("% Test ").append(client.getRoot().getName()).append(", ").append(new Date()).append("\n");
         code.append("% Driver: ").append(setup.getDriverName()).append("\n");

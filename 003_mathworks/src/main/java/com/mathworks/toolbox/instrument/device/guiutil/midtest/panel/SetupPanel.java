@@ -186,9 +186,9 @@ public class SetupPanel extends JPanel {
             return;
         }
         if (!isValidAddress(interfaceCombo.getSelectedIndex(), text)) {
+            addressField.setText(address);
             TMStringUtil.error(client.getBrowserFrame(), "Invalid Address",
                 "'" + text + "' is not a valid address for " + interfaceCombo.getSelectedItem() + ".");
-            addressField.setText(address);
             return;
         }
         address = text;
