@@ -3,7 +3,6 @@ package host;
 import static host.DastudioUi.button;
 import static host.DastudioUi.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -84,12 +84,16 @@ class IcbCommandsTest {
             assertTrue(read.contains("  " + pair + "\n"), read);
         }
 
-        // A protocol not in the list leaves the selection; the workspace choice turns the hardware fields off.
+        // A protocol not in the list leaves the selection; the workspace choice turns the hardware fields off, the
+        // configuration radio on again.
         HostShell.execute("icb hardware isWorkspaceObject=ON protocol=Foo wsVariableName=g", out);
         MJPanel second = IcbCommands.sPanel;
         assertEquals("Serial", ((JComboBox<?>) field(second, "protocol")).getSelectedItem());
-        assertFalse(((JTextField) field(second, "timeout")).isEnabled());
+        String[] hardware = {"timeout", "busNumber", "deviceNumber", "functionNumber"};
+        assertEquals("off off off off", enabled(second, hardware));
         assertTrue(((JTextField) field(second, "wsVariableName")).isEnabled());
+        onEdt(() -> ((AbstractButton) field(second, "slVariableRadio")).doClick());
+        assertEquals("on on on on", enabled(second, hardware));
         // isWorkspaceObject is the one value the panel cannot do without.
         bytes.reset();
         HostShell.execute("icb hardware protocol=GPIB", out);
@@ -105,7 +109,8 @@ class IcbCommandsTest {
         JComboBox<?> format = field(panel, "responseFormat");
         JComboBox<?> precision = field(panel, "precision");
         assertEquals("8-bit integer", precision.getSelectedItem());
-        assertEquals("off off on on", enabled(panel, "asciiFormatting", "byteOrder", "precision", "valuesToRead"));
+        assertEquals("off off on on off", enabled(panel, "asciiFormatting", "byteOrder", "precision", "valuesToRead",
+            "frameSize"));
 
         onEdt(() -> precision.setSelectedItem("32-bit float"));
         assertEquals("on", enabled(panel, "byteOrder"));

@@ -647,6 +647,15 @@ public class HardwarePanel extends MJPanel {
 		logicalAddressLabel.setEnabled(false);
 		logicalAddress.setEnabled(false);
 		logicalAddress.setBackground(getBackground());
+		busNumberLabel.setEnabled(false);
+		busNumber.setEnabled(false);
+		busNumber.setBackground(getBackground());
+		deviceNumberLabel.setEnabled(false);
+		deviceNumber.setEnabled(false);
+		deviceNumber.setBackground(getBackground());
+		functionNumberLabel.setEnabled(false);
+		functionNumber.setEnabled(false);
+		functionNumber.setBackground(getBackground());
 		
 		visaTCPBoardIndexLabel.setEnabled(false);
 		visaTCPBoardIndex.setEnabled(false);
@@ -754,6 +763,15 @@ public class HardwarePanel extends MJPanel {
 		logicalAddressLabel.setEnabled(true);
 		logicalAddress.setEnabled(true);
 		logicalAddress.setBackground(normalBackground);
+		busNumberLabel.setEnabled(true);
+		busNumber.setEnabled(true);
+		busNumber.setBackground(normalBackground);
+		deviceNumberLabel.setEnabled(true);
+		deviceNumber.setEnabled(true);
+		deviceNumber.setBackground(normalBackground);
+		functionNumberLabel.setEnabled(true);
+		functionNumber.setEnabled(true);
+		functionNumber.setBackground(normalBackground);
 
 		visaTCPBoardIndexLabel.setEnabled(true);
 		visaTCPBoardIndex.setEnabled(true);

@@ -308,6 +308,7 @@ public class QueryPanel extends MJPanel {
         //Set the default selection for the comboboxes.
         responseFormat.setSelectedIndex(0);
         afterOutputAction.setSelectedIndex(0);
+        enableFramesItemStateChanged(null);
 
     } //initComponents()
 
