@@ -68,11 +68,6 @@ class TmtoolTest {
                 java.util.Arrays.fill(ids, "No instrument was identified");
                 ids[0] = "ACME serial";
                 return ids;
-            case "privateBrowserHelper getFunction":
-                // the host runs the code with the device as obj: the value got, and its variable
-                return new Object[] {"<b>" + a[4] + "</b> = ac", "yes", "ac", a[4]};
-            case "privateBrowserHelper setFunction":
-                return new Object[] {"Coupling set."};
             case "privateBrowserHelper findGPIBBoards":
                 return new String[] {"0", "GPIB0", "ni"};
             case "privateBrowserHelper identifyGPIBInstruments":
@@ -279,7 +274,7 @@ class TmtoolTest {
             return null;
         });
 
-        // the device object is made by the host, on the interface object chosen
+        // the host's creation helper makes the device object on the interface object chosen: refused without the licence
         com.mathworks.toolbox.instrument.SerialComm serial = new com.mathworks.toolbox.instrument.SerialComm("/dev/ttyS42");
         try {
             popup("Create Device Object Using Driver...", "Instrument Drivers", "MATLAB Instrument Drivers", "acme_scope");
@@ -287,7 +282,8 @@ class TmtoolTest {
             assertEquals("Serial-/dev/ttyS42", onEdt(() -> named(dialog, javax.swing.JComboBox.class, "Interface Object")
                 .getSelectedItem()));
             click(dialog, "Create Button");
-            waitFor("the host asked", () -> !callsTo("device").isEmpty());
+            assertEquals("Undefined function or variable 'icdevice'.", dismiss());
+            assertEquals(List.of(), children("Instrument Objects", "Device Objects"));
             assertEquals(DRIVERS[1], callsTo("device").get(0)[2]);
             assertTrue(callsTo("device").get(0)[3] == serial);
         } finally {
@@ -387,99 +383,106 @@ class TmtoolTest {
         }
     }
 
-    /** A device object as the host makes it from its driver file; its interface is the host's. */
-    static class Device extends com.mathworks.toolbox.instrument.device.icdevice.ICDevice {
-        Device(com.mathworks.toolbox.instrument.device.drivers.xml.Parser parser) {
-            super(parser);
-        }
-
-        public void connectFromInterfaceObject() {
-            status = 1;
-        }
-
-        public void disconnectFromInterfaceObject() {
-            status = 0;
-        }
-
-        public void setTimeoutFromInterfaceObject(double timeout) {
-        }
-
-        public void cleanup() {
-        }
-
-        public void dispose() {
-            deleteDeviceObject();
-        }
-
-        /** What the host's device does when its Name is set. */
-        void rename(String name) {
-            postPropertyChangedEvent(this, "Name", name);
-        }
-    }
-
     @Test
-    void theDeviceObjectPageGetsAndSetsPropertiesThroughTheHost() throws Exception {
+    void behindTheLicenceADeviceObjectOnAUDPObjectGetsAndSetsItsInstrumentsPropertyAndIsDeleted() throws Exception {
         java.util.List<Object[]> assigned = new java.util.concurrent.CopyOnWriteArrayList<>();
         Function<Object[], Object> assignin = com.mathworks.jmi.Matlab.addFunction("assignin", a -> assigned.add(a));
-        tmtool();
-        com.mathworks.toolbox.instrument.device.drivers.xml.Parser parser =
-            new com.mathworks.toolbox.instrument.device.drivers.xml.Parser(DRIVERS[1]);
-        parser.parse();
-        Device device = new Device(parser);
-        try {
-            device.setMATLABObject(new com.mathworks.jmi.types.MLArrayRef(18, new Object[] {device}));
-            assertEquals(List.of("Oscilloscope-acme_scope"), children("Instrument Objects", "Device Objects"));
-            select("Instrument Objects", "Device Objects", "Oscilloscope-acme_scope");
-            javax.swing.JComboBox<?> object = named(frame(), javax.swing.JComboBox.class, "Object");
+        java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.mathworks.toolbox.instrument.Licence.grant();
+        com.mathworks.toolbox.instrument.Instrument udp = null;
+        // the meter answers its range query, and hears the rest
+        try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            Thread meter = new Thread(() -> {
+                try {
+                    while (true) {
+                        java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[256], 256);
+                        peer.receive(p);
+                        if (new String(p.getData(), 0, p.getLength()).equals("RANGE?\n")) {
+                            peer.send(new java.net.DatagramPacket("10\n".getBytes(), 3, p.getSocketAddress()));
+                        } else {
+                            heard.add(new String(p.getData(), 0, p.getLength()));
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                    // the socket closed
+                }
+            });
+            meter.setDaemon(true);
+            meter.start();
+            tmtool();
+            udp = (com.mathworks.toolbox.instrument.Instrument) com.mathworks.jmi.Matlab.mtFeval("instrgate",
+                new Object[] {"privateCreateObjHelper", "udp", "127.0.0.1", "" + peer.getLocalPort()}, 1);
+            com.mathworks.jmi.Matlab.mtFeval("instrgate", new Object[] {"privateCreateObjHelper", "device", DRIVERS[0], udp}, 0);
+            assertEquals(List.of("Multimeter-acme_meter"), children("Instrument Objects", "Device Objects"));
+
+            // connecting its interface object connects the device: the page's get runs without connect(obj)
+            select("Instrument Objects", "Interface Objects", "UDP-127.0.0.1");
+            click(frame(), "Connect Button");
+            waitFor("the object open", () -> named(frame(), javax.swing.AbstractButton.class, "Connect Button").getText()
+                .equals("Disconnect"));
+            select("Instrument Objects", "Device Objects", "Multimeter-acme_meter");
             javax.swing.JComboBox<?> property = named(frame(), javax.swing.JComboBox.class, "Property");
             javax.swing.JComboBox<?> value = named(frame(), javax.swing.JComboBox.class, "Value");
-            assertEquals(List.of("obj", "obj.Channel(1)", "obj.Channel(2)"), items(object));
+            javax.swing.JEditorPane response = named(frame(), javax.swing.JEditorPane.class, "Output window");
             onEdt(() -> {
-                object.setSelectedItem("obj.Channel(1)");
-                property.setSelectedItem("Coupling");
+                property.setSelectedItem("Range");
                 return null;
             });
-            assertEquals(List.of("ac", "dc"), items(value));
-            onEdt(() -> {
-                value.setSelectedItem("ac");
-                return null;
-            });
-            click(frame(), "Set Button");
-            waitFor("the set", () -> !callsTo("setFunction").isEmpty());
-            assertEquals("connect(obj);\nset(obj.Channel(1), 'Coupling', 'ac');\ndisconnect(obj);",
-                callsTo("setFunction").get(0)[3]);
             click(frame(), "Get Button");
             waitFor("the response", () -> named(frame(), javax.swing.AbstractButton.class, "Export Button").isEnabled());
             Object[] get = callsTo("getFunction").get(0);
-            assertEquals("connect(obj);\n" + get[4] + " = get(obj.Channel(1), 'Coupling');\ndisconnect(obj);", get[3]);
-            assertEquals(2, onEdt(() -> named(frame(), javax.swing.JTable.class, "Device Session Table").getRowCount()));
-
-            // the response exports; the session log saves as an M-file
+            assertEquals(get[4] + " = get(obj, 'Range');", get[3]);
+            assertEquals(get[4] + " = 10", text(response));
             click(frame(), "Export Button");
             click(window("Export Device Object Responses"), "Export Button");
             waitFor("the export", () -> assigned.size() == 1);
-            assertEquals(List.of("base", get[4], "ac"), List.of(assigned.get(0)));
+            assertEquals(List.of("base", get[4], 10.0), List.of(assigned.get(0)[0], assigned.get(0)[1],
+                ((double[]) assigned.get(0)[2])[0]));
+
+            // a set sends the configure command with a value the driver permits; another is refused
+            onEdt(() -> {
+                value.getEditor().setItem("5000");
+                return null;
+            });
+            click(frame(), "Set Button");
+            waitFor("the refusal", () -> text(response).startsWith("Invalid value"));
+            assertEquals("Invalid value for Range: 5000. The driver permits a value from 0.1 to 1000.0.", text(response));
+            onEdt(() -> {
+                value.getEditor().setItem("100");
+                return null;
+            });
+            click(frame(), "Set Button");
+            assertEquals("RANGE 100\n", heard.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+            // a new name renames the node
+            onEdt(() -> {
+                property.setSelectedItem("Name");
+                value.getEditor().setItem("meter1");
+                return null;
+            });
+            click(frame(), "Set Button");
+            waitFor("the node renamed", () -> children("Instrument Objects", "Device Objects").equals(List.of("meter1")));
+
+            // the session log saves as an M-file; delete removes the node
             File saved = new File(userdir, "device.m");
-            popup("Save Session Log...", "Instrument Objects", "Device Objects", "Oscilloscope-acme_scope");
+            popup("Save Session Log...", "Instrument Objects", "Device Objects", "meter1");
             saveAs(saved);
-            assertEquals(callsTo("setFunction").get(0)[3] + "\n" + get[3] + "\n", Files.readString(saved.toPath()));
-            device.rename("scope1");
-            assertEquals(List.of("scope1"), children("Instrument Objects", "Device Objects"));
+            assertEquals(get[3] + "\nset(obj, 'Range', 5000);\nset(obj, 'Range', 100);\nset(obj, 'Name', 'meter1');\n",
+                Files.readString(saved.toPath()));
+            popup("Delete Object", "Instrument Objects", "Device Objects", "meter1");
+            waitFor("the device's node gone", () -> children("Instrument Objects", "Device Objects").isEmpty());
         } finally {
-            device.dispose();
+            if (udp != null) {
+                udp.fclose();
+                udp.dispose();
+            }
+            com.mathworks.toolbox.instrument.Licence.revoke();
             com.mathworks.jmi.Matlab.addFunction("assignin", assignin != null ? assignin : a -> null);
         }
-        waitFor("the device's node gone", () -> children("Instrument Objects", "Device Objects").isEmpty());
     }
 
-    static List<Object> items(javax.swing.JComboBox<?> box) throws Exception {
-        return onEdt(() -> {
-            List<Object> items = new java.util.ArrayList<>();
-            for (int i = 0; i < box.getItemCount(); i++) {
-                items.add(box.getItemAt(i));
-            }
-            return items;
-        });
+    /** The text the editor pane shows. */
+    static String text(javax.swing.JEditorPane pane) throws Exception {
+        return onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()).trim());
     }
 
     /** Asks for a UDP object in the new object dialog of the object level's menu. */

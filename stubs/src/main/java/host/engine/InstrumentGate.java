@@ -1,9 +1,9 @@
 // Stand-in for the host's instrgate helpers that the instrument tools call (privateCreateObjHelper,
 // privateInstrcommHelper, privateBrowserHelper, privateDisconnect, privateMIDTestToolHelper,
-// privateDeviceConstructorHelper): each does the helper's work through the project's own instrument objects, built
-// from the request's arguments, and their errors (the licence refusal among them) are the helper's errors. What needs
-// host-language code, a class the host alone has (tcpip, GPIB vendors, VISA resources other than serial, device
-// objects) or a vendor library is answered empty.
+// privateDeviceConstructorHelper): each does the helper's work through the project's own instrument and device
+// objects, built from the request's arguments, and their errors (the licence refusal among them) are the helper's
+// errors. What needs host-language code, a class the host alone has (tcpip, GPIB vendors, VISA resources other than
+// serial) or a vendor library is answered empty.
 package host.engine;
 
 import com.mathworks.jmi.Matlab;
@@ -15,6 +15,10 @@ import com.mathworks.toolbox.instrument.InstrumentReader;
 import com.mathworks.toolbox.instrument.SerialComm;
 import com.mathworks.toolbox.instrument.SerialVisa;
 import com.mathworks.toolbox.instrument.UDP;
+import com.mathworks.toolbox.instrument.device.Device;
+import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
+import com.mathworks.toolbox.instrument.device.icdevice.ICDevice;
+import com.mathworks.toolbox.testmeas.util.TMException;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +34,8 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+
+import org.w3c.dom.Element;
 
 public final class InstrumentGate {
 
@@ -57,7 +63,8 @@ public final class InstrumentGate {
     private static Object instrgate(Object[] a) throws Exception {
         switch ((String) a[0]) {
         case "privateCreateObjHelper":
-            return a[1].equals("hardware") ? hardware() : create((String) a[1], Arrays.copyOfRange(a, 2, a.length));
+            return a[1].equals("hardware") ? hardware() : a[1].equals("device") ? device((String) a[2], a[3])
+                : create((String) a[1], Arrays.copyOfRange(a, 2, a.length));
         case "privateInstrcommHelper":
             return instrcomm((String) a[1], (InstrumentReader) a[2], a);
         case "privateBrowserHelper":
@@ -289,8 +296,10 @@ public final class InstrumentGate {
                 }
             }
             return null;
+        case "getFunction":
+        case "setFunction":
+            return deviceCode((ICDevice) ((Object[]) ((MLArrayRef) a[2]).getData())[0], (String) a[3]);
         default:
-            // getFunction, setFunction: the device object's code is host-language code.
             return null;
         }
     }
@@ -305,5 +314,235 @@ public final class InstrumentGate {
             udp.fclose();
             udp.dispose();
         }
+    }
+
+    // ----- device objects -----
+
+    private static final Pattern GET = Pattern.compile("(\\w+) = get\\((.+), '(\\w+)'\\);");
+    private static final Pattern SET = Pattern.compile("set\\((.+?), '(\\w+)', (.*)\\);");
+    private static final Pattern GROUP_OBJECT = Pattern.compile("obj\\.(\\w+)\\((\\d+)\\)");
+
+    /**
+     * The host's icdevice: the device of the driver file on the interface object (bound to it) or the resource name,
+     * wrapped as a host object (which tells the device object listeners that it was created).
+     */
+    public static ICDevice device(String driver, Object interfaceOrResource) throws Exception {
+        ICDevice device = new ICDevice(new Parser(driver), interfaceOrResource);
+        if (interfaceOrResource instanceof Instrument) {
+            ((Instrument) interfaceOrResource).setDeviceObject(device);
+        }
+        device.setMATLABObject(new MLArrayRef(OBJECT, new Object[] {device}));
+        return device;
+    }
+
+    /**
+     * Runs the device object page's code with the device as obj, line by line: connect(obj), disconnect(obj) (its
+     * interface object opens or closes), getN = get(OBJECT, 'Name'); and set(OBJECT, 'Name', VALUE); on the device
+     * (obj) or a group object (obj.Channel(1)). Answers {HTML, "yes", value, variable} after a get, else {HTML, "no"};
+     * an error ends the code and is the response.
+     */
+    private static Object[] deviceCode(ICDevice device, String code) {
+        StringBuilder html = new StringBuilder();
+        Object value = null;
+        String variable = null;
+        try {
+            for (String line : code.split("\n")) {
+                Matcher get = GET.matcher(line);
+                Matcher set = SET.matcher(line);
+                boolean open = line.equals("connect(obj);");
+                if (open || line.equals("disconnect(obj);")) {
+                    Instrument i = interfaceObject(device);
+                    if (open && i.getStatus() == Instrument.CLOSED) {
+                        i.fopen();
+                    } else if (!open && i.getStatus() == Instrument.OPEN) {
+                        i.fclose();
+                    }
+                } else if (get.matches()) {
+                    value = get(device, get.group(2), get.group(3));
+                    variable = get.group(1);
+                    html.append(variable).append(" = ").append(escape(display(value)));
+                } else if (set.matches()) {
+                    set(device, set.group(1), set.group(2), set.group(3));
+                    html.append(set.group(1)).append('.').append(set.group(2)).append(" = ").append(escape(set.group(3)));
+                } else {
+                    throw new TMException("The engine stand-in runs no host-language code: " + line);
+                }
+            }
+        } catch (Exception e) {
+            return new Object[] {escape(e.getMessage()), "no"};
+        }
+        return value == null ? new Object[] {html.toString(), "no"} : new Object[] {html.toString(), "yes", value, variable};
+    }
+
+    private static Instrument interfaceObject(ICDevice device) throws TMException {
+        if (device.getInterfaceObject() == null) {
+            throw new TMException("The device reaches its instrument by its resource name, through the host's driver.");
+        }
+        return device.getInterfaceObject();
+    }
+
+    /** A property of the device or a group object: an instrument command's reply, or what the device holds. */
+    private static Object get(ICDevice device, String object, String property) throws Exception {
+        String[] group = group(device, object);
+        Element p = device.getParser().getPropertyElement(group[0], property);
+        if (p == null) {
+            switch (object + "." + property) {
+            case "obj.Name":
+                return device.getName();
+            case "obj.Status":
+                return device.getStatus() == 1 ? "open" : "closed";
+            case "obj.Timeout":
+                return new double[] {device.getTimeout()};
+            case "obj.Type":
+                return device.getType();
+            case "obj.DriverName":
+                return device.getDriverName();
+            case "obj.DriverType":
+                return device.getParser().getDriverType();
+            case "obj.InstrumentModel":
+                return device.getParser().getText("InstrumentModel");
+            case "obj.LogicalName":
+                return device.getParser().getLogicalName();
+            default:
+                throw heldByTheHost(device, property);
+            }
+        }
+        String query = command(device, group, p, "QueryCommand");
+        Object[] reply = ((InstrumentReader) interfaceObject(device)).query(query + "\n");
+        String text = Objects.toString(reply[0], "").trim();
+        if (text.isEmpty() && reply[2] != null && !reply[2].toString().isEmpty()) {
+            throw new TMException(reply[2].toString());
+        }
+        for (Element type : Parser.children(p, "PermissibleType")) {
+            for (Element e : Parser.children(type, "Enum")) {
+                if (e.getAttribute("Value").equalsIgnoreCase(text)) {
+                    return e.getAttribute("Name");
+                }
+            }
+        }
+        for (Element type : Parser.children(p, "PermissibleType")) {
+            if (type.getAttribute("DataType").matches("Double|Boolean") && isNumber(text)) {
+                return new double[] {Double.parseDouble(text)};
+            }
+        }
+        return text;
+    }
+
+    /** Sets a property of the device or a group object: an instrument command, the device's Name or Timeout. */
+    private static void set(ICDevice device, String object, String property, String code) throws Exception {
+        String[] group = group(device, object);
+        Element p = device.getParser().getPropertyElement(group[0], property);
+        String value = code.startsWith("'") && code.endsWith("'") ? code.substring(1, code.length() - 1).replace("''", "'")
+            : code;
+        if (p == null && (object + "." + property).equals("obj.Name")) {
+            device.setName(value);
+        } else if (p == null && (object + "." + property).equals("obj.Timeout")) {
+            if (!isNumber(value)) {
+                throw new TMException("Timeout must be a double.");
+            }
+            interfaceObject(device).setTimeout(Double.parseDouble(value));
+        } else if (p == null) {
+            throw heldByTheHost(device, property);
+        } else {
+            String configure = command(device, group, p, "ConfigureCommand") + " " + instrumentValue(p, property, value);
+            ((InstrumentReader) interfaceObject(device)).fprintf(configure + "\n", 0);
+        }
+    }
+
+    /** The group of the object's code ("parent" for obj) and the object's index. */
+    private static String[] group(ICDevice device, String object) throws TMException {
+        Matcher m = GROUP_OBJECT.matcher(object);
+        for (String g : device.getParser().getPropertyGroups()) {
+            if (object.equals("obj") ? g.equals("parent") : m.matches() && Device.groupProperty(g).equals(m.group(1))) {
+                return new String[] {g, object.equals("obj") ? "1" : m.group(2)};
+            }
+        }
+        throw new TMException("Invalid object: " + object + ".");
+    }
+
+    /**
+     * The property's instrument command of the kind (QueryCommand, ConfigureCommand); a group object's index follows
+     * the group's command where the property's command begins with it ("CH:COUP" of channel 2 is "CH2:COUP").
+     * Properties of host-language code (MCode) are refused.
+     */
+    private static String command(ICDevice device, String[] group, Element p, String kind) throws TMException {
+        if (!Parser.text(Parser.child(p, "Type")).equals("InstrumentCommand")) {
+            throw new TMException(p.getAttribute("Name") + " is host-language code (MCode) of the driver, which the"
+                + " engine stand-in does not run.");
+        }
+        String command = Parser.text(Parser.child(p, kind));
+        String prefix = device.getParser().getPropertyGroupDefinition(group[0]).getCommand();
+        return group[0].equals("parent") || prefix.isEmpty() || !command.startsWith(prefix) ? command
+            : prefix + group[1] + command.substring(prefix.length());
+    }
+
+    /** The value as the instrument takes it (an enumeration's instrument value), when the driver permits it. */
+    private static String instrumentValue(Element p, String property, String value) throws TMException {
+        List<String> permitted = new ArrayList<String>();
+        for (Element type : Parser.children(p, "PermissibleType")) {
+            String data = type.getAttribute("DataType");
+            String constraint = type.getAttribute("Constraint");
+            double number = isNumber(value) ? Double.parseDouble(value) : Double.NaN;
+            if (constraint.equals("Enumeration")) {
+                List<String> names = new ArrayList<String>();
+                for (Element e : Parser.children(type, "Enum")) {
+                    if (e.getAttribute("Name").equalsIgnoreCase(value)) {
+                        return e.getAttribute("Value");
+                    }
+                    names.add(e.getAttribute("Name"));
+                }
+                for (Element e : Parser.children(type, "DoubleEnum")) {
+                    if (Double.parseDouble(e.getAttribute("Value")) == number) {
+                        return value;
+                    }
+                    names.add(e.getAttribute("Value"));
+                }
+                permitted.add("one of " + String.join(", ", names));
+            } else if (constraint.equals("Bounded")) {
+                if (number >= Double.parseDouble(type.getAttribute("Min"))
+                        && number <= Double.parseDouble(type.getAttribute("Max"))) {
+                    return value;
+                }
+                permitted.add("a value from " + type.getAttribute("Min") + " to " + type.getAttribute("Max"));
+            } else if (data.matches("String|Any") || data.equals("Double") && !Double.isNaN(number)
+                    || data.equals("Boolean") && (number == 0 || number == 1)) {
+                return value;
+            } else {
+                permitted.add("a " + data.toLowerCase() + " value");
+            }
+        }
+        if (permitted.isEmpty()) {
+            return value;
+        }
+        throw new TMException("Invalid value for " + property + ": " + value + ". The driver permits "
+            + String.join(" or ", permitted) + ".");
+    }
+
+    private static TMException heldByTheHost(ICDevice device, String property) {
+        return new TMException(device.isBaseProperty(property) || device.isGroupProperty(property) ? property
+            + " is held by the device's host-language object, which the engine stand-in does not have."
+            : "Invalid property: '" + property + "'.");
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** A value as the host displays it: a whole number without a fraction. */
+    private static String display(Object value) {
+        if (value instanceof double[]) {
+            double v = ((double[]) value)[0];
+            return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(v);
+        }
+        return value.toString();
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

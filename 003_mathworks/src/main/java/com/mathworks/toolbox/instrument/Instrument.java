@@ -484,6 +484,11 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
         gpib32DllVendor = vendor;
     }
 
+    /** Whether the host's licence check granted the toolbox (the device objects' constructor asks). */
+    public static boolean isToolboxInstalled() {
+        return IS_TOOLBOX_INSTALLED;
+    }
+
     // generate and save a unique creation time. This method also verifies that
     // the creationTime that was generated in indeed unique, if not...it will
     // continually recompute until unique.
