@@ -82,12 +82,32 @@ class SerialCommTest {
         one.fwrite(new byte[] {1, 2, 3}, Instrument.MINT8, 0);
         assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) other.fread(3, Instrument.MINT8, 0)[0]);
 
-        // Nothing comes: the read ends at the timeout.
+        // Nothing comes: the read ends at the timeout (fractions of a second count).
+        other.setTimeout(0.3);
         long start = System.nanoTime();
         read = other.fscanf(0);
         assertEquals("", read[0]);
         assertEquals("A timeout occurred before the Terminator was reached.", read[2]);
-        assertTrue(System.nanoTime() - start >= 900_000_000L);
+        long elapsed = System.nanoTime() - start;
+        assertTrue(elapsed >= 300_000_000L && elapsed < 800_000_000L, "" + elapsed);
+    }
+
+    @Test
+    void manualReadasyncRefusesASecondAndStopsAtTheTerminator() throws Exception {
+        one = new SerialComm(a);
+        other = new SerialComm(b);
+        other.setReadAsyncMode(1);
+        one.fopen();
+        other.fopen();
+        other.readasync(10);
+        assertEquals("An asynchronous read is already in progress.",
+            assertThrows(TMException.class, () -> other.readasync(4)).getMessage());
+        one.fprintf("ra 55\nrest\n", 0);
+        UDPTest.waitFor(() -> other.getBytesAvailable() > 0 && other.getTransferStatus() == Instrument.IDLE);
+        assertEquals(6, other.getBytesAvailable());
+        assertEquals("ra 55\n", other.fscanf(0)[0]);
+        // A synchronous read in manual mode reads the hardware itself.
+        assertEquals("rest\n", other.fscanf(0)[0]);
     }
 
     @Test

@@ -2309,9 +2309,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
     }
 
     public static boolean nanoTicTimeout(long startTime, double timeoutval) {
-        // Elapsed nanoseconds are divided by 1e9 in long arithmetic, so only whole seconds count.
-        // After 1.9 s the elapsed value is 1, so a timeoutval of 1.5 is only reached at 2 s.
-        return (((currentNanoTicTime()) - startTime) / 1000000000) >= timeoutval;
+        return (((currentNanoTicTime()) - startTime) / 1e9) >= timeoutval;
     }
 
     // returns a time far in the past.

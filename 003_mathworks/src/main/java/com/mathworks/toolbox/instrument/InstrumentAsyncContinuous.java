@@ -95,15 +95,15 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync {
 
     /**
      * Moves what has arrived (at most count bytes when positive, and what fits) into the input
-     * buffer; a readasync ends at its count or a terminator. The data is in the buffer, so nothing
-     * is returned.
+     * buffer; a readasync (one byte a poll) ends at its count or a terminator. The data is in the
+     * buffer, so nothing is returned.
      */
     protected byte[] readAsynchronousDataFromHardware(int count) throws TMException {
         numOfTerminatorsFound = 0;
         int n = Math.min(getBytesAvailableFromHardware(), inputBufferSize - getBytesAvailable());
         if (count > 0)
             n = Math.min(n, count);
-        byte[] data = n > 0 ? readBytes(n) : null;
+        byte[] data = n > 0 ? readBytes(readAsyncMode == MANUAL ? 1 : n) : null;
         if (data == null || data.length == 0) {
             setCompletedAction(false);
             return null;
@@ -160,6 +160,7 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync {
             displayError("An asynchronous read cannot be started while ReadAsyncMode is continuous.");
         if (transferStatus == READ || transferStatus == READWRITE)
             displayError("An asynchronous read is already in progress.");
+        transferStatus = transferStatus == WRITE ? READWRITE : READ;
     }
 
     protected void verifyWriteOperation(int mode) throws TMException {
@@ -238,7 +239,7 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync {
                 return null;
             }
             int n = Math.min(getBytesAvailableFromHardware(), toTerminator ? 1 : size - out.size());
-            byte[] data = n > 0 ? readBytes(n) : null;
+            byte[] data = n > 0 ? readBytes(readAsyncMode == MANUAL ? 1 : n) : null;
             if (data == null || data.length == 0) {
                 Thread.sleep(SLEEPTIME);
                 continue;
