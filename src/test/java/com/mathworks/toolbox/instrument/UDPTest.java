@@ -145,6 +145,9 @@ class UDPTest {
             System.setOut(old);
         }
         assertEquals(8, udp.getBytesAvailable());
+        // A cell array callback {@fcn, arg} keeps its function.
+        udp.setErrorFcn(new MLArrayRef(1, new MLArrayRef[] {new MLArrayRef(16, "fcn"), new MLArrayRef(4, "arg")}));
+        assertEquals("fcn", udp.getErrorFcn().cellInfoAt(0).getData());
     }
 
     @Test

@@ -42,9 +42,13 @@ public class MLArrayRef {
         return fData;
     }
 
-    /** The element of a cell array. */
+    /** A new array with the type, data and size of a cell array's element (the caller disposes it). */
     public MLArrayRef cellInfoAt(int index) {
-        return ((MLArrayRef[]) fData)[index];
+        MLArrayRef element = ((MLArrayRef[]) fData)[index];
+        MLArrayRef copy = new MLArrayRef(element.fType, element.fData);
+        copy.fM = element.fM;
+        copy.fN = element.fN;
+        return copy;
     }
 
     /** Releases the host's array. */
