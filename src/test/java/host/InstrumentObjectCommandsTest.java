@@ -1,12 +1,15 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+
+import com.mathworks.toolbox.instrument.Licence;
 
 /**
  * The instrument objects from the host shell: the licence stand-in refuses the toolbox, so creating
@@ -21,12 +24,19 @@ class InstrumentObjectCommandsTest {
     }
 
     @Test
-    void objectsAndHardwareInfoEndAtTheLicenceCheck() {
+    void objectsAndHardwareInfoEndAtTheLicenceCheck() throws Exception {
         assertEquals("Undefined function or variable 'udp'.", run("instrument udp localhost 4000"));
         assertEquals("Undefined function or variable 'visa'.", run("instrument visa ni ASRL1::INSTR"));
         assertEquals("Bluetooth objects are not supported on Linux.", run("instrument bluetooth Emulator 1"));
-        for (String type : new String[] {"serial", "visa", "gpib"}) {
+        for (String type : new String[] {"serial", "visa", "gpib", "bluetooth"}) {
             assertEquals("Undefined function or variable 'instrhwinfo'.", run("instrhwinfo " + type));
+        }
+        // Behind the check bluetooth looks for devices.
+        Licence.grant();
+        try {
+            assertNotEquals("Undefined function or variable 'instrhwinfo'.", run("instrhwinfo bluetooth"));
+        } finally {
+            Licence.revoke();
         }
     }
 

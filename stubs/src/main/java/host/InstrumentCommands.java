@@ -7,6 +7,7 @@ import host.engine.InstrumentGate;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -149,6 +150,12 @@ final class InstrumentCommands {
             } else if (type.equals("gpib")) {
                 info = InstrumentGate.gpibVendors();
             } else if (type.equals("bluetooth")) {
+                // The toolbox's instrhwinfo: refused while the flag its licence check set is false.
+                Field installed = Class.forName(OBJECTS + "Instrument").getDeclaredField("IS_TOOLBOX_INSTALLED");
+                installed.setAccessible(true);
+                if (!installed.getBoolean(null)) {
+                    throw new TMException("Undefined function or variable 'instrhwinfo'.");
+                }
                 // Without an adapter the discovery's constructor says so.
                 create("BluetoothDiscovery", new Class<?>[0]);
                 info = call(method("BluetoothDiscovery", "getRemoteDevices", boolean.class), true);
