@@ -7,7 +7,6 @@ import host.engine.InstrumentGate;
 
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -151,9 +150,7 @@ final class InstrumentCommands {
                 info = InstrumentGate.gpibVendors();
             } else if (type.equals("bluetooth")) {
                 // The toolbox's instrhwinfo: refused while the flag its licence check set is false.
-                Field installed = Class.forName(OBJECTS + "Instrument").getDeclaredField("IS_TOOLBOX_INSTALLED");
-                installed.setAccessible(true);
-                if (!installed.getBoolean(null)) {
+                if (!(Boolean) call(method("Instrument", "isToolboxInstalled"))) {
                     throw new TMException("Undefined function or variable 'instrhwinfo'.");
                 }
                 // Without an adapter the discovery's constructor says so.
