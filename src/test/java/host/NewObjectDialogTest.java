@@ -4,10 +4,12 @@ import static host.GuideUi.all;
 import static host.GuideUi.named;
 import static host.GuideUi.onEdt;
 import static host.GuideUi.waitFor;
+import static host.TmtoolUi.dismiss;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.mathworks.mwswing.MJFrame;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonModel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -77,11 +80,28 @@ class NewObjectDialogTest {
         });
         JTextField port = named(dialog, JTextField.class, "UDP RemotePort Textfield");
         waitFor("the port focused", port::isFocusOwner);
+        // a press on Create takes the focus from a bad port: the port is refused and the release creates nothing
+        AbstractButton createButton = named(dialog, AbstractButton.class, "Create Object Button");
+        ButtonModel press = createButton.getModel();
         onEdt(() -> {
             port.setText("65536");
-            return named(dialog, JTextField.class, "UDP RemoteHost Textfield").requestFocusInWindow();
+            press.setArmed(true);
+            press.setPressed(true);
+            return createButton.requestFocusInWindow();
         });
-        waitFor("the bad port refused", () -> port.getText().equals("9090"));
+        assertEquals("Remote port must be a number from 1 to 65535.", dismiss());
+        onEdt(() -> {
+            press.setPressed(false);
+            return null;
+        });
+        assertEquals("9090", port.getText());
+        // Create with a bad port creates nothing
+        EventQueue.invokeLater(() -> {
+            port.setText("0");
+            createButton.doClick();
+        });
+        assertEquals("Remote port must be a number from 1 to 65535.", dismiss());
+        assertTrue(dialog.isShowing());
 
         int objects = Instrument.jinstrfind().size();
         create(dialog, "5025");

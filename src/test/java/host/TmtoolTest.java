@@ -201,6 +201,7 @@ class TmtoolTest {
             idle();
             assertTrue(onEdt(() -> !frame().getGlassPane().isVisible()), "the window blocked after the scan");
             assertEquals(List.of("*OPT?"), List.of((String[]) callsTo("identifySerialInstruments").get(0)[3]));
+
         } finally {
             com.mathworks.toolbox.instrument.Instrument.setScanCommands(new java.util.Vector<>(List.of("*IDN?")));
             socat.destroy();
@@ -213,13 +214,21 @@ class TmtoolTest {
         select("Hardware", "TCPIP");
         javax.swing.JTextField address = named(frame(), javax.swing.JTextField.class, "Address Textfield");
         javax.swing.JTextField port = named(frame(), javax.swing.JTextField.class, "Port Textfield");
+        String refused = "Port must be a number from 1 to 65535.";
         onEdt(() -> {
             address.setText("localhost");
             port.setText("70000");
-            enter(port);
             return null;
         });
+        later(() -> enter(port));
+        assertEquals(refused, dismiss());
         assertEquals("", onEdt(port::getText));
+        onEdt(() -> {
+            port.setText("0");
+            return null;
+        });
+        click(frame(), "Add Button");
+        assertEquals(refused, dismiss());
         assertEquals(List.of(), children("Hardware", "TCPIP"));
         onEdt(() -> {
             port.setText("5025");
@@ -235,6 +244,12 @@ class TmtoolTest {
             java.awt.Window box = window("Add new UDP instrument");
             onEdt(() -> {
                 named(box, javax.swing.JTextField.class, "Address Textfield").setText("127.0.0.1");
+                named(box, javax.swing.JTextField.class, "Port Textfield").setText("70000");
+                return null;
+            });
+            click(box, "OKButton");
+            assertEquals(refused, dismiss());
+            onEdt(() -> {
                 named(box, javax.swing.JTextField.class, "Port Textfield").setText(peerPort);
                 return null;
             });

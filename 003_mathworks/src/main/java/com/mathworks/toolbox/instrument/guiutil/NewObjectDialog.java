@@ -1593,6 +1593,15 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 			return true;
 		}
 		
+		// a bad port shows its error, and nothing is created
+		boolean linux = PlatformInfo.isLinux();
+		RangeTextField port = objTypeIndex == (linux ? LINUX_TCPIP : TCPIP) ? fTcpipRemotePort
+			: objTypeIndex == (linux ? LINUX_UDP : UDP) ? fUdpRemotePort : null;
+		if(port != null && !port.isValidValue()){
+			port.error();
+			return false;
+		}
+		
 		// need to consider Linux
 		if(PlatformInfo.isLinux()){
 			switch (objTypeIndex){

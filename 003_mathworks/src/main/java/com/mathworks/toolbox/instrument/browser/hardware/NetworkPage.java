@@ -439,6 +439,12 @@ public class NetworkPage extends InstrumentControlBrowserPage implements ActionL
     // Every source must carry an Integer "ACTION" property. Otherwise the cast or the intValue()
     // call throws.
     JComponent eventComponent = (JComponent)event.getSource();
+    // A bad port shows its error, and nothing is added (the add box stays open).
+    Object action = eventComponent.getClientProperty("ACTION");
+    if ((action.equals(ADD) || action.equals(OK)) && !port.isValidValue()) {
+      port.error();
+      return;
+    }
     // ADD, REMOVE, IDENTIFY, OK, CLOSE
     switch (((Integer)eventComponent.getClientProperty("ACTION")).intValue()) {
       case ADD:

@@ -8,7 +8,6 @@ import com.mathworks.mwswing.MJRadioButton;
 import com.mathworks.mwswing.MJTextField;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.panel.SetupPanel;
 import com.mathworks.toolbox.testmeas.guiutil.RangeTextField;
-import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -65,7 +64,6 @@ public class TestOptionsDialog {
         ok.addActionListener(e -> {
             if (!doubles.isValidValue()) {
                 doubles.error();
-                TMStringUtil.error(frame, "Test Preferences", "The number of values tested must be from 1 to 100.");
                 return;
             }
             client.updateTestOptions(runCurrent.isSelected() ? MIDTestToolClient.RUN_CURRENT : MIDTestToolClient.RUN_ALL,
