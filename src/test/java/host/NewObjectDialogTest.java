@@ -68,7 +68,7 @@ class NewObjectDialogTest {
     }
 
     @Test
-    void linuxTabsRefuseABadPortAndCreateEndsAtTheLicenceRefusal() throws Exception {
+    void linuxTabsRefuseABadPortAndCreateEndsAtTheHostsRefusals() throws Exception {
         NewObjectDialog dialog = open();
         JTabbedPane tabs = named(dialog, JTabbedPane.class, "Object Type Tabs");
         assertArrayEquals(new String[] {"TCPIP", "UDP", "serial port", "device"},
@@ -109,10 +109,15 @@ class NewObjectDialogTest {
         assertEquals("Undefined function or variable 'udp'.", refusal().getMessage());
         assertFalse(dialog.isShowing());
         assertEquals(objects, Instrument.jinstrfind().size(), "the refused object is left among the objects");
+        dismiss();
+
+        // TCPIP objects are the host's
+        NewObjectDialog tcpip = open();
         onEdt(() -> {
-            ((Window) refusal().getTopLevelAncestor()).dispose();
+            named(tcpip, AbstractButton.class, "Create Object Button").doClick();
             return null;
         });
+        assertEquals("tcpip: the TCPIP object class is the host's; none is here", dismiss());
     }
 
     @Test

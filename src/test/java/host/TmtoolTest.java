@@ -236,6 +236,11 @@ class TmtoolTest {
             return null;
         });
         assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
+        // TCPIP objects are the host's: its identify fails and leaves the instruments as they were
+        popup("Identify TCPIP instruments", "Hardware", "TCPIP");
+        waitFor("the identify", () -> !callsTo("identifyTCPIPInstruments").isEmpty());
+        idle();
+        assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
 
         // the UDP add box of the node's menu; behind the licence, identify has the host ask the instrument
         try (java.net.DatagramSocket peer = peer("ACME UDP")) {

@@ -2,8 +2,8 @@
 // privateInstrcommHelper, privateBrowserHelper, privateDisconnect, privateMIDTestToolHelper,
 // privateDeviceConstructorHelper): each does the helper's work through the project's own instrument objects, built
 // from the request's arguments, and their errors (the licence refusal among them) are the helper's errors. What needs
-// host-language code, a class the host alone has (tcpip, GPIB vendors, VISA resources other than serial, device
-// objects) or a vendor library is answered empty.
+// host-language code, a class the host alone has (GPIB vendors, VISA resources other than serial, device objects) or a
+// vendor library is answered empty; the TCPIP object class, also the host's, is an error that says so.
 package host.engine;
 
 import com.mathworks.jmi.Matlab;
@@ -117,13 +117,18 @@ public final class InstrumentGate {
         }
     }
 
+    /** The TCPIP object class is the host's. */
+    private static final String TCPIP = "tcpip: the TCPIP object class is the host's; none is here";
+
     /**
      * The object the host's constructor of the kind makes from the arguments, wrapped as a host object (which tells
-     * the object's listeners that it was created); null for the kinds whose classes are the host's.
+     * the object's listeners that it was created); null for the other kinds whose classes are the host's.
      */
     public static Instrument create(String type, Object... args) throws Exception {
         Instrument object;
         switch (type.toLowerCase()) {
+        case "tcpip":
+            throw new IllegalStateException(TCPIP);
         case "udp":
             object = new UDP((String) args[0], number(args[1]));
             break;
@@ -270,12 +275,13 @@ public final class InstrumentGate {
             // The scan checks the vendors (where the licence refusal comes); their libraries find the instruments.
             visaVendors();
             return new String[0];
-        case "identifyUDPInstruments":
         case "identifyTCPIPInstruments":
+            throw new IllegalStateException(TCPIP);
+        case "identifyUDPInstruments":
             String[] rows = (String[]) a[2];
             String[] identifications = new String[rows.length / 2];
             for (int i = 0; i < identifications.length; i++) {
-                identifications[i] = action.startsWith("identifyUDP") ? identify(rows[2 * i], rows[2 * i + 1]) : "";
+                identifications[i] = identify(rows[2 * i], rows[2 * i + 1]);
             }
             return identifications;
         case "findDrivers":
