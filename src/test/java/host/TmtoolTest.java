@@ -202,6 +202,23 @@ class TmtoolTest {
             assertTrue(onEdt(() -> !frame().getGlassPane().isVisible()), "the window blocked after the scan");
             assertEquals(List.of("*OPT?"), List.of((String[]) callsTo("identifySerialInstruments").get(0)[3]));
 
+            // the host's helper itself: what the instrument on the port answers the scan commands
+            try (java.io.RandomAccessFile instrument = new java.io.RandomAccessFile(b, "rw")) {
+                Thread answer = new Thread(() -> {
+                    try {
+                        while (instrument.read() != '\n') {
+                            // the command
+                        }
+                        instrument.write("ACME serial\n".getBytes());
+                    } catch (java.io.IOException closed) {
+                        // the test ended
+                    }
+                });
+                answer.setDaemon(true);
+                answer.start();
+                assertEquals(List.of("ACME serial"), List.of((String[]) previous.apply(new Object[] {
+                    "privateBrowserHelper", "identifySerialInstruments", new String[] {a}, new String[] {"*IDN?"}})));
+            }
         } finally {
             com.mathworks.toolbox.instrument.Instrument.setScanCommands(new java.util.Vector<>(List.of("*IDN?")));
             socat.destroy();

@@ -15,6 +15,7 @@ import com.mathworks.toolbox.instrument.InstrumentReader;
 import com.mathworks.toolbox.instrument.SerialComm;
 import com.mathworks.toolbox.instrument.SerialVisa;
 import com.mathworks.toolbox.instrument.UDP;
+import com.mathworks.toolbox.testmeas.util.TMException;
 
 import java.io.File;
 import java.io.IOException;
@@ -284,6 +285,13 @@ public final class InstrumentGate {
                 identifications[i] = identify(rows[2 * i], rows[2 * i + 1]);
             }
             return identifications;
+        case "identifySerialInstruments":
+            String[] ports = (String[]) a[2];
+            String[] found = new String[ports.length];
+            for (int i = 0; i < ports.length; i++) {
+                found[i] = identifySerial(ports[i], (String[]) a[3]);
+            }
+            return found;
         case "findDrivers":
             // The driver files of a kind on the host's path: the host-language instrument drivers (kind all or matlab).
             return a[2].equals("all") || a[2].equals("matlab") ? drivers() : new String[0];
@@ -299,6 +307,29 @@ public final class InstrumentGate {
             // getFunction, setFunction: the device object's code is host-language code.
             return null;
         }
+    }
+
+    /**
+     * The instrument's answer to the first scan command it answers, over a serial object of its own, without the
+     * terminator; none when it answers none within the timeout or the port does not open.
+     */
+    private static String identifySerial(String port, String[] commands) throws Exception {
+        SerialComm serial = new SerialComm(port);
+        try {
+            serial.fopen();
+            for (String command : commands) {
+                String answer = ((String) serial.query(command + "\n")[0]).trim();
+                if (!answer.isEmpty()) {
+                    return answer;
+                }
+            }
+        } catch (TMException e) {
+            // the port is in use or gone
+        } finally {
+            serial.fclose();
+            serial.dispose();
+        }
+        return "No instrument was identified";
     }
 
     /** The instrument's answer to *IDN? over a UDP object of its own, without the terminator. */
