@@ -109,9 +109,9 @@ class CommunicationPanelTest {
 
         assertArrayEquals(new Object[][] {
             {"Communicating with", udp.getName(), "", ""},
-            {"Write", "*IDN?", "1x5", "%s\\n"},
+            {"Write", "*IDN?", "1x6", "%s\\n"},
             {"Read", "ACME,1\n", "1x7", "%c"},
-            {"Write (Query)", "*IDN?", "1x5", "%s\\n"},
+            {"Write (Query)", "*IDN?", "1x6", "%s\\n"},
             {"Read (Query)", "ACME,2\n", "1x7", "%c"},
             {"Flush", "", "", ""}}, onEdt(history::getTableData));
         assertEquals("ACME,1\n", history.getVariables().get("data1"));
@@ -128,6 +128,25 @@ class CommunicationPanelTest {
                 + "data1 = fscanf(obj1, '%c');\n"
                 + "data2 = query(obj1, '*IDN?', '%s\\n', '%c');\n"
                 + "flushinput(obj1);\n", Files.readString(file.toPath()));
+    }
+
+    @Test
+    void aNumericReadFormatAnswersTheValuesRead() throws Exception {
+        HistoryTable history = onEdt(HistoryTable::new);
+        CommunicationPanel panel = onEdt(() -> new CommunicationPanel(history, 1, udp));
+        onEdt(() -> {
+            named(panel, JComboBox.class, "Read Format ComboBox").setSelectedItem("ACME,%d");
+            return null;
+        });
+        type(panel, history, "*IDN?");
+        click(panel, history, "Read Button");
+        click(panel, history, "Query Button");
+        assertArrayEquals(new double[] {1}, (double[]) history.getVariables().get("data1"));
+        assertEquals(Arrays.asList("Read (Query)", "2", "1x1", "ACME,%d"), Arrays.asList(onEdt(history::getTableData)[4]));
+        onEdt(() -> {
+            panel.dispose();
+            return null;
+        });
     }
 
     @Test

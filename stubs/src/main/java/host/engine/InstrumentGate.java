@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public final class InstrumentGate {
@@ -160,9 +161,9 @@ public final class InstrumentGate {
     // ----- privateInstrcommHelper -----
 
     /**
-     * A write answers the count of values written; a read {data, size, warning, variable}; a query {data read,
-     * size, warning, size written, variable}. Data read is answered as the object read it (no read format applied);
-     * binary values as doubles.
+     * A write answers the count of values written (characters for fprintf); a read {data, size, warning, variable}; a
+     * query {data read, size, warning, size written, variable}. Text read with a numeric format is answered as the
+     * values read (a query's as their text), with any other format as the object read it; binary values as doubles.
      */
     private static Object instrcomm(String command, InstrumentReader object, Object[] a) throws Exception {
         switch (command) {
@@ -175,7 +176,7 @@ public final class InstrumentGate {
             return new double[] {write(object, command, (String) a[3], (String) a[4])};
         case "fscanf":
             String size = (String) a[4];
-            return read(object.fscanf(size.isEmpty() ? 0 : Integer.parseInt(size)), "", a[5]);
+            return read(scan(object.fscanf(size.isEmpty() ? 0 : Integer.parseInt(size)), (String) a[3]), "", a[5]);
         case "fread":
         case "binblockread":
             int p = PRECISIONS.indexOf(a[3]);
@@ -184,8 +185,11 @@ public final class InstrumentGate {
             return read(command.equals("fread") ? object.fread(count, PRECISION[p], 0)
                 : object.binblockread(PRECISION[p], 0), (String) a[3], a[5]);
         case "query":
-            Object[] reply = read(object.query(sprintf((String) a[4], (String) a[3])), "", a[6]);
-            return new Object[] {reply[0], reply[1], reply[2], new double[] {((String) a[3]).length()}, reply[3]};
+            String sent = sprintf((String) a[4], (String) a[3]);
+            Object[] reply = read(scan(object.query(sent), (String) a[5]), "", a[6]);
+            return new Object[] {reply[0] instanceof double[] ? Arrays.stream((double[]) reply[0])
+                .mapToObj(v -> v == (long) v ? String.valueOf((long) v) : String.valueOf(v))
+                .collect(Collectors.joining(" ")) : reply[0], reply[1], reply[2], new double[] {sent.length()}, reply[3]};
         case "flushinput":
             object.flushinput();
             break;
@@ -197,8 +201,9 @@ public final class InstrumentGate {
 
     private static int write(InstrumentReader object, String command, String format, String data) throws Exception {
         if (command.equals("fprintf")) {
-            object.fprintf(sprintf(format, data), 0);
-            return data.length();
+            String text = sprintf(format, data);
+            object.fprintf(text, 0);
+            return text.length();
         }
         String[] words = data.replaceAll("[\\[\\]]", " ").trim().split("[\\s,;]+");
         double[] values = new double[words[0].isEmpty() ? 0 : words.length];
@@ -230,6 +235,36 @@ public final class InstrumentGate {
         }
         return new Object[] {data, new double[] {size}, Objects.toString(result[2], ""),
             "data" + ((Integer) readNumber + 1)};
+    }
+
+    /** A numeric conversion of a read format, or a part of the format to match as it is. */
+    private static final Pattern FORMAT = Pattern.compile("%\\d*(?:\\.\\d+)?([diufeg])|\\\\n|\\s|.");
+    private static final String INTEGER = "\\s*([-+]?\\d+)";
+    private static final String REAL = "\\s*([-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?|[-+]?Inf|NaN)";
+
+    /**
+     * The host's read with a numeric format (%d %i %u %f %g %e): the text read scanned with the format over and over
+     * until it no longer matches, the values as doubles; with a text format (%s %c) the read is left as it is.
+     */
+    private static Object[] scan(Object[] result, String format) {
+        StringBuilder regex = new StringBuilder();
+        boolean numeric = false;
+        for (Matcher f = FORMAT.matcher(format); f.find(); numeric |= f.group(1) != null) {
+            regex.append(f.group(1) != null ? ("diu".contains(f.group(1)) ? INTEGER : REAL)
+                : f.group().equals("\\n") || f.group().isBlank() ? "\\s*" : Pattern.quote(f.group()));
+        }
+        if (!numeric) {
+            return result;
+        }
+        String text = (String) result[0];
+        List<Double> values = new ArrayList<Double>();
+        Matcher m = Pattern.compile(regex.toString()).matcher(text);
+        for (int at = 0; m.region(at, text.length()).lookingAt() && m.end() > at; at = m.end()) {
+            for (int g = 1; g <= m.groupCount(); g++) {
+                values.add(Double.parseDouble(m.group(g).replace("Inf", "Infinity")));
+            }
+        }
+        return new Object[] {values.stream().mapToDouble(Double::doubleValue).toArray(), result[1], result[2]};
     }
 
     /**
