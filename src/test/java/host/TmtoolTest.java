@@ -196,6 +196,24 @@ class TmtoolTest {
             idle();
             assertTrue(onEdt(() -> !frame().getGlassPane().isVisible()), "the window blocked after the scan");
             assertEquals(List.of("*OPT?"), List.of((String[]) callsTo("identifySerialInstruments").get(0)[3]));
+
+            // the host's helper itself: what the instrument on the port answers the scan commands
+            try (java.io.RandomAccessFile instrument = new java.io.RandomAccessFile(b, "rw")) {
+                Thread answer = new Thread(() -> {
+                    try {
+                        while (instrument.read() != '\n') {
+                            // the command
+                        }
+                        instrument.write("ACME serial\n".getBytes());
+                    } catch (java.io.IOException closed) {
+                        // the test ended
+                    }
+                });
+                answer.setDaemon(true);
+                answer.start();
+                assertEquals(List.of("ACME serial"), List.of((String[]) previous.apply(new Object[] {
+                    "privateBrowserHelper", "identifySerialInstruments", new String[] {a}, new String[] {"*IDN?"}})));
+            }
         } finally {
             com.mathworks.toolbox.instrument.Instrument.setScanCommands(new java.util.Vector<>(List.of("*IDN?")));
             socat.destroy();
@@ -208,19 +226,32 @@ class TmtoolTest {
         select("Hardware", "TCPIP");
         javax.swing.JTextField address = named(frame(), javax.swing.JTextField.class, "Address Textfield");
         javax.swing.JTextField port = named(frame(), javax.swing.JTextField.class, "Port Textfield");
+        String refused = "Port must be a number from 1 to 65535.";
         onEdt(() -> {
             address.setText("localhost");
             port.setText("70000");
-            enter(port);
             return null;
         });
+        later(() -> enter(port));
+        assertEquals(refused, dismiss());
         assertEquals("", onEdt(port::getText));
+        onEdt(() -> {
+            port.setText("0");
+            return null;
+        });
+        click(frame(), "Add Button");
+        assertEquals(refused, dismiss());
         assertEquals(List.of(), children("Hardware", "TCPIP"));
         onEdt(() -> {
             port.setText("5025");
             enter(port);
             return null;
         });
+        assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
+        // TCPIP objects are the host's: its identify fails and leaves the instruments as they were
+        popup("Identify TCPIP instruments", "Hardware", "TCPIP");
+        waitFor("the identify", () -> !callsTo("identifyTCPIPInstruments").isEmpty());
+        idle();
         assertEquals(List.of("localhost:5025"), children("Hardware", "TCPIP"));
 
         // the UDP add box of the node's menu; behind the licence, identify has the host ask the instrument
@@ -230,6 +261,12 @@ class TmtoolTest {
             java.awt.Window box = window("Add new UDP instrument");
             onEdt(() -> {
                 named(box, javax.swing.JTextField.class, "Address Textfield").setText("127.0.0.1");
+                named(box, javax.swing.JTextField.class, "Port Textfield").setText("70000");
+                return null;
+            });
+            click(box, "OKButton");
+            assertEquals(refused, dismiss());
+            onEdt(() -> {
                 named(box, javax.swing.JTextField.class, "Port Textfield").setText(peerPort);
                 return null;
             });

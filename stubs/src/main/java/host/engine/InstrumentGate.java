@@ -2,8 +2,8 @@
 // privateInstrcommHelper, privateBrowserHelper, privateDisconnect, privateMIDTestToolHelper,
 // privateDeviceConstructorHelper): each does the helper's work through the project's own instrument and device
 // objects, built from the request's arguments, and their errors (the licence refusal among them) are the helper's
-// errors. What needs host-language code, a class the host alone has (tcpip, GPIB vendors, VISA resources other than
-// serial) or a vendor library is answered empty.
+// errors. What needs host-language code, a class the host alone has (GPIB vendors, VISA resources other than serial)
+// or a vendor library is answered empty; the TCPIP object class, also the host's, is an error that says so.
 package host.engine;
 
 import com.mathworks.jmi.Matlab;
@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.w3c.dom.Element;
@@ -124,13 +125,18 @@ public final class InstrumentGate {
         }
     }
 
+    /** The TCPIP object class is the host's. */
+    private static final String TCPIP = "tcpip: the TCPIP object class is the host's; none is here";
+
     /**
      * The object the host's constructor of the kind makes from the arguments, wrapped as a host object (which tells
-     * the object's listeners that it was created); null for the kinds whose classes are the host's.
+     * the object's listeners that it was created); null for the other kinds whose classes are the host's.
      */
     public static Instrument create(String type, Object... args) throws Exception {
         Instrument object;
         switch (type.toLowerCase()) {
+        case "tcpip":
+            throw new IllegalStateException(TCPIP);
         case "udp":
             object = new UDP((String) args[0], number(args[1]));
             break;
@@ -161,9 +167,9 @@ public final class InstrumentGate {
     // ----- privateInstrcommHelper -----
 
     /**
-     * A write answers the count of values written; a read {data, size, warning, variable}; a query {data read,
-     * size, warning, size written, variable}. Data read is answered as the object read it (no read format applied);
-     * binary values as doubles.
+     * A write answers the count of values written (characters for fprintf); a read {data, size, warning, variable}; a
+     * query {data read, size, warning, size written, variable}. Text read with a numeric format is answered as the
+     * values read (a query's as their text), with any other format as the object read it; binary values as doubles.
      */
     private static Object instrcomm(String command, InstrumentReader object, Object[] a) throws Exception {
         switch (command) {
@@ -176,7 +182,7 @@ public final class InstrumentGate {
             return new double[] {write(object, command, (String) a[3], (String) a[4])};
         case "fscanf":
             String size = (String) a[4];
-            return read(object.fscanf(size.isEmpty() ? 0 : Integer.parseInt(size)), "", a[5]);
+            return read(scan(object.fscanf(size.isEmpty() ? 0 : Integer.parseInt(size)), (String) a[3]), "", a[5]);
         case "fread":
         case "binblockread":
             int p = PRECISIONS.indexOf(a[3]);
@@ -185,8 +191,11 @@ public final class InstrumentGate {
             return read(command.equals("fread") ? object.fread(count, PRECISION[p], 0)
                 : object.binblockread(PRECISION[p], 0), (String) a[3], a[5]);
         case "query":
-            Object[] reply = read(object.query(sprintf((String) a[4], (String) a[3])), "", a[6]);
-            return new Object[] {reply[0], reply[1], reply[2], new double[] {((String) a[3]).length()}, reply[3]};
+            String sent = sprintf((String) a[4], (String) a[3]);
+            Object[] reply = read(scan(object.query(sent), (String) a[5]), "", a[6]);
+            return new Object[] {reply[0] instanceof double[] ? Arrays.stream((double[]) reply[0])
+                .mapToObj(v -> v == (long) v ? String.valueOf((long) v) : String.valueOf(v))
+                .collect(Collectors.joining(" ")) : reply[0], reply[1], reply[2], new double[] {sent.length()}, reply[3]};
         case "flushinput":
             object.flushinput();
             break;
@@ -198,8 +207,9 @@ public final class InstrumentGate {
 
     private static int write(InstrumentReader object, String command, String format, String data) throws Exception {
         if (command.equals("fprintf")) {
-            object.fprintf(sprintf(format, data), 0);
-            return data.length();
+            String text = sprintf(format, data);
+            object.fprintf(text, 0);
+            return text.length();
         }
         String[] words = data.replaceAll("[\\[\\]]", " ").trim().split("[\\s,;]+");
         double[] values = new double[words[0].isEmpty() ? 0 : words.length];
@@ -231,6 +241,36 @@ public final class InstrumentGate {
         }
         return new Object[] {data, new double[] {size}, Objects.toString(result[2], ""),
             "data" + ((Integer) readNumber + 1)};
+    }
+
+    /** A numeric conversion of a read format, or a part of the format to match as it is. */
+    private static final Pattern FORMAT = Pattern.compile("%\\d*(?:\\.\\d+)?([diufeg])|\\\\n|\\s|.");
+    private static final String INTEGER = "\\s*([-+]?\\d+)";
+    private static final String REAL = "\\s*([-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?|[-+]?Inf|NaN)";
+
+    /**
+     * The host's read with a numeric format (%d %i %u %f %g %e): the text read scanned with the format over and over
+     * until it no longer matches, the values as doubles; with a text format (%s %c) the read is left as it is.
+     */
+    private static Object[] scan(Object[] result, String format) {
+        StringBuilder regex = new StringBuilder();
+        boolean numeric = false;
+        for (Matcher f = FORMAT.matcher(format); f.find(); numeric |= f.group(1) != null) {
+            regex.append(f.group(1) != null ? ("diu".contains(f.group(1)) ? INTEGER : REAL)
+                : f.group().equals("\\n") || f.group().isBlank() ? "\\s*" : Pattern.quote(f.group()));
+        }
+        if (!numeric) {
+            return result;
+        }
+        String text = (String) result[0];
+        List<Double> values = new ArrayList<Double>();
+        Matcher m = Pattern.compile(regex.toString()).matcher(text);
+        for (int at = 0; m.region(at, text.length()).lookingAt() && m.end() > at; at = m.end()) {
+            for (int g = 1; g <= m.groupCount(); g++) {
+                values.add(Double.parseDouble(m.group(g).replace("Inf", "Infinity")));
+            }
+        }
+        return new Object[] {values.stream().mapToDouble(Double::doubleValue).toArray(), result[1], result[2]};
     }
 
     /**
@@ -277,14 +317,22 @@ public final class InstrumentGate {
             // The scan checks the vendors (where the licence refusal comes); their libraries find the instruments.
             visaVendors();
             return new String[0];
-        case "identifyUDPInstruments":
         case "identifyTCPIPInstruments":
+            throw new IllegalStateException(TCPIP);
+        case "identifyUDPInstruments":
             String[] rows = (String[]) a[2];
             String[] identifications = new String[rows.length / 2];
             for (int i = 0; i < identifications.length; i++) {
-                identifications[i] = action.startsWith("identifyUDP") ? identify(rows[2 * i], rows[2 * i + 1]) : "";
+                identifications[i] = identify(rows[2 * i], rows[2 * i + 1]);
             }
             return identifications;
+        case "identifySerialInstruments":
+            String[] ports = (String[]) a[2];
+            String[] found = new String[ports.length];
+            for (int i = 0; i < ports.length; i++) {
+                found[i] = identifySerial(ports[i], (String[]) a[3]);
+            }
+            return found;
         case "findDrivers":
             // The driver files of a kind on the host's path: the host-language instrument drivers (kind all or matlab).
             return a[2].equals("all") || a[2].equals("matlab") ? drivers() : new String[0];
@@ -302,6 +350,29 @@ public final class InstrumentGate {
         default:
             return null;
         }
+    }
+
+    /**
+     * The instrument's answer to the first scan command it answers, over a serial object of its own, without the
+     * terminator; none when it answers none within the timeout or the port does not open.
+     */
+    private static String identifySerial(String port, String[] commands) throws Exception {
+        SerialComm serial = new SerialComm(port);
+        try {
+            serial.fopen();
+            for (String command : commands) {
+                String answer = ((String) serial.query(command + "\n")[0]).trim();
+                if (!answer.isEmpty()) {
+                    return answer;
+                }
+            }
+        } catch (TMException e) {
+            // the port is in use or gone
+        } finally {
+            serial.fclose();
+            serial.dispose();
+        }
+        return "No instrument was identified";
     }
 
     /** The instrument's answer to *IDN? over a UDP object of its own, without the terminator. */
