@@ -14,9 +14,12 @@ public final class MJUtilities {
         return GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
     }
 
-    /** Moves a window of the given size at the given location so that it lies on the screen, margin pixels in. */
+    /** A window of the given size at the given location that lies on the screen stays; one that does not is moved on, margin pixels in. */
     public static Point ensureOnScreen(Point location, Dimension size, int margin) {
         Rectangle screen = getScreenBounds();
+        if (screen.contains(new Rectangle(location, size))) {
+            return location;
+        }
         int x = Math.min(location.x, screen.x + screen.width - size.width - margin);
         int y = Math.min(location.y, screen.y + screen.height - size.height - margin);
         return new Point(Math.max(x, screen.x + margin), Math.max(y, screen.y + margin));
