@@ -239,7 +239,7 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync {
                 return null;
             }
             int n = Math.min(getBytesAvailableFromHardware(), toTerminator ? 1 : size - out.size());
-            byte[] data = n > 0 ? readBytes(readAsyncMode == MANUAL ? 1 : n) : null;
+            byte[] data = n > 0 ? readBytes(n) : null;
             if (data == null || data.length == 0) {
                 Thread.sleep(SLEEPTIME);
                 continue;
