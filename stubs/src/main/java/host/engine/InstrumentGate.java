@@ -194,8 +194,8 @@ public final class InstrumentGate {
             String sent = sprintf((String) a[4], (String) a[3]);
             Object[] reply = read(scan(object.query(sent), (String) a[5]), "", a[6]);
             return new Object[] {reply[0] instanceof double[] ? Arrays.stream((double[]) reply[0])
-                .mapToObj(v -> v == (long) v ? String.valueOf((long) v) : String.valueOf(v))
-                .collect(Collectors.joining(" ")) : reply[0], reply[1], reply[2], new double[] {sent.length()}, reply[3]};
+                .mapToObj(InstrumentGate::display).collect(Collectors.joining(" ")) : reply[0], reply[1], reply[2],
+                new double[] {sent.length()}, reply[3]};
         case "flushinput":
             object.flushinput();
             break;
@@ -606,11 +606,11 @@ public final class InstrumentGate {
 
     /** A value as the host displays it: a whole number without a fraction. */
     private static String display(Object value) {
-        if (value instanceof double[]) {
-            double v = ((double[]) value)[0];
-            return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(v);
-        }
-        return value.toString();
+        return value instanceof double[] ? display(((double[]) value)[0]) : value.toString();
+    }
+
+    private static String display(double v) {
+        return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     private static String escape(String text) {
