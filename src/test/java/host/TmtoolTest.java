@@ -507,10 +507,28 @@ class TmtoolTest {
                 Files.readString(saved.toPath()));
             popup("Delete Object", "Instrument Objects", "Device Objects", "meter1");
             waitFor("the device's node gone", () -> children("Instrument Objects", "Device Objects").isEmpty());
+
+            // its history row makes the device again, on a UDP object of its own
+            select("Instrument Objects", "Device Objects");
+            javax.swing.JTabbedPane tabs = all(frame(), javax.swing.JTabbedPane.class, t -> t.isShowing()).get(0);
+            onEdt(() -> {
+                tabs.setSelectedIndex(1);
+                all(frame(), javax.swing.JTable.class, t -> t.isShowing()).get(0).setRowSelectionInterval(0, 0);
+                return null;
+            });
+            click(frame(), "Recreate Button");
+            waitFor("the device again", () -> children("Instrument Objects", "Device Objects")
+                .equals(List.of("Multimeter-acme_meter")));
+            assertEquals(List.of("UDP-127.0.0.1", "UDP-127.0.0.1 (1)"), children("Instrument Objects", "Interface Objects"));
         } finally {
-            if (udp != null) {
-                udp.fclose();
-                udp.dispose();
+            for (com.mathworks.toolbox.instrument.device.Device device : com.mathworks.toolbox.instrument.device.Device
+                .getNonLockedObjects()) {
+                ((com.mathworks.toolbox.instrument.device.icdevice.ICDevice) device).dispose();
+            }
+            for (com.mathworks.toolbox.instrument.Instrument object : new java.util.ArrayList<>(
+                com.mathworks.toolbox.instrument.Instrument.jinstrfind())) {
+                object.fclose();
+                object.dispose();
             }
             com.mathworks.toolbox.instrument.Licence.revoke();
             com.mathworks.jmi.Matlab.addFunction("assignin", assignin != null ? assignin : a -> null);

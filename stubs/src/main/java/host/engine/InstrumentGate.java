@@ -52,6 +52,8 @@ public final class InstrumentGate {
     private static final int OBJECT = 18;
 
     private static final Pattern CONSTRUCTOR = Pattern.compile("(\\w+)\\((.*)\\);?");
+    /** A device constructor's arguments: the quoted driver file name, then the interface or resource. */
+    private static final Pattern DEVICE = Pattern.compile("'([^']*)',(.*)");
 
     private InstrumentGate() {
     }
@@ -338,10 +340,7 @@ public final class InstrumentGate {
             return a[2].equals("all") || a[2].equals("matlab") ? drivers() : new String[0];
         case "recreate":
             for (String constructor : (String[]) a[2]) {
-                Matcher m = CONSTRUCTOR.matcher(constructor.trim());
-                if (m.matches()) {
-                    create(m.group(1), (Object[]) m.group(2).replace("'", "").split("\\s*,\\s*"));
-                }
+                recreate(constructor.trim());
             }
             return null;
         case "getFunction":
@@ -350,6 +349,27 @@ public final class InstrumentGate {
         default:
             return null;
         }
+    }
+
+    /**
+     * Runs a history row's constructor as the host would: an interface object's, or a device's (icdevice) on the
+     * interface object of its inner constructor or on its quoted resource name, with the driver file of that name on
+     * the host's path (none on an interface object whose class is the host's).
+     */
+    private static Object recreate(String constructor) throws Exception {
+        Matcher m = CONSTRUCTOR.matcher(constructor);
+        if (!m.matches()) {
+            return null;
+        }
+        Matcher d = DEVICE.matcher(m.group(2));
+        if (!m.group(1).equals("icdevice") || !d.matches()) {
+            return create(m.group(1), (Object[]) m.group(2).replace("'", "").split("\\s*,\\s*"));
+        }
+        String argument = d.group(2).trim();
+        Object on = argument.startsWith("'") ? argument.replace("'", "") : recreate(argument);
+        String driver = Arrays.stream(drivers()).filter(p -> new File(p).getName().equals(d.group(1))).findFirst()
+            .orElseThrow(() -> new TMException("icdevice: no driver file " + d.group(1) + " is on the path"));
+        return on == null ? null : device(driver, on);
     }
 
     /**
