@@ -426,7 +426,6 @@ class TmtoolTest {
         Function<Object[], Object> assignin = com.mathworks.jmi.Matlab.addFunction("assignin", a -> assigned.add(a));
         java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<>();
         com.mathworks.toolbox.instrument.Licence.grant();
-        com.mathworks.toolbox.instrument.Instrument udp = null;
         // the meter answers its range query, and hears the rest
         try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
             Thread meter = new Thread(() -> {
@@ -447,7 +446,7 @@ class TmtoolTest {
             meter.setDaemon(true);
             meter.start();
             tmtool();
-            udp = (com.mathworks.toolbox.instrument.Instrument) com.mathworks.jmi.Matlab.mtFeval("instrgate",
+            Object udp = com.mathworks.jmi.Matlab.mtFeval("instrgate",
                 new Object[] {"privateCreateObjHelper", "udp", "127.0.0.1", "" + peer.getLocalPort()}, 1);
             com.mathworks.jmi.Matlab.mtFeval("instrgate", new Object[] {"privateCreateObjHelper", "device", DRIVERS[0], udp}, 0);
             assertEquals(List.of("Multimeter-acme_meter"), children("Instrument Objects", "Device Objects"));
