@@ -443,7 +443,7 @@ class MIDTestToolTest {
         Files.writeString(notATest.toPath(), "<notes/>");
         answer(JOptionPane.NO_OPTION, JOptionPane.OK_OPTION); // the changed test is not saved first
         midtest(notATest.getPath());
-        waitFor("load error", () -> dialogs.contains("An error occurred while loading the test. The test may be invalid."));
+        waitFor("load error", () -> dialogs.contains("An error occurred while loading the test. The test may be invalid.") && findPane() == null);
         answer(JOptionPane.OK_OPTION, JOptionPane.OK_OPTION);
         setDriver(notATest);
         assertTrue(dialogs.contains("An error occurred while parsing the selected driver."), dialogs.toString());
