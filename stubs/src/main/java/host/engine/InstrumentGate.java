@@ -19,6 +19,7 @@ import com.mathworks.toolbox.instrument.device.Device;
 import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 import com.mathworks.toolbox.instrument.device.icdevice.ICDevice;
 import com.mathworks.toolbox.testmeas.util.TMException;
+import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -512,7 +513,7 @@ public final class InstrumentGate {
             }
         }
         for (Element type : Parser.children(p, "PermissibleType")) {
-            if (type.getAttribute("DataType").matches("Double|Boolean") && isNumber(text)) {
+            if (type.getAttribute("DataType").matches("Double|Boolean") && TMStringUtil.isNumber(text)) {
                 return new double[] {Double.parseDouble(text)};
             }
         }
@@ -528,7 +529,7 @@ public final class InstrumentGate {
         if (p == null && (object + "." + property).equals("obj.Name")) {
             device.setName(value);
         } else if (p == null && (object + "." + property).equals("obj.Timeout")) {
-            if (!isNumber(value)) {
+            if (!TMStringUtil.isNumber(value)) {
                 throw new TMException("Timeout must be a double.");
             }
             interfaceObject(device).setTimeout(Double.parseDouble(value));
@@ -570,10 +571,10 @@ public final class InstrumentGate {
     /** The value as the instrument takes it (an enumeration's instrument value), when the driver permits it. */
     private static String instrumentValue(Element p, String property, String value) throws TMException {
         List<String> permitted = new ArrayList<String>();
+        double number = TMStringUtil.isNumber(value) ? Double.parseDouble(value) : Double.NaN;
         for (Element type : Parser.children(p, "PermissibleType")) {
             String data = type.getAttribute("DataType");
             String constraint = type.getAttribute("Constraint");
-            double number = isNumber(value) ? Double.parseDouble(value) : Double.NaN;
             if (constraint.equals("Enumeration")) {
                 List<String> names = new ArrayList<String>();
                 for (Element e : Parser.children(type, "Enum")) {
@@ -613,15 +614,6 @@ public final class InstrumentGate {
         return new TMException(device.isBaseProperty(property) || device.isGroupProperty(property) ? property
             + " is held by the device's host-language object, which the engine stand-in does not have."
             : "Invalid property: '" + property + "'.");
-    }
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.parseDouble(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /** A value as the host displays it: a whole number without a fraction. */

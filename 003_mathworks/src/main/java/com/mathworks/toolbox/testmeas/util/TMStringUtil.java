@@ -27,6 +27,16 @@ public final class TMStringUtil {
         return Integer.parseInt(value.trim());
     }
 
+    /** Whether the text is a number (as Double.parseDouble reads it). */
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /** Shows message in a modal error dialog over parent. */
     public static void error(java.awt.Component parent, String title, String message) {
         javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.ERROR_MESSAGE);

@@ -9,6 +9,7 @@ import com.mathworks.toolbox.instrument.device.PropertyInfo;
 import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 import com.mathworks.toolbox.instrument.device.icdevice.ICDevice;
 import com.mathworks.toolbox.testmeas.util.TMException;
+import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -225,17 +226,8 @@ public class PropertyPanel extends MJPanel implements ActionListener {
         Object value = values.isEditable() ? values.getEditor().getItem() : values.getSelectedItem();
         String text = value == null ? "" : value.toString();
         boolean quoted = info != null && (info.type.equals("string") || info.constraint.equals("enum"))
-            && !(info.constraintValue instanceof String[] && isNumber(text));
+            && !(info.constraintValue instanceof String[] && TMStringUtil.isNumber(text));
         return quoted ? "'" + text.replace("'", "''") + "'" : text;
-    }
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.parseDouble(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /** The code that gets the property: get(obj, 'Name'). */
