@@ -45,7 +45,7 @@ public final class AppGalleryRegistrationPoint
                     if (null != toolSetContents && toolSetContents.getToolCount() != 0) {
                         // The toolstrip update is deferred to the Swing event thread; parsing and
                         // file checks stay on the calling thread. Exceptions inside the runnable
-                        // are dropped silently, while those thrown here are logged.
+                        // are logged, as are those thrown here.
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
@@ -54,7 +54,9 @@ public final class AppGalleryRegistrationPoint
                                         ToolstripUtils.getUserAppToolSetFactory();
 
                                     userAppsToolSetMgr.addToToolSet(toolSetContents, resourcesPath.toFile());
-                                } catch (Exception ignored) { }
+                                } catch (Exception ex) {
+                                    Log.logException(ex);
+                                }
                             }
                         });
                     }
