@@ -4,6 +4,7 @@ import com.mathworks.appmanagement.AppMetadataUtils;
 import com.mathworks.common.icons.IconEnumerationUtils;
 import com.mathworks.instutil.Arch;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -101,7 +102,11 @@ public class AppMetadataImpl implements AppMetadata
 
             try
             {
-                return new ImageIcon(ImageIO.read(new ByteArrayInputStream(buffer)));
+                final BufferedImage image = ImageIO.read(new ByteArrayInputStream(buffer));
+                if (image != null)
+                {
+                    return new ImageIcon(image);
+                }
             }
             catch (final IOException e)
             {
@@ -127,9 +132,10 @@ public class AppMetadataImpl implements AppMetadata
                 // three entries, with null for a missing size; any other index throws
                 // IndexOutOfBoundsException, which is not caught here.
                 final byte[] buffer = (byte[]) scaledIcons.get(size);
-                if (buffer != null)
+                final BufferedImage image = buffer == null ? null : ImageIO.read(new ByteArrayInputStream(buffer));
+                if (image != null)
                 {
-                    return new ImageIcon(ImageIO.read(new ByteArrayInputStream(buffer)));
+                    return new ImageIcon(image);
                 }
             }
             catch (IOException e)
@@ -164,7 +170,11 @@ public class AppMetadataImpl implements AppMetadata
             {
                 final byte[] buffer = (byte[]) this.map.get(AppProperty.SCREENSHOT.get());
                 // The fallback below is an ImageIcon with no image, not null.
-                return new ImageIcon(ImageIO.read(new ByteArrayInputStream(buffer)));
+                final BufferedImage image = ImageIO.read(new ByteArrayInputStream(buffer));
+                if (image != null)
+                {
+                    return new ImageIcon(image);
+                }
             }
             catch (IOException e)
             {
