@@ -61,6 +61,8 @@ abstract class AbstractAppManagementMatlabWorker<V> extends MatlabWorker<V>
             super.start();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            exception = e;
+            Thread.currentThread().interrupt();
         }
     }
 
