@@ -12,8 +12,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public final class AppManagementApiBuilder {
     /**
-     * Every getter below is synchronized on the class. Each field is built at most once, except
-     * appManagementExecutorService.
+     * Every getter below is synchronized on the class. Each field is built at most once.
      */
     private static AppManagementApiImpl appManagementApi = null;
     private static MatlabWorkerFactory matlabWorkerFactory = null;
@@ -42,8 +41,8 @@ public final class AppManagementApiBuilder {
      * @return a new AppManagementApi using the given view.
      */
     public static synchronized AppManagementApi getAppManagementApiCustomView(AppManagementView appPackagerView) {
-        // Each call makes a new instance with its own view and a new executor. It reuses the
-        // shared packaging, desktop and toolset objects.
+        // Each call makes a new instance with its own view. It reuses the
+        // shared packaging, desktop, toolset and executor objects.
         return new AppManagementApiImpl(getPackagingApi(), getDesktopApi(), appPackagerView, getUserAppToolSetFactory(), getTSToolSet(), getAppManagementExecutorService());
     }   
     
@@ -106,8 +105,12 @@ public final class AppManagementApiBuilder {
     
 	protected static synchronized ExecutorService getAppManagementExecutorService()
 	{
-		// Every call creates a new single-thread executor and overwrites the field, so the field
-		// holds only the latest one. Each executor registers its own quit listener.
+		// The single-thread executor is created on the first call and reused afterwards. It
+		// registers one quit listener.
+		if (appManagementExecutorService != null)
+		{
+			return appManagementExecutorService;
+		}
 		final ExecutorService executorService = Executors.newSingleThreadExecutor(new ThreadFactory()
 		{
 			@Override
