@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.ExecutorService;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
 final class AppManagementApiImpl implements AppManagementApi {
@@ -111,8 +112,9 @@ final class AppManagementApiImpl implements AppManagementApi {
 
     @Override
     public final InstallCompletionStatus installAndReturnCompletionStatus(String appInstallerFilePath) {
+        File target = null;
         try {
-            final File target = copyMlappinstallFileToTempDirectory(appInstallerFilePath);
+            target = copyMlappinstallFileToTempDirectory(appInstallerFilePath);
             final AppMetadata appMetadata = getAppMetadata(target);
             final AppInstallType appInstallType = getAppInstallType(appMetadata);
 
@@ -141,6 +143,10 @@ final class AppManagementApiImpl implements AppManagementApi {
             return InstallCompletionStatus.FAILURE;
         } catch (Throwable e) {
             appManagementView.handleInstallException(e);
+        } finally {
+            if (target != null) {
+                FileUtils.deleteQuietly(target.getParentFile());
+            }
         }
 
         return InstallCompletionStatus.FAILURE;
@@ -173,7 +179,11 @@ final class AppManagementApiImpl implements AppManagementApi {
             final File mlappinstall = getAppFileByGuid(guid);
             final AppMetadata appMetadata = getAppMetadata(mlappinstall);
             uninstallUsingPackagingApi(mlappinstall, getCodeFolderForInstalledApp(guid), appMetadata);
+        } catch (MissingAppException e) {
+            // No installed app has this guid, so there is nothing to remove.
         } catch (Exception e) {
+            Log.logException(e);
+            throw new IllegalStateException(e);
         }
     }
 
