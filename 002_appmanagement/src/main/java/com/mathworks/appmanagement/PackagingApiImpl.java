@@ -64,6 +64,9 @@ final class PackagingApiImpl implements PackagingApi{
         for( int i = 0; i < 3; i++ ) {
             final byte[] scaledIcon = getMatlabAppScaledIcon( appPackagePath, i );
             if( scaledIcon.length > 0 ) {
+                while( scaledAppIconImages.size() < i ) {
+                    scaledAppIconImages.add( null );
+                }
                 scaledAppIconImages.add(i, scaledIcon );
                 foundScaledIcons = true;
             }
