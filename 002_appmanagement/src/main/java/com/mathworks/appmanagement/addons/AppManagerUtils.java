@@ -57,7 +57,7 @@ public class AppManagerUtils {
      * to listen to add-on installation/uninstallation
      */
     private static synchronized Collection<AddOnInstallationObserver> getAddOnInstallationObservers() {
-        return addOnInstallationObservers;
+        return new HashSet<AddOnInstallationObserver>(addOnInstallationObservers);
     }
 
     /**
