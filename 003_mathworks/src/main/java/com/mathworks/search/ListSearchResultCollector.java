@@ -115,7 +115,8 @@ public class ListSearchResultCollector<T> implements SearchResultCollector {
             }
             // For example, with 25 results and numResults 10, start 10 gives items 10 to 19 and
             // start 20 gives items 20 to 24.
-            return fCollectedResults.subList(start, Math.min(start + numResults, fCollectedResults.size()));
+            return fCollectedResults.subList(start, numResults <= 0 ? fCollectedResults.size()
+                    : Math.min(start + numResults, fCollectedResults.size()));
         }
         // A start at or past the end gives an empty page and skips the sort.
         return Collections.emptyList();
