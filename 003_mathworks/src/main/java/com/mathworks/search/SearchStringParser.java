@@ -191,6 +191,7 @@ public class SearchStringParser
         private UnarySearchExpression[] iPendingExprs = null;
         private CompoundSearchExpression iOrExpr = null;
         private boolean iNegated = false;
+        private boolean iPendingNegated = false;
         private boolean iAfterOr = false;
         private boolean iFoundNonsearchableWord = false;
 
@@ -288,8 +289,10 @@ public class SearchStringParser
                 for ( final UnarySearchExpression pendingExpr : iPendingExprs )
                 {
                     // Replaces the MUST_OCCUR set by buildUnaryExpressions, so the term becomes
-                    // one alternative of the group.
-                    pendingExpr.setBooleanOperator( BooleanSearchOperator.SHOULD_OCCUR );
+                    // one alternative of the group. A negated term keeps MUST_NOT_OCCUR.
+                    pendingExpr.setBooleanOperator( iPendingNegated
+                        ? BooleanSearchOperator.MUST_NOT_OCCUR
+                        : BooleanSearchOperator.SHOULD_OCCUR );
                     iOrExpr.addExpression(pendingExpr);
                 }
                 // Cleared so the flush does not add the same term again outside the group.
@@ -313,6 +316,7 @@ public class SearchStringParser
                 // Flushes the previous term, and any finished OR group, before iPendingExprs is
                 // replaced.
                 addPendingExpressions();
+                iPendingNegated = iNegated;
                 iPendingExprs = buildUnaryExpressions( aWord );
                 // false when the word held only special characters, which leaves the NOT and OR
                 // flags in place.
