@@ -19,7 +19,7 @@ public class FileSystemIndexLocation extends IndexLocation {
     
     /**
      * A missing directory forces create to true, so a path that does not exist yet still gives a
-     * usable directory. Any failure gives null, which getSearchDirectory then returns.
+     * usable directory. Any failure is thrown as an IllegalStateException carrying its cause.
      */
     private static Directory buildDirectory(String directory, boolean create) {
         try {
@@ -30,7 +30,7 @@ public class FileSystemIndexLocation extends IndexLocation {
             }
             return FSDirectory.getDirectory(directory, create);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Cannot open index directory " + directory, e);
         }
     }
     
@@ -46,7 +46,7 @@ public class FileSystemIndexLocation extends IndexLocation {
             }
             return FSDirectory.getDirectory(directory, create);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Cannot open index directory " + directory, e);
         }
     }
 
