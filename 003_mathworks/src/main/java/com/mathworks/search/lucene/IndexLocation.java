@@ -38,6 +38,7 @@ public abstract class IndexLocation {
     public synchronized void closeIndex() throws IOException {
         if (fSearcher != null) {
             fSearcher.close();
+            fSearcher = null;
         }
     }
 
