@@ -147,8 +147,12 @@ public class LuceneIndexer implements Indexer {
             // The finally releases the writer even when optimize throws.
             fWriter.optimize();
         } finally {
-            fWriter.getDirectory().close();
-            fWriter.close();
+            final Directory dir = fWriter.getDirectory();
+            try {
+                fWriter.close();
+            } finally {
+                dir.close();
+            }
         }
     }
     
