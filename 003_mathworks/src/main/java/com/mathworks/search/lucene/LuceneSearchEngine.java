@@ -110,7 +110,9 @@ public class LuceneSearchEngine implements SearchEngine {
             final int maxResults = criteria.getMaxResults();
             // A positive limit takes the top hits in score order. Zero or a negative value passes
             // every matching document to the collectors, in no score order.
-            if (maxResults > 0) {
+            if (searcher == null) {
+                // With no locations there is nothing to search, so no collector sees a result.
+            } else if (maxResults > 0) {
                 searchMaxResults(searcher, query, maxResults, collectors);
             } else {
                 searchAllResults(searcher, query, collectors);
@@ -168,7 +170,12 @@ public class LuceneSearchEngine implements SearchEngine {
     @Override
     public void closeIndex() throws IOException {
         if (fSearcher != null) {
-            fSearcher.close();
+            // Closed through the locations, which also drop their shared searchers, so a later
+            // search opens new ones.
+            fSearcher = null;
+            for (final IndexLocation location : fLocations) {
+                location.closeIndex();
+            }
         }
     }
 
