@@ -117,13 +117,14 @@ public class LuceneSearchVisitor implements SearchVisitor
         Collection<SearchField> fields = getFields(partialExpr);
         if (checkForWildcardSupport(searchString, fields)) {
             for(SearchField field : fields) {
+                String fieldString = searchString;
                 if(field.isAnalyzed()) {
                     // Prefix queries are not analyzed, so the text is lowered here to meet terms
-                    // lowered by the analyzer at index time. The lowered value is kept for the
-                    // remaining fields in the loop.
-                    searchString = searchString.toLowerCase(Locale.getDefault());
+                    // lowered by the analyzer at index time. Other fields keep the original
+                    // text.
+                    fieldString = searchString.toLowerCase(Locale.getDefault());
                 }
-                final PrefixQuery pQuery = new PrefixQuery(new Term(field.getFieldName(), searchString));
+                final PrefixQuery pQuery = new PrefixQuery(new Term(field.getFieldName(), fieldString));
                 pQuery.setBoost(field.getWeight());
                 baseQuery.add(pQuery, getOccurrence(field.getBooleanOperator()));
             }
@@ -148,12 +149,13 @@ public class LuceneSearchVisitor implements SearchVisitor
         if (checkForWildcardSupport(wildcardStripped, fields)) {
             final BooleanQuery baseQuery = new BooleanQuery();
             for(SearchField field : fields) {
+                String fieldString = searchString;
                 if(field.getSearchField().isAnalyzed()) {
                     // Lowered for the same reason as in the prefix case. The unstripped string,
                     // stars included, becomes the wildcard pattern.
-                    searchString = searchString.toLowerCase(Locale.getDefault());
+                    fieldString = searchString.toLowerCase(Locale.getDefault());
                 }
-                final WildcardQuery wQuery = new WildcardQuery(new Term(field.getFieldName(), searchString));
+                final WildcardQuery wQuery = new WildcardQuery(new Term(field.getFieldName(), fieldString));
                 wQuery.setBoost(field.getWeight());
                 baseQuery.add(wQuery, getOccurrence(field.getBooleanOperator()));
             }
