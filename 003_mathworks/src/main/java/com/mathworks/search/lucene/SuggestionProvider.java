@@ -63,6 +63,9 @@ public class SuggestionProvider
             if (m.find()) {
                 final String fullWords = m.group(1);
                 final String partialWord = m.group(2);
+                if (fullWords.trim().length() == 0) {
+                    return getSuggestionsForSingleWord(partialWord, maxSuggestions);
+                }
                 return getSuggestionsForLastWord(fullWords, partialWord, maxSuggestions);
             }
             // There are no earlier words, so the whole text is treated as a prefix.
@@ -88,7 +91,7 @@ public class SuggestionProvider
     private SearchSuggestions getSuggestionsForLastWord(String fullWords, String partialWord, int maxSuggestions) throws IOException
     {
         // The set lets the loop skip any term the user has already typed in full.
-        final String[] splitFullWords = fullWords.split("\\s+");
+        final String[] splitFullWords = fullWords.trim().split("\\s+");
         final Set<String> fullWordSet = new HashSet<String>();
         fullWordSet.addAll(Arrays.asList(splitFullWords));
 
@@ -97,6 +100,7 @@ public class SuggestionProvider
         // If any of the full-word terms is not found in the index, then the
         // full words can never be found together, so we can return no suggestions.
         if (fullWordTermDocsMap.firstKey() < splitFullWords.length) {
+            closeTermDocs(fullWordTermDocsMap.values());
             return SearchSuggestions.emptySuggestions();
         }
 
@@ -119,7 +123,14 @@ public class SuggestionProvider
             }
 
             // Intersect the results
-            final int intersection = intersectTermDocs(fullWordTermDocs, getIndexReader().termDocs(t));
+            final TermDocs partialWordTermDocs = getIndexReader().termDocs(t);
+            final int intersection;
+            try {
+                intersection = intersectTermDocs(fullWordTermDocs, partialWordTermDocs);
+            }
+            finally {
+                partialWordTermDocs.close();
+            }
 
             // If the intersection contains any elements, then surround this suggestion with the full words
             // and add this to the list of suggestions
@@ -135,10 +146,19 @@ public class SuggestionProvider
 
             // The intersection advances every enumerator, so fresh ones are fetched before the
             // next candidate term.
+            closeTermDocs(fullWordTermDocs);
             fullWordTermDocs = getFullWordTermDocs(splitFullWords).values();
         }
+        closeTermDocs(fullWordTermDocs);
 
         return new SearchSuggestions(suggestions.values(), suggestions.getTotalFound());
+    }
+
+    private static void closeTermDocs(Collection<TermDocs> termDocs) throws IOException
+    {
+        for (TermDocs t : termDocs) {
+            t.close();
+        }
     }
 
     /**
