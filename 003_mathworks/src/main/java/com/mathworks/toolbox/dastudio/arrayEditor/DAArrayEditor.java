@@ -123,7 +123,7 @@ public class DAArrayEditor extends MJFrame {
 	    					tablem.insertRow(tablem.getRowCount(), new Object[] {""});
 					}
 				}else {
-					int mylimit  = tabrows-sizes;
+					int mylimit  = tabrows-Math.max(sizes, 0);
 					for(int n =0; n < mylimit; n++) {
 						tablem.removeRow(tablem.getRowCount()-1);
 					}
@@ -169,7 +169,7 @@ public class DAArrayEditor extends MJFrame {
 						}
 					}
 					else {
-						for(int n =0; n < tabcols-sizes; n++) {
+						for(int n =0; n < tabcols-Math.max(sizes, 0); n++) {
 	    					removeColumnAndData(table,table.getColumnCount()-1);
 						}
 					}
@@ -209,7 +209,6 @@ public class DAArrayEditor extends MJFrame {
 	valuesPanel.add (rowSizeField);
 	valuesPanel.add (mylabel2);
 	valuesPanel.add (colSizeField);
-	valuesPanel.add (mylabel);
 
 	addWindowListener (new WindowAdapter ()
 	{
