@@ -41,7 +41,7 @@ class DAArrayEditorTableModel extends DefaultTableModel {
 				}
 
 			public void removeRow(int row) {
-					super.removeRow(row);
+					dataVector.removeElementAt(row);
 					fireTableRowsDeleted(row, row);
 				
 			}
