@@ -13,15 +13,15 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Five read-only columns, with icons in column 0. tableView, viewer and viewerUDD are static, so
- * every instance shares the table and viewer set last on any of them.
+ * Five read-only columns, with icons in column 0. Each instance keeps its own tableView, viewer
+ * and viewerUDD.
  */
 class DiagnosticViewerTableModel extends DefaultTableModel
 {
   MouseAdapter listMouseListener;
-  private static JTable tableView;
-  private static DiagnosticViewerWindow viewer;
-  private static DiagnosticViewerInterface viewerUDD;
+  private JTable tableView;
+  private DiagnosticViewerWindow viewer;
+  private DiagnosticViewerInterface viewerUDD;
   private static ResourceBundle res = ResourceBundle.getBundle("com.mathworks.toolbox.dastudio.diagView.resources.RES_diagViewer");
 
   public DiagnosticViewerTableModel(DiagnosticViewerWindow diagnosticViewer)
@@ -67,7 +67,7 @@ class DiagnosticViewerTableModel extends DefaultTableModel
 
   public void removeRow(int row)
   {
-    super.removeRow(row);
+    this.dataVector.removeElementAt(row);
     this.fireTableRowsDeleted(row, row);
   }
 
@@ -91,15 +91,15 @@ class DiagnosticViewerTableModel extends DefaultTableModel
         if (SwingUtilities.isLeftMouseButton(event)) {
           // The click's x is mapped to a view column and then to a model column, so sorting
           // follows columns the user has dragged. A value of -1 means the click hit no column.
-          int viewColumn = DiagnosticViewerTableModel.tableView.getColumnModel().getColumnIndexAtX(event.getX());
+          int viewColumn = DiagnosticViewerTableModel.this.tableView.getColumnModel().getColumnIndexAtX(event.getX());
 
-          int modelColumn = DiagnosticViewerTableModel.tableView.convertColumnIndexToModel(viewColumn);
+          int modelColumn = DiagnosticViewerTableModel.this.tableView.convertColumnIndexToModel(viewColumn);
           if ((event.getClickCount() == 1) && (modelColumn != -1)) {
             // Sorting is handed to the MATLAB thread instead of being done here on the event
             // thread.
-            DiagnosticViewerTableModel.viewerUDD = DiagnosticViewerTableModel.viewer.getUDDDiagnosticViewer();
+            DiagnosticViewerTableModel.this.viewerUDD = DiagnosticViewerTableModel.this.viewer.getUDDDiagnosticViewer();
             // the UDD side expects 1-based column numbers
-            Matlab.whenMatlabReady(new DiagnosticViewerSetRunnable(DiagnosticViewerTableModel.viewerUDD, modelColumn + 1));
+            Matlab.whenMatlabReady(new DiagnosticViewerSetRunnable(DiagnosticViewerTableModel.this.viewerUDD, modelColumn + 1));
           }
         }
       }
@@ -107,7 +107,7 @@ class DiagnosticViewerTableModel extends DefaultTableModel
       public void mousePressed(MouseEvent event) {
         if (SwingUtilities.isRightMouseButton(event)) {
           // The cast assumes the table sits in a DiagnosticViewerWindow and fails otherwise.
-          DiagnosticViewerWindow window = (DiagnosticViewerWindow)SwingUtilities.windowForComponent(DiagnosticViewerTableModel.tableView);
+          DiagnosticViewerWindow window = (DiagnosticViewerWindow)SwingUtilities.windowForComponent(DiagnosticViewerTableModel.this.tableView);
 
           JPopupMenu popupMenu = window.getVisibPopupMenu();
           popupMenu.show(event.getComponent(), event.getX(), event.getY());
