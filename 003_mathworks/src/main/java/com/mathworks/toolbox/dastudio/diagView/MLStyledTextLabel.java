@@ -717,7 +717,7 @@ public class MLStyledTextLabel extends MWContainer
                 // No lines means no text, so fText is not read.
                 if(lines != 0)
                 {
-                    int width = metrics.charsWidth(fText, 0, fText.length - 1);
+                    int width = metrics.charsWidth(fText, 0, fText.length);
                     size.height = Math.max(height, (int) Math.sqrt((width * lineHeight) / 2));
                     size.width = (lineHeight * width) / size.height;
                 }
@@ -1701,7 +1701,7 @@ public class MLStyledTextLabel extends MWContainer
 
                     if((style & STRIKETHRU) != 0)
                     {
-                        int y = ((height + 1) >> 1) + 1;
+                        int y = drawY + ((height + 1) >> 1) + 1;
                         g.drawLine(drawX, y, drawX + width, y);
                     }
                     if((style & UNDERLINE) != 0)
