@@ -198,13 +198,13 @@ class ActionTableModel extends AbstractTableModel
                     _data.put(getHashKey(k-1, j), o);
             }
         }
-    	// After the decrement _numRows equals the old last index, which is the row the view loses.
+    	// After the decrement _numRows equals the old last index; the view loses row r.
     	// Column 0 was shifted too, but is renumbered from r.
     	_numRows--;
         updateRowHeaderIndex(r);
         
         // Update a table
-        fireTableRowsDeleted(_numRows, _numRows);
+        fireTableRowsDeleted(r, r);
     }
     
 	// Appends a blank row at the end of the table.
