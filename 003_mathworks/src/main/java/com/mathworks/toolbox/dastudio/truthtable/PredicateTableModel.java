@@ -304,7 +304,7 @@ class PredicateTableModel extends AbstractTableModel
             
             // Update the row index column.
             updateRowHeaderIndex(rowIndex);
-            fireTableRowsDeleted(_numRows - 1, _numRows - 1);
+            fireTableRowsDeleted(rowIndex, rowIndex);
 	}
 	
 	public void addColumn()
