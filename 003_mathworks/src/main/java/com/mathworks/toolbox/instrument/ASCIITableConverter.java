@@ -25,6 +25,9 @@ public final class ASCIITableConverter {
      */
     public static int[] convertTerminatorObjectToInt(MLArrayRef terminator, boolean pairs) throws TMException {
         Object value = terminator.getData();
+        if (value instanceof char[]) {
+            value = new String((char[]) value);
+        }
         if (pairs && value instanceof String) {
             if (((String) value).equalsIgnoreCase("CR/LF")) {
                 return new int[] {13, 10};
