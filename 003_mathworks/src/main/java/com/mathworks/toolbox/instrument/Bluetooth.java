@@ -521,13 +521,16 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
         }
         try {
             // If the connection above failed, blueCommEmulator is still null here. The resulting
-            // exception is caught and printed, and the streams stay null.
+            // exception releases the emulator and fails the open.
             if (emulationInputStream == null)
                 emulationInputStream = blueCommEmulator.openInputStream();
             if (emulationOutputStream == null)
                 emulationOutputStream = blueCommEmulator.openOutputStream();
         } catch (Exception e) {
             e.printStackTrace();
+            emulationInUse = false;
+            displayError("Cannot connect to the device. Possible reasons are another application "
+                + "is connected" + LINESEP + "or the device is not available.");
         }
         inputStream = emulationInputStream;
         outputStream = emulationOutputStream;
@@ -690,7 +693,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
 
     public final String getConstructor() {
         // For constructorArgs "Emulator:1" and Channel 1 this gives Bluetooth('Emulator', 1);
-        return "Bluetooth('" + constructorArgs.split(":")[0] + "', " + Channel + ");";
+        return "Bluetooth('" + constructorArgs.substring(0, constructorArgs.lastIndexOf(":")) + "', " + Channel + ");";
     }
 
     public String getConstructorDescription() {
