@@ -32,13 +32,15 @@ public class BluetoothDiscovery implements DiscoveryListener {
      * far (the inquiry goes on adding to the vector). None without an adapter.
      */
     public static Vector<RemoteDevice> getRemoteDevices(boolean wait) {
+        BluetoothDiscovery discovery = null;
         try {
-            BluetoothDiscovery discovery = new BluetoothDiscovery();
+            discovery = new BluetoothDiscovery();
             return discovery.find(wait);
         } catch (BluetoothStateException e) {
             return new Vector<RemoteDevice>();
         } catch (InterruptedException e) {
-            return new Vector<RemoteDevice>();
+            Thread.currentThread().interrupt();
+            return discovery.devices;
         }
     }
 
