@@ -24,25 +24,30 @@ public class BluetoothEmulatorRunnable implements Runnable {
         try {
             StreamConnectionNotifier service = (StreamConnectionNotifier) Connector.open(
                 "btspp://localhost:" + new UUID(0x2108) + ";name=Emulator");
-            url = LocalDevice.getLocalDevice().getRecord(service).getConnectionURL(
-                ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
-            while (url != null) {
-                echo(service.acceptAndOpen());
+            try {
+                url = LocalDevice.getLocalDevice().getRecord(service).getConnectionURL(
+                    ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+                while (url != null) {
+                    echo(service.acceptAndOpen());
+                }
+            } finally {
+                service.close();
             }
-            service.close();
         } catch (IOException e) {
             url = null;
         }
     }
 
     private void echo(StreamConnection connection) throws IOException {
-        InputStream in = connection.openInputStream();
-        OutputStream out = connection.openOutputStream();
-        byte[] buffer = new byte[512];
-        for (int n = in.read(buffer); n >= 0 && url != null; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-            out.flush();
+        try (InputStream in = connection.openInputStream();
+             OutputStream out = connection.openOutputStream()) {
+            byte[] buffer = new byte[512];
+            for (int n = in.read(buffer); n >= 0 && url != null; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } finally {
+            connection.close();
         }
-        connection.close();
     }
 }
