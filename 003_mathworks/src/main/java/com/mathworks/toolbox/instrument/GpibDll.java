@@ -675,15 +675,18 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
          return stmp;
       }
 
-      // SPoll repeatedly until a timeout has occurred.
+      // SPoll repeatedly until a service request or a timeout.
       else {
-         // Any other mode polls repeatedly until timeout seconds pass, and returns only the last
-         // poll. If the loop body never runs, the result is 0.
+         // Any other mode polls repeatedly until the instrument requests service or timeout
+         // seconds pass, and returns the last poll. If the loop body never runs, the result is 0.
          long ctime = currentNanoTicTime();
          while (nanoTicTimeout(ctime,timeout) != true) {
             result = SPoll(handle);
             if (result < 0)
                displayError("GPIB: " + TranslateErrorCode(handle, result));
+            // Stop as soon as the status byte reports a service request (RQS bit).
+            if ((result & 0x40) != 0)
+               break;
          }
          return result;
       }
