@@ -1775,7 +1775,9 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
                 turnOnRecordStatus();
             else if (recordStatus.equals("off")) // turn recording off.
                 turnOffRecordStatus();
-            return;
+            else
+                return;
+            break;
         }
         postPropertyChangedEvent("RecordStatus", recordStatus);
     }
