@@ -102,6 +102,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         // With the count at zero, okToPollRead stays false, so poll issues no further hardware
         // reads.
         readAsyncCount = 0;    
+        readingFromHardware = false;
         // This is the same start-time reset used after every finished, failed or timed-out read.
         readAsyncStartTime = nanoBadTime();
         flushOutputVector();
@@ -390,7 +391,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
                 //An error has occurred in sending the write command.
                 transferStatus = 0;
                 bytesToOutput = 0;
-                valuesSent += valuesToOutput;
+                valuesToOutput = 0;
                 executeErrorEvent(Calendar.getInstance(), getErrorMessageFromHardware(returnStatus));
             } else {
                 //Write command was sent without error.
