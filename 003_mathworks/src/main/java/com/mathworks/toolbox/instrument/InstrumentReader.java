@@ -253,7 +253,6 @@ public final     Object[]  binblockread           (int precision, int format) th
         outputArray[0] = "";
         outputArray[1] = INTEGER_ZERO;
         outputArray[2] = err.getMessage();
-        outputArray = addToASCIIOutput(outputArray);
 	  }
       performingRead = false;
 	  return addToASCIIOutput(outputArray);
