@@ -688,9 +688,9 @@ public abstract class Pxi extends InstrumentAsync
 
     if (recordStatus) {
 	try {
-        // Here space is used as a 1-based index into ADDRESS_SPACE_DESC, so space 1 is logged as
-        // "PXICFG" and space 7 as "BAR5".
-        String pxi = ", " + ADDRESS_SPACE_DESC[space - 1] + " space, "  + offset + " offset";        
+        // Here space is an address-space code, so PXICFG (10) is logged as "PXICFG" and
+        // BAR5 (16) as "BAR5".
+        String pxi = ", " + ADDRESS_SPACE_DESC[space - PXICFG] + " space, "  + offset + " offset";        
 	    writeRawDataToFile(response[0], type, numberElements, "<", pxi, 0);
 	}
 	catch (Exception ex) {}
@@ -748,8 +748,8 @@ public abstract class Pxi extends InstrumentAsync
     if (recordStatus){
 	try{
         String pxi = "";
-	    // The same 1-based space indexing as in memread applies here.
-	    pxi += ", " + ADDRESS_SPACE_DESC[space - 1] + " space, "+ offset + " offset";
+	    // The same address-space code indexing as in memread applies here.
+	    pxi += ", " + ADDRESS_SPACE_DESC[space - PXICFG] + " space, "+ offset + " offset";
 	    writeRawDataToFile(byteData, size, addrType, ">", pxi,  0);
 	}
 	catch (Exception e)	{}
