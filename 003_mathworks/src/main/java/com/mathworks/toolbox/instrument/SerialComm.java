@@ -464,6 +464,8 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
             displayError( errorSincePortIsInUse() );
         }
 
+        serialPort = null;
+
         try
         {
             CommPortIdentifier cpiIdentifier = CommPortIdentifier.getPortIdentifier( port ); 
