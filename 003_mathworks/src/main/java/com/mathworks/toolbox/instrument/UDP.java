@@ -709,7 +709,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
     // Chunks are joined until the read's termination rule or the requested size is met, or until
     // the buffer runs dry.
     while ( !okToTerminateASCIIRead(terminationCode) && getBytesAvailable() > 0 && !okToTerminateASCIIReadForSize(count, firstValue)) {
-      data = inputBuffer.getDataWithInfoAndUserData(count);
+      data = inputBuffer.getDataWithInfoAndUserData(datagramTerminateMode ? count : count - firstValue.length());
 			firstValue = firstValue + new String((byte[])data[0]);
 			terminationCode = ((Integer)data[1]).intValue();
 			dpi = (DatagramPacketInfo) data[2];
@@ -779,9 +779,10 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
     Object[] data = inputBuffer.getDataWithInfoAndUserData(expectedCount);
     if (data == null) {
-      data = new Object[2];
+      data = new Object[3];
 			data[0] = new byte[0];
 			data[1] = new Integer(0);
+			return data;
 		}
 
 		byte[] valueSoFar = (byte[]) data[0];
