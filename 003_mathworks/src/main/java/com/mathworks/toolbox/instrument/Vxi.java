@@ -565,7 +565,7 @@ abstract public class Vxi extends InstrumentAsync {
       return 0;
 
     // check last byte against EOS Char Code
-    if (arg0[arg0.length - 1] == eosCharCode)
+    if ((arg0[arg0.length - 1] & 0xFF) == eosCharCode)
       return 1;
     else
       return 0;
