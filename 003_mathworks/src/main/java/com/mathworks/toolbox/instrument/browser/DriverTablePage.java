@@ -101,9 +101,11 @@ public class DriverTablePage extends TablePage {
             public void matlabEvent(MatlabEvent event) {
                 Object result = event.getResult();
                 final String[] files = event.getStatus() == 0 && result instanceof String[] ? (String[]) result
-                    : new String[0];
+                    : null;
                 SwingUtilities.invokeLater(() -> {
-                    replaceDrivers(filter, files);
+                    if (files != null) {
+                        replaceDrivers(filter, files);
+                    }
                     browser.postStatusBarUpdateEvent("Ready");
                 });
             }
