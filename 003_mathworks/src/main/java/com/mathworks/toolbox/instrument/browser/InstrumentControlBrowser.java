@@ -1607,6 +1607,9 @@ public class InstrumentControlBrowser extends BaseBrowserClient
             fInstrumentNodeMenusToInsert = haly;
         }
 
+        // Rebind the cached items to the object of the node now selected.
+        updateInstrumentNodeMenus(obj, node);
+
         return fInstrumentNodeMenusToInsert;
     }
 
@@ -2231,18 +2234,18 @@ public class InstrumentControlBrowser extends BaseBrowserClient
     ////////////////////////////////
 
     private void deleteObject(Vector<Object> v){
-        // Closes and disposes each object, then hands the whole array to MATLAB through run().
+        // Closes and disposes each object, then hands the whole array to MATLAB once it is ready.
         // Walking from the last index down means that, if dispose removes an object from this same
         // vector, the elements still to visit keep their indexes.
         int i, len;
         Object obt;
         Object[] input = new Object[v.size()];
 
-        try{
-            len = v.size();
-            for(i=len - 1;i>=0;i--){
-                obt = v.elementAt(i);
-
+        len = v.size();
+        for(i=len - 1;i>=0;i--){
+            obt = v.elementAt(i);
+            input[i] = obt;
+            try{
                 if(obt instanceof Instrument){
                     Instrument temp = (Instrument) obt;
                     // Asynchronous operations are stopped before the object is closed, and it is
@@ -2253,18 +2256,26 @@ public class InstrumentControlBrowser extends BaseBrowserClient
                 }else{
                     ((ICDevice)obt).dispose();
                 }
-                input[i] = obt;
+            }catch(TMException e){
+                // An error is shown and the other objects are still deleted.
+                MJOptionPane.showMessageDialog(frame, e.getMessage(), "Test & Measurement Tool", MJOptionPane.WARNING_MESSAGE);
+            }catch(Exception e){
+                e.printStackTrace();
             }
-        }catch(TMException e){
-            // An error ends the loop; slots not yet reached stay null in input, and the MATLAB
-            // call still runs.
-            MJOptionPane.showMessageDialog(frame, e.getMessage(), "Test & Measurement Tool", MJOptionPane.WARNING_MESSAGE);
-        }catch(Exception e){
-            e.printStackTrace();
         }
-        // fMatlabArgs becomes {"privateDisconnect", input}; run() is queued until MATLAB is ready.
+        // fMatlabArgs becomes {"privateDisconnect", input}; a copy of it is passed to MATLAB once
+        // MATLAB is ready.
         fMatlabArgs[1] = input;
-        Matlab.whenMatlabReady(this);
+        final Object[] args = (Object[]) fMatlabArgs.clone();
+        Matlab.whenMatlabReady(new Runnable(){
+                public void run(){
+                    try{
+                        Matlab.mtFeval("instrgate", args, 0);
+                    }catch(Exception e){
+                        System.out.println("InstrumentObjectBrowserClient Exception: " + e.getMessage());
+                    }
+                }
+            });
     }
 
     /**
@@ -2343,8 +2354,14 @@ public class InstrumentControlBrowser extends BaseBrowserClient
             break;
 
         case SHOW_INSTRUMENT_DRIVER:
-            // Drivers are always inserted at position 2.
-            setNodeVisible(fLevel3, ((MJCheckBoxMenuItem)e.getSource()).isSelected(), 2);
+            // Drivers are inserted after the Hardware and Objects nodes that are shown.
+            int d = 0;
+            for(int k=0;k<fRootNode.getChildCount();k++){
+                if(fRootNode.getChildAt(k).equals(fLevel1) || fRootNode.getChildAt(k).equals(fLevel2)){
+                    d++;
+                }
+            }
+            setNodeVisible(fLevel3, ((MJCheckBoxMenuItem)e.getSource()).isSelected(), d);
             break;
 
         case NEW_OBJECT:
