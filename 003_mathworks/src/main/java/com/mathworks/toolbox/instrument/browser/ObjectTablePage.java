@@ -590,8 +590,13 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
                 break;
             case EXPORT:  //export instrument objects
                 frame = (MJFrame) SwingUtilities.windowForComponent(this);
-                // Exports the objects of every row in the table, not only the selected ones.
-                new InstrumentObjectExporter(objectArray2Vector(tableUserData)).showAsDialog(frame);
+                // Exports only the objects of the selected rows.
+                int[] selectedRows = table.getSelectedRows();
+                Object[] rowData = (Object[]) getUserData();
+                Object[] selectedObjs = new Object[selectedRows.length];
+                for(int i=0; i<selectedRows.length; i++)
+                    selectedObjs[i] = rowData[selectedRows[i]];
+                new InstrumentObjectExporter(objectArray2Vector(selectedObjs)).showAsDialog(frame);
                 break;
             case REMOVE_ROW:  //remove row from the History Table
                 removeRowFromHistoryTable();
@@ -652,21 +657,28 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
             for(int i=rows.length-1; i>=0; i--)
             {
                 Object o = data[rows[i]];
+                objs[i] = o;
                 // An Instrument is stopped, closed and then disposed, in that order. Any other row
                 // object is taken to be an ICDevice.
-                if (o instanceof Instrument)
+                try
                 {
-                    Instrument instrument = ((Instrument) o);
-                    instrument.stopasync();
-                    instrument.fclose();
-                    instrument.dispose();
+                    if (o instanceof Instrument)
+                    {
+                        Instrument instrument = ((Instrument) o);
+                        instrument.stopasync();
+                        instrument.fclose();
+                        instrument.dispose();
+                    }
+                    else
+                    {
+                        ICDevice device = ((ICDevice) o);
+                        device.dispose();
+                    }
                 }
-                else
+                catch(Exception e)
                 {
-                    ICDevice device = ((ICDevice) o);
-                    device.dispose();
+                    System.out.println("ObjectTablePage Exception: " + e.getMessage());
                 }
-                objs[i] = o;
             }
             // run() reads matlabArgs only once MATLAB is ready, so whatever is stored here at that
             // point is what gets sent.
@@ -675,7 +687,10 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
             //get the private helper to gate an instrument command for us
             Matlab.whenMatlabReady(this);
         }
-        catch(Exception e) {}
+        catch(Exception e)
+        {
+            System.out.println("ObjectTablePage Exception: " + e.getMessage());
+        }
 
         //in the case that we just deleted the last row in the table, return
         if (tableModel.getRowCount() == 0)
