@@ -32,6 +32,7 @@ public class TablePage extends InstrumentControlBrowserPage implements ListSelec
     public void configureTable(String[] headings, int[] widths) {
         tableModel = new MatrixTableModel(headings);
         table.setModel(tableModel);
+        userData = null;
         for (int i = 0; i < widths.length && i < headings.length; i++) {
             table.getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
         }
