@@ -342,10 +342,13 @@ public class GetCommandRunnable implements Runnable, MatlabListener {
         public void run() {
             try {
                 // One output is requested, and the result comes back asynchronously through
-                // matlabEvent. Exceptions from the call are dropped.
+                // matlabEvent. Exceptions from the call are shown in the response window.
                 matlab.feval("instrgate", args, 1, this);
             } catch (Exception e) {
                 // Something bad has happened.
+                outputWindow.setText("<html>" + e.getMessage() + "</html>");
+                export.setEnabled(false);
+                parent.postBlockEventsEvent(false);
             }
         }
 
@@ -406,6 +409,8 @@ public class SetCommandRunnable implements Runnable, MatlabListener {
                 matlab.feval("instrgate", args, 1, this);
             } catch (Exception e) {
                 // Something bad has happened.
+                outputWindow.setText("<html>" + e.getMessage() + "</html>");
+                parent.postBlockEventsEvent(false);
             }
         }
 
