@@ -33,6 +33,7 @@ public class CreateObjectDialog {
     private DriverPageInfo info = null;
     private final MJComboBox interfaceObjects = new MJComboBox();
     private final MJTextField resourceName = new MJTextField(20);
+    private Vector<Instrument> shownObjects = new Vector<>();
     private InstrumentControlBrowser browser = null;
 
     public CreateObjectDialog() {
@@ -53,6 +54,7 @@ public class CreateObjectDialog {
         String label;
         if (info.usesInterfaceObject()) {
             Vector<Instrument> objects = Instrument.getNonLockedObjects();
+            shownObjects = objects;
             interfaceObjects.removeAllItems();
             for (Instrument object : objects) {
                 interfaceObjects.addItem(object.getName());
@@ -103,7 +105,7 @@ public class CreateObjectDialog {
             return resourceName.getText();
         }
         int index = interfaceObjects.getSelectedIndex();
-        Vector<Instrument> objects = Instrument.getNonLockedObjects();
+        Vector<Instrument> objects = shownObjects;
         return index < 0 || index >= objects.size() ? null : objects.elementAt(index);
     }
 
