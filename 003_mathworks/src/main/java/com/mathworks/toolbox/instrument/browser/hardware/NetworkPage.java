@@ -30,6 +30,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -370,6 +372,14 @@ public class NetworkPage extends InstrumentControlBrowserPage implements ActionL
     browser.postStatusBarUpdateEvent("Adding new " + protocolType + " instrument");
     // Create New Instrument dialog
     dialog = new MJDialog(frame, "Add new " + protocolType + " instrument", true);
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        browser.postStatusBarUpdateEvent("Ready");
+        cleanupDialog();
+        dialog.dispose();
+        updateButtonState();
+      }
+    });
     JPanel dialogPanel = new JPanel(new BorderLayout(0, 0));
     JPanel insidePanel = new JPanel(new BorderLayout(6, 0));
     insidePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
@@ -636,7 +646,9 @@ public class NetworkPage extends InstrumentControlBrowserPage implements ActionL
   			// Calls instrgate with matlabArgs, asks for 1 return value, and names this object as
   			// the listener for the result.
   			this.matlab.feval("instrgate", matlabArgs, 1, this);
-  		} catch (Exception e) { }
+  		} catch (Exception e) {
+  			matlabEvent(new MatlabEvent(1, null, 0));
+  		}
     }
   
     /**
