@@ -445,7 +445,8 @@ public class VisaTCPIPPage extends InstrumentControlBrowserPage implements Actio
                 // Node is no longer in the scan.  Remove it.
                 BrowserTreeNode node = lastNodes.elementAt(i);
                 browser.removeNode(node.getName(), path, node.getUserData());
-                browser.removeBrowserObjectFromCommunicationInfoStore((CommunicationInfo)node.getUserData());
+                if (node.getUserData() instanceof CommunicationInfo)
+                    browser.removeBrowserObjectFromCommunicationInfoStore((CommunicationInfo)node.getUserData());
             }
         }
         // The current scan becomes the baseline for the next comparison, and a fresh vector
@@ -480,7 +481,8 @@ public class VisaTCPIPPage extends InstrumentControlBrowserPage implements Actio
             } catch (Exception e) {
                 // Catch this Exception.
                 // Since the MATLAB engine is local, something must be bad
-                // for an MEX_EXECUTION_EXCEPTION to be thrown.
+                // for an MEX_EXECUTION_EXCEPTION to be thrown. It ends the scan as a failed call does.
+                matlabEvent(new MatlabEvent(1, null, 0));
             }
         }
 
