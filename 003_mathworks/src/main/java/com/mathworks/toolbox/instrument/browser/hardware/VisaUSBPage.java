@@ -351,12 +351,12 @@ public class VisaUSBPage extends InstrumentControlBrowserPage implements ActionL
         // The buffer is sized from the first inner array, so every inner array is expected to hold
         // that many strings. The inner arrays are joined in order.
         resString = new String[(rawResults.length * stringResult.length)];
-      }
-      int count = 0;
-      for (int i = 0; i < rawResults.length; i++) {
-        String[] temp = (String[]) rawResults[i];
-        System.arraycopy(temp, 0, resString, count, temp.length);
-        count += temp.length;
+        int count = 0;
+        for (int i = 0; i < rawResults.length; i++) {
+          String[] temp = (String[]) rawResults[i];
+          System.arraycopy(temp, 0, resString, count, temp.length);
+          count += temp.length;
+        }
       }
     }
 
@@ -571,7 +571,9 @@ public class VisaUSBPage extends InstrumentControlBrowserPage implements ActionL
         browser.removeNode(node.getName(), path, node.getUserData());
         
         //remove stale entry from browser communicationInfoStore
-        browser.removeBrowserObjectFromCommunicationInfoStore((CommunicationInfo) node.getUserData());
+        if (node.getUserData() instanceof CommunicationInfo) {
+          browser.removeBrowserObjectFromCommunicationInfoStore((CommunicationInfo) node.getUserData());
+        }
       }
     }
     // store the currentNodes vector into the lastNodes
@@ -596,7 +598,13 @@ public class VisaUSBPage extends InstrumentControlBrowserPage implements ActionL
         // The call asks for one output. this receives the completion event.
         matlab.feval("instrgate", matlabArgs, 1, this);
       } catch (Exception matlabException) {
-        // ignore the exception
+        // restore the state that matlabEvent would have restored
+        Instrument.enableInstrumentObjectEvents(true);
+        browser.postStatusBarUpdateEvent("");
+        if (enableOnFinish) {
+          browser.postBlockEventsEvent(false);
+        }
+        browser.postRefreshFinishedEvent();
       }
     }
 
