@@ -184,6 +184,9 @@ public class CommunicationPage extends InstrumentControlBrowserPage
         }
 
         public void propertyChanged(Instrument object, String propertyName, Object value) {
+            if (object != browserObject.getInstrumentObject()) {
+                return;
+            }
             if (propertyName.equals("Status")) {
                 // Set the connected property to true if open, false is
                 // disconnected.
@@ -264,6 +267,9 @@ public class CommunicationPage extends InstrumentControlBrowserPage
          * Property changed event handler
          */
         public void propertyChanged(Instrument object, String propertyName, Object value) {
+            if (object != instrumentObject) {
+                return;
+            }
             if (propertyName.equals("Status")) {
                 // Set the connected property to true if open, false is
                 // disconnected.
