@@ -89,7 +89,7 @@ public class VXIPnPDriver extends ExternalDriver {
     public String defineConstructor() {
       String str;
       // Return the mdd file name and the resource name
-      str = "icdevice('" + mddFileName + "', " + "'" + resourceName + "');";
+      str = "icdevice('" + quoteForMatlab(mddFileName) + "', " + "'" + quoteForMatlab(resourceName) + "');";
       // For "foo.mdd" and resource "GPIB0::1::INSTR" this gives icdevice('foo.mdd',
       // 'GPIB0::1::INSTR');.
       return str;
@@ -247,7 +247,7 @@ public class VXIPnPDriver extends ExternalDriver {
      */
     public void close() throws TMException {
         // Define the function instrgate calls to close.
-        itrArgs[1] = "function status = close\n"
+        itrArgs[1] = "function status = close(obj)\n"
                 + "session = get(obj, 'Interface');\n"
                 + "status = calllib('" + driverName + "', "
                 + "'" + driverName + "_close', "
