@@ -85,6 +85,12 @@ public class VXIPnPHeaderParser {
             // Covers IOException from readLine and anything thrown while processing a line. The
             // original exception and the line being read are not kept.
             throw new TMException("Failed to parse driver header file");
+        } finally {
+            try {
+                br.close();
+            } catch (Exception e) {
+                // Nothing more can be done with a reader that fails to close.
+            }
         }
 
     }
@@ -101,10 +107,9 @@ public class VXIPnPHeaderParser {
             // Literal IDs are stored directly; otherwise the ID is derived from other attributes.
             if (!getAttributeID()) {
 
-                // Reached for every value the literal parse rejected, including suffixed,
-                // parenthesized, uppercase-hex or out-of-range literals. With three tokens such a
-                // value is then looked up as a name, misses, and is stored as 0 with a warning.
-                // For example, "#define X_ATTR_Y 1000L" ends up as X_ATTR_Y = 0.
+                // Reached for every value the literal parse rejected, such as out-of-range
+                // literals. With three tokens such a value is then looked up as a name, misses,
+                // and is stored as 0 with a warning.
                 calculateAttributeID();
             }
 
@@ -172,24 +177,16 @@ public class VXIPnPHeaderParser {
                 return;
             }
 
-            String idVal = "";
-            // Keeps only the digits of tokens[4], so "2L)" yields "2". Signs and every other
-            // character are dropped, and only this one token contributes. In "(BASE + 2L + 3L)"
-            // the "3L)" is never read.
-            for(int i = 0; i < tokens[4].length() ; i++ ) {
-
-                if(Character.isDigit(tokens[4].charAt(i))) {
-
-                    idVal = idVal + tokens[4].charAt(i);
-                }
-
-            }
+            // Reads tokens[4] as a literal after dropping parentheses and a U/L suffix, so "2L)"
+            // yields "2", "0x10L)" yields "0x10" and "-2)" yields "-2". Only this one token
+            // contributes. In "(BASE + 2L + 3L)" the "3L)" is never read.
+            String idVal = stripLiteral(tokens[4]);
 
             try {
-                // If tokens[4] contains no digit, idVal is empty and new Integer throws
-                // NumberFormatException. The same happens for a digit run beyond int range. Both
+                // If idVal is not a decimal or 0x hex literal, parsing throws
+                // NumberFormatException. The same happens for a value beyond int range. Both
                 // become the TMException below.
-                int add = (new Integer(idVal)).intValue() ;
+                int add = idVal.toLowerCase().startsWith("0x") ? Integer.parseInt(idVal.substring(2), 16) : Integer.parseInt(idVal);
                 // Worked example: 1250000 + 2 = 1250002. The int sum wraps without error if it
                 // passes Integer.MAX_VALUE.
                 int total = attrID + add;
@@ -228,21 +225,20 @@ public class VXIPnPHeaderParser {
         int key = 0;
 
         try  {
-            // Any token containing "0x" takes the hex path, but substring(2) assumes the token
-            // starts with it. "0x10" gives 16. "(0x10)" becomes "x10)" and fails. A bare "0x"
-            // leaves an empty string and fails. Uppercase "0X10" skips this branch, fails the
-            // decimal parse and also returns false.
-            if (tokens[2].indexOf("0x") >= 0) {
+            // Parentheses and a U/L suffix are dropped first, so "(0x10)" and "0x10UL" give 16 and
+            // "(1000L)" gives 1000. A value starting with "0x" or "0X" takes the hex path. A bare
+            // "0x" leaves an empty string and fails.
+            String literal = stripLiteral(tokens[2]);
+            if (literal.toLowerCase().startsWith("0x")) {
 
                 // Integer.parseInt with radix 16 accepts at most 0x7FFFFFFF. A larger hex value
                 // throws NumberFormatException and is treated like a non-literal.
-                key = Integer.parseInt(tokens[2].substring(2), 16);
+                key = Integer.parseInt(literal.substring(2), 16);
 
             } else {
 
-                // Decimal values may carry a leading sign, so "-5" is stored as -5. A suffix or
-                // parentheses, as in "1000L" or "(1000)", make the parse fail.
-                key = Integer.parseInt(tokens[2]);
+                // Decimal values may carry a leading sign, so "-5" is stored as -5.
+                key = Integer.parseInt(literal);
             }
             // Hashtable.put replaces any value seeded in the constructor or stored by an earlier
             // line with the same name.
@@ -316,6 +312,10 @@ public class VXIPnPHeaderParser {
 
         return attributeLine;
 
+    }
+
+    private static String stripLiteral(String value) {
+        return value.replace("(", "").replace(")", "").replaceAll("[uUlL]+$", "");
     }
 
     public static String removeComments(String origString) {
