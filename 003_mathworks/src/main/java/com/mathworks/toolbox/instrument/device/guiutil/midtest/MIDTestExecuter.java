@@ -41,7 +41,7 @@ public class MIDTestExecuter implements Runnable {
                 values[i] = Matlab.mtFeval("evalin", new Object[] {"base", names.get(i)}, 1);
             }
         } catch (RuntimeException e) {
-            error = e.getMessage();
+            error = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         Object hostOutput = output;
         String hostError = error;
