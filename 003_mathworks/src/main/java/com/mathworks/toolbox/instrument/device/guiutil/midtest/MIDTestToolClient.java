@@ -725,6 +725,7 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
         		// The menu items are the fixed slots made in init and reused. Their text and
         		// FILENAME property are refreshed below on every update.
         		JMenuItem tempMenu = recentFileNameMenus.elementAt(i);
+        		tempMenu.removeActionListener(this);
         		tempMenu.addActionListener(this);
         		fileMenu.add(tempMenu,(fileMenu.getItemCount()-2));
     		}
@@ -735,10 +736,10 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
     		int numberMenusToRemove = numOfMenusInserted - recentFileNames.size();
     		// remove those many numbers of items
     		for (int i = 0; i < numberMenusToRemove; i++) {
-        		fileMenu.remove(fileMenu.getItemCount()-2);
+        		fileMenu.remove(fileMenu.getItemCount()-3);
     		}
     		if (recentFileNames.size() == 0) {
-    			fileMenu.remove(fileMenu.getItemCount()-1);
+    			fileMenu.remove(fileMenu.getItemCount()-2);
     		}
     	}
     	
@@ -1024,7 +1025,7 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 				newTest();
 				break;
 			case OPEN_FILENAME:
-				newTest();
+				if (newTest() == JOptionPane.CANCEL_OPTION) {break;}
 				showGlassPane(true);
 				fileNameWithPath = (String) source.getClientProperty("FILENAME");
 				fileName = new File(fileNameWithPath).getName();
@@ -1171,10 +1172,10 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		}
 	    if (needToSave()) {
     		int i = askUserIfWantToSave();
-    		// 0 saves and continues, 2 cancels the close, and any other answer closes without
-    		// saving.
+    		// 0 saves and continues (a save cancelled or failed cancels the close), 2 cancels the
+    		// close, and any other answer closes without saving.
     		if (i == 0) {save();}
-    		if (i == 2) {return;}
+    		if (i == 2 || (i == 0 && needToSave())) {return;}
     	}
 	    if (parser != null) {parser.dispose();}
 	    midTester.closeWindow();
@@ -1230,6 +1231,8 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
     		switch(i) {
     			case JOptionPane.YES_OPTION:
     				save();
+    				// A save that was cancelled or failed keeps the test, as Cancel does.
+    				if (needToSave()) {return JOptionPane.CANCEL_OPTION;}
     				break;
 	    		case JOptionPane.CANCEL_OPTION:
 	    			// On cancel nothing is cleared, and the caller receives CANCEL_OPTION.
@@ -1361,7 +1364,10 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		String tempFileNameWithPath = fileNameWithPath;
 		fileNameWithPath = temp;
 		fileName = new File(fileNameWithPath).getName();
-		newTest();
+		if (newTest() == JOptionPane.CANCEL_OPTION) {
+			showGlassPane(false);
+			return;
+		}
 		fileNameWithPath = tempFileNameWithPath;
 		fileName = new File(fileNameWithPath).getName();
 		loadTest();
@@ -1382,7 +1388,12 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		try {
 			showGlassPane(true);
 		} catch (Exception e) {}
-		newTest();
+		if (newTest() == JOptionPane.CANCEL_OPTION) {
+			try {
+				showGlassPane(false);
+			} catch (Exception e) {}
+			return;
+		}
 		this.fileNameWithPath = fileNameWithPath;
 		fileName = new File(this.fileNameWithPath).getName();
 		loadTest();
@@ -1867,6 +1878,10 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 			MJOptionPane.showMessageDialog(setupPanel, 
 				"An error occurred while generating test code.", "Invalid Test or Interface",
 				JOptionPane.ERROR_MESSAGE);
+			setIsTestRunning(false);
+			flipStartStop(false);
+			postStatusBarUpdateEvent("");
+			showGlassPane(false);
 			return;
 		}
         // The generated code runs on the MATLAB thread through whenMatlabReady.
@@ -1966,6 +1981,8 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		try {
 			writer.writeXML(driverName);
 		} catch (TMException e) {
+			TMStringUtil.error(getBrowserFrame(),"Save Error",
+				"An error occurred while saving the driver.");
 			return;
 		}	
 	}
