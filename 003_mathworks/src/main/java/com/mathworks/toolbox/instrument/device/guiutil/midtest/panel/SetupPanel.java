@@ -99,7 +99,10 @@ public class SetupPanel extends JPanel {
         onCommit(addressField, this::commitAddress);
         browse.addActionListener(e -> browseForDriver());
         interfaceCombo.addActionListener(e -> {
+            boolean wasLoading = loading;
+            loading = true;
             updateVendors();
+            loading = wasLoading;
             addressLabel.setText(ADDRESS_LABELS[interfaceCombo.getSelectedIndex()]);
             if (!loading) {
                 address = DEFAULT_ADDRESSES[interfaceCombo.getSelectedIndex()];
@@ -244,7 +247,7 @@ public class SetupPanel extends JPanel {
             try {
                 Matlab.mtFeval("evalin", new Object[] {"base", code}, 0);
             } catch (RuntimeException e) {
-                error = e.getMessage();
+                error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             String failure = error;
             EventQueue.invokeLater(() -> {
