@@ -122,6 +122,7 @@ public class StepPanel extends JPanel {
         String problem = null;
         if (info.getTarget().length() > 0 && !entries(type).contains(current)) {
             problem = "The driver has no " + current + ": choose another.";
+            targetCombo.setSelectedIndex(-1);
         } else if (info.getTarget().length() > 0) {
             targetCombo.setSelectedItem(current);
         }
