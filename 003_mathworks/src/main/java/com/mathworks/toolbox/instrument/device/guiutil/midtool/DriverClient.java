@@ -696,8 +696,8 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
           
         if (index < 0) {
             // This is computed before the new group is put into fGroupNodes. With 3 groups already
-            // mapped, the index becomes 2.
-            index = fGroupNodes.size()-1;
+            // mapped, the index becomes 3.
+            index = fGroupNodes.size();
         }
         
         //group Node       
@@ -1027,11 +1027,11 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
         postNodeRemovedEvent( selectedNode );
 
         //find where node should be added in sorted order
-        int addIndex = numChild;
+        int addIndex = numChild-1;
         // Worked example: siblings "Amp", "Freq" and "Volt" plus the renamed "Gain" give numChild
         // 4. The loop runs ii 0..2, which is the three siblings left once "Gain" is taken out.
         // "Gain" sorts at or before "Volt" at ii 2, so addIndex is 2. A name greater than every
-        // sibling keeps addIndex at numChild.
+        // sibling keeps addIndex at numChild-1.
         for ( int ii = 0; ii < numChild-1; ii++ ) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(ii);
             if ( selectedName.compareToIgnoreCase( (String) child.getUserObject() ) <= 0 ) {
