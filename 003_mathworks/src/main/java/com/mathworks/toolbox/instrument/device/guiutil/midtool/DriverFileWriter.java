@@ -6,6 +6,7 @@ import com.mathworks.toolbox.testmeas.util.TMException;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -98,7 +99,7 @@ public class DriverFileWriter {
         add(g, "Command", group.getCommand());
         Element mappings = add(g, "Mappings", null);
         Hashtable<Integer, String> ids = group.getIdMappings();
-        for (int i = 1; i <= ids.size(); i++) {
+        for (Integer i : new TreeSet<Integer>(ids.keySet())) {
             if (ids.get(i) != null) {
                 Element map = add(mappings, "ChannelMap", null);
                 map.setAttribute("Index", String.valueOf(i));
