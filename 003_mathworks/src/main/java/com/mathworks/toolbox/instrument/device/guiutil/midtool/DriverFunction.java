@@ -330,6 +330,7 @@ public class DriverFunction implements Cloneable, Serializable {
         fOutputType = (Vector<Object>) in.readObject();
         fOutputFormat = (Vector<Object>) in.readObject();
         fInputArguments = (Vector<String>) in.readObject();
+        fChangeListeners = new Vector<DriverModelListener>();
     }
 
     /**
@@ -496,6 +497,7 @@ public class DriverFunction implements Cloneable, Serializable {
             code = code + "\tcomobj." + getName() + "(" + args.replaceFirst(", _varargin_$", ", varargin{:}") + ");" + NL1;
             code = code + "end" + NL1;
             code = code + firstMethod + "comobj." + getName() + "(" + args.replaceFirst(", _varargin_$", "") + ");" + NL1;
+            code = code + "feature('COM_SafeArraySingleDim',0);" + NL1;
         } else {
             // firstMethod is prefixed with no separator added, so it must carry any spacing it
             // needs.
