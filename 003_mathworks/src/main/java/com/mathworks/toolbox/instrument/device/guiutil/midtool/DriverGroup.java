@@ -533,7 +533,9 @@ public class DriverGroup implements DriverModelListener, Serializable {
             // The source must be a DriverProperty. It is removed before the scan so it is not
             // compared with itself.
             DriverProperty dp = (DriverProperty) event.getSource();
-            properties.remove(dp);
+            if (!properties.remove(dp)) {
+                break;
+            }
 
             // Get the appropriate index to put this property.
             // This will be the last index if not found in current list.
@@ -556,7 +558,9 @@ public class DriverGroup implements DriverModelListener, Serializable {
             // The source must be a DriverFunction. It is removed before the scan so it is not
             // compared with itself.
             DriverFunction df = (DriverFunction) event.getSource();
-            functions.remove(df);
+            if (!functions.remove(df)) {
+                break;
+            }
 
             // Get the appropriate index to put this function.
             // This will be the last index if not found in current list.
