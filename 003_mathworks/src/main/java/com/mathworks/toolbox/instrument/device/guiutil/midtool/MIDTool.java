@@ -1480,7 +1480,10 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
             }
          case MJOptionPane.YES_OPTION:
             {
-               attemptSaveDocument();
+               if ( !attemptSaveDocument() )
+               {
+                  return false;
+               }
             }
          }
       }
@@ -1556,11 +1559,11 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
    //
    protected void removeRecentDocumentFromList(String path)
    {
-      // Get rid of document
-      fRecentDocuments.removeElement(path);
-
       // Remove the menu
       fMenus[0].remove(fRecentMenuItems[fRecentDocuments.size() - 1]);
+
+      // Get rid of document
+      fRecentDocuments.removeElement(path);
 
       // Set the menu
       for ( int i = 0; i < fRecentDocuments.size(); i++ )
@@ -1793,8 +1796,8 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
    //
    public static void newDocument(String rootPath)
    {
-      // The argument reaches the runnable through the static sMatlabArgs and is read on the event
-      // dispatch thread.
+      // The argument reaches the runnable through the static sMatlabArgs; the runnable takes it
+      // as it is made, so a later request cannot replace it.
       sMatlabArgs = new String[1];
       sMatlabArgs[0] = rootPath;
 		
@@ -1880,6 +1883,8 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
    // the event dispatch thread
    private static class NewDocumentRunnable implements Runnable
    {
+      Object rootPath = sMatlabArgs[0];
+
       public void run()
       {
          MIDTool mt = MIDTool.sInstance;
@@ -1892,11 +1897,11 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
             // when the preferences did not supply them.
             if ( mt.getDefaultOpenDirectory() == null )
             {
-               mt.setDefaultOpenDirectory((String) sMatlabArgs[0]);
+               mt.setDefaultOpenDirectory((String) rootPath);
             }
             if ( mt.getDefaultSaveDirectory() == null )
             {
-               mt.setDefaultSaveDirectory((String) sMatlabArgs[0]);
+               mt.setDefaultSaveDirectory((String) rootPath);
             }
          }
          else
@@ -1926,7 +1931,12 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
       public void run()
       {
          // First instance
-         if ( app == null )
+         if ( app == null && !(absoluteName instanceof String) )
+         {
+            app = new MIDTool((DefaultDriverModel) absoluteName);
+            app.fBrowser.getFrame().show();
+         }
+         else if ( app == null )
          {
             // The constructor already loads the file, so only the directories and the recent list
             // remain to be set.
@@ -1949,6 +1959,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
                }
             }
             app.addRecentDocumentToList((String) absoluteName);
+            app.fBrowser.getFrame().show();
          }
          else
          {
@@ -1960,12 +1971,12 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
 
             // A String argument is a path to load. Any other argument is a model used as is, and
             // it is not added to the recent list.
-            if ( sMatlabArgs[0] instanceof String )
+            if ( absoluteName instanceof String )
             {
                // Catch any error
                try
                {
-                  app.setDocument(new DefaultDriverModel((String) sMatlabArgs[0], 0));
+                  app.setDocument(new DefaultDriverModel((String) absoluteName, 0));
                }
                catch ( TMException tme )
                {
@@ -1976,7 +1987,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
                if ( app.getDefaultOpenDirectory() == null )
                {
                   String dir = "";
-                  File parent = new File((String) sMatlabArgs[0]).getParentFile();
+                  File parent = new File((String) absoluteName).getParentFile();
                   if ( parent != null )
                   {
                      dir = parent.getAbsolutePath();
@@ -1991,7 +2002,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
             }
             else
             {
-               app.setDocument((DefaultDriverModel) sMatlabArgs[0]);
+               app.setDocument((DefaultDriverModel) absoluteName);
             }
 
             // Show frame
