@@ -787,6 +787,7 @@ public class FunctionPanel extends BasePanel
                     }
                     lastResponse = format;
                 }
+                c.setSelectedItem(value);
                 return c;
             }
         }
