@@ -1233,7 +1233,7 @@ public class PropertyPanel extends BasePanel {
                 // find new selection
                 int row = lsm.getLeadSelectionIndex();
                 // look for empty
-                if (row < 0 && lsm.isSelectionEmpty()) {
+                if (row < 0 || lsm.isSelectionEmpty()) {
                     constraintChanged(-1);
                     fSelectedPropertyType = null;
                 } else {
