@@ -752,7 +752,11 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 		
 		javax.swing.JComponent[]   jc   = new javax.swing.JComponent[1];
 		
-		fAvailableBluetoothDevices  = new MJComboBox(sBluetoothDevices);
+		if(sBluetoothDevices != null){
+			fAvailableBluetoothDevices  = new MJComboBox(sBluetoothDevices);
+		}else{
+			fAvailableBluetoothDevices  = new MJComboBox();
+		}
 		
 		fAvailableBluetoothDevices.setEditable(false);
 		
@@ -1491,7 +1495,13 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 			fc.setCurrentDirectory(new java.io.File(Instrument.getPreferenceFile().read("SaveDirectory")));
 			String name = "";
 			int counter = 1;
-			int returnVal = fc.showDialog(1, new MJFrame());
+			MJFrame ownerFrame = new MJFrame();
+			int returnVal;
+			try {
+				returnVal = fc.showDialog(1, ownerFrame);
+			} finally {
+				ownerFrame.dispose();
+			}
 			
 			if(returnVal == JFileChooser.APPROVE_OPTION) {
 				java.io.File file = fc.getSelectedFile();
@@ -1503,7 +1513,12 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 				if(sAllMatlabDrivers.contains(fileName)){
 					// if the same name and path
 					// select - nothing needs to be done since it is already in the combo box
-					fDriverComboBox.setSelectedItem(name);					
+					for(java.util.Map.Entry<String, Object> entry : sAllMatlabDrivers.entrySet()){
+						if(fileName.equals(entry.getValue())){
+							fDriverComboBox.setSelectedItem(entry.getKey());
+							break;
+						}
+					}
 				}else if(sAllMatlabDrivers.keySet().contains(name)){
 					// if the same name but different paths then 
 					// need to change the name
@@ -1731,10 +1746,10 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
         		fMatlabArgs[2] = remoteIds[0];
             }
 			
-			// The channel is the first character of the text after the " [Channel: " marker. For
-			// "0016A4 [Channel: 1]" the split gives "0016A4" and "1]", so the char '1' is passed
-			// on. The rescan branch above supplies "0]" so that it yields '0'.
-			fMatlabArgs[3] = remoteIds[1].charAt(0);
+			// The channel is the text after the " [Channel: " marker up to the closing "]". For
+			// "0016A4 [Channel: 1]" the split gives "0016A4" and "1]", so "1" is passed
+			// on. The rescan branch above supplies "0]" so that it yields "0".
+			fMatlabArgs[3] = remoteIds[1].split("\\]")[0];
 			break;
 			
 		case DEVICE_OBJ:
