@@ -151,7 +151,7 @@ public abstract class ObjectCreationDialog extends MJPanel implements ActionList
             fTypeTabs.addTab(type, new MJPanel());
         }
         fTypeTabs.addChangeListener(this);
-        if (fReady && fDialog != null && fDialog.isShowing()) {
+        if (fReady && fDialog != null) {
             updateObjectCreationPanel();
         }
     }
