@@ -437,6 +437,9 @@ public class HardwarePanel extends MJPanel {
         visaSerialPort.getDocument().addDocumentListener(dl);
         chassisIndex.getDocument().addDocumentListener(dl);
         logicalAddress.getDocument().addDocumentListener(dl);
+        busNumber.getDocument().addDocumentListener(dl);
+        deviceNumber.getDocument().addDocumentListener(dl);
+        functionNumber.getDocument().addDocumentListener(dl);
         visaTCPBoardIndex.getDocument().addDocumentListener(dl);
         visaTCPRemoteHost.getDocument().addDocumentListener(dl);
         visaUSBBoardIndex.getDocument().addDocumentListener(dl);
