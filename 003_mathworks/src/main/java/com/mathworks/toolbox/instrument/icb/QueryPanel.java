@@ -157,10 +157,12 @@ public class QueryPanel extends MJPanel {
             precision.addItem(new String(PRECISIONS[i]));
         }
         // Picking a precision can make byte order meaningful or meaningless, so its enabled state
-        // is updated on every change.
+        // is updated on every change while precision itself is enabled.
         precision.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                updateByteOrderStatus();
+                if (precision.isEnabled()) {
+                    updateByteOrderStatus();
+                }
             }
         });
         gridBagConstraints = new GridBagConstraints();
