@@ -705,9 +705,9 @@ public class CommunicationPanel extends JPanel
         String writeCommand = writeCommands[writeCommandComboBox.getSelectedIndex()];
         String readCommand = readCommands[readCommandComboBox.getSelectedIndex()];
 
-        // Returns without a call only when the write side is not fprintf and the read side is not
+        // Returns without a call when the write side is not fprintf or the read side is not
         // fscanf. The buttons are re-enabled here because no completion callback will follow.
-        if(!writeCommand.equals("fprintf") && !readCommand.equals("fscanf")) {
+        if(!writeCommand.equals("fprintf") || !readCommand.equals("fscanf")) {
             setButtonsEnabled(true);
             return;
         }
