@@ -1870,7 +1870,7 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
         }
 
     
-    private boolean fTestMode = false;
+    private volatile boolean fTestMode = false;
     /**
      * This asks MATLAB whether the root object (0) has the test-mode appdata. The answer is
      * written on the MATLAB thread.
