@@ -192,7 +192,10 @@ public class LayoutStatusBar extends MJStatusBar
 	public void updateSelectionCoord()
 	{
 		// If already in the Event Dispatch Thread, then execute helper
-		fUpdatesPending++;
+		synchronized( this )
+		{
+			fUpdatesPending++;
+		}
 		if( SwingUtilities.isEventDispatchThread() )
 		{
 			updateSelectionCoordHelper();
@@ -244,10 +247,13 @@ public class LayoutStatusBar extends MJStatusBar
 			setPosition( selObj0.getParent(), selObj0, true ); 
 		} 	    	
 		
-		fUpdatesPending--;
-		if( fUpdatesPending < 0 )
+		synchronized( this )
 		{
-			fUpdatesPending = 0;
+			fUpdatesPending--;
+			if( fUpdatesPending < 0 )
+			{
+				fUpdatesPending = 0;
+			}
 		}
 	}
 	
@@ -390,7 +396,10 @@ public class LayoutStatusBar extends MJStatusBar
 	
 	public int getUpdatesPending()
 	{
-		return fUpdatesPending;
+		synchronized( this )
+		{
+			return fUpdatesPending;
+		}
 	}
 
 }
