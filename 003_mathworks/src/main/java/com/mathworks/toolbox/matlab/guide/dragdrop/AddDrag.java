@@ -87,16 +87,16 @@ public final class AddDrag
         //If drag with shift key, constrain the dragged dimensions to be square.
         if (mustBeSquare)
         {
-            // The larger signed delta wins. Example: start (10,10), current (40,25) gives delta
-            // (30,15), so current y becomes 10+30 = 40.
+            // The larger delta magnitude wins, keeping each direction. Example: start (10,10),
+            // current (40,25) gives delta (30,15), so current y becomes 10+30 = 40.
             Point delta = new Point(fCurrentPt.x - fStartPt.x, fCurrentPt.y - fStartPt.y);
-            if (delta.x > delta.y)
+            if (Math.abs(delta.x) > Math.abs(delta.y))
             {
-                fCurrentPt.y = fStartPt.y + delta.x;
+                fCurrentPt.y = fStartPt.y + (delta.y < 0 ? -Math.abs(delta.x) : Math.abs(delta.x));
             }
             else
             {
-                fCurrentPt.x = fStartPt.x + delta.y;
+                fCurrentPt.x = fStartPt.x + (delta.x < 0 ? -Math.abs(delta.y) : Math.abs(delta.y));
             }
         }
         //Snap the current point to the grid.
