@@ -277,7 +277,7 @@ public class AddDragListener
                 Point lLoc = new Point(lx,ly);
                 //Calculate the location of the actual mouse in the layout coordinates for
                 //display in the status bar.
-                fLayoutArea.getLayoutStatusBar().setCurrentPoint(new Point(e.getPoint().x+fPinPt.x-fLayoutLocation.x, e.getPoint().y+fPinPt.y-fLayoutLocation.y));
+                fLayoutArea.getLayoutStatusBar().setCurrentPoint(new Point(e.getPoint().x+fOffset.x-fLayoutLocation.x, e.getPoint().y+fOffset.y-fLayoutLocation.y));
                 if (fSize != null)
                 {
                     // Passes the corners (x, y+height) and (x+width, y) of the outline.
