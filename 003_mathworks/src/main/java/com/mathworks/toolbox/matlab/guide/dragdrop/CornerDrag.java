@@ -135,7 +135,7 @@ public class CornerDrag
         if (fIsDragging)
         {
             // Erase the rubber band at its current location.
-            Graphics g = getXORGraphics();
+            Graphics g = getXORGraphics(fLayoutArea.getParent(), true);
             drawMarquee(g);
             g.dispose();
 
