@@ -402,11 +402,11 @@ public class
                 // If we are removing the last node in the tree, then switch the view to show
                 // the "get started" screen.
                 final int selectedIndex = fTabPanel.getSelectedIndex();
-                // This is read before the removal, since removeNodeFromParent changes the row
-                // count. With the root hidden, a count of 1 means the selected node is the only
-                // visible row: a lone top-level node with nothing expanded beneath it. Removing it
-                // and its subtree empties the tree.
-                boolean firstInstance = fTrees[selectedIndex].getRowCount() == 1;
+                // This is read before the removal, since removeNodeFromParent detaches the node.
+                // A top-level node that is the root's only child is the last one in the tree, so
+                // removing it and its subtree empties the tree.
+                boolean firstInstance = selectedNode.getParent() == fTrees[selectedIndex].getModel().getRoot()
+                    && selectedNode.getParent().getChildCount() == 1;
                 DefaultTreeModel model = (DefaultTreeModel)fTrees[selectedIndex].getModel();
                 // The tree model is updated first, so the view no longer shows the node when the
                 // looper removes the UDD node and listeners fire.
@@ -1599,8 +1599,8 @@ public class
     private void
     doUpdate(int what)
     {
-        // Read once up front. The SELECTION step may switch tabs, but the TREES and PANELS steps
-        // still use this index.
+        // The SELECTION step may switch tabs, so the index is read again after it for the TREES
+        // and PANELS steps.
         int treeNumber = fTabPanel.getSelectedIndex();
 
         // Selection is synced first so the command states computed below reflect it.
@@ -1608,6 +1608,7 @@ public class
         {
             Object[] objs = fRegistry.getSelectedObjects();
             selectMenuItem(objs);
+            treeNumber = fTabPanel.getSelectedIndex();
         }
 
         if ((what & TREES) != 0)
