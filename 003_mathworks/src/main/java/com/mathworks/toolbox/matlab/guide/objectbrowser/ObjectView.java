@@ -472,10 +472,10 @@ public class ObjectView extends MJPanel {
         if (fRegistry == null)
         	return;
         
-        // The ID must be in the cache. Children's cache entries are dropped before the subtree is
+        // The ID must be in the cache. Descendants' cache entries are dropped before the subtree is
         // detached from the model.
         ObjectTreeNode myNode = (ObjectTreeNode) fTreeNodes.get(nodeID);
-        for (Enumeration e = myNode.children(); e.hasMoreElements();) {
+        for (Enumeration e = myNode.breadthFirstEnumeration(); e.hasMoreElements();) {
             ObjectTreeNode childNode = (ObjectTreeNode) e.nextElement();
             fTreeNodes.remove(Integer.valueOf(childNode.getIndex()));
         }
