@@ -69,12 +69,12 @@ public class DefaultProxy extends MJPanel {
             g.setFont(fOwningProxy.getFont());
             ArrayList printStrings = fOwningProxy.getDisplayStrings();
             for (int i = 0; i < printStrings.size(); i++) {
-                int xStart = (d.width * 1 / 2) - (getFontMetrics(getFont())
+                int xStart = (d.width * 1 / 2) - (g.getFontMetrics()
                         .stringWidth((String) printStrings.get(i)) / 2);
                 // Lines start a third of the way down and are spaced by the font height plus 5
                 // pixels.
                 int yStart = (d.height * 1 / 3)
-                        + (i * ((getFontMetrics(getFont())).getHeight() + 5));
+                        + (i * ((g.getFontMetrics()).getHeight() + 5));
                 g.drawString((String) printStrings.get(i), xStart, yStart);
             }
                 
