@@ -726,6 +726,7 @@ public class LayoutWrapperOwner implements LOWrapperOwner {
                         // recurse!
                         fLayerIndex++;
                         fSelfReturned = false;
+                        fTimeToReturnSelf = (fDirection == BidirectionEnumeration.DIRECTION_FORWARD);
                         fSublayersEnum = null;
                         moreElems = hasMoreElements();
                     }
