@@ -332,7 +332,9 @@ public abstract class MObjectProxy extends Container
                 // The saved layout is restored before re-adding, so fComponent is placed by it
                 // again after removeAll.
                 setLayout(layout);
-                add(fComponent);
+                if (fComponent != null) {
+                    add(fComponent);
+                }
             } else if (canUseDefaultProxy()) {
                 paintWithDefaultProxy(g);
             } else {
@@ -371,6 +373,7 @@ public abstract class MObjectProxy extends Container
         validate();
         DefaultProxy.getInstance().paint(g);
         remove(DefaultProxy.getInstance());
+        add(fComponent, BorderLayout.CENTER);
     }
 
     /**
