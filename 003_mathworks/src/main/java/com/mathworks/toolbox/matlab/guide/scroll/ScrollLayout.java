@@ -258,7 +258,7 @@ public class ScrollLayout implements LayoutManager2 {
         // then take larger of the two 
         int rightHeight = 0;
         if (isPresent(fNortheast)) {
-            rightHeight += fNortheast.getPreferredSize().height;
+            rightHeight += fNortheast.getPreferredSize().height + offsetSize;
         }
         if (isPresent(fVert)) {
             rightHeight += fVert.getPreferredSize().height - 2 * offsetSize;
