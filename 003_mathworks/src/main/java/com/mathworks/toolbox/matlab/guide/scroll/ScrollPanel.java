@@ -212,12 +212,12 @@ public class ScrollPanel extends Container {
                 compWidth = 0;
             }
 
-            // Keep the bar's current position but cap it at the component size, taken as 0 when
-            // negative; the bar then gets a range of 0 to the component size with the viewport
-            // size as its visible extent.
+            // Keep the bar's current position but cap it at the component size (taken as 0 when
+            // negative) less the viewport size, and not below 0; the bar then gets a range of 0
+            // to the component size with the viewport size as its visible extent.
             horizLoc = fHorizontalScrollbar.getValue();
-            if (horizLoc > compWidth) {
-              horizLoc = compWidth;
+            if (horizLoc > Math.max(0, compWidth - fScroller.getScrollerWidth())) {
+              horizLoc = Math.max(0, compWidth - fScroller.getScrollerWidth());
             }
             // Paging moves one viewport less one unit increment, so consecutive pages overlap by
             // 10 pixels; a 300-pixel viewport pages by 290.
@@ -235,8 +235,8 @@ public class ScrollPanel extends Container {
             }
 
             vertLoc = fVerticalScrollbar.getValue();
-            if (vertLoc > compHeight) {
-              vertLoc = compHeight;
+            if (vertLoc > Math.max(0, compHeight - fScroller.getScrollerHeight())) {
+              vertLoc = Math.max(0, compHeight - fScroller.getScrollerHeight());
             }
             fVerticalScrollbar.setBlockIncrement(fScroller.getScrollerHeight() -
                 fVerticalScrollbar.getUnitIncrement());
