@@ -193,6 +193,9 @@ public class TabOrderEditor extends MJPanel {
     }
     
     void removeListeners() {
+        if (fRegistry == null) {
+            return;
+        }
         fRegistry.removeObjectRegistryListener(fRegHandler);
         fRegistry.removeItemListener(fRegHandler);
     }
