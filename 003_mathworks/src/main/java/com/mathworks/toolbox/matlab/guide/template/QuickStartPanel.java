@@ -114,8 +114,9 @@ public class QuickStartPanel extends MJPanel {
     private SelectionResult fResult    = null;
 
     /**
-     * Set by a template double-click. The next OK action made while the button reads LABEL_OK only
-     * clears the flag and does nothing else, so the two do not commit the same selection twice.
+     * Set by a template double-click that commits a selection. The next OK action made while the
+     * button reads LABEL_OK only clears the flag and does nothing else, so the two do not commit
+     * the same selection twice.
      */
     private boolean         fActionFlag    = false;
     private CallbackWithID  fCallback      = new CallbackWithID();
@@ -564,6 +565,10 @@ public class QuickStartPanel extends MJPanel {
         }
 
         File destFile = new File(destFilename);
+        // A bare or relative file name is resolved against the MATLAB current folder, not the
+        // working directory of the Java process.
+        if (!destFile.isAbsolute())
+            destFile = new File(MatlabPath.getCWD(), destFilename);
         if (destFile.isDirectory()) {
             showWarningDialog(ResourceManager.getString("dialog.nofilename"));
             fFilenameText.requestFocus();
@@ -573,8 +578,6 @@ public class QuickStartPanel extends MJPanel {
         String path = destFile.getParent();
         String name = destFile.getName();
 
-        // A bare file name is resolved against the MATLAB current folder, not the working
-        // directory of the Java process.
         if (path == null)
             path = MatlabPath.getCWD();
 
@@ -592,9 +595,11 @@ public class QuickStartPanel extends MJPanel {
         String  tempDirName = path + "tempdir";
         File tempDir      = new File(tempDirName);
 
-        // The writability probe creates a directory named tempdir in the target folder and deletes
-        // it straight away; mkdir returns false when the folder cannot be written, and also when
-        // an entry of that name already exists there.
+        // The writability probe creates a directory with an unused name based on tempdir in the
+        // target folder and deletes it straight away; mkdir returns false when the folder cannot
+        // be written.
+        for (int i = 1; tempDir.exists(); i++)
+            tempDir = new File(tempDirName + i);
         if (!tempDir.mkdir()) {
             showWarningDialog(MessageFormat.format(ResourceManager.getString("dialog.cannotcreate"), pathFile.getAbsolutePath()));
             fFilenameText.requestFocus();
@@ -811,7 +816,10 @@ public class QuickStartPanel extends MJPanel {
                 sSaveState  = fSaveOption.isSelected();
                 if (sSaveState)
                 {
+                    SelectionResult previous = fResult;
                     validateDestinationFile(LABEL_OK, srcFilename, destFilename, sSaveState);
+                    // The flag stays set only when the double-click committed a selection.
+                    fActionFlag = (fResult != previous);
                 } else {
                     // Without saving, the destination is the empty string. A null template name is
                     // reserved for Open results.
