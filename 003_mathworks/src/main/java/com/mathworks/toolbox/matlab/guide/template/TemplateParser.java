@@ -101,6 +101,7 @@ public class TemplateParser implements ErrorHandler {
 
                 // iterate through and extract tags
                 fTemplateGroups = new TemplateGroup[groups.getLength()];
+                this.fDefaultGroupIndex = 0;
                 for (int i = 0; i < groups.getLength(); i++) {
 
                     // getElementsByTagName matches all descendants, not only direct children.
@@ -159,7 +160,8 @@ public class TemplateParser implements ErrorHandler {
                 }
             }
             catch (Exception e) {
-                // A group array filled only up to the failing group is left in place.
+                // A group array filled only up to the failing group is discarded.
+                fTemplateGroups = null;
                 e.printStackTrace();
                 System.err.println("File " + filePath + " could not be parsed successfully.");
             }
