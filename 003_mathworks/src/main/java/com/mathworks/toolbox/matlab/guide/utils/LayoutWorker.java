@@ -110,9 +110,9 @@ public class LayoutWorker extends MatlabWorker
      */
     protected void handleException(Exception e, boolean showDialog)
     {
-        // The observer hears of a failure only when showDialog is true; otherwise this path sends
-        // it no completion call. The status here is 131072 rather than the 0 sent on success.
-        if(showDialog && fObserver!=null)
+        // The observer hears of a failure whether or not a dialog is shown. The status here is
+        // 131072 rather than the 0 sent on success.
+        if(fObserver!=null)
             fObserver.completed(131072,
                 null);
         
