@@ -306,17 +306,18 @@ public class Browser extends JPanel implements Runnable, ActionListener,
     */
     private BrowserClient[] instantiateClients( String[] clientClassNames )
     {
-        // The array has one slot per name. If loading or instantiating any class fails, including
-        // a cast to BrowserClient, the loop stops and a message is printed. That slot and all
-        // later slots stay null.
-        BrowserClient[] clients = new BrowserClient[clientClassNames.length];
-        try {
-             for (int i = 0; i < clientClassNames.length; i++) {
-                clients[i] = (BrowserClient)Class.forName(clientClassNames[i]).newInstance(); 
+        // The array has one slot per class that loaded. If loading or instantiating a class fails,
+        // including a cast to BrowserClient, a message is printed and that class is skipped.
+        Vector loaded = new Vector();
+        for (int i = 0; i < clientClassNames.length; i++) {
+            try {
+                loaded.addElement( (BrowserClient)Class.forName(clientClassNames[i]).newInstance() );
+            } catch( Exception e ) {
+                System.out.println("Client Exception: " + e.getMessage());
             }
-        } catch( Exception e ) {
-            System.out.println("Client Exception: " + e.getMessage());
-        } 
+        }
+        BrowserClient[] clients = new BrowserClient[loaded.size()];
+        loaded.copyInto( clients );
         return clients;
     }
                
@@ -2071,8 +2072,10 @@ public class Browser extends JPanel implements Runnable, ActionListener,
             printer.print();                    
             break;
         case PRINT_DETAIL:
-            printer.setComponentToPrint( outerPane.getRightComponent() );
-            printer.print();     
+            if( outerPane != null ) {
+                printer.setComponentToPrint( outerPane.getRightComponent() );
+                printer.print();
+            }
             break;          
         case COLLAPSE:
             treeView.collapseAll();
@@ -2323,7 +2326,7 @@ public class Browser extends JPanel implements Runnable, ActionListener,
             if( outerPane != null ) {
                 // A value of -1 is treated as no recorded location, and the configured value is
                 // written back.
-                int dividerLoc = outerPane.getLastDividerLocation();
+                int dividerLoc = outerPane.getDividerLocation();
                 if( dividerLoc == - 1) {                
                     elem.setAttribute("OuterPaneDividerLoc", String.valueOf( outerPaneDividerLoc ));
                 } else {
