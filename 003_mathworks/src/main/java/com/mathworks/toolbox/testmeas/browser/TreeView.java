@@ -50,7 +50,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 	
 	/**
 	 * Flat list of every node added through this view, searched by getNode(String). Removal takes
-	 * out only the node passed, not its descendants.
+	 * out the node passed and its descendants.
 	 */
 	private Vector<Object> nodes = new Vector<Object>();
 	
@@ -263,6 +263,11 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 			
 		// get a reference to the top node of the path
 		BrowserTreeNode parentNode = getNode(path[0]);
+		if (parentNode == null) {
+			parentNode = new BrowserTreeNode(path[0], newNode.getClient());
+			parentNode.setIsRootNode(true);
+			addChildNode(root, parentNode, -1);
+		}
 		BrowserTreeNode node;
 		
 		// add additional path elements
@@ -346,6 +351,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		if (treeModel == null)
 			return;
 		treeModel.removeNodeFromParent(childNode);
+		removeDescendantsFromNodes(childNode);
 		setSelectionPath(new TreePath(parentNode.getPath()));
 		
 		nodes.remove(childNode);
@@ -360,11 +366,19 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 			setSelectionPath = true;
 		
 		treeModel.removeNodeFromParent(childNode);
+		removeDescendantsFromNodes(childNode);
 		if (setSelectionPath)
 			setSelectionPath(new TreePath(parentNode.getPath()));
 		
 		nodes.remove(childNode);
 		previousPath = getSelectionPath();
+	}
+	
+	private void removeDescendantsFromNodes(TreeNode node) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			nodes.remove(node.getChildAt(i));
+			removeDescendantsFromNodes(node.getChildAt(i));
+		}
 	}
 	
 	public void removeNode(BrowserTreeNode childNode) {
@@ -418,7 +432,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		switch (behavior) {
 		case 1: // remove all empty ancestors
 			BrowserTreeNode grandparent;
-			while(parentNode.getChildCount() == 0) {
+			while(parentNode.getParent() != null && parentNode.getChildCount() == 0) {
 				grandparent = (BrowserTreeNode) parentNode.getParent();
 				removeChildNode(grandparent, parentNode);
 				parentNode = grandparent;
@@ -487,6 +501,8 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		
 		BrowserTreeNode parentNode = getNode(path[0]);
 		BrowserTreeNode node;
+		if (parentNode == null)
+			return null;
 		
 		for (int i = 1; i < path.length; i++) {
 			node = getNode(parentNode, path[i]);
@@ -903,6 +919,8 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 			// have no tooltip.
 			if (client == null) {
 				label.setToolTipText(null);
+				label.setText(null);
+				label.setOpaque(false);
 				return label;
 			} else {
 				label.setToolTipText(client.getToolTipString(node));
