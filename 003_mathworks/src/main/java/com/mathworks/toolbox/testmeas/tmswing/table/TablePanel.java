@@ -139,7 +139,7 @@ public abstract class TablePanel
                 for (int i = 0; i < clipboardCommands.length;i++) {
                     final String clipboardMenuName = clipboardCommands[i];
                     MJMenuItem clipboardMenuItem = new MJMenuItem(clipboardMenuName);
-                    clipboardMenuItem.setName("TableContextMenuItem." + name);
+                    clipboardMenuItem.setName("TableContextMenuItem." + clipboardMenuName);
                     // Set accelerator for each clipboard menu item
                     clipboardMenuItem.setAccelerator(accelerators[i]);
                     clipboardMenuItem.addActionListener(new ActionListener(){
