@@ -58,16 +58,20 @@ public final class TMStringUtil {
      */
     public static int findPropertyCompleteName(String partial, String[] names) throws TMException {
         int found = -1;
+        boolean ambiguous = false;
         for (int i = 0; i < names.length; i++) {
             if (names[i].equalsIgnoreCase(partial)) {
                 return i;
             }
             if (names[i].toLowerCase().startsWith(partial.toLowerCase())) {
                 if (found != -1) {
-                    throw new TMException("Ambiguous property: '" + partial + "'.");
+                    ambiguous = true;
                 }
                 found = i;
             }
+        }
+        if (ambiguous) {
+            throw new TMException("Ambiguous property: '" + partial + "'.");
         }
         if (found == -1) {
             throw new TMException("Invalid property: '" + partial + "'.");
