@@ -3,6 +3,7 @@ package com.mathworks.appmanagement;
 import com.mathworks.common.icons.IconEnumerationUtils;
 import com.mathworks.instutil.Arch;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +55,10 @@ class AppMetadataImpl implements AppMetadata {
             try {
                 byte iconBytes[] = (byte[]) map.get (AppProperty.ICON.get());
                 // An image that cannot be read falls back to the generic 24-pixel icon.
-                return new ImageIcon (ImageIO.read (new ByteArrayInputStream (iconBytes)));
+                BufferedImage image = ImageIO.read (new ByteArrayInputStream (iconBytes));
+                if (image != null) {
+                    return new ImageIcon (image);
+                }
             } catch (IOException ioe) {
             }
         }
@@ -68,8 +72,9 @@ class AppMetadataImpl implements AppMetadata {
             try {
                 List<byte[]> scaledIcons = (List<byte[]>) map.get(AppProperty.SCALED_ICONS.get());
                 byte[] scaledIcon = scaledIcons.get(iconSize);
-                if (scaledIcon != null) {
-                    return new ImageIcon(ImageIO.read(new ByteArrayInputStream(scaledIcon)));
+                BufferedImage image = scaledIcon == null ? null : ImageIO.read(new ByteArrayInputStream(scaledIcon));
+                if (image != null) {
+                    return new ImageIcon(image);
                 }
             } catch (IOException ioe) {
             }
@@ -89,7 +94,10 @@ class AppMetadataImpl implements AppMetadata {
 
             try {
                 byte screenShotBytes[] = (byte[])map.get(AppProperty.SCREENSHOT.get());
-                return new ImageIcon (ImageIO.read (new ByteArrayInputStream (screenShotBytes)));
+                BufferedImage image = ImageIO.read (new ByteArrayInputStream (screenShotBytes));
+                if (image != null) {
+                    return new ImageIcon (image);
+                }
             } catch (IOException ioe) {
             }
         }
