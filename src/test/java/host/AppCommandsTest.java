@@ -201,6 +201,18 @@ class AppCommandsTest {
     }
 
     @Test
+    void unreadableImagesGiveTheFallbackIcons() throws Exception {
+        File badImages = pkg("Viewer", "0.3");
+        try (FileSystem zip = FileSystems.newFileSystem(badImages.toPath())) {
+            for (String image : new String[] {"icon.png", "icon_48.png", "screenshot.png"}) {
+                Files.writeString(zip.getPath("metadata/" + image), "not an image");
+            }
+        }
+        assertTrue(run("app-info " + badImages).contains("icon: 24x24  screenshot: -1x-1"));
+        assertTrue(run("app-install-silent " + badImages).contains("succeeded: true"));
+    }
+
+    @Test
     void listsInstalledAppsAndTheAppsFolder() throws Exception {
         run("app-install-silent " + pkg("Viewer", "0.3"));
         AppPackages.write(dir.toFile(), "other.mlappinstall", "other-" + guid, "Other", "2.0");
