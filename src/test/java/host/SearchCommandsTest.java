@@ -76,6 +76,12 @@ class SearchCommandsTest {
     }
 
     @Test
+    void notBeforeOrKeepsItsWordExcluded() {
+        String out = search("NOT inverse OR signal");
+        assertTrue(out.contains("wavelet (.)") && out.contains("1 hits"), out);
+    }
+
+    @Test
     void topLevelNotFindsTheOtherDocuments() {
         String out = search("NOT fourier");
         assertTrue(out.contains("design (control)") && out.contains("wavelet (.)") && out.contains("2 hits"), out);
@@ -88,6 +94,11 @@ class SearchCommandsTest {
         assertEquals("[fast] [fo]urier\n1 suggestions\n", run("suggest " + tmp.resolve("idx") + " Fast Fo"));
         // design and inverse occur once each, but never together
         assertEquals("0 suggestions\n", run("suggest " + tmp.resolve("idx") + " design inverse tr"));
+    }
+
+    @Test
+    void suggestIgnoresALeadingBlank() {
+        assertEquals("[fo]urier\n1 suggestions\n", run("suggest " + tmp.resolve("idx") + " ' fo'"));
     }
 
     @Test
