@@ -18,30 +18,30 @@ public class AppExecutor {
     /**
      * Run app in MATLAB.
      *
-     * @param mlappFile MLAPP file.
+     * @param appFolder Folder of the installed app.
      */
-    public static void run(File mlappFile) {
+    public static void run(File appFolder) {
         // Requests zero output arguments, so the app runs for its side effects and no result comes
         // back to Java.
         MatlabFevalRequest fevalRequest = new MatlabFevalRequest(APP_RUN_FUNCTION, 0,
-                new Object[] {generateEntryPoint(mlappFile)});
+                new Object[] {generateEntryPoint(appFolder)});
         MvmContext.get().getExecutor().submit(fevalRequest);
     }
 
     /**
      * Gets entry point call for app.
      *
-     * @param mlappFile MLAPP file.
+     * @param appFolder Folder of the installed app.
      * @return Entry point call.
      */
-    public static String getEntryPointCall(File mlappFile) {
-        // For "demo.mlapp" this yields matlab.apputil.run('demo.mlappAPP'), which matches the
+    public static String getEntryPointCall(File appFolder) {
+        // For the app folder "Demo" this yields matlab.apputil.run('DemoAPP'), which matches the
         // argument run() passes.
-        return (APP_RUN_FUNCTION + "('" + generateEntryPoint(mlappFile) + "')");
+        return (APP_RUN_FUNCTION + "('" + generateEntryPoint(appFolder) + "')");
     }
 
-    private static String generateEntryPoint(File mlappFile) {
-        // getName() keeps the extension, so "demo.mlapp" becomes "demo.mlappAPP".
-        return mlappFile.getName() + "APP";
+    private static String generateEntryPoint(File appFolder) {
+        // The app id is the folder's name with "APP" appended, so "Demo" becomes "DemoAPP".
+        return appFolder.getName() + "APP";
     }
 }
