@@ -320,7 +320,6 @@ public class AppMetadataUtils
             new ToolboxToolSetExtensionHandler()
         );
 
-        appInfo.getName();
         final String code = AppExecutor.getEntryPointCall(dataPath);
 
         final ToolboxToolSetExtension extension = new ToolboxToolSetExtension();
