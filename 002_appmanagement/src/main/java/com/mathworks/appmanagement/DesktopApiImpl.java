@@ -36,8 +36,7 @@ final class DesktopApiImpl implements DesktopApi{
     	// path-list entry of the string it returns.
     	AppManagementMatlabWorker<String> worker = matlabWorkerFactory.createGetAppInstallDirectoryWorker(varName, cmdArgs);
     	worker.go();
-    	String result = worker.get();
-    	return result;
+    	return worker.get();
     }
 
 	@Override

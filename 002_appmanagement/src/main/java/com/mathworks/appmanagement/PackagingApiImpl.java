@@ -84,8 +84,7 @@ final class PackagingApiImpl implements PackagingApi{
 		final Map<String, Object> appPropertyMap = getMatlabAppInfo( appPackagePath );
 		// Yields null if the package info has no GUID entry; a non-String value throws
 		// ClassCastException.
-		final String guid = (String) appPropertyMap.get(AppProperty.GUID.get());
-		return guid;
+		return (String) appPropertyMap.get(AppProperty.GUID.get());
 	}
 
 
@@ -111,7 +110,6 @@ final class PackagingApiImpl implements PackagingApi{
 	public String getAppPathName(final String appFile) throws Exception {
     	final AppManagementMatlabWorker<String> matlabWorker = matlabWorkerFactory.createGetAppPathNameMatlabWorker( appFile );
         matlabWorker.go();
-        final String result = matlabWorker.get();
-        return result;
+        return matlabWorker.get();
 	}
 }

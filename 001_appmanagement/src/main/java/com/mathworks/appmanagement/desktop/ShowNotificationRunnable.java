@@ -333,8 +333,7 @@ final class ShowNotificationRunnable implements Runnable {
     }
 
     private String[] getPathToOpenedGallery() {
-        final String[] pathToOpenedGallery = UserAppToolSetFactory.getAppGalleryPathConfiguration().getPathToOpenedGallery();
-        return pathToOpenedGallery;
+        return UserAppToolSetFactory.getAppGalleryPathConfiguration().getPathToOpenedGallery();
     }
 
     /**

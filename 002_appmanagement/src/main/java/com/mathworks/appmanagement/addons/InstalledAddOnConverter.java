@@ -135,8 +135,7 @@ public final class InstalledAddOnConverter
 
         }
 
-        InstalledAddon addon = builder.createInstalledAddon();
-        return addon;
+        return builder.createInstalledAddon();
     }
 
 }
