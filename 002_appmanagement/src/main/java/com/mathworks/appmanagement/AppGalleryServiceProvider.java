@@ -29,9 +29,9 @@ public final class AppGalleryServiceProvider implements AddonServiceProvider<Str
      */
     public void register(@NotNull AddonCustomMetadata<String> metadata) {
         try {
-            // The value is cast to String[], and only element 0, the app GUID, is used. A
-            // non-array value or an empty array throws, which is printed and otherwise ignored.
-            InstalledAppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
+            // Only element 0 of the value, the app GUID, is used. An empty array throws, which is
+            // printed and otherwise ignored.
+            InstalledAppMetadata appMetadata = retrieveAppMetadata(metadata.getValue()[0]);
             userAppToolSetFactory.addToToolSet(appMetadata);
         } catch(Exception ex) {
           ex.printStackTrace();
@@ -48,7 +48,7 @@ public final class AppGalleryServiceProvider implements AddonServiceProvider<Str
         try {
             // MissingAppException from either the lookup or the removal is dropped without a
             // trace. Other failures are printed.
-            InstalledAppMetadata appMetadata = retrieveAppMetadata(((String[]) metadata.getValue())[0]);
+            InstalledAppMetadata appMetadata = retrieveAppMetadata(metadata.getValue()[0]);
             userAppToolSetFactory.removeAppSpecifiedByGuid(appMetadata.getGuid());
         } catch (MissingAppException e) {
         }
