@@ -5,6 +5,7 @@ import com.mathworks.appmanagement.actions.AppExecutor;
 import com.mathworks.appmanagement.desktop.ToolboxToolSetExtension;
 import com.mathworks.appmanagement.desktop.ToolboxToolSetExtensionHandler;
 import com.mathworks.appmanagement.model.AppMetadata;
+import com.mathworks.appmanagement.model.AppMetadataImpl;
 import com.mathworks.appmanagement.model.AppProperty;
 import com.mathworks.appmanagement.model.ProductDependency;
 import com.mathworks.instutil.Arch;
@@ -113,7 +114,7 @@ public class AppMetadataUtils
             if ( !icon48File.exists() ) {
                 // Scaled icon index 0 goes to the 48 file, 1 to the 24 file and 2 to the 16 file.
                 // The same index is stored in IconData.
-                final ImageIcon appIcon = appMetadata.getScaledIcon(0);
+                final ImageIcon appIcon = appMetadata.getScaledIcon(AppMetadataImpl.ICON48);
                 if ( isValidImageIcon(appIcon) && !writeIconToFile(appIcon, icon48File) ) {
                     return false;
                 }
@@ -125,7 +126,7 @@ public class AppMetadataUtils
 
             final File icon24File = new File(provider.getMetadataFolder(), ICON_24_NAME);
             if ( !icon24File.exists() ) {
-                final ImageIcon appIcon = appMetadata.getScaledIcon(1);
+                final ImageIcon appIcon = appMetadata.getScaledIcon(AppMetadataImpl.ICON24);
                 if ( isValidImageIcon(appIcon) && !writeIconToFile(appIcon, icon24File) ) {
                     return false;
                 }
@@ -137,7 +138,7 @@ public class AppMetadataUtils
 
             final File icon16File = new File(provider.getMetadataFolder(), ICON_16_NAME);
             if ( !icon16File.exists() ) {
-                final ImageIcon appIcon = appMetadata.getScaledIcon(2);
+                final ImageIcon appIcon = appMetadata.getScaledIcon(AppMetadataImpl.ICON16);
                 if ( isValidImageIcon(appIcon) && !writeIconToFile(appIcon, icon16File) ) {
                     return false;
                 }

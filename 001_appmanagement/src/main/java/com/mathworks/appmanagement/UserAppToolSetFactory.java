@@ -3,6 +3,7 @@ package com.mathworks.appmanagement;
 import com.mathworks.addons_common.notificationframework.AddonManagement;
 import com.mathworks.appmanagement.actions.AppExecutor;
 import com.mathworks.appmanagement.desktop.AppToolTip;
+import com.mathworks.appmanagement.model.AppMetadataImpl;
 import com.mathworks.appmanagement.model.InstalledAppMetadata;
 import com.mathworks.appmanagement.model.InstalledAppMetadataImpl;
 import com.mathworks.appmanagement.resources.ResourceKey;
@@ -178,7 +179,7 @@ public class UserAppToolSetFactory {
         if (contents.getTool(toolName) == null) {
             ToolParameters id = new ToolParameters(toolName)
                     .setLabel(label)
-                    .setIcon(new IconSet(new Icon[]{appMetadata.getScaledIcon(1), appMetadata.getScaledIcon(2)}))
+                    .setIcon(new IconSet(new Icon[]{appMetadata.getScaledIcon(AppMetadataImpl.ICON24), appMetadata.getScaledIcon(AppMetadataImpl.ICON16)}))
                     .setDescription(appMetadata.getDescription())
                     .setCodeType(CodeType.MATLAB)
                     .setCode(entryPointCall);

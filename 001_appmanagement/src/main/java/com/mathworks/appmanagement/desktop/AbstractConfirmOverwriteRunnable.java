@@ -1,6 +1,7 @@
 package com.mathworks.appmanagement.desktop;
 
 import com.mathworks.appmanagement.model.AppMetadata;
+import com.mathworks.appmanagement.model.AppMetadataImpl;
 import com.mathworks.appmanagement.resources.ResourceKey;
 import com.mathworks.common.icons.IconEnumerationUtils;
 import com.mathworks.mwswing.MJOptionPane;
@@ -49,7 +50,7 @@ abstract class AbstractConfirmOverwriteRunnable implements Runnable {
     private Component getOptionPaneContent(final AppMetadata appMetadata){
         JPanel content = new JPanel(new BorderLayout());
         JPanel iconAndName = new JPanel(new BorderLayout());
-        ImageIcon icon = appMetadata.getScaledIcon(0);
+        ImageIcon icon = appMetadata.getScaledIcon(AppMetadataImpl.ICON48);
         JLabel iconPanel = new JLabel(icon);
         iconPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
 

@@ -1,6 +1,7 @@
 package com.mathworks.appmanagement.desktop;
 
 import com.mathworks.appmanagement.model.AppMetadata;
+import com.mathworks.appmanagement.model.AppMetadataImpl;
 import com.mathworks.appmanagement.model.ProductDependency;
 import com.mathworks.appmanagement.resources.ResourceKey;
 import com.mathworks.common.icons.IconEnumerationUtils;
@@ -63,7 +64,7 @@ final class DependencyWarningRunnable implements Runnable {
         JPanel appIconAndTitlePanel = new JPanel(new BorderLayout());
 
         // add the app icon
-        final ImageIcon icon = appMetadata.getScaledIcon(0);
+        final ImageIcon icon = appMetadata.getScaledIcon(AppMetadataImpl.ICON48);
         appIconAndTitlePanel.add(new JLabel(icon), BorderLayout.CENTER);
 
         // add the app Name

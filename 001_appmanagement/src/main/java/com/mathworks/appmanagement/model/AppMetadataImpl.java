@@ -146,11 +146,11 @@ public class AppMetadataImpl implements AppMetadata
         int appIconSize = 48;
         // Any size other than 1 or 2 gives the 48 icon. For example, size 1 gives
         // "matlab_app_generic_icon_24".
-        if (size == 2)
+        if (size == ICON16)
         {
             appIconSize = 16;
         }
-        else if (size == 1)
+        else if (size == ICON24)
         {
             appIconSize = 24;
         }
