@@ -87,6 +87,51 @@ class DastudioCommandsTest {
     }
 
     @Test
+    void arrayEditorTakesANegativeSizeAsZeroAndReportsEachRemovedRowOnce() throws Exception {
+        HostShell.execute("arrayeditor 1 2.5 3", out);
+        DAArrayEditor editor = window(DAArrayEditor.class);
+        JTable table = find(editor, JTable.class, t -> true);
+        List<JTextField> fields = all(editor, JTextField.class);
+        List<Integer> deleted = new java.util.ArrayList<>();
+        onEdt(() -> {
+            fields.get(1).setText("3");
+            table.getModel().addTableModelListener(e -> {
+                if (e.getType() == javax.swing.event.TableModelEvent.DELETE) {
+                    deleted.add(e.getFirstRow());
+                }
+            });
+            fields.get(1).setText("-1");
+            fields.get(2).setText("-1");
+        });
+        assertEquals(0, table.getRowCount());
+        assertEquals(0, table.getColumnCount());
+        assertEquals(Arrays.asList(2, 1, 0), deleted);
+    }
+
+    @Test
+    void aHeaderClickSortsTheViewerWhoseHeaderWasClicked() throws Exception {
+        ByteArrayOutputStream first = new ByteArrayOutputStream();
+        DiagnosticViewerWindow[] windows = new DiagnosticViewerWindow[2];
+        for (int i = 0; i < 2; i++) {
+            UDDObject[] messages = {new DiagnosticMessage("error", "Compile", "m/a", "Solver", "first", "first")};
+            DiagnosticViewerObject host = new DiagnosticViewerObject("Viewer " + i, messages,
+                    i == 0 ? new PrintStream(first, true, StandardCharsets.UTF_8) : out);
+            int n = i;
+            CompletableFuture.runAsync(() -> {
+                try {
+                    windows[n] = host.open();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }, Matlab::whenMatlabReady).get();
+        }
+        settle();
+        onEdt(() -> clickHeader(windows[0].getTable(), 4));
+        assertTrue(first.toString(StandardCharsets.UTF_8).contains("viewer: sorted by column 5"), output());
+        assertFalse(output().contains("sorted"), output());
+    }
+
+    @Test
     void diagnosticViewerSelectsSortsHidesShowsResizesAndCloses() throws Exception {
         HostShell.execute("diagviewer " + MESSAGES, out);
         settle();

@@ -67,6 +67,11 @@ class MLStyledTextLabelTest {
     }
 
     @Test
+    void aOneCharacterLabelAsksForAWidth() throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertTrue(new MLStyledTextLabel("x").getPreferredSize().width > 0));
+    }
+
+    @Test
     void aCommandLinkRunsItsCommandInTheEngine() throws Exception {
         PrintStream stdout = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
