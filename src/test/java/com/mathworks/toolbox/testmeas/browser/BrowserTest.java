@@ -180,6 +180,38 @@ class BrowserTest {
     }
 
     @Test
+    void aPathWithARemovedTopIsMadeUnderTheTreeRootAndEmptiedNodesGoUpToIt() throws Exception {
+        Client client = new Client();
+        edt(() -> {
+            Browser b = browser(client, Browser.COMPLETE_WITH_HELP, "");
+            b.layoutBrowser();
+            Object top = b.getCurrentTreeView().getModel().getRoot();
+            client.postNodeRemovedEvent(client.root);
+
+            // "Level" went with "Root", so the path's top is made again under the tree root.
+            BrowserTreeNode probe = new BrowserTreeNode("Probe", client);
+            client.postNodeAddedEvent("Probe", new String[] {"Level", "Shelf"}, probe, 3, false);
+            assertSame(top, probe.getRoot());
+            assertEquals("Level", ((BrowserTreeNode) probe.getParent().getParent()).getName());
+
+            client.postNodeRemovedEvent("Probe", new String[] {"Level", "Shelf"}, 1);
+            assertEquals(0, ((javax.swing.tree.TreeNode) top).getChildCount());
+        });
+    }
+
+    @Test
+    void aClientClassThatCannotBeLoadedIsLeftOut() throws Exception {
+        edt(() -> {
+            Browser b = new Browser("Test", Browser.COMPLETE_WITH_HELP, "");
+            browsers.add(b);
+            b.addClients(new String[] {"no.such.Client", Client.class.getName()}, "Test", null, 1, null, false);
+            b.layoutBrowser();
+            b.addToFrame();
+            assertEquals("Root", b.getSelectedNode().getName());
+        });
+    }
+
+    @Test
     void renameStopsAndCancelKeepsTheName() throws Exception {
         Client client = new Client();
         edt(() -> {
