@@ -79,7 +79,7 @@ class ActionTablePopupMenu extends JPopupMenu implements ActionListener
     
     public void actionPerformed(ActionEvent ev)
     {
-        JMenuItem jmi = (JMenuItem)(JMenuItem)ev.getSource();
+        JMenuItem jmi = (JMenuItem)ev.getSource();
         if (jmi==mAddRow) {
             // Placing a new row;
             doAddRow();

@@ -540,8 +540,8 @@ class PredicateTableModel extends AbstractTableModel
             // action columns, and its last row is always the action row. If the content reaches
             // row 1 and column 5, the result is a 3 x 5 array: model rows 0, 1 and the action row,
             // and columns 1 to 5.
-            int numRows = (int)getValidRowCount();
-            int numCols = (int)getValidColumnCount();
+            int numRows = getValidRowCount();
+            int numCols = getValidColumnCount();
             
             String[][] fullPreTble = new String[numRows][numCols];
             

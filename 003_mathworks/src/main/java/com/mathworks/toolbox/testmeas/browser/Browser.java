@@ -510,7 +510,7 @@ public class Browser extends JPanel implements Runnable, ActionListener,
         helpDecoration = new BrowserDecoration("Test",  matlabImage, isHelpShown);
         helpDecoration.setName( "Help Decoration" );
         BrowserTreeDetail btd = (BrowserTreeDetail)allBrowserTreeDetail.elementAt(0);
-        btd.setDecorationOnDetailPanel( (BrowserDecoration) helpDecoration);
+        btd.setDecorationOnDetailPanel( helpDecoration);
         helpDecoration.setBrowser(this);
         jp.add(helpDecoration, "North");
         jp.add(jpanel, "Center");
@@ -529,7 +529,7 @@ public class Browser extends JPanel implements Runnable, ActionListener,
         // The local variable shadows the field, so only the first-panel decoration drives help
         // toggling.
         helpDecoration.setName( "Detail View Decoration - " + i);
-        btd.setDecorationOnDetailPanel( (BrowserDecoration) helpDecoration);
+        btd.setDecorationOnDetailPanel( helpDecoration);
         jp.add(helpDecoration, "North");
         jp.add(jpanel, "Center");
         return jp;
@@ -935,7 +935,7 @@ public class Browser extends JPanel implements Runnable, ActionListener,
         TreePath[] allSelectedPaths = treeView.getSelectionPaths();
         BrowserTreeNode[] allSelectedNodes = new BrowserTreeNode[allSelectedPaths.length];
         for( int i = 0; i < allSelectedPaths.length; i++ ) {
-            allSelectedNodes[i] = (BrowserTreeNode)(BrowserTreeNode)allSelectedPaths[i].getLastPathComponent();
+            allSelectedNodes[i] = (BrowserTreeNode)allSelectedPaths[i].getLastPathComponent();
         }
         return allSelectedNodes;
     }

@@ -445,7 +445,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		// The flags checked belong to the node about to be removed. Example: level-zero P,
 		// level-one L, group G: an emptied G is removed, then the empty L stops the loop.
 		case 3: // remove empty ancestors, stopping at root and level one nodes
-			grandparent = (BrowserTreeNode) parentNode;
+			grandparent = parentNode;
 			while(parentNode.getChildCount() == 0  && grandparent.getIsRootNode() == false && grandparent.getIsLevelOneNode() == false) {
 				grandparent = (BrowserTreeNode) parentNode.getParent();
 				removeChildNode(grandparent, parentNode);
@@ -784,7 +784,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		if (listeners == null)
 			return;
 		for (int i = 0; i < listeners.size(); i++) {
-			TreeViewEditorListener tvel = (TreeViewEditorListener) listeners.elementAt(i);
+			TreeViewEditorListener tvel = listeners.elementAt(i);
 			tvel.nodeEditingCanceled(ce, node);
 		}
 	}
@@ -793,7 +793,7 @@ public class TreeView extends JTree implements TreeSelectionListener, MouseListe
 		if (listeners == null)
 			return;
 		for (int i = 0; i < listeners.size(); i++) {
-			TreeViewEditorListener tvel = (TreeViewEditorListener) listeners.elementAt(i);
+			TreeViewEditorListener tvel = listeners.elementAt(i);
 			tvel.nodeEditingStopped(ce, node);
 		}
 	}
