@@ -101,31 +101,31 @@ public class DAArrayEditor extends MJFrame {
 	JLabel  valueLabel =
 	    new JLabel ("Value");
 	valueLabel.setLabelFor (valueField);
-	JLabel  mylabel =
+	JLabel  sizeLabel =
 	    new JLabel ("Size");
 
 	// resize
 	rowSizeField = new JTextField ();
 	class RowSizeListener implements DocumentListener {
 		public void insertUpdate(DocumentEvent e) {
-				String myrowstr = rowSizeField.getText();
+				String rowText = rowSizeField.getText();
 				try {
-					int sizes = Integer.parseInt(myrowstr);
+					int sizes = Integer.parseInt(rowText);
 					int tabrows = table.getRowCount(); 
-					DAArrayEditorTableModel tablem =
+					DAArrayEditorTableModel tableModel =
 	    				(DAArrayEditorTableModel) table.getModel();
 					// Rows are only appended or removed at the end, so existing rows keep their
 					// values. Example: 2 rows and "5" appends 3 empty rows. Text that is not a
 					// number only beeps.
 					if(tabrows < sizes) {
-						int mylimit  = sizes-tabrows;
-						for(int n =0; n < mylimit; n++) {
-	    					tablem.insertRow(tablem.getRowCount(), new Object[] {""});
+						int difference  = sizes-tabrows;
+						for(int n =0; n < difference; n++) {
+	    					tableModel.insertRow(tableModel.getRowCount(), new Object[] {""});
 					}
 				}else {
-					int mylimit  = tabrows-Math.max(sizes, 0);
-					for(int n =0; n < mylimit; n++) {
-						tablem.removeRow(tablem.getRowCount()-1);
+					int difference  = tabrows-Math.max(sizes, 0);
+					for(int n =0; n < difference; n++) {
+						tableModel.removeRow(tableModel.getRowCount()-1);
 					}
 				}
 				}
@@ -150,21 +150,21 @@ public class DAArrayEditor extends MJFrame {
 	}
 	rowSizeField.getDocument().addDocumentListener( new RowSizeListener());
 	rowSizeField.setColumns (7);
-	mylabel.setLabelFor (rowSizeField);
-	JLabel  mylabel2 =    // Always By label
+	sizeLabel.setLabelFor (rowSizeField);
+	JLabel  byLabel =    // Always By label
 	    new JLabel ("By");
 	colSizeField = new JTextField ();
 	class ColumnSizeListener implements DocumentListener {
 		public void insertUpdate(DocumentEvent e) {
-				String mycolstr = colSizeField.getText();
+				String columnText = colSizeField.getText();
 				try {
-					int sizes = Integer.parseInt(mycolstr); // e.g  adding 3 columns
+					int sizes = Integer.parseInt(columnText); // e.g  adding 3 columns
 					int tabcols = table.getColumnCount(); 
 					// Columns are added or removed at the right-hand end only. Example: 5 columns
 					// and "3" removes the last visible column twice.
 					if(tabcols < sizes) {
-						int mylimit  = sizes-tabcols;
-						for(int n =0; n < mylimit; n++) {
+						int difference  = sizes-tabcols;
+						for(int n =0; n < difference; n++) {
 							betterAddColumn(table," ", new Object[] {""}); 
 						}
 					}
@@ -199,15 +199,15 @@ public class DAArrayEditor extends MJFrame {
 	}
 	colSizeField.getDocument().addDocumentListener( new ColumnSizeListener());
 	colSizeField.setColumns (7);
-	mylabel2.setLabelFor (colSizeField);
+	byLabel.setLabelFor (colSizeField);
 
 	// the values panel
 	JPanel  valuesPanel = new JPanel ();
 	valuesPanel.add (valueLabel);
 	valuesPanel.add (valueField);
-	valuesPanel.add (mylabel);
+	valuesPanel.add (sizeLabel);
 	valuesPanel.add (rowSizeField);
-	valuesPanel.add (mylabel2);
+	valuesPanel.add (byLabel);
 	valuesPanel.add (colSizeField);
 
 	addWindowListener (new WindowAdapter ()
@@ -247,15 +247,15 @@ public class DAArrayEditor extends MJFrame {
 	 */
 	public String[][] getValues() {
 
-		int xx = table.getColumnCount();
-		int yy = table.getRowCount();
-		String stringValues[][] = new String[yy][xx];
-		System.out.println("no cols \n" + xx);
-		System.out.println("no rows \n" + yy);
+		int columnCount = table.getColumnCount();
+		int rowCount = table.getRowCount();
+		String stringValues[][] = new String[rowCount][columnCount];
+		System.out.println("no cols \n" + columnCount);
+		System.out.println("no rows \n" + rowCount);
 
 		
-		for(int i=0; i<=(yy-1); i++) {
-			for(int j=0; j<=(xx-1); j++) {	
+		for(int i=0; i<=(rowCount-1); i++) {
+			for(int j=0; j<=(columnCount-1); j++) {	
 				System.out.println("Val is " + table.getValueAt(i,j));
 				stringValues[i][j] = table.getValueAt(i,j) == null ? "" : (table.getValueAt(i,j)).toString();
 			}

@@ -27,8 +27,8 @@ class DAArrayEditorTableModel extends DefaultTableModel {
 				/**
 				 * Only records the size; no columns are added or removed here.
 				 */
-				public void setColumnCount(int atbalcol) { 
-					this.colSize = atbalcol;
+				public void setColumnCount(int columnCount) { 
+					this.colSize = columnCount;
 				} 
 				/**
 				 * Returns the live vector, which removeColumnAndData edits in place.
