@@ -49,11 +49,10 @@ public class DAArrayEditor extends MJFrame {
 	private class KeyHandler extends KeyAdapter
     {
 		/**
-		 * Only the Enter key acts; the modifiers are read but not used.
+		 * Only the Enter key acts.
 		 */
 		public void keyPressed ( KeyEvent e )
 		{
-			int modifiers = e.getModifiers ();
 			boolean enterPressed = e.getKeyCode () == KeyEvent.VK_ENTER;
 			if (enterPressed)
 			{

@@ -624,9 +624,6 @@ public class DiagnosticViewerWindow extends MJFrame {
                 // Column widths follow the viewport width, so every resize refits them.
                 resizeAllColumns();
 
-                DiagnosticViewerTableModel model = (DiagnosticViewerTableModel) viewerTable
-                        .getModel();
-
                 viewerTable.updateUI();
             }
         });
@@ -1014,8 +1011,6 @@ public class DiagnosticViewerWindow extends MJFrame {
 
         icon = BLOCK_ICON;
 
-        final String srcString = new String("Source:");
-
         final String finalIconText = msg.getSourceFullName();
 
         final String details = contents.getDetails();
@@ -1067,9 +1062,6 @@ public class DiagnosticViewerWindow extends MJFrame {
     }
 
     public void selectDiagnosticMsg(int index) {
-        DiagnosticViewerTableModel model = (DiagnosticViewerTableModel) viewerTable
-                .getModel();
-
         Object[] array = viewerUDD.getMessages();
 
         // With no messages the selection is left as it is.
