@@ -49,10 +49,9 @@ class DiagnosticViewerTableModel extends DefaultTableModel
     if (column != 0) {
       // Header text comes from the bundle under keys diagView.table.header1 to header4. Column 0
       // gets a single space rather than an empty name.
-      return res.getString("diagView.table.header" + new Integer(column).toString());
+      return res.getString("diagView.table.header" + column);
     }
-    char[] chars = { ' ' };
-    return new String(chars);
+    return " ";
   }
 
   public int getColumnCount()
