@@ -184,6 +184,23 @@ class UDPTest {
     }
 
     @Test
+    void aSizedReadAcrossDatagramsEndsAtTheSize() throws Exception {
+        udp.setDatagramTerminateMode(false);
+        udp.fopen();
+        peerSends("abc");
+        peerSends("defgh");
+        waitFor(() -> udp.getBytesAvailable() == 8);
+        assertEquals("abcde", udp.fscanf(5)[0]);
+        assertEquals(3, udp.getBytesAvailable());
+    }
+
+    @Test
+    void aTerminatorPairPassedAsCharactersIsTaken() throws Exception {
+        udp.setTerminator(new MLArrayRef(4, "LF/CR".toCharArray()));
+        assertEquals("LF/CR", udp.getTerminator());
+    }
+
+    @Test
     void propinfoAndRefusedValues() throws Exception {
         Object[] info = (Object[]) udp.propinfo(new String[] {"remoteport"})[0];
         assertEquals("double", info[0]);
