@@ -129,6 +129,27 @@ class VISATest {
         pxi.dispose();
     }
 
+    @Test
+    void readasyncAfterStopasyncReadsAgain() throws Exception {
+        VxiObject vxi = new VxiObject("VXI0::9::INSTR");
+        vxi.fopen();
+        // Nothing waits, so the poller's hardware read stays under way until stopasync.
+        vxi.readasync(4);
+        for (int i = 0; i < 500 && !vxi.readingFromHardware; i++) {
+            Thread.sleep(10);
+        }
+        vxi.stopasync();
+        vxi.fprintf("abc\n", 0);
+        vxi.readasync(4);
+        for (int i = 0; i < 500 && vxi.getBytesAvailable() < 4; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(4, vxi.getBytesAvailable());
+        assertEquals("abc\n", vxi.fscanf(0)[0]);
+        vxi.fclose();
+        vxi.dispose();
+    }
+
     /** A VXI object as the host's VISA class makes one, on a session of the test vendor. */
     static final class VxiObject extends Vxi {
         private int manager;
