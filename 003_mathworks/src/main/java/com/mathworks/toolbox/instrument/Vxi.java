@@ -108,9 +108,9 @@ abstract public class Vxi extends InstrumentAsync {
 
   abstract void updateNameProperties();
 
-  abstract char spoll(int arg0) throws TMException;
+  abstract char spoll(int mode) throws TMException;
 
-  public void setAlias(String arg0) throws TMException {
+  public void setAlias(String value) throws TMException {
     displayError(createReadOnlyPropertyError("Alias"));
   }
 
@@ -118,12 +118,12 @@ abstract public class Vxi extends InstrumentAsync {
     return alias;
   }
 
-  public void setChassisIndex(int arg0) throws TMException {
+  public void setChassisIndex(int index) throws TMException {
     if (useAlias)
       displayError("ChassisIndex cannot be set for a VISA object that has an alias.");
     if (status == 1)
       displayError("ChassisIndex cannot be set while OBJ is open.");
-    chassisIndex = arg0;
+    chassisIndex = index;
     // Name properties are rebuilt after the index changes so they show the new value.
     updateNameProperties();
     postPropertyChangedEvent("ChassisIndex", new Integer(chassisIndex));
@@ -135,12 +135,12 @@ abstract public class Vxi extends InstrumentAsync {
 
   static protected final Object[] comVals = { new Double(8) };
 
-  public final void setCompareBits(int arg0) throws TMException {
+  public final void setCompareBits(int bits) throws TMException {
     // Only 8 is accepted.
-    if (arg0 != 8) {
+    if (bits != 8) {
       displayError("CompareBits could not be set to the specified value.");
     }
-    compareBits = arg0;
+    compareBits = bits;
     postPropertyChangedEvent("CompareBits", new Integer(compareBits));
   }
 
@@ -148,16 +148,16 @@ abstract public class Vxi extends InstrumentAsync {
     return compareBits;
   }
 
-  public final void setEOIMode(boolean arg0) throws TMException {
+  public final void setEOIMode(boolean mode) throws TMException {
     // While disconnected the value is only stored. While connected the hardware is set first, and
     // the field and event change only if that call succeeds.
     if (status == 0) { // Disconnected
-      eoiMode = arg0;
+      eoiMode = mode;
       postPropertyChangedEvent("EOIMode", bool2OnOff(eoiMode));
     } else {
       try {
-        setHardwareEOIMode(arg0);
-        eoiMode = arg0;
+        setHardwareEOIMode(mode);
+        eoiMode = mode;
         postPropertyChangedEvent("EOIMode", bool2OnOff(eoiMode));
       } catch (Exception e) {
         displayError(e.getMessage());
@@ -165,8 +165,8 @@ abstract public class Vxi extends InstrumentAsync {
     }
   }
 
-  protected void setHardwareEOIMode(boolean arg0) throws TMException {
-    visaobj.setProperty(handle, EOIMODE, bool2int(arg0));
+  protected void setHardwareEOIMode(boolean mode) throws TMException {
+    visaobj.setProperty(handle, EOIMODE, bool2int(mode));
   }
 
   public final boolean getEOIMode() {
@@ -178,14 +178,14 @@ abstract public class Vxi extends InstrumentAsync {
       255.0) };
   static protected final Object[] AsciiVals = { eosCVals };
 
-  public final void setEOSCharCode(Object arg0) throws TMException {
-    int newEOSCharCode = ASCIITableConverter.convertEOSObjectToInt(arg0);
+  public final void setEOSCharCode(Object value) throws TMException {
+    int newEOSCharCode = ASCIITableConverter.convertEOSObjectToInt(value);
 
     if (status == 0) { // Disconnected
       eosCharCode = newEOSCharCode;
       // The byte copy is kept in step with the int; 255 becomes -1 as a byte.
       eosCharByteArray[0] = (byte)eosCharCode;
-      eosCharCodeObject = arg0;
+      eosCharCodeObject = value;
     } else {
       try {
         // The EOS character is sent together with the current mode, so the two stay paired on the
@@ -193,15 +193,15 @@ abstract public class Vxi extends InstrumentAsync {
         setHardwareEOSChar(newEOSCharCode);
         eosCharCode = newEOSCharCode;
         eosCharByteArray[0] = (byte)eosCharCode;
-        eosCharCodeObject = arg0;
+        eosCharCodeObject = value;
       } catch (Exception e) {
         displayError(e.getMessage());
       }
     }
   }
 
-  protected void setHardwareEOSChar(int arg0) throws TMException {
-    visaobj.setHardwareEOSChar(handle, EOSMODE, arg0, eosMode);
+  protected void setHardwareEOSChar(int code) throws TMException {
+    visaobj.setHardwareEOSChar(handle, EOSMODE, code, eosMode);
   }
 
   public final Object getEOSCharCode() {
@@ -211,16 +211,16 @@ abstract public class Vxi extends InstrumentAsync {
   static protected final String[] EOSMVals = { "none", "read", "write",
     "read&write" };
 
-  public final void setEOSMode(int arg0) throws TMException {
+  public final void setEOSMode(int mode) throws TMException {
     if (status == 0) { // Disconnected
-      eosMode = arg0;
-      // arg0 must be 0 to 3 to index EOSMODES.
+      eosMode = mode;
+      // mode must be 0 to 3 to index EOSMODES.
       postPropertyChangedEvent("EOSMode", EOSMODES[eosMode]);
     } else {
       try {
         // The mode is sent together with the current EOS character code.
-        setHardwareEOSMode(arg0);
-        eosMode = arg0;
+        setHardwareEOSMode(mode);
+        eosMode = mode;
         postPropertyChangedEvent("EOSMode", EOSMODES[eosMode]);
       } catch (Exception e) {
         displayError(e.getMessage());
@@ -228,20 +228,20 @@ abstract public class Vxi extends InstrumentAsync {
     }
   }
 
-  protected void setHardwareEOSMode(int arg0) throws TMException {
-    visaobj.setHardwareEOSMode(handle, EOSMODE, arg0, eosCharCode);
+  protected void setHardwareEOSMode(int mode) throws TMException {
+    visaobj.setHardwareEOSMode(handle, EOSMODE, mode, eosCharCode);
   }
 
   public final int getEOSMode() {
     return eosMode;
   }
 
-  public void setLogicalAddress(int arg0) throws TMException {
+  public void setLogicalAddress(int newAddress) throws TMException {
     if (useAlias)
       displayError("LogicalAddress cannot be set for a VISA object that has an alias.");
     if (status == 1)
       displayError("LogicalAddress cannot be set while OBJ is open.");
-    logicalAddress = arg0;
+    logicalAddress = newAddress;
     // Name properties are rebuilt after the address changes.
     updateNameProperties();
     postPropertyChangedEvent("LogicalAddress", new Integer(logicalAddress));
@@ -251,7 +251,7 @@ abstract public class Vxi extends InstrumentAsync {
     return logicalAddress;
   }
 
-  public void setMappedMemoryBase(String arg0) throws TMException {
+  public void setMappedMemoryBase(String value) throws TMException {
     displayError(createReadOnlyPropertyError("MappedMemoryBase"));
   }
 
@@ -259,7 +259,7 @@ abstract public class Vxi extends InstrumentAsync {
     return mappedMemoryBase;
   }
 
-  public void setMappedMemorySize(int arg0) throws TMException {
+  public void setMappedMemorySize(int value) throws TMException {
     displayError(createReadOnlyPropertyError("MappedMemorySize"));
   }
 
@@ -267,7 +267,7 @@ abstract public class Vxi extends InstrumentAsync {
     return mappedMemorySize;
   }
 
-  public void setMemoryBase(String arg0) throws TMException {
+  public void setMemoryBase(String value) throws TMException {
     displayError(createReadOnlyPropertyError("MemoryBase"));
   }
 
@@ -282,15 +282,15 @@ abstract public class Vxi extends InstrumentAsync {
     return memoryBase;
   }
 
-  public void setMemoryIncrement(int arg0) throws TMException {
+  public void setMemoryIncrement(int increment) throws TMException {
     if (status == 0) { // Disconnected
-      memoryIncrement = arg0;
-      // arg0 must be 0 or 1 to index MEMINC.
+      memoryIncrement = increment;
+      // increment must be 0 or 1 to index MEMINC.
       postPropertyChangedEvent("MemoryIncrement", MEMINC[memoryIncrement]);
     } else {
       try {
-        setHardwareMemoryIncrement(arg0);
-        memoryIncrement = arg0;
+        setHardwareMemoryIncrement(increment);
+        memoryIncrement = increment;
         postPropertyChangedEvent("MemoryIncrement", MEMINC[memoryIncrement]);
       } catch (Exception e) {
         displayError(e.getMessage());
@@ -298,15 +298,15 @@ abstract public class Vxi extends InstrumentAsync {
     }
   }
 
-  protected void setHardwareMemoryIncrement(int arg0) throws TMException {
-    visaobj.setProperty(handle, MEMORY_INCREMENT, arg0);
+  protected void setHardwareMemoryIncrement(int increment) throws TMException {
+    visaobj.setProperty(handle, MEMORY_INCREMENT, increment);
   }
 
   public int getMemoryIncrement() {
     return memoryIncrement;
   }
 
-  public void setMemorySize(int arg0) throws TMException {
+  public void setMemorySize(int value) throws TMException {
     displayError(createReadOnlyPropertyError("MemorySize"));
   }
 
@@ -320,7 +320,7 @@ abstract public class Vxi extends InstrumentAsync {
     return memorySize;
   }
 
-  public void setMemorySpace(int arg0) throws TMException {
+  public void setMemorySpace(int value) throws TMException {
     displayError(createReadOnlyPropertyError("MemorySpace"));
   }
 
@@ -336,7 +336,7 @@ abstract public class Vxi extends InstrumentAsync {
     return memorySpace;
   }
 
-  public void setRsrcName(String arg0) throws TMException {
+  public void setRsrcName(String value) throws TMException {
     displayError(createReadOnlyPropertyError("RsrcName"));
   }
 
@@ -344,7 +344,7 @@ abstract public class Vxi extends InstrumentAsync {
     return rsrcName;
   }
 
-  public void setSlot(int arg0) throws TMException {
+  public void setSlot(int value) throws TMException {
     displayError(createReadOnlyPropertyError("Slot"));
   }
 
@@ -362,8 +362,8 @@ abstract public class Vxi extends InstrumentAsync {
 
   static protected final String MSpVals[] = { "A16", "A16/A24", "A16/A32" };
 
-  protected void setHardwareTimeout(double arg0) throws TMException {
-    visaobj.setHardwareTimeout(handle, arg0, TIMEOUT);
+  protected void setHardwareTimeout(double seconds) throws TMException {
+    visaobj.setHardwareTimeout(handle, seconds, TIMEOUT);
   }
 
   // Accessor method to query hardware for timeout property and returns value
@@ -458,8 +458,8 @@ abstract public class Vxi extends InstrumentAsync {
     return objectPolls;
   }
 
-  protected void verifyWriteOperation(int arg0) throws TMException {
-    visaobj.verifyWriteOperation(arg0, (String) info[2], type, transferStatus);
+  protected void verifyWriteOperation(int mode) throws TMException {
+    visaobj.verifyWriteOperation(mode, (String) info[2], type, transferStatus);
   }
 
   protected void verifyReadOperation() throws TMException {
@@ -468,13 +468,13 @@ abstract public class Vxi extends InstrumentAsync {
     transferStatus = 1;
   }
 
-  public int getAsyncActionType(int arg0, int arg1) {
-    int action = arg0;
+  public int getAsyncActionType(int actionType, int bytesReceived) {
+    int action = actionType;
 
-    // For arg0 of 0 the action comes from the live transfer status, then from the status saved at
-    // the last stop or flush; -1 means neither showed a read or a write. Other arg0 values pass
+    // For actionType of 0 the action comes from the live transfer status, then from the status saved at
+    // the last stop or flush; -1 means neither showed a read or a write. Other actionType values pass
     // through unchanged.
-    if (arg0 == 0) {
+    if (actionType == 0) {
       if (transferStatus == 2)
         action = 2;
       else if (transferStatus == 1)
@@ -489,12 +489,12 @@ abstract public class Vxi extends InstrumentAsync {
     return action;
   }
 
-  protected String getAsciiMessage(Object[] arg0) {
-    return getAsciiMessage(arg0, eosMode, eosCharCode);
+  protected String getAsciiMessage(Object[] data) {
+    return getAsciiMessage(data, eosMode, eosCharCode);
   }
 
-  protected String getAsciiMessage(String arg0) {
-    return getAsciiMessage(arg0, eosMode, eosCharCode);
+  protected String getAsciiMessage(String data) {
+    return getAsciiMessage(data, eosMode, eosCharCode);
   }
   
   protected void updateWriteTransferStatus(boolean isWriting) {
@@ -505,8 +505,8 @@ abstract public class Vxi extends InstrumentAsync {
     }
   }
 
-  protected int writeAsciiToHardware(String arg0) {
-    return visaobj.Write(handle, arg0, arg0.length());
+  protected int writeAsciiToHardware(String data) {
+    return visaobj.Write(handle, data, data.length());
   }
 
   protected int writeBinaryToHardware(Object buffer, int precision,
@@ -535,37 +535,37 @@ abstract public class Vxi extends InstrumentAsync {
     return id;
   }
 
-  protected String removeTerminator(String arg0) {
-    return removeTerminator(arg0, eosMode, eosCharCode);
+  protected String removeTerminator(String data) {
+    return removeTerminator(data, eosMode, eosCharCode);
   }
 
-  protected Object[] readAsciiFromHardware(int arg0, double arg1) {
-    return visaobj.Read(handle, arg0);
+  protected Object[] readAsciiFromHardware(int valuesToRead, double timeOutInSeconds) {
+    return visaobj.Read(handle, valuesToRead);
   }
 
-  protected Object[] readBinaryFromHardware(int arg0, double arg1) {
-    return visaobj.ReadBinary(handle, arg0, 0);
+  protected Object[] readBinaryFromHardware(int sizeReq, double timeOutInSeconds) {
+    return visaobj.ReadBinary(handle, sizeReq, 0);
   }
 
-  public byte[] readAsynchronousDataFromHardware(int arg0) {
-    return visaobj.GetAsyncReadData(handle, arg0);
+  public byte[] readAsynchronousDataFromHardware(int count) {
+    return visaobj.GetAsyncReadData(handle, count);
   }
 
-  public int readBinaryFromHardwareAsync(int arg0) {
-    int id = visaobj.ReadBinaryByteAsync(handle, arg0);
+  public int readBinaryFromHardwareAsync(int count) {
+    int id = visaobj.ReadBinaryByteAsync(handle, count);
     // As with writes, a negative id leaves the last good read id in place.
     if (id >= 0)
       readId = id;
     return id;
   }
 
-  protected int okToGenerateTerminatorBytesAvailableEvent(byte[] arg0) {
+  protected int okToGenerateTerminatorBytesAvailableEvent(byte[] data) {
     // Returns 1 only when the last byte equals the EOS character; null or empty input gives 0.
-    if (arg0 == null || arg0.length == 0)
+    if (data == null || data.length == 0)
       return 0;
 
     // check last byte against EOS Char Code
-    if ((arg0[arg0.length - 1] & 0xFF) == eosCharCode)
+    if ((data[data.length - 1] & 0xFF) == eosCharCode)
       return 1;
     else
       return 0;
@@ -579,13 +579,13 @@ abstract public class Vxi extends InstrumentAsync {
     return SUCCESS;
   }
 
-  protected String wasAsciiReadSuccessful(String arg0, int arg1, int arg2) {
+  protected String wasAsciiReadSuccessful(String rawData, int sizeRequested, int reason) {
     String appendMsg = "";
-    switch (arg1) {
+    switch (sizeRequested) {
       case 0:
-        // Size 0 means read to the terminator; a full buffer with arg2 of 0 is reported as an
+        // Size 0 means read to the terminator; a full buffer with reason of 0 is reported as an
         // overflow.
-        if ((arg2 == 0) && (arg0.length() == inputBufferSize)) {
+        if ((reason == 0) && (rawData.length() == inputBufferSize)) {
           // Mode 1 (read) and 3 (read&write) both end reads on the EOS character, so only they
           // name it as a cause.
           if ((eosMode == READ) || (eosMode == 3)) {
@@ -600,8 +600,8 @@ abstract public class Vxi extends InstrumentAsync {
       default:
         // Fewer characters than requested: an EOS character at the end blames the terminator when
         // the mode reads it; otherwise EOI is blamed.
-        if (arg0.length() != arg1) {
-          if (arg0
+        if (rawData.length() != sizeRequested) {
+          if (rawData
               .endsWith(new Character((char) eosCharCode).toString())) {
             if ((eosMode == READ) || (eosMode == 3)) {
               appendMsg = "The EOSCharCode was detected "
@@ -619,17 +619,17 @@ abstract public class Vxi extends InstrumentAsync {
     return appendMsg;
   }
 
-  protected String wasBinaryReadSuccessful(int arg0, int arg1, String arg2,
-      int arg3) {
+  protected String wasBinaryReadSuccessful(int size, int sizeRequested, String msg,
+      int reason) {
     // if more fundamental reasons exist why the read was unsuccessful, simply
     // return that reason since they would mask the EosMode method of success
     // detection
-    if (!arg2.equals("")) {
-      return arg2;
+    if (!msg.equals("")) {
+      return msg;
     }
 
     // Fewer values arrived than were requested.
-    if (arg0 < arg1) {
+    if (size < sizeRequested) {
       if ((eosMode == READ) || (eosMode == 3)) {
         return "The EOI line was asserted or the "
           + "EOSCharCode was detected before SIZE values were available.";
@@ -640,8 +640,8 @@ abstract public class Vxi extends InstrumentAsync {
     return "";
   }
 
-  protected String getTimeoutMessage(int arg1, int arg2) {
-    if (arg1 == 0) {
+  protected String getTimeoutMessage(int sizeRequested, int precision) {
+    if (sizeRequested == 0) {
       return "A timeout occurred before the EOI line was asserted.";
     } else {
       if ((eosMode == READ) || (eosMode == 3)) {
@@ -656,14 +656,14 @@ abstract public class Vxi extends InstrumentAsync {
     }
   }
 
-  protected String constrctUpdatePropsOnOpenWarning(String[] arg0) {
+  protected String constrctUpdatePropsOnOpenWarning(String[] badPropsList) {
     String msg = "An error occurred while configuring the following properties: ";
     // Expects at least one name, since the first is read unconditionally; {"EOSMode", "Timeout"}
     // yields "...: EOSMode, Timeout." and the support note.
-    msg += arg0[0];
+    msg += badPropsList[0];
 
-    for (int i = 1; i < arg0.length; ++i) {
-      msg += ", " + arg0[i];
+    for (int i = 1; i < badPropsList.length; ++i) {
+      msg += ", " + badPropsList[i];
     }
     msg += "." + LINESEP
     + "The instrument may not support these properties or the values "
@@ -736,7 +736,7 @@ abstract public class Vxi extends InstrumentAsync {
     }
   }
 
-  public void memmap(int arg0, int arg1, int arg2) throws TMException {
+  public void memmap(int space, int offset, int size) throws TMException {
     long addr;
     verifyObjectState();
 
@@ -745,7 +745,7 @@ abstract public class Vxi extends InstrumentAsync {
       displayError("Memory has been mapped. Type 'instrhelp memmap' for more information.");
     }
 
-    addr = visaobj.MapAddress(handle, arg0, arg1, arg2);
+    addr = visaobj.MapAddress(handle, space, offset, size);
     // -1 is the failure value from MapAddress.
     if (addr == -1L) {
       displayError("VISA: Unable to map the specified address space.");
@@ -753,8 +753,8 @@ abstract public class Vxi extends InstrumentAsync {
     address = addr;
     // The space argument counts from one, but ADDRESS_SPACE_DESC counts from zero; mempeek and
     // mempoke index it with this field, so a space of 1 is recorded as "A16".
-    mappedMemorySpace = arg0 - 1;
-    mappedMemorySize = arg2;
+    mappedMemorySpace = space - 1;
+    mappedMemorySize = size;
     // When os.arch lacks "64" the address is cut to an int before formatting; the hex text is then
     // at most eight digits, and a negative int prints as its unsigned 32-bit form.
     if (isX86Arch())
@@ -763,21 +763,21 @@ abstract public class Vxi extends InstrumentAsync {
       mappedMemoryBase = Long.toHexString(address) + "H";
   }
 
-  public Object mempeek(int arg0, int arg1) throws TMException {
+  public Object mempeek(int offset, int precision) throws TMException {
     verifyObjectStateForLowLevel();
 
     // One value is counted per call, before the read is made.
     valuesReceived++;
     Object data = null;
 
-    switch (arg1) {
+    switch (precision) {
       // Precision 3 is built from four single-byte peeks at consecutive offsets, so offset 16
       // reads 16, 17, 18 and 19 before conversion.
       case 3:
         byte[] arr = new byte[4];
         for (int i = 0; i < arr.length; ++i) {
           byte[] b = (byte[])visaobj.MemoryPeek(
-              handle, 0, address, arg0 + i);
+              handle, 0, address, offset + i);
           arr[i] = b[0];
         }
 
@@ -788,13 +788,13 @@ abstract public class Vxi extends InstrumentAsync {
         }
         break;
       default:
-        data = visaobj.MemoryPeek(handle, arg1, address, arg0);
+        data = visaobj.MemoryPeek(handle, precision, address, offset);
     }
 
     if (recordStatus) {
       try {
-        String args = ", " + ADDRESS_SPACE_DESC[mappedMemorySpace] + " space, " + arg0 + " offset";
-        this.writeRawDataToFile(data, 1, arg1, "<", args, 0);
+        String args = ", " + ADDRESS_SPACE_DESC[mappedMemorySpace] + " space, " + offset + " offset";
+        this.writeRawDataToFile(data, 1, precision, "<", args, 0);
       } catch (Exception e) {
       // failures while recording are ignored
       }
@@ -802,31 +802,31 @@ abstract public class Vxi extends InstrumentAsync {
     return data;
   }
 
-  public void mempoke(Object arg0, int arg1, int arg2) throws TMException {
+  public void mempoke(Object value, int precision, int offset) throws TMException {
     verifyObjectStateForLowLevel();
 
-    switch (arg1) {
+    switch (precision) {
       case 0:
-        Byte data8 = (Byte)arg0;
+        Byte data8 = (Byte)value;
 
-        visaobj.MemoryPokeByte(handle, address, arg2, data8);
+        visaobj.MemoryPokeByte(handle, address, offset, data8);
         break;
       case 1:
-        Short data16 = (Short)arg0;
+        Short data16 = (Short)value;
 
-        visaobj.MemoryPokeShort(handle, address, arg2, data16);
+        visaobj.MemoryPokeShort(handle, address, offset, data16);
         break;
       case 2:
-        Integer data32 = (Integer)arg0;
+        Integer data32 = (Integer)value;
 
-        visaobj.MemoryPokeInt(handle, address, arg2, data32);
+        visaobj.MemoryPokeInt(handle, address, offset, data32);
         break;
       case 3:
         try {
-          // Precision 3 is split into bytes and written one byte per offset, starting at arg2.
-          byte[] bytes = BinarySwapBytes.breakdownToBytes(arg0, 3);
+          // Precision 3 is split into bytes and written one byte per offset, starting at offset.
+          byte[] bytes = BinarySwapBytes.breakdownToBytes(value, 3);
           for (int i = 0; i < bytes.length; ++i)
-            visaobj.MemoryPokeByte(handle, address, arg2 + i, bytes[i]);
+            visaobj.MemoryPokeByte(handle, address, offset + i, bytes[i]);
         } catch (Exception e) {
           throw new TMException("An error occurred while writing the data.");
         }
@@ -836,8 +836,8 @@ abstract public class Vxi extends InstrumentAsync {
     }
     if (recordStatus) {
       try {
-        String args = ", " + ADDRESS_SPACE_DESC[mappedMemorySpace] + " space, " + arg2 + " offset";
-        this.writeRawDataToFile(arg0, 1, arg1, ">", args, 0);
+        String args = ", " + ADDRESS_SPACE_DESC[mappedMemorySpace] + " space, " + offset + " offset";
+        this.writeRawDataToFile(value, 1, precision, ">", args, 0);
       } catch (Exception e) {
       // failures while recording are ignored
       }
@@ -845,28 +845,28 @@ abstract public class Vxi extends InstrumentAsync {
     valuesSent++;
   }
 
-  public Object memread(int arg0, int arg1, int arg2, int arg3)
+  public Object memread(int space, int offset, int precision, int size)
   throws TMException {
     verifyObjectState();
 
-    // arg3 counts values, so the byte total is checked; 10 values of a 4-byte precision need an
+    // size counts values, so the byte total is checked; 10 values of a 4-byte precision need an
     // InputBufferSize of at least 40.
-    if (arg3 * DATASIZE[arg2] > inputBufferSize) {
+    if (size * DATASIZE[precision] > inputBufferSize) {
       displayError("SIZE*PRECISION must be less than or equal to InputBufferSize.");
     }
 
-    int newsize = arg3;
-    int precision = arg2;
+    int newsize = size;
+    int readPrecision = precision;
 
     // Precision 3 is read as raw bytes, four per value, and converted afterwards; 10 values read
     // 40 bytes.
-    if (arg2 == 3) {
-      newsize = arg3 * 4;
-      precision = 0;
+    if (precision == 3) {
+      newsize = size * 4;
+      readPrecision = 0;
     }
 
-    Object[] readdata = (Object[])visaobj.MemRead(handle, arg0, arg1,
-        newsize, precision);
+    Object[] readdata = (Object[])visaobj.MemRead(handle, space, offset,
+        newsize, readPrecision);
     // A failed read comes back as a String in slot 0 with the error code in slot 1.
     if (readdata[0] instanceof String) {
       Integer errorCode = (Integer)readdata[1];
@@ -879,9 +879,9 @@ abstract public class Vxi extends InstrumentAsync {
       throw (new TMException("VISA: " + errorString));
     }
     // Values, not bytes, are counted.
-    valuesReceived += arg3;
+    valuesReceived += size;
 
-    if (arg2 == 3) {
+    if (precision == 3) {
       try {
         readdata[0] = BinarySwapBytes.convertToLittlePrecision(
             (byte[])readdata[0], 3, newsize);
@@ -894,8 +894,8 @@ abstract public class Vxi extends InstrumentAsync {
       try {
         // The space argument counts from one; an out-of-range space throws inside the try and only
         // skips recording.
-        String args = ", " + ADDRESS_SPACE_DESC[arg0 - 1] + " space, " + arg1 + " offset";
-        this.writeRawDataToFile(readdata[0], arg3, arg2, "<", args, 0);
+        String args = ", " + ADDRESS_SPACE_DESC[space - 1] + " space, " + offset + " offset";
+        this.writeRawDataToFile(readdata[0], size, precision, "<", args, 0);
       } catch (Exception e) {
       // failures while recording are ignored
       }
@@ -904,56 +904,56 @@ abstract public class Vxi extends InstrumentAsync {
     return readdata[0];
   }
 
-  public void memwrite(int arg0, Object arg1, int arg2, int arg3, int arg4)
+  public void memwrite(int space, Object values, int offset, int precision, int size)
   throws TMException {
     verifyObjectState();
 
-    if (arg4 * DATASIZE[arg3] > outputBufferSize) {
+    if (size * DATASIZE[precision] > outputBufferSize) {
       displayError("The length(DATA)*PRECISION must be less than or equal to OutputBufferSize.");
     }
 
     int status = 0;
 
-    switch (arg3) {
+    switch (precision) {
       case 0:
         // A scalar is turned into an array before the write; an array is passed on as it is.
-        if (arg1 instanceof Byte) {
-          byte[] data = object2byteArray(arg1);
+        if (values instanceof Byte) {
+          byte[] data = object2byteArray(values);
 
-          status = visaobj.MemWriteByte(handle, arg0, data,
-              arg2);
+          status = visaobj.MemWriteByte(handle, space, data,
+              offset);
         } else {
-          status = visaobj.MemWriteByte(handle, arg0,
-              (byte[])arg1, arg2);
+          status = visaobj.MemWriteByte(handle, space,
+              (byte[])values, offset);
         }
         break;
       case 1:
-        if (arg1 instanceof Short) {
-          short[] data = object2shortArray(arg1);
+        if (values instanceof Short) {
+          short[] data = object2shortArray(values);
 
-          status = visaobj.MemWriteShort(handle, arg0,
-              data, arg2);
+          status = visaobj.MemWriteShort(handle, space,
+              data, offset);
         } else {
-          status = visaobj.MemWriteShort(handle, arg0,
-              (short[])arg1, arg2);
+          status = visaobj.MemWriteShort(handle, space,
+              (short[])values, offset);
         }
         break;
       case 2:
-        if (arg1 instanceof Integer) {
-          int[] data = object2intArray(arg1);
+        if (values instanceof Integer) {
+          int[] data = object2intArray(values);
 
-          status = visaobj.MemWriteInt(handle, arg0, data,
-              arg2);
+          status = visaobj.MemWriteInt(handle, space, data,
+              offset);
         } else {
-          status = visaobj.MemWriteInt(handle, arg0,
-              (int[])arg1, arg2);
+          status = visaobj.MemWriteInt(handle, space,
+              (int[])values, offset);
         }
         break;
       case 3:
         byte[] bytes = null;
         try {
-          bytes = BinarySwapBytes.breakdownToBytes(arg1, 3);
-          status = visaobj.MemWriteByte(handle, arg0, bytes, arg2);
+          bytes = BinarySwapBytes.breakdownToBytes(values, 3);
+          status = visaobj.MemWriteByte(handle, space, bytes, offset);
         } catch (Exception e) {
           throw new TMException("An error occurred while writing.");
         }
@@ -969,14 +969,14 @@ abstract public class Vxi extends InstrumentAsync {
     if (recordStatus) {
       try {
         // Same one-based space index as in memread; a bad index only skips recording.
-        String args = ", " + ADDRESS_SPACE_DESC[arg0 - 1] + " space, " + arg2 + " offset";
-        this.writeRawDataToFile(arg1, arg4, arg3, ">", args, 0);
+        String args = ", " + ADDRESS_SPACE_DESC[space - 1] + " space, " + offset + " offset";
+        this.writeRawDataToFile(values, size, precision, ">", args, 0);
       } catch (Exception e) {
       // failures while recording are ignored
       }
     }
 
-    valuesSent += arg4;
+    valuesSent += size;
   }
 
    protected boolean isX86Arch() {
