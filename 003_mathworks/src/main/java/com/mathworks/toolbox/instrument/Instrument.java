@@ -2052,7 +2052,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
     // Sends an error function to the callback.
     protected synchronized void executeErrorEvent(Calendar time, String updateString) {
         // Only fires when an ErrorFcn has been set.
-        if (!((Object) errorFcn).equals(ACTION)) // only if not equal to action.
+        if (!errorFcn.equals(ACTION)) // only if not equal to action.
             executeEvent(ERROR_FCN, "Error", time, new ICEvent("Error",
                     constructClockVector(time), updateString));
     }

@@ -245,8 +245,8 @@ public final     Object[]  binblockread           (int precision, int format) th
                            	"<");
    		valuesReceived += readResult.length();         
 	    outputArray[0] = readResult;
-        outputArray[1] = (Integer)(new Integer(readResult.length()));
-		outputArray[2] = (Object) results[1]; 
+        outputArray[1] = new Integer(readResult.length());
+		outputArray[2] = results[1]; 
 	  }
 	  catch (Exception err) 
 	  {

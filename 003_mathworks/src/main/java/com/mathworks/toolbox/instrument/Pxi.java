@@ -592,7 +592,7 @@ public abstract class Pxi extends InstrumentAsync
         }
         break;
     }
-    default : data = (Object)visaobj.MemoryPeek(handle, precision, address, offset); break;     
+    default : data = visaobj.MemoryPeek(handle, precision, address, offset); break;     
     }
     
     // Logging failures are ignored, so the value just read is still returned.
@@ -663,7 +663,7 @@ public abstract class Pxi extends InstrumentAsync
         e = 0;
         t = type * 4;
     }
-    Object[] response = (Object[]) visaobj.MemRead(handle, space, offset, t, e);
+    Object[] response = visaobj.MemRead(handle, space, offset, t, e);
     // MemRead signals failure by putting a String in response[0] and the Integer error code in
     // response[1]. On success response[0] holds the data.
     if (response[0] instanceof String) {

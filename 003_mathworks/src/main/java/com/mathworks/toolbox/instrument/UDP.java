@@ -410,7 +410,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
   public final Object[] constructorargs() {
 
     Object[] objs = new Object[2];
-    objs[0] = (Object) getRemoteHost();
+    objs[0] = getRemoteHost();
 		objs[1] = new Integer(getRemotePort());
     return objs;
   }

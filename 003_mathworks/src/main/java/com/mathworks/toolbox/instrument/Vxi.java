@@ -865,7 +865,7 @@ abstract public class Vxi extends InstrumentAsync {
       readPrecision = 0;
     }
 
-    Object[] readdata = (Object[])visaobj.MemRead(handle, space, offset,
+    Object[] readdata = visaobj.MemRead(handle, space, offset,
         newsize, readPrecision);
     // A failed read comes back as a String in slot 0 with the error code in slot 1.
     if (readdata[0] instanceof String) {
