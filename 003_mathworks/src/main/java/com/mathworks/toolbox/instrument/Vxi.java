@@ -311,9 +311,7 @@ abstract public class Vxi extends InstrumentAsync {
   }
 
   protected void getHardwareMemorySize() throws TMException {
-    int value = visaobj.getProperty(handle, MEMORY_SIZE);
-
-    memorySize = value;
+    memorySize = visaobj.getProperty(handle, MEMORY_SIZE);
   }
 
   public int getMemorySize() {
@@ -349,9 +347,7 @@ abstract public class Vxi extends InstrumentAsync {
   }
 
   protected void getHardwareSlot() throws TMException {
-    int value = visaobj.getProperty(handle, SLOT);
-
-    slot = value;
+    slot = visaobj.getProperty(handle, SLOT);
   }
 
   public int getSlot() {
@@ -514,7 +510,6 @@ abstract public class Vxi extends InstrumentAsync {
     // Bytes are swapped only when the requested order differs from the platform's; a failed swap
     // returns -1 without writing.
     if (platformByteOrder != byteOrder) {
-      Object b = null;
       try {
         buffer = BinarySwapBytes.swap(buffer, numberOfValues, precision);
       } catch (Exception e) {
