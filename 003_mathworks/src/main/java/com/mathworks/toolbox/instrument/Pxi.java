@@ -559,7 +559,7 @@ public abstract class Pxi extends InstrumentAsync
     // Address-space codes run from PXICFG (10) to BAR5 (16), so subtracting 10 gives the index
     // into ADDRESS_SPACE_DESC that mempeek and mempoke log. For example, BAR2 (13) becomes 3,
     // which is "BAR2".
-    mappedMemorySpace = space - 10;
+    mappedMemorySpace = space - PXICFG;
     mappedMemorySize = size;
     // On a 32-bit JVM the base is shown as a 32-bit hex string, so 0x1F000 becomes "1f000H".
     // Otherwise the full long is shown.
