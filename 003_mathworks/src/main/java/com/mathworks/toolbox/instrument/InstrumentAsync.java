@@ -245,7 +245,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
 	        // This is captured before the data is added, because the ByteCount event computation
 	        // needs the old total.
 	        int previousBytesAvailable = bytesAvailable;
-	        inputBuffer.addData(returnData, 1); //Add data to the input buffer at the beginning of the input buffer.              
+	        inputBuffer.addData(returnData, 1); //Add data at the end of the input buffer, as a block that ended the read.              
 	        bytesAvailable = inputBuffer.getBytesAvailable();
         
 	        checkForBytesAvailableEvents(returnData, previousBytesAvailable);
