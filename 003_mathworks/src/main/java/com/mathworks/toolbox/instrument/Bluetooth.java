@@ -166,8 +166,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
     public boolean isEmulation() {
         // Either the emulator name or the all-zero emulator ID selects the emulator, compared
         // case-insensitively.
-        return (getName().equalsIgnoreCase(EMU_NAME) || getRemoteID().equalsIgnoreCase(EMU_ID)) ? true
-            : false;
+        return getName().equalsIgnoreCase(EMU_NAME) || getRemoteID().equalsIgnoreCase(EMU_ID);
     }
 
     void setNameAndID(String nameOrId) throws TMException {

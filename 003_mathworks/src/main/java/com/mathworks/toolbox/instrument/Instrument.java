@@ -2293,7 +2293,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
 
     protected final boolean int2bool(int value) {
         // Only positive values give true, so -1 is "on" in int2OnOff but false here.
-        return value > 0 ? true : false;
+        return value > 0;
     }
 
     // throw the error message as a TM exception.

@@ -526,7 +526,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
         answer = (inputBufferSize - getBytesAvailable()) > 0;
         break;
 			case 1:
-        answer = (readAsyncCount > 0) ? true : false;
+        answer = (readAsyncCount > 0);
         break;
     }
 
@@ -739,7 +739,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 		if (datagramTerminateMode == true) {
 			return false;
 		} else {
-			return (valueSoFar.length() >= count) ? true : false;
+			return (valueSoFar.length() >= count);
 		}
 	}
 
