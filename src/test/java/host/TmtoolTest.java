@@ -72,10 +72,17 @@ class TmtoolTest {
                 return new String[] {"0", "GPIB0", "ni"};
             case "privateBrowserHelper identifyGPIBInstruments":
                 return new String[] {"5", "ACME DMM"};
+            case "privateBrowserHelper findDrivers":
+                if (driverSearchFails) {
+                    throw new IllegalStateException("the driver search failed");
+                }
+                return GATE;
             default:
                 return GATE;
         }
     }
+
+    static volatile boolean driverSearchFails;
 
     /** The text of the help page shown. */
     static String help() throws Exception {
@@ -293,6 +300,18 @@ class TmtoolTest {
         assertEquals(List.of("acme_meter", "acme_scope"), children("Instrument Drivers", "MATLAB Instrument Drivers").stream()
             .sorted().collect(java.util.stream.Collectors.toList()));
         assertEquals("matlab", callsTo("findDrivers").get(0)[2]);
+
+        // a search that fails keeps the drivers known
+        int searches = callsTo("findDrivers").size();
+        driverSearchFails = true;
+        try {
+            popup("Scan for MATLAB Instrument Drivers", "Instrument Drivers", "MATLAB Instrument Drivers");
+            waitFor("the failed search", () -> callsTo("findDrivers").size() > searches);
+            idle();
+        } finally {
+            driverSearchFails = false;
+        }
+        assertEquals(2, children("Instrument Drivers", "MATLAB Instrument Drivers").size());
         select("Instrument Drivers", "MATLAB Instrument Drivers", "acme_scope");
         assertEquals("Oscilloscope", onEdt(() -> named(frame(), javax.swing.JLabel.class, "Instrument type:").getText()));
 
@@ -351,6 +370,28 @@ class TmtoolTest {
             assertEquals("UDP-127.0.0.1", name);
             select("Instrument Objects");
             assertEquals(name, onEdt(() -> all(frame(), javax.swing.JTable.class, t -> t.isShowing()).get(0).getValueAt(0, 2)));
+
+            // Export exports the objects of the rows selected only
+            com.mathworks.toolbox.instrument.Instrument other = (com.mathworks.toolbox.instrument.Instrument) com.mathworks.jmi
+                .Matlab.mtFeval("instrgate", new Object[] {"privateCreateObjHelper", "udp", "127.0.0.2", "4015"}, 1);
+            try {
+                javax.swing.JTable objects = all(frame(), javax.swing.JTable.class, t -> t.isShowing()).get(0);
+                waitFor("the second row", () -> objects.getRowCount() == 2);
+                onEdt(() -> {
+                    objects.setRowSelectionInterval(1, 1);
+                    return null;
+                });
+                click(frame(), "Export");
+                java.awt.Window export = window("Export Instrument Objects");
+                assertEquals(List.of("UDP-127.0.0.2 Variable"), onEdt(() -> all(export, javax.swing.JTextField.class,
+                    f -> f.getName() != null).stream().map(f -> f.getName()).collect(java.util.stream.Collectors.toList())));
+                onEdt(() -> {
+                    export.dispose();
+                    return null;
+                });
+            } finally {
+                other.dispose();
+            }
 
             // its page connects, writes, reads and queries
             select("Instrument Objects", "Interface Objects", name);
