@@ -171,6 +171,18 @@ class CommunicationPanelTest {
             query.doClick();
             return named(panel, AbstractButton.class, "Write Button").isEnabled();
         }));
+
+        // nor does one of binary data written and text read
+        onEdt(() -> {
+            panel.setReadPanelCommandIndex(0);
+            return null;
+        });
+        type(panel, history, "3");
+        received.poll(10, TimeUnit.SECONDS);
+        assertTrue(onEdt(() -> {
+            query.doClick();
+            return named(panel, AbstractButton.class, "Write Button").isEnabled();
+        }));
         onEdt(() -> {
             panel.dispose();
             return null;
