@@ -1546,10 +1546,10 @@ public class InstrumentControlBrowser extends BaseBrowserClient
      */
     private MJMenu[] getInstrumentObjectChildNodeMenus(Object obt, BrowserTreeNode node){
         if(fInstrumentObjectChildNodeMenusToInsert == null){
-            MJMenu[] haly = new MJMenu[1];
-            haly[0] = getInstrumentObjectChildNodeMenu(obt, node);
+            MJMenu[] menus = new MJMenu[1];
+            menus[0] = getInstrumentObjectChildNodeMenu(obt, node);
 
-            fInstrumentObjectChildNodeMenusToInsert = haly;
+            fInstrumentObjectChildNodeMenusToInsert = menus;
         }
 
         return fInstrumentObjectChildNodeMenusToInsert;
@@ -1574,10 +1574,10 @@ public class InstrumentControlBrowser extends BaseBrowserClient
      */
     private MJMenu[] getIndividualMLDriverNodeMenus(DriverPageInfo driver){
         if(fIndividualMLDriverNodeMenusToInsert == null){
-            MJMenu[] halt = new MJMenu[1];
-            halt[0] = getIndividualMLDriverNodeMenu(driver);
+            MJMenu[] menus = new MJMenu[1];
+            menus[0] = getIndividualMLDriverNodeMenu(driver);
 
-            fIndividualMLDriverNodeMenusToInsert = halt;
+            fIndividualMLDriverNodeMenusToInsert = menus;
         }
 
         // Need to update the object stored in the menus for proper
@@ -1590,10 +1590,10 @@ public class InstrumentControlBrowser extends BaseBrowserClient
 
     private MJMenu[] getIVINodeMenus(){
         if(fIviNodeMenusToInsert == null){
-            MJMenu[] halt = new MJMenu[1];
-            halt[0] = getIVINodeMenu();
+            MJMenu[] menus = new MJMenu[1];
+            menus[0] = getIVINodeMenu();
 
-            fIviNodeMenusToInsert = halt;
+            fIviNodeMenusToInsert = menus;
         }
 
         return fIviNodeMenusToInsert;
@@ -1601,10 +1601,10 @@ public class InstrumentControlBrowser extends BaseBrowserClient
 
     private MJMenu[] getInstrumentNodeMenus(BrowserObject obj, BrowserTreeNode node){
         if(fInstrumentNodeMenusToInsert == null){
-            MJMenu[] haly = new MJMenu[1];
-            haly[0] = getInstrumentNodeMenu(obj, node);
+            MJMenu[] menus = new MJMenu[1];
+            menus[0] = getInstrumentNodeMenu(obj, node);
 
-            fInstrumentNodeMenusToInsert = haly;
+            fInstrumentNodeMenusToInsert = menus;
         }
 
         // Rebind the cached items to the object of the node now selected.
