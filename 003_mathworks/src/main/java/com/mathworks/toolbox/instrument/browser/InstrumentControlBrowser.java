@@ -2266,7 +2266,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         // fMatlabArgs becomes {"privateDisconnect", input}; a copy of it is passed to MATLAB once
         // MATLAB is ready.
         fMatlabArgs[1] = input;
-        final Object[] args = (Object[]) fMatlabArgs.clone();
+        final Object[] args = fMatlabArgs.clone();
         Matlab.whenMatlabReady(new Runnable(){
                 public void run(){
                     try{

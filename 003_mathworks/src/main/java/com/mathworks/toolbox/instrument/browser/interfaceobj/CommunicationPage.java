@@ -190,7 +190,7 @@ public class CommunicationPage extends InstrumentControlBrowserPage
             if (propertyName.equals("Status")) {
                 // Set the connected property to true if open, false is
                 // disconnected.
-                setConnected(((Instrument) object).getStatus() == 1);
+                setConnected(object.getStatus() == 1);
             }
         }
     }
@@ -273,7 +273,7 @@ public class CommunicationPage extends InstrumentControlBrowserPage
             if (propertyName.equals("Status")) {
                 // Set the connected property to true if open, false is
                 // disconnected.
-                setConnected(((Instrument) object).getStatus() == 1);
+                setConnected(object.getStatus() == 1);
             } else if (isPropertyToListenFor(propertyName) != -1) {
                 // refresh the info text with the new property value
                 fConnectionInfo.setText("Connection status to " + object.getBrowserString() + ":");
