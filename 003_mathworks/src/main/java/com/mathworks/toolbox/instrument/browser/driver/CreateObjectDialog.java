@@ -53,10 +53,9 @@ public class CreateObjectDialog {
         JComponent choice;
         String label;
         if (info.usesInterfaceObject()) {
-            Vector<Instrument> objects = Instrument.getNonLockedObjects();
-            shownObjects = objects;
+            shownObjects = Instrument.getNonLockedObjects();
             interfaceObjects.removeAllItems();
-            for (Instrument object : objects) {
+            for (Instrument object : shownObjects) {
                 interfaceObjects.addItem(object.getName());
             }
             choice = interfaceObjects;
@@ -105,8 +104,7 @@ public class CreateObjectDialog {
             return resourceName.getText();
         }
         int index = interfaceObjects.getSelectedIndex();
-        Vector<Instrument> objects = shownObjects;
-        return index < 0 || index >= objects.size() ? null : objects.elementAt(index);
+        return index < 0 || index >= shownObjects.size() ? null : shownObjects.elementAt(index);
     }
 
     /** Makes a device object of a driver that needs no interface (no dialog). */
