@@ -79,7 +79,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 	// are needed since object creation is implemented different
 	
 	//------------ GPIB stuff
-	private static boolean isInitialzed = false;    // used to initialize the dialog
+	private static boolean isInitialized = false;    // used to initialize the dialog
 	private static String[] sInstalledGPIBVendors;  // installed vendors on the machine
 	private static java.util.Hashtable<String, String[]>          sVendorsAndBids = new java.util.Hashtable<String, String[]>();    // installed vendor with board ids
 	private static java.util.Hashtable<Object, Object>            sBidsAndPads    = new java.util.Hashtable<Object, Object>();      // installed board ids with pad ids
@@ -208,12 +208,12 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 		
 		setMode(0);
 		
-		// isInitialzed is static, so hardware discovery is scheduled once per session, for the
+		// isInitialized is static, so hardware discovery is scheduled once per session, for the
 		// first dialog shown, and waits until MATLAB is ready. Later dialogs only reload the
 		// driver names.
-		if(!isInitialzed){
+		if(!isInitialized){
 			// Initialize if not done before
-			isInitialzed = true;
+			isInitialized = true;
 			Matlab.whenMatlabReady(new CreationDialogRunnable(this));
 		}else{
 			// Just refresh the list of drivers
