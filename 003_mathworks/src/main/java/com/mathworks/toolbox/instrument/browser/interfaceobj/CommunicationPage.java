@@ -209,8 +209,8 @@ public class CommunicationPage extends InstrumentControlBrowserPage
             // last entry is dropped by the integer division.
             String[] ios = instrumentObject.getBrowserInfo();
             props = new String[ios.length / 2];
-            for (int iii = 0; iii < props.length; iii++) {
-                props[iii] = cleanupString(ios[iii * 2]);
+            for (int i = 0; i < props.length; i++) {
+                props[i] = cleanupString(ios[i * 2]);
             }
 
             layoutPanel();
