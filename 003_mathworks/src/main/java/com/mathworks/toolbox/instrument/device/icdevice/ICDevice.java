@@ -49,7 +49,7 @@ public class ICDevice extends Device {
             status = interfaceObject.getStatus();
             timeout = interfaceObject.getTimeout();
         } else {
-            interfaceArgument = "'" + (interfaceOrResource == null ? "" : interfaceOrResource) + "'";
+            interfaceArgument = "'" + (interfaceOrResource == null ? "" : interfaceOrResource).toString().replace("'", "''") + "'";
         }
     }
 
@@ -78,7 +78,7 @@ public class ICDevice extends Device {
 
     /** The host-language code that creates the device: icdevice('scope.mdd', gpib('ni', 0, 2)); */
     public String getConstructorWithInterfaceConstructor() {
-        return "icdevice('" + getDriverName() + "', " + interfaceArgument + ");";
+        return "icdevice('" + getDriverName().replace("'", "''") + "', " + interfaceArgument + ");";
     }
 
     public String getConstructorDescription() {
