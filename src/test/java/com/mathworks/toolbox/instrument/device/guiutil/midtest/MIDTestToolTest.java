@@ -194,7 +194,7 @@ class MIDTestToolTest {
         });
     }
 
-    /** Answers the next file dialog with the file. */
+    /** Answers the next file dialog with the file, or cancels it (null). */
     static void chooseFile(File file) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 100; i++) {
@@ -202,6 +202,10 @@ class MIDTestToolTest {
                     Component c = w instanceof JDialog && w.isShowing() ? find((Container) w, JFileChooser.class, null) : null;
                     if (c != null) {
                         SwingUtilities.invokeLater(() -> {
+                            if (file == null) {
+                                ((JFileChooser) c).cancelSelection();
+                                return;
+                            }
                             ((JFileChooser) c).setSelectedFile(file);
                             ((JFileChooser) c).approveSelection();
                         });
@@ -421,6 +425,29 @@ class MIDTestToolTest {
         assertTrue(reread.getFunction("checkCoupling", reread.getGroup("parent")).getMCodeToEvaluate()
             .startsWith("function checkCoupling(obj)"));
         edt(() -> client.hasDriverUpdated()); // the driver's change is known: no reload prompt
+    }
+
+    @Test
+    void openingATestKeepsTheChangedOneWhenItsSaveIsCancelled() throws Exception {
+        press("Set Property");
+        File saved = new File(dir, "one-step.xml");
+        chooseFile(saved);
+        choose("File", "Save");
+        choose("File", "New");
+        setDriver(driver);
+        press("Get Property");
+        press("Function");
+        // Cancel in the question, then Yes and Cancel in the save dialog: the changed test stays, unmerged.
+        int asked = dialogs.size();
+        answer(JOptionPane.CANCEL_OPTION);
+        midtest(saved.getPath());
+        waitFor("cancelled", () -> dialogs.size() > asked && !client.getBrowserFrame().getGlassPane().isVisible());
+        assertEquals(java.util.Arrays.asList("Get Property", "Function"), edt(MIDTestToolTest::names));
+        answer(JOptionPane.YES_OPTION);
+        chooseFile(null);
+        midtest(saved.getPath());
+        waitFor("save cancelled", () -> dialogs.size() > asked + 1 && !client.getBrowserFrame().getGlassPane().isVisible());
+        assertEquals(java.util.Arrays.asList("Get Property", "Function"), edt(MIDTestToolTest::names));
     }
 
     @Test
