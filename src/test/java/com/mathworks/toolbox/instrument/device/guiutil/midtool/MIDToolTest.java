@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -306,6 +307,43 @@ public class MIDToolTest {
     static void ctrl(MIDTool t, int key) {
         t.getTreeView().dispatchEvent(new KeyEvent(t.getTreeView(), KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
             key, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    @Test
+    void aChangedDriverStaysWhenItsSaveIsCancelled() throws Exception {
+        fresh();
+        MIDTool t = edt(MIDToolTest::tool);
+        edt(() -> {
+            t.getDocument().setInstrumentModel("Scope 9");
+            return null;
+        });
+        // Yes to saving the new driver, then Cancel in Save As: closing stops, the changes stay.
+        answer(JOptionPane.YES_OPTION);
+        Thread chooser = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    Component c = w instanceof JDialog && w.isShowing() ? find((Container) w, JFileChooser.class, null) : null;
+                    if (c != null) {
+                        SwingUtilities.invokeLater(((JFileChooser) c)::cancelSelection);
+                        return;
+                    }
+                }
+                sleep();
+            }
+        });
+        chooser.setDaemon(true);
+        chooser.start();
+        edt(() -> {
+            t.handleCloseCommand(null);
+            return null;
+        });
+        assertNotNull(t.getDocument());
+        assertTrue(t.getDocument().isDirty());
+        answer(JOptionPane.NO_OPTION);
+        edt(() -> {
+            t.handleCloseCommand(null);
+            return null;
+        });
     }
 
     @Test
