@@ -83,6 +83,22 @@ class VXIPnPDriverTest {
             + " optionString, InstrumentHandle);"));
     }
 
+    @Test
+    void closeGetsTheDeviceAndTheConstructorQuotesTheResource() throws Exception {
+        Parser file = driverFile(DriverModel.VXIPNP_DRIVER);
+        VXIPnPDriver driver = driver(file, new Device(file) { }, "TCPIP0::lab'2::INSTR");
+        assertEquals("icdevice('ag34401.mdd', 'TCPIP0::lab''2::INSTR');", driver.defineConstructor());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            driver.close();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(bytes.toString().contains("function status = close(obj)\nsession = get(obj, 'Interface');"), bytes.toString());
+    }
+
     /** What the driver asks of the host (printed by the engine stand-in) as it opens. */
     private static String sent(VXIPnPDriver driver) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
