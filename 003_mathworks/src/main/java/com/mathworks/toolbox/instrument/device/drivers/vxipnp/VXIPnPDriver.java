@@ -115,9 +115,7 @@ public class VXIPnPDriver extends ExternalDriver {
         try {
             // Failures are ignored so that super.dispose always runs, even when the library cannot
             // be unloaded.
-            Object retVal[] = (Object[]) Matlab.mtFeval("instrgate",
-                                                        itrArgs,
-                                                        1);
+            Matlab.mtFeval("instrgate", itrArgs, 1);
         } catch (Exception ex) {
             // Ignore exception
             ;
