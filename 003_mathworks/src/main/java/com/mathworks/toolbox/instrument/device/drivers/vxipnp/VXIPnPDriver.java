@@ -82,9 +82,9 @@ public class VXIPnPDriver extends ExternalDriver {
     }
 
     /**
-     * Method to define the construccor used by the device object class.
+     * Method to define the constructor used by the device object class.
      * 
-     * @return A string representing the construccor used by the device object class.
+     * @return A string representing the constructor used by the device object class.
      */
     public String defineConstructor() {
       String str;
