@@ -307,6 +307,13 @@ class GuideCommandsTest {
         });
         press(menus, "command.Delete");
         waitFor("deleted", () -> children(menu, "uimenu").equals(List.of(second)) && !first.isValid());
+        // Deleting the only menu, its item still showing beneath it, brings back the get-started screen.
+        onEdt(() -> {
+            tree.setSelectionRow(0);
+            return null;
+        });
+        press(menus, "command.Delete");
+        waitFor("get-started screen", () -> children(figure, "uimenu").isEmpty() && !tree.isShowing());
 
         JTabbedPane tabs = named(menus, JTabbedPane.class, "tabPanel");
         onEdt(() -> {
@@ -513,11 +520,13 @@ class GuideCommandsTest {
         answer(JOptionPane.OK_OPTION);
         assertTrue(onEdt(panel::isShowing), "an empty name keeps the dialog open");
 
+        // A folder that holds an entry named tempdir can still be saved to.
+        assertTrue(new File(dir, "tempdir").mkdir());
         onEdt(() -> {
             name.setText(file.getPath());
-            ok.doClick();
             return null;
         });
+        EventQueue.invokeLater(ok::doClick);
         waitFor("editor", () -> editors().size() == before.size() + 1);
         List<LayoutEditor> after = onEdt(GuideUi::editors);
         after.removeAll(before);
