@@ -1815,17 +1815,17 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
             registerObject(fBean);
 
             if (retVal.length == 18) {
-                Object[] mlTags = (Object[]) retVal[9];
-                Object[] mlLabels = (Object[]) retVal[10];
-                Object[] objectTypes = (Object[]) retVal[11];
-                Object[] callbackStrings = (Object[]) retVal[12];
-                Object[] descriptions = (Object[]) retVal[13];
+                Object[] handles = (Object[]) retVal[9];
+                Object[] beans = (Object[]) retVal[10];
+                Object[] proxies = (Object[]) retVal[11];
+                Object[] peerBeans = (Object[]) retVal[12];
+                Object[] parents = (Object[]) retVal[13];
 
-                // The arrays from index 10 to 13 are read with the indexes of mlTags, so each must
-                // be at least as long as mlTags.
-                int len = mlTags.length;
+                // The arrays from index 10 to 13 are read with the indexes of handles, so each must
+                // be at least as long as handles.
+                int len = handles.length;
                 for (int i=0; i<len; i++) {
-                    fLayoutArea.addMLObject((MObjectProxy) objectTypes[i], mlTags[i], mlLabels[i], callbackStrings[i], descriptions[i], -1);
+                    fLayoutArea.addMLObject((MObjectProxy) proxies[i], handles[i], beans[i], peerBeans[i], parents[i], -1);
                     }
 
                 /* Register the menus: retVal[14] holds the handles,
