@@ -23,9 +23,9 @@ public class GObjectWrapper extends MObjectWrapper {
         super(proxy);
     }
     
-    public GObjectWrapper(MObjectProxy proxy, Object protoBean,
-                          Object handle, Object bean) {
-        super(proxy, protoBean, handle, bean);                      
+    public GObjectWrapper(MObjectProxy proxy, Object handle,
+                          Object bean, Object peerBean) {
+        super(proxy, handle, bean, peerBean);                      
     }
     
     boolean isLightweight() {
