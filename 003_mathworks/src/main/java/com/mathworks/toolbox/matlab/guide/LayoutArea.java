@@ -913,31 +913,32 @@ public class LayoutArea extends MWTPanel implements MouseListener, MouseMotionLi
         updateSelection();
 
         Object[] allData = (Object[]) result;
-        Object[] typeArray;
         Object[] handleArray;
         Object[] beanArray;
+        Object[] proxyArray;
         Object[] autoCreatedArray;
-        Object[] renderArray;
+        Object[] peerBeanArray;
         boolean[] hasMoved;
         int count = 0;
 
         Vector createdControls = new Vector();
-        // The result must hold exactly six arrays in this order: types, handles, beans, renders,
-        // auto-created parents and moved flags. Any other length adds nothing and records no undo.
+        // The result must hold exactly six arrays in this order: handles, beans, proxies, peer
+        // beans, auto-created parents and moved flags. Any other length adds nothing and records
+        // no undo.
         if (allData.length == 6) {
-            typeArray = (Object[]) allData[0];
-            handleArray = (Object[]) allData[1];
-            beanArray = (Object[]) allData[2];
-            renderArray = (Object[]) allData[3];
+            handleArray = (Object[]) allData[0];
+            beanArray = (Object[]) allData[1];
+            proxyArray = (Object[]) allData[2];
+            peerBeanArray = (Object[]) allData[3];
             autoCreatedArray = (Object[]) allData[4];
             hasMoved = (boolean[]) allData[5];
 
-            // A null type array counts as zero duplicates. The other arrays are indexed up to this
-            // count, so they must be at least as long.
-            count = (typeArray == null) ? 0 : typeArray.length;
+            // A null handle array counts as zero duplicates. The other arrays are indexed up to
+            // this count, so they must be at least as long.
+            count = (handleArray == null) ? 0 : handleArray.length;
             for (int i = 0; i < count; i++) {
-                LOControlWrapper createdWrapper = addMLObject((MObjectProxy) beanArray[i],
-                        typeArray[i], handleArray[i], renderArray[i], autoCreatedArray[i], -1);
+                LOControlWrapper createdWrapper = addMLObject((MObjectProxy) proxyArray[i],
+                        handleArray[i], beanArray[i], peerBeanArray[i], autoCreatedArray[i], -1);
                 if (createdWrapper.isGObject()) {
                     ((GObjectWrapper) createdWrapper).setRootObject(fRootObject);
                     ((GObjectWrapper) createdWrapper).setObjectOwner(fObjectOwner);
@@ -1173,10 +1174,10 @@ public class LayoutArea extends MWTPanel implements MouseListener, MouseMotionLi
      * this area's owner. It nests under the wrapper of autoCreated when that wrapper is found.
      * Otherwise it goes under the area itself, with the root object as registry parent.
      */
-    LOControlWrapper addMLObject(final MObjectProxy objectWrapper, final Object handle,
-            final Object type, final Object render, final Object autoCreated,
+    LOControlWrapper addMLObject(final MObjectProxy proxy, final Object handle,
+            final Object bean, final Object peerBean, final Object autoCreated,
             final int placeHolderIndex) {
-        final GObjectWrapper cw = new GObjectWrapper(objectWrapper, handle, type, render);
+        final GObjectWrapper cw = new GObjectWrapper(proxy, handle, bean, peerBean);
 
         cw.setRootObject(fRootObject);
         cw.setObjectOwner(fObjectOwner);
@@ -1194,7 +1195,7 @@ public class LayoutArea extends MWTPanel implements MouseListener, MouseMotionLi
 
         // duplicateComplete passes -1 as placeHolderIndex.
         owner.addWrapper(cw, placeHolderIndex, true);
-        Object[] object = { type };
+        Object[] object = { bean };
         boolean isContainer = cw.isEnclosure();
         ObjectRegistry.getLayoutRegistry().register(object, parent, -1, fObjectOwner, isContainer);
 
