@@ -200,7 +200,7 @@ public final class LayoutLooper {
             Object[] args = new Object[2];
 
             args[i++] = DELETE_FIGURE;
-            args[i++] = (Object)figure;
+            args[i++] = figure;
 
             LayoutWorker.fevalConsoleOutput(HELPER_FUNCTION, args, 0, editor);
         }
@@ -850,7 +850,7 @@ public final class LayoutLooper {
     
             i = 0;
             args[i++] = READ_FIGURE;
-            args[i++] = (Object)layoutEditor;
+            args[i++] = layoutEditor;
             args[i++] = item;
     
             // Eighteen results are expected. When MATLAB is unavailable, -1 is reported

@@ -152,7 +152,7 @@ public class LayoutOptions
 	{
 		boolean bOption = false;
 		
-		if( option != (Object)null )
+		if( option != null )
 		{
 			if( option instanceof double[] )
 			{
@@ -181,7 +181,7 @@ public class LayoutOptions
 		double release = -1d;
 		Object obj = getOption( sReleaseNumber );
 		
-		if( obj != (Object)null )
+		if( obj != null )
 		{
 			if( obj instanceof double[] )
 			{

@@ -145,7 +145,7 @@ class TagManager
         while(wrappers.hasMoreElements() && !inUse) {
             LOControlWrapper wrapper = (LOControlWrapper) wrappers.nextElement();
 
-            Object wrapperBean = (Object) wrapper.getBean();
+            Object wrapperBean = wrapper.getBean();
 
             boolean sameBean = wrapperBean == bean;
 

@@ -132,7 +132,7 @@ public class TabOrderEditor extends MJPanel {
     	this.fLayoutArea = layoutArea;
         
         // Without a root object nothing is built and no registry listeners are attached.
-        fFigureHandle = (Object)fLayoutArea.getRootObject();
+        fFigureHandle = fLayoutArea.getRootObject();
         
         if (fFigureHandle != null) {
             doActualCreation();
@@ -302,11 +302,11 @@ public class TabOrderEditor extends MJPanel {
     			newParent = this.fFigureHandle;
     		} else {
         		// make sure the top of hierarchy is the figure
-                Object parent = (Object) fRegistry.getParent(selected[0]);
+                Object parent = fRegistry.getParent(selected[0]);
                 // This climbs to the topmost ancestor so that selections belonging to a different
                 // figure are ignored.
                 while (fRegistry.getParent(parent) != null) {
-                    parent = (Object) fRegistry.getParent(parent);
+                    parent = fRegistry.getParent(parent);
                 }
                 
                 if (parent == this.fFigureHandle) {
@@ -315,7 +315,7 @@ public class TabOrderEditor extends MJPanel {
                 	if (selected.length == 1 && fRegistry.isParental(selected[0])) {
                 		newParent = selected[0];
                 	} else {
-                		newParent = (Object) fRegistry.getParent(selected[0]);
+                		newParent = fRegistry.getParent(selected[0]);
                 	}
                 }
     		}
