@@ -648,7 +648,7 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
     private boolean isTypeSelected(int objectWrapperType, int objectType) {
         boolean retVal = false;
         if (fLayoutArea.hasSelection() && fLayoutArea.getSelectedObjectCount() == 1) {
-            LOControlWrapper wrapper = (LOControlWrapper) fLayoutArea.getSelectedControls().elementAt(0);
+            LOControlWrapper wrapper = fLayoutArea.getSelectedControls().elementAt(0);
             int objectWrapperReallyType = wrapper.getControlType();
             switch (objectWrapperType) {
                 case 1:
@@ -672,7 +672,7 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
      */
     private void saveControlTypeInAction(MJAbstractAction action) {
         if (fLayoutArea.hasSelection() && fLayoutArea.getSelectedObjectCount() == 1) {
-            LOControlWrapper wrapper = (LOControlWrapper) fLayoutArea.getSelectedControls().elementAt(0);
+            LOControlWrapper wrapper = fLayoutArea.getSelectedControls().elementAt(0);
             int objectWrapperReallyType = wrapper.getControlType();
             switch (objectWrapperReallyType) {
                 case 1:
@@ -2549,7 +2549,7 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
         }
 
     private void addMenuItem(JMenu parent, LayoutActionEnum anAction, String name) {
-        JMenuItem item = (JMenuItem) parent.add(fActionManager.getAction(anAction));
+        JMenuItem item = parent.add(fActionManager.getAction(anAction));
         item.setName(ResourceManager.getUntranslatedString(name));
         }
 

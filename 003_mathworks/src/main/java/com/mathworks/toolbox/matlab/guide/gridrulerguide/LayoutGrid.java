@@ -581,7 +581,7 @@ public final class LayoutGrid
       Enumeration<LayoutGridTarget> targets = fTargets.elements();
       while (targets.hasMoreElements()) 
       {
-        LayoutGridTarget target = (LayoutGridTarget) targets.nextElement();
+        LayoutGridTarget target = targets.nextElement();
         target.snapToGridChanged(fSnapToGrid);
       }
     }

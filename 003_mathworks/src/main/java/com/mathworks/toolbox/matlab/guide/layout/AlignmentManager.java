@@ -101,7 +101,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-            currentControl = (LOControlWrapper) iter.next();
+            currentControl = iter.next();
             // The reference control is skipped; its offset would be zero anyway.
             if (!currentControl.equals(control))
             	currentControl.offsetRect(-(currentControl.getLeft() - control.getLeft()),0);
@@ -118,7 +118,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-            currentControl = (LOControlWrapper) iter.next();
+            currentControl = iter.next();
             if (!currentControl.equals(control))
             	currentControl.offsetRect(-(currentControl.getRight() - control.getRight()),0);
         }
@@ -134,7 +134,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-            currentControl = (LOControlWrapper) iter.next();
+            currentControl = iter.next();
             if (!currentControl.equals(control))
             	currentControl.offsetRect(0,-(currentControl.getTop() - control.getTop()));
         }
@@ -150,7 +150,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-            currentControl = (LOControlWrapper) iter.next();
+            currentControl = iter.next();
             if (!currentControl.equals(control))
             	currentControl.offsetRect(0,-(currentControl.getBottom() - control.getBottom()));
         }
@@ -169,7 +169,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
         while(iter.hasNext()) 
         {
-            LOControlWrapper control = (LOControlWrapper) iter.next();
+            LOControlWrapper control = iter.next();
             // Positive when the control's center lies right of the box center; e.g. box center 50,
             // control 40..80 center 60, so diff 10 and offset -10.
             int diff = findObjectCenterPoint(control).x - centerpt.x;
@@ -187,7 +187,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
         while(iter.hasNext()) 
         {
-            LOControlWrapper control = (LOControlWrapper) iter.next();
+            LOControlWrapper control = iter.next();
             int diff = findObjectCenterPoint(control).y - centerpt.y;
             // move up will be negative offset. 
             control.offsetRect(0,-diff);
@@ -232,7 +232,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
         while(iter.hasNext()) 
         {
-            LOControlWrapper control = (LOControlWrapper) iter.next();
+            LOControlWrapper control = iter.next();
             if( control.isSelected() ) 
             {
             	int t = control.getTop();
@@ -259,7 +259,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
         while(iter.hasNext()) 
         {
-            LOControlWrapper control = (LOControlWrapper) iter.next();
+            LOControlWrapper control = iter.next();
             if( control.isSelected() ) 
             {
             	int b = control.getBottom();
@@ -286,7 +286,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
         while(iter.hasNext()) 
         {
-            LOControlWrapper control = (LOControlWrapper) iter.next();
+            LOControlWrapper control = iter.next();
             if( control.isSelected() ) 
             {
             	int l = control.getLeft();
@@ -311,7 +311,7 @@ public class AlignmentManager
         Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-            LOControlWrapper control = (LOControlWrapper) iter.next();
+            LOControlWrapper control = iter.next();
             if( control.isSelected() ) 
             {
             	int r = control.getRight();
@@ -339,7 +339,7 @@ public class AlignmentManager
     	Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-    		LOControlWrapper control = (LOControlWrapper) iter.next();
+    		LOControlWrapper control = iter.next();
     		if( control.isSelected() ) 
     		{
     			int l = control.getLeft();
@@ -362,7 +362,7 @@ public class AlignmentManager
     	Iterator<LOControlWrapper> iter = controlsList.iterator();
     	while(iter.hasNext()) 
     	{
-    		LOControlWrapper control = (LOControlWrapper) iter.next();
+    		LOControlWrapper control = iter.next();
     		if( control.isSelected() ) 
     		{
     			int t = control.getTop();

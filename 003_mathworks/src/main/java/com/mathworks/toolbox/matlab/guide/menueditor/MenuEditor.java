@@ -717,7 +717,7 @@ public class
             // selection; changes to other objects are ignored here.
             MenuNode node = getSelectedMenuItem();
 
-            Object[] obj = (Object[])evt.getObjects();
+            Object[] obj = evt.getObjects();
             if (obj != null && node != null)
             {
                 if (obj[0].equals(node.getUDDNode()) )

@@ -358,7 +358,7 @@ class MenuPropertyPanel extends MJPanel {
         for (int i = 0; i <= 9; i++) {
             list.add(String.valueOf(i));
         }
-        return (String[])list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     private MJPanel callbackPanel(EventHandler handler) {

@@ -422,9 +422,9 @@ public class ObjectView extends MJPanel {
 
         // look through cache (not tree) and search for matching
         // object and get its node to return
-        Integer[] keys = (Integer[]) fTreeNodes.keySet().toArray(new Integer[]{});
+        Integer[] keys = fTreeNodes.keySet().toArray(new Integer[]{});
         for (Integer key : keys) {
-        	ObjectTreeNode node = (ObjectTreeNode) fTreeNodes.get(key);
+        	ObjectTreeNode node = fTreeNodes.get(key);
             // equals is called on the stored object, so a null argument never matches.
             if (node != null && node.getUserObject() != null && node.getUserObject().equals(anObject)) {
                 nodeID = key;
@@ -443,9 +443,9 @@ public class ObjectView extends MJPanel {
 
         // look through cache (not tree) and search for matching
         // object and get its node to return
-        Integer[] keys = (Integer[]) fTreeNodes.keySet().toArray(new Integer[]{});
+        Integer[] keys = fTreeNodes.keySet().toArray(new Integer[]{});
         for (Integer key : keys) {
-        	ObjectTreeNode node = (ObjectTreeNode) fTreeNodes.get(key);
+        	ObjectTreeNode node = fTreeNodes.get(key);
             if (node != null && node.getUserObject() != null && node.getUserObject().equals(anObject)) {
                 return node;
             }
@@ -474,7 +474,7 @@ public class ObjectView extends MJPanel {
         
         // The ID must be in the cache. Descendants' cache entries are dropped before the subtree is
         // detached from the model.
-        ObjectTreeNode myNode = (ObjectTreeNode) fTreeNodes.get(nodeID);
+        ObjectTreeNode myNode = fTreeNodes.get(nodeID);
         for (Enumeration e = myNode.breadthFirstEnumeration(); e.hasMoreElements();) {
             ObjectTreeNode childNode = (ObjectTreeNode) e.nextElement();
             fTreeNodes.remove(Integer.valueOf(childNode.getIndex()));

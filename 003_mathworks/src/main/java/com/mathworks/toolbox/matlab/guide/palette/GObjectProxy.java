@@ -556,7 +556,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
             theStrArray = new String[1];
             theStrArray[0] = (String) object2;
         } else if (object2 instanceof String[])
-            theStrArray = (String[]) (String[]) object2;
+            theStrArray = (String[]) object2;
         fStringArray = theStrArray;
         object2 = HGControl.getPropertyValueForCompatibility(object, "Color");
         if (object2 != null && object2 instanceof HGColor)
@@ -605,7 +605,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
             theStrArray = new String[1];
             theStrArray[0] = (String) object2;
         } else if (object2 instanceof String[])
-            theStrArray = (String[]) (String[]) object2;
+            theStrArray = (String[]) object2;
         fStringArray = theStrArray;
         object2 = HGControl.getPropertyValueForCompatibility(object, "TitlePosition");
         // TitlePosition is stored unshifted, unlike HorizontalAlignment, because it is handed
@@ -723,7 +723,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
             theStrArray = new String[1];
             theStrArray[0] = (String) object2;
         } else if (object2 instanceof String[])
-            theStrArray = (String[]) (String[]) object2;
+            theStrArray = (String[]) object2;
         object2 = HGControl.getPropertyValueForCompatibility(object, "HorizontalAlignment");
         // HorizontalAlignment is shifted down by one so it lines up with ALIGN_LEFT/CENTER/RIGHT
         // (-1/0/1). For example, 0 becomes -1 (left) and 2 becomes 1 (right). Without an Integer
@@ -733,7 +733,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
         object2 = HGControl.getPropertyValueForCompatibility(object, "Min");
         final double min = ((Double) object2).doubleValue();
         object2 = HGControl.getPropertyValueForCompatibility(object, "Value");
-        final double[] value = (double[]) (double[]) object2;
+        final double[] value = (double[]) object2;
         // A control counts as selected when its first Value differs from Min. For example, Min 0
         // and Value 1 gives selected, and Min 0 and Value 0 does not. An empty or null Value
         // leaves it unselected.

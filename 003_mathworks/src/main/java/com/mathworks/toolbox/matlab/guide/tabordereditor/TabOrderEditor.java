@@ -413,7 +413,7 @@ public class TabOrderEditor extends MJPanel {
                 // build an array of objects that will be set into the list box
                 TabOrderObject[] list = new TabOrderObject[tabable.size()];
                 for (int i = 0; i < tabable.size(); i++) {
-                	list[i] = new TabOrderObject(labels.get(i), (Icon)icons.get(i));
+                	list[i] = new TabOrderObject(labels.get(i), icons.get(i));
                 	// If this is the selected item, then remember
                 	if (selected != null && selected.length == 1 && selected[0] != null
                             && selected[0].equals(tabable.elementAt(i))) {
