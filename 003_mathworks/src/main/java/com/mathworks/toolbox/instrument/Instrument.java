@@ -786,7 +786,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
             return;
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
-                InstrumentObjectListener l = (InstrumentObjectListener) listeners
+                InstrumentObjectListener l = listeners
                         .elementAt(i);
                 if (l != null)
                     l.instrumentObjectAdded(this, this.getType(), this.name);
@@ -802,7 +802,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
             return;
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
-                InstrumentObjectListener l = (InstrumentObjectListener) listeners
+                InstrumentObjectListener l = listeners
                         .elementAt(i);
                 if (l != null)
                     l.instrumentObjectDeleted(this, this.getType(), this.name);
@@ -838,7 +838,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
             return;
         if (propertyChangedListeners != null) {
             for (int i = 0; i < propertyChangedListeners.size(); i++) {
-                PropertyChangedListener l = (PropertyChangedListener) propertyChangedListeners
+                PropertyChangedListener l = propertyChangedListeners
                         .elementAt(i);
                 if (l != null)
                     l.propertyChanged(this, type, value);
@@ -1617,7 +1617,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
 
         if (deviceObject != null) {
             for (int i = deviceObject.size() - 1; i >= 0; i--) {
-                ICDevice dev = (ICDevice) deviceObject.elementAt(i);
+                ICDevice dev = deviceObject.elementAt(i);
                 dev.cleanup(); // eliminate any associated MATLABObjRefs (if any)
                 dev.dispose();
             }
@@ -2140,7 +2140,7 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
      */
     protected int getNextAction() {
         // remove the 1st action.
-        int action = ((Integer) actionQueue.firstElement()).intValue();
+        int action = actionQueue.firstElement().intValue();
         actionQueue.removeElementAt(0);
         return action;
     }
@@ -2346,8 +2346,8 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
             // assume no toolbox.
             return "";
         }
-        version = (Object[]) (Object[]) version[1];
-        version = (Object[]) (Object[]) version[0];
+        version = (Object[]) version[1];
+        version = (Object[]) version[0];
         String currentVersion = (String) version[1];
         versionString = null;
         version = null;

@@ -614,7 +614,7 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
         // Any other length returns null, which callers must handle.
         Object[] resultVector = visa.ReadBinary(handle, numOfBytes, 0);
         if (resultVector.length == 3)
-            return (byte [])((byte []) resultVector[0]);
+            return (byte []) resultVector[0];
 
         return null;
     }

@@ -1762,7 +1762,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
                 return true;
             }
 
-            JPanel curPage = (JPanel) selectedNode.getPanel();
+            JPanel curPage = selectedNode.getPanel();
 
             // Special cases:
 
@@ -2003,7 +2003,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
             return;
         }
         CommunicationInfo commInfo =
-           (CommunicationInfo) fCommunicationInfoStore.findInstrument(instr);
+           fCommunicationInfoStore.findInstrument(instr);
 
 
             // The tree is changed on the event dispatch thread; from another thread the call waits
@@ -2036,7 +2036,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
 
         // Check property name. If name, update the node name:
         if(proName.equals("Name")){
-            temp = (BrowserTreeNode) fInstrumentObjectNodes.get(instr);
+            temp = fInstrumentObjectNodes.get(instr);
 
             if(temp != null){
                 temp.setName((String) val);
@@ -2496,7 +2496,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         case EXPORT_OBJECT_MENU:
             // EXPORT_OBJECT_MENU items hold a BrowserObject, unlike EXPORT_OBJECT items, which
             // hold the object itself.
-            Instrument tempInst = (Instrument) ((BrowserObject) obj.getClientProperty(OBJECT)).getInstrumentObject();
+            Instrument tempInst = ((BrowserObject) obj.getClientProperty(OBJECT)).getInstrumentObject();
 
             v = new Vector<Object>();
             v.addElement(tempInst);
@@ -2597,7 +2597,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         int i;
 
         for(i=0;i<fInstrumentObjectsToAdd.size();i++){
-            final BrowserTreeNode node = (BrowserTreeNode) fInstrumentObjectsToAdd.elementAt(i);
+            final BrowserTreeNode node = fInstrumentObjectsToAdd.elementAt(i);
 
             if(node.getType() == INTERFACE_OBJECT){ // Interface Object
                 path[2] = "Interface Objects";
@@ -2636,7 +2636,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
 
                                 // Get the CommunicationInfo
                                 CommunicationInfo commInfo =
-                                    (CommunicationInfo) fCommunicationInfoStore.findInstrument((Instrument)obt);
+                                    fCommunicationInfoStore.findInstrument((Instrument)obt);
                                 postNodeRemovedEvent(path, commInfo, 0);
                                 fCommunicationInfoStore.removeInstrument(commInfo);
                                 fInstrumentObjectNodes.remove(obt);
@@ -2644,7 +2644,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
                                 path[2] = "Device Objects";
                                 DeviceObjectPage page = DeviceObjectPage.getInstance();
                                 DeviceObjectPageInfo pageInfo =
-                                    (DeviceObjectPageInfo) page.getInfoFromStore((ICDevice)obt);
+                                    page.getInfoFromStore((ICDevice)obt);
                                 page.removeFromStore(pageInfo);
                                 postNodeRemovedEvent(path,
                                         pageInfo, 0);
@@ -2848,7 +2848,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         String temp = createKey(path, name);
         BrowserTreeNode node;
 
-        node = (BrowserTreeNode) fHardwareInstrumentNodes.get(temp);
+        node = fHardwareInstrumentNodes.get(temp);
 
         if(node != null){
             fHardwareInstrumentNodes.remove(temp);
@@ -2888,7 +2888,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         String temp = createKey(path, name);
         BrowserTreeNode node;
 
-        node = (BrowserTreeNode) fHardwareInstrumentNodes.get(temp);
+        node = fHardwareInstrumentNodes.get(temp);
         return node;
     }
 

@@ -259,20 +259,20 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
         if (location.equals("Instrument"))
         {
             data = new Object[]{type, description, date};
-            history_data_instrument = (Object[][]) appendData(history_data_instrument, data);
-            history_userData_instrument = (Object[]) appendData(history_userData_instrument, constructor);
+            history_data_instrument = appendData(history_data_instrument, data);
+            history_userData_instrument = appendData(history_userData_instrument, constructor);
         }
         else if (location.equals("Interface"))
         {
             data = new Object[]{type, description, date};
-            history_data_interface = (Object[][]) appendData(history_data_interface, data);
-            history_userData_interface = (Object[]) appendData(history_userData_interface, constructor);
+            history_data_interface = appendData(history_data_interface, data);
+            history_userData_interface = appendData(history_userData_interface, constructor);
         }
         else if (location.equals("Device"))
         {
             data = new Object[]{type, description, date};
-            history_data_device = (Object[][]) appendData(history_data_device, data);
-            history_userData_device = (Object[]) appendData(history_userData_device, constructor);
+            history_data_device = appendData(history_data_device, data);
+            history_userData_device = appendData(history_userData_device, constructor);
         }
     }
 
@@ -536,10 +536,10 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
     {
         Object[] data = new Object[]{objectType, description, TMStringUtil.getDate()};
 
-        history_data_interface = (Object[][]) appendData(history_data_interface, data);
-        history_data_instrument = (Object[][]) appendData(history_data_instrument, data);
-        history_userData_interface = (Object[]) appendData(history_userData_interface, constructor);
-        history_userData_instrument = (Object[]) appendData(history_userData_instrument, constructor);
+        history_data_interface = appendData(history_data_interface, data);
+        history_data_instrument = appendData(history_data_instrument, data);
+        history_userData_interface = appendData(history_userData_interface, constructor);
+        history_userData_instrument = appendData(history_userData_instrument, constructor);
         // Index 1 is the History tab. Its table is rebuilt only while that tab is visible.
         if (tabPanel.getSelectedIndex() == 1)
             createHistoryTableData();
@@ -551,10 +551,10 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
 
         // Device entries are also copied into the Instrument cache, which holds both kinds of
         // object.
-        history_data_device = (Object[][]) appendData(history_data_device, data);
-        history_data_instrument = (Object[][]) appendData(history_data_instrument, data);
-        history_userData_device = (Object[]) appendData(history_userData_device, constructor);
-        history_userData_instrument = (Object[]) appendData(history_userData_instrument, constructor);
+        history_data_device = appendData(history_data_device, data);
+        history_data_instrument = appendData(history_data_instrument, data);
+        history_userData_device = appendData(history_userData_device, constructor);
+        history_userData_instrument = appendData(history_userData_instrument, constructor);
 
         if (tabPanel.getSelectedIndex() == 1)
             createHistoryTableData();
@@ -625,7 +625,7 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
                 // HEADINGS and WIDTHS are indexed by type, so their order must stay INSTRUMENT,
                 // INTERFACE, DEVICE (0, 1, 2). type must already hold one of those values, which
                 // update sets before it calls this method.
-                headings = (String[]) HEADINGS[type];
+                headings = HEADINGS[type];
                 configureTable(headings, WIDTHS[type]);
                 createTableData();
                 break;
@@ -811,11 +811,11 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
 
         //Remove duplicate rows, delete in back to front order
         for(int i=newIndex.length-1; i>=0; i--)
-            data = (Object[][]) removeData(data, newIndex[i], 3);
+            data = removeData(data, newIndex[i], 3);
 
         //Update the user data cache, delete in back to front order.
         for(int i=newIndex.length-1; i>=0; i--)
-            userData = (Object[]) removeData(userData, newIndex[i]);
+            userData = removeData(userData, newIndex[i]);
 
         //put the data back
         switch(objectType)

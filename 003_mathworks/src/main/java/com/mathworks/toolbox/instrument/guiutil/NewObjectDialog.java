@@ -1005,7 +1005,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 			fGpibVendor.setSelectedIndex(selectedVendor);
 			
 			// update the BID list
-			updateComboBoxValues(fGpibBoardIndex, (String[]) sVendorsAndBids.get(sInstalledGPIBVendors[selectedVendor]));
+			updateComboBoxValues(fGpibBoardIndex, sVendorsAndBids.get(sInstalledGPIBVendors[selectedVendor]));
 			
 			// save the selected BID
 			fLasttBoardIndex = (String)fGpibBoardIndex.getSelectedItem();
@@ -1167,7 +1167,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 		javax.swing.JComponent jc = (javax.swing.JComponent)ie.getSource();
 		
 		if(jc.equals(fGpibVendor)){
-			updateComboBoxValues( fGpibBoardIndex, (String[]) sVendorsAndBids.get(fGpibVendor.getSelectedItem()));
+			updateComboBoxValues( fGpibBoardIndex, sVendorsAndBids.get(fGpibVendor.getSelectedItem()));
 			
 			// A vendor without board ids gets a single "0" entry, so a board index can always be
 			// chosen.

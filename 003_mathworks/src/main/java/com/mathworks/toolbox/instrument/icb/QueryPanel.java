@@ -406,7 +406,7 @@ public class QueryPanel extends MJPanel {
     public void setParameterValues(Map<String, String> paramMap) {
         String paramValue;
 
-        paramValue = (String) paramMap.get("queryCommand");
+        paramValue = paramMap.get("queryCommand");
         // The match is case-insensitive, so any value spelled '' clears the field and is never
         // shown literally.
         if (paramValue.equalsIgnoreCase("''")) {
@@ -418,7 +418,7 @@ public class QueryPanel extends MJPanel {
         // format fires the action listener, which enables only that format's fields. To keep the
         // panel disabled, call disableComponents after this method.
         responseFormat.setSelectedItem(paramMap.get("responseFormat"));
-        paramValue = (String) paramMap.get("asciiFormatting");
+        paramValue = paramMap.get("asciiFormatting");
         if (paramValue.equalsIgnoreCase("''")) {
             asciiFormatting.setText("");
         } else {
@@ -426,10 +426,10 @@ public class QueryPanel extends MJPanel {
         }
         precision.setSelectedItem(paramMap.get("precision"));
         byteOrder.setSelectedItem(paramMap.get("byteOrder"));
-        valuesToRead.setText((String) paramMap.get("valuesToRead"));
+        valuesToRead.setText(paramMap.get("valuesToRead"));
         // Only "on", in any case, checks the box. Every other value, including an empty one,
         // clears it.
-        if ((((String) paramMap.get("removeBytes")).compareToIgnoreCase("on")) == 0) {
+        if ((paramMap.get("removeBytes").compareToIgnoreCase("on")) == 0) {
             removeBytes.setSelected(true);
         } else {
             removeBytes.setSelected(false);
@@ -437,12 +437,12 @@ public class QueryPanel extends MJPanel {
         afterOutputAction.setSelectedItem(paramMap.get("afterOutputAction"));
         // Changing this box fires enableFramesItemStateChanged, which turns the frame size field
         // on or off with it.
-        if ((((String) paramMap.get("enableFrames")).compareToIgnoreCase("on")) == 0) {
+        if ((paramMap.get("enableFrames").compareToIgnoreCase("on")) == 0) {
             enableFrames.setSelected(true);
         } else {
             enableFrames.setSelected(false);
         }
-        frameSize.setText((String) paramMap.get("frameSize"));
+        frameSize.setText(paramMap.get("frameSize"));
 
     } //setParameterValues(Map)
 

@@ -229,13 +229,13 @@ public class DeviceObjectConfigurePage extends JPanel
             getCommandRunnable = new GetCommandRunnable();
         }
         getCommandRunnable.setObject(deviceObject);
-        getCommandRunnable.setCode(((PropertyQueriedCode)getMCode).getCode());
+        getCommandRunnable.setCode(getMCode.getCode());
         // The output variable name is built after getMCode is constructed and uses getCount minus
         // one. If getCount is 3, the value returned by the get lands in "get2". Line 225 repeats
         // the expression, so the table row names the same variable only if getCount does not
         // change between the two lines.
         getCommandRunnable.setOutputArguments("get" + (DeviceMCode.getCount - 1));
-        getCommandRunnable.setPropertyQueriedCode((PropertyQueriedCode)getMCode);        
+        getCommandRunnable.setPropertyQueriedCode(getMCode);        
         // Update table.
         tableRow[0] = "get";
         tableRow[1] = setProperty;

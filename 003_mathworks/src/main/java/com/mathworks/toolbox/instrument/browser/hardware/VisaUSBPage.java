@@ -567,7 +567,7 @@ public class VisaUSBPage extends InstrumentControlBrowserPage implements ActionL
       // contains() matches the same node object. A persisting instrument matches because
       // createNode returns the existing tree node from browser.getNode.
       if (!currentNodes.contains(lastNodes.elementAt(i))) {
-        BrowserTreeNode node = (BrowserTreeNode) lastNodes.elementAt(i);
+        BrowserTreeNode node = lastNodes.elementAt(i);
         browser.removeNode(node.getName(), path, node.getUserData());
         
         //remove stale entry from browser communicationInfoStore

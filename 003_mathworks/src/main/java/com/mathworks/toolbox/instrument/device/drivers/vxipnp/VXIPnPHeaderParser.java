@@ -338,7 +338,7 @@ public class VXIPnPHeaderParser {
 
         try {
 
-            value = ((Integer)attrbuteIDTable.get(attrName.toUpperCase())).intValue();
+            value = attrbuteIDTable.get(attrName.toUpperCase()).intValue();
 
         } catch(Exception e) {
             value = 0;

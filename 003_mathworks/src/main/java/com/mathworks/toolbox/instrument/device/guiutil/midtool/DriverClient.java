@@ -220,15 +220,15 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
             String oldName = (String) event.getTarget();
 
             //get group node and get group properties node
-            MIDNode groupPropertyListNode = (MIDNode) fGroupPropertyListNodes.remove(oldName);
+            MIDNode groupPropertyListNode = fGroupPropertyListNodes.remove(oldName);
             fGroupPropertyListNodes.put(group.getName(), groupPropertyListNode);
 
             //get group function node and get group properties node
-            MIDNode groupFunctionListNode = (MIDNode) fGroupFunctionListNodes.remove(oldName);
+            MIDNode groupFunctionListNode = fGroupFunctionListNodes.remove(oldName);
             fGroupFunctionListNodes.put(group.getName(), groupFunctionListNode);
 
             //get group node and get group properties node
-            MIDNode groupNode = (MIDNode) fGroupNodes.remove(oldName);
+            MIDNode groupNode = fGroupNodes.remove(oldName);
             fGroupNodes.put(group.getName(), groupNode);
             groupNode.setUserObject(group.getName());
 
@@ -266,7 +266,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
         {
             DriverProperty property = (DriverProperty) event.getSource();
             String oldName = (String) event.getTarget();
-            MIDNode groupNode = (MIDNode) fGroupPropertyListNodes.get(property.getGroup().getName());
+            MIDNode groupNode = fGroupPropertyListNodes.get(property.getGroup().getName());
             for (int ii=0; ii<groupNode.getChildCount(); ii++) {
                 MIDNode propertyNode = (MIDNode) groupNode.getChildAt(ii);
                 String propName = (String) propertyNode.getUserObject();                
@@ -286,7 +286,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
         {
             DriverFunction function = (DriverFunction) event.getSource();
             String oldName = (String) event.getTarget();
-            MIDNode groupNode = (MIDNode) fGroupFunctionListNodes.get(function.getGroup().getName());
+            MIDNode groupNode = fGroupFunctionListNodes.get(function.getGroup().getName());
             for (int ii=0; ii<groupNode.getChildCount(); ii++) {
                 MIDNode functionNode = (MIDNode) groupNode.getChildAt(ii);
                 String functionName = (String) functionNode.getUserObject();                
@@ -398,9 +398,9 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
         //add each properties and functions to its respective node
         for ( int ii = 0; ii < groups.length; ii++ ) {
             //add properties to respective nodes defined in group nodes
-            addPropertiesToTree( model, (MIDNode) fGroupPropertyListNodes.get(groups[ii].getName()), groups[ii]);
+            addPropertiesToTree( model, fGroupPropertyListNodes.get(groups[ii].getName()), groups[ii]);
             //add functions to respective nodes defined in group nodes
-            addFunctionsToTree( model, (MIDNode) fGroupFunctionListNodes.get(groups[ii].getName()), groups[ii]);
+            addFunctionsToTree( model, fGroupFunctionListNodes.get(groups[ii].getName()), groups[ii]);
         }
 
         return model;
@@ -528,7 +528,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
     
         // The property's group must already have a list node in fGroupPropertyListNodes. A
         // negative index appends the node at the end of that list.
-        MIDNode groupPropertyListNode = (MIDNode) fGroupPropertyListNodes.get(property.getGroup().getName());
+        MIDNode groupPropertyListNode = fGroupPropertyListNodes.get(property.getGroup().getName());
         if (index < 0) {
             index = groupPropertyListNode.getChildCount();
         }
@@ -619,7 +619,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
     public void insert( DriverFunction function, int index, boolean isNodeAction ) {
         // The function's group must already have a list node. A negative index appends the node at
         // the end.
-        MIDNode groupFunctionListNode = (MIDNode) fGroupFunctionListNodes.get(function.getGroup().getName());
+        MIDNode groupFunctionListNode = fGroupFunctionListNodes.get(function.getGroup().getName());
         if (index < 0) {
             index = groupFunctionListNode.getChildCount();
         }
@@ -839,7 +839,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
     
     public void remove( DriverProperty property ) {
    
-        MIDNode groupPropertyListNode = (MIDNode) fGroupPropertyListNodes.get(property.getGroup().getName());
+        MIDNode groupPropertyListNode = fGroupPropertyListNodes.get(property.getGroup().getName());
         MIDNode propertyNode = null;
         String name = property.getName();
         
@@ -858,7 +858,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
 
     public void remove( DriverFunction function ) {
         
-        MIDNode groupFunctionListNode = (MIDNode) fGroupFunctionListNodes.get(function.getGroup().getName());
+        MIDNode groupFunctionListNode = fGroupFunctionListNodes.get(function.getGroup().getName());
         MIDNode functionNode = null;
         String name = function.getName();
         
@@ -880,7 +880,7 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
 
         // Removing the group node also removes its Properties and Functions children. All three
         // map entries are dropped even when no node was found.
-        MIDNode groupNode = (MIDNode) fGroupNodes.get(group.getName());
+        MIDNode groupNode = fGroupNodes.get(group.getName());
         if ( groupNode != null ) {
             postNodeRemovedEvent( fGroupListNode, groupNode );
         }

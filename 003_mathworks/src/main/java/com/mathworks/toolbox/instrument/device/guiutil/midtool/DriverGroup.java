@@ -419,7 +419,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
     public Vector<String> getFunctionNames() {
         Vector<String> functionNames = new Vector<String>();
         for (int n = 0; n < functions.size(); n++) {
-            functionNames.add(((DriverFunction) functions.get(n)).getName());
+            functionNames.add(functions.get(n).getName());
         }
         return functionNames;
     }
@@ -440,7 +440,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
         for (int i = 0; i < functions.size(); i++) {
 
             // Insert at the alphabetical point
-            DriverFunction temp = (DriverFunction) functions.get(i);
+            DriverFunction temp = functions.get(i);
             if ((func.getName().compareToIgnoreCase(temp.getName()) < 0)) {
                 index = i;
                 break;
@@ -470,7 +470,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
 
         // Make sure name is not already used
         for (int n = 0; n < functions.size(); n++) {
-            String temp = ((DriverFunction) functions.get(n)).getName();
+            String temp = functions.get(n).getName();
             if (str.compareToIgnoreCase(temp) == 0) {
                 // 1 means the function name is already used, ignoring case; 0 means it is free.
                 return 1; // Function name already exists
@@ -566,7 +566,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
             // This will be the last index if not found in current list.
             int index = functions.size();
             for (int i = 0; i < functions.size(); i++) {
-                DriverFunction temp = (DriverFunction) functions.get(i);
+                DriverFunction temp = functions.get(i);
                 if ((df.getName().compareToIgnoreCase(temp.getName()) < 0)) {
                     index = i;
                     break;

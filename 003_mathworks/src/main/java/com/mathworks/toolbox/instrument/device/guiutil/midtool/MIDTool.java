@@ -727,7 +727,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
       if ( sShowButtonsInStatusBar )
       {
          fSaveStatusBarButton = new MJButton("Save");
-         fSaveStatusBarButton.setAction((Action) list.get("Save"));
+         fSaveStatusBarButton.setAction(list.get("Save"));
          fSaveStatusBarButton.setIcon(null);
          fSaveStatusBarButton.setToolTipText(null);
          fSaveStatusBarButton.setVisible(sShowButtonsInStatusBar);
@@ -738,7 +738,7 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
       if ( sShowButtonsInStatusBar )
       {
          fCloseStatusBarButton = new MJButton("Close");
-         fCloseStatusBarButton.setAction((Action) list.get("Quit"));
+         fCloseStatusBarButton.setAction(list.get("Quit"));
          fCloseStatusBarButton.setText("Close");
          fCloseStatusBarButton.setIcon(null);
          fCloseStatusBarButton.setToolTipText(null);

@@ -54,7 +54,7 @@ public class BasicParser implements VendorParser{
     {
         try {
             while (fFunctionNames.isEmpty () == false) {
-                String functionName = (String) fFunctionNames.get(0);
+                String functionName = fFunctionNames.get(0);
                 // Removing by value is safe here because hashtable keys are unique, so each name
                 // appears once.
                 fFunctionNames.remove (functionName);

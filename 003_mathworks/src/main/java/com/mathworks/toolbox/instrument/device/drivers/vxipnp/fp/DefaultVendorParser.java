@@ -339,11 +339,11 @@ public class DefaultVendorParser implements VendorParser{
                     p.setGroup(parentG);
                     // The mapping is looked up under the old group's name. The get code is rebuilt
                     // only after the panel's class is renamed to "parent".
-                    fpGet = (FunctionPanel) fModelFPMapping.get(removeG.getName() + "get" + p.getName());
+                    fpGet = fModelFPMapping.get(removeG.getName() + "get" + p.getName());
                     // Rename ClassName to parent.
                     fpGet.setClassName ("parent");
                     p.setGetCodeToEvaluate(fpGet.getPropertyGetMCode());
-                    fpSet = (FunctionPanel) fModelFPMapping.get(removeG.getName() + "set" + p.getName());
+                    fpSet = fModelFPMapping.get(removeG.getName() + "set" + p.getName());
                     if (fpSet != null) {
                         fpSet.setClassName ("parent");
                         p.setSetCodeToEvaluate(fpSet.getPropertySetMCode());
@@ -357,7 +357,7 @@ public class DefaultVendorParser implements VendorParser{
                     f.setGroup(parentG);
                     // Function keys have no "get"/"set" part, matching how createFunction stored
                     // them.
-                    fpSet = (FunctionPanel)  fModelFPMapping.get(removeG.getName() + f.getName());
+                    fpSet = fModelFPMapping.get(removeG.getName() + f.getName());
                     fpSet.setClassName ("parent");
                     f.setMCodeToEvaluate(fpSet.getMCode(f.getName().toLowerCase()));
                     parentG.add(f);

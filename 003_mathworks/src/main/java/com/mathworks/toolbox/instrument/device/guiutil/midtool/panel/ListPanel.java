@@ -301,7 +301,7 @@ public class ListPanel extends BasePanel
                         DriverModel driver = fDriverClient.getDriverModel();   
                         // Group names are offset by one against table rows, as in
                         // GroupListTableModel: selected row r is the group at name index r+1.
-                        DriverGroup group = driver.getGroup((String) driver.getGroupNames().get(rows[i]+1));
+                        DriverGroup group = driver.getGroup(driver.getGroupNames().get(rows[i]+1));
                         // An empty group is removed at once; a group that still holds properties
                         // or functions needs a yes in the dialog, since they are deleted with it.
                         if(group.getProperties().isEmpty() && group.getFunctions().isEmpty())
@@ -379,7 +379,7 @@ public class ListPanel extends BasePanel
                     {
                         // The name is read from the current group's list by row, then the function
                         // is looked up in the driver model by that name and the group.
-                        String propName = ((DriverFunction) fGroup.getFunctions().get(rows[i])).getName();
+                        String propName = fGroup.getFunctions().get(rows[i]).getName();
                         DriverModel driver = fDriverClient.getDriverModel();
                         DriverFunction function = driver.getFunction(propName, fGroup);
                         driver.remove(function);
@@ -441,7 +441,7 @@ public class ListPanel extends BasePanel
             if(col == 0)
                 return new Integer(row+1);
             // Row r maps to name index r+1 because the first group is left out of the table.
-            String groupName = ((String) fDriverClient.getDriverModel().getGroupNames().get(row + 1));
+            String groupName = fDriverClient.getDriverModel().getGroupNames().get(row + 1);
             return fDriverClient.getDriverModel().getGroup(groupName);
         }
         
@@ -449,7 +449,7 @@ public class ListPanel extends BasePanel
         {
             if (col != 1)
                 return;
-            String groupName = ((String) fDriverClient.getDriverModel().getGroupNames().get(row + 1));
+            String groupName = fDriverClient.getDriverModel().getGroupNames().get(row + 1);
             DriverGroup group = fDriverClient.getDriverModel().getGroup(groupName);
             // A rename that only changes letter case counts as no change and is dropped before
             // validation.
@@ -617,7 +617,7 @@ public class ListPanel extends BasePanel
                 return new Integer(row + 1);
             // When no group is selected, the name column has no value.
             if (fGroup != null)
-                return (DriverFunction) fGroup.getFunctions().get(row);
+                return fGroup.getFunctions().get(row);
             return null;
         }
         
@@ -627,7 +627,7 @@ public class ListPanel extends BasePanel
                 return;
             if (fGroup != null) 
             {
-                DriverFunction function = (DriverFunction) fGroup.getFunctions().get(row);
+                DriverFunction function = fGroup.getFunctions().get(row);
                 
                 // A rename that only changes letter case counts as no change and is dropped before
                 // validation.

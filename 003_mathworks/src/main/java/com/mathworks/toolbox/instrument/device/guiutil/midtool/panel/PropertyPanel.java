@@ -678,7 +678,7 @@ public class PropertyPanel extends BasePanel {
             });
             
             // Change entry component
-            MIDTextField doubleTextField = (MIDTextField)fDoublePanel.getEntryTextComponent();
+            MIDTextField doubleTextField = fDoublePanel.getEntryTextComponent();
             doubleTextField.setMode(1);
             doubleTextField.setMin(Double.NEGATIVE_INFINITY);
             doubleTextField.setMax(Double.POSITIVE_INFINITY);
@@ -1277,7 +1277,7 @@ public class PropertyPanel extends BasePanel {
              */
             public void exchangeRows(int fromIndex, int toIndex) {
                 // Get from data
-                DriverDataType fromEnum = (DriverDataType)fProperty.getPropertyTypes().get(fromIndex);
+                DriverDataType fromEnum = fProperty.getPropertyTypes().get(fromIndex);
                 
                 // Copy data
                 // Get Data
@@ -1318,10 +1318,10 @@ public class PropertyPanel extends BasePanel {
                 }
 
                 if (columnIndex == 1) {
-                    return ((DriverDataType)fProperty.getPropertyTypes().get(rowIndex)).getDataTypeString();
+                    return fProperty.getPropertyTypes().get(rowIndex).getDataTypeString();
                 }
 
-                return ((DriverDataType)fProperty.getPropertyTypes().get(rowIndex)).getConstraintString();
+                return fProperty.getPropertyTypes().get(rowIndex).getConstraintString();
             }
             
             public void setValueAt(Object value, int rowIndex, int columnIndex) {
@@ -1357,7 +1357,7 @@ public class PropertyPanel extends BasePanel {
                 // Panels are refreshed only when the edited row is the selected one, since they
                 // show the selected type.
                 case 1:
-                    ((DriverDataType)fProperty.getPropertyTypes().get(rowIndex)).setDataType((String)value);
+                    fProperty.getPropertyTypes().get(rowIndex).setDataType((String)value);
                     // update the range/value panels
                     if (fTypeTable.getSelectionModel().getLeadSelectionIndex() == rowIndex) {
                     	constraintChanged(rowIndex);
@@ -1366,7 +1366,7 @@ public class PropertyPanel extends BasePanel {
     
                 // constraintChanged runs for the edited row even when another row is selected.
                 case 2:
-                    ((DriverDataType)fProperty.getPropertyTypes().get(rowIndex)).setConstraintType((String)value);
+                    fProperty.getPropertyTypes().get(rowIndex).setConstraintType((String)value);
                     // update the range/value panels
                     constraintChanged(rowIndex);
                     break;
