@@ -119,7 +119,7 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
     private NewObjectDialog newObjectDialog = null;
 
     /**
-     * Slot 1 is filled by deleteObjects with the objects to disconnect.
+     * Slot 1 holds the objects to disconnect, set by the call that deleteObjects queues.
      */
     private Object[] matlabArgs = new Object[]{"privateDisconnect", ""};
 
@@ -680,12 +680,15 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
                     System.out.println("ObjectTablePage Exception: " + e.getMessage());
                 }
             }
-            // run() reads matlabArgs only once MATLAB is ready, so whatever is stored here at that
-            // point is what gets sent.
-            matlabArgs[1] = objs;
+            // Each delete queues its own arguments, which are put in matlabArgs just before run(),
+            // so a second delete before MATLAB is ready does not replace those of the first.
+            final Object[] args = {matlabArgs[0], objs};
 
             //get the private helper to gate an instrument command for us
-            Matlab.whenMatlabReady(this);
+            Matlab.whenMatlabReady(() -> {
+                matlabArgs = args;
+                run();
+            });
         }
         catch(Exception e)
         {
