@@ -907,9 +907,9 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
         for(int i=0; i<rows.length; i++)
             constructors[i] = (String) data[rows[i]];
 
-        // One runnable is reused, and configure replaces the constructors of the previous request.
-        if (recreateObjectRunnable == null)
-            recreateObjectRunnable = new RecreateObjectRunnable();
+        // Each request gets its own runnable, so a second request before MATLAB is ready does not
+        // replace the constructors of the first.
+        recreateObjectRunnable = new RecreateObjectRunnable();
         recreateObjectRunnable.configure(constructors);
         //Run when Matlab is ready.
         Matlab.whenMatlabReady(recreateObjectRunnable);
