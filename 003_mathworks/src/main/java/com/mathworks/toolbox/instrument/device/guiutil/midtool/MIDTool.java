@@ -1323,12 +1323,9 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
             {
                // Create driver from MATLAB
                setStatusText("Loading driver");
-               // One runnable is kept and reused, and only its driver name argument changes
-               // between imports.
-               if ( fImportRunnable == null )
-               {
-                  fImportRunnable = new IviImportRunnable();
-               }
+               // Each import gets its own runnable, so a second import before MATLAB is ready
+               // does not replace the driver name of the first.
+               fImportRunnable = new IviImportRunnable();
 
                fImportRunnable.setDriverName(selectedDriver);
                Matlab.whenMatlabReady(fImportRunnable);
