@@ -2038,7 +2038,9 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
          try {
             // Two outputs are requested, and matlabEvent takes the model from the second one.
             matlab.feval("instrgate", matlabArgs, 2, this);
-         } catch (Exception e) { }
+         } catch (Exception e) {
+            matlabEvent(new MatlabEvent(1, null, 0));
+         }
       }
 
       public void matlabEvent(MatlabEvent event)
