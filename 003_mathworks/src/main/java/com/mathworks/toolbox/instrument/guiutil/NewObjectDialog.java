@@ -1785,7 +1785,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
                 // call
 	            feval("instrgate", fMatlabArgs, 0, false);	
 	        } catch (Exception e) {
-	              errorMessage = e.getMessage();
+	              errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 	        }
 	        return errorMessage;
 	    }
