@@ -28,9 +28,6 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 	
 	private static final long serialVersionUID = 1L;
 	
-	// worker thread for running instrgate in background
-	private final CreateObjectWorker createObjectWorker = new CreateObjectWorker();
-	
 	// String used to create action listener properties in the button
 	public static final String ACTION = "ACTION";
 	
@@ -1602,9 +1599,9 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 			fMatlabArgs[2] = sAllMatlabDrivers.get(fDriverComboBox.getSelectedItem()).toString();
 			fMatlabArgs[3] = getSecondArgumentForDeviceConstructor();
 			// Creation runs later on the MATLAB thread, so true only means the request was queued.
-			// A failure is shown afterwards in an error dialog. The worker reads fMatlabArgs, so
-			// it must be fully filled before start.
-			createObjectWorker.start();
+			// A failure is shown afterwards in an error dialog. The worker takes fMatlabArgs when
+			// it is made, so it must be fully filled before.
+			new CreateObjectWorker().start();
 			return true;
 		}
 		
@@ -1658,7 +1655,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 				
 			}
 			
-			createObjectWorker.start();
+			new CreateObjectWorker().start();
 			return true;
 		}
 		
@@ -1766,13 +1763,15 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 			break;
 		}
 		
-		createObjectWorker.start();
+		new CreateObjectWorker().start();
 		
 		return true;
 	}
 	
 	private class CreateObjectWorker extends MatlabWorker<Object>{
 	
+	    // the arguments of this request, kept from later requests made before it runs
+	    private final Object[] args = fMatlabArgs;
         
 	    /**
 	     * Returns null on success, or the exception message, which the next method shows on the
@@ -1783,7 +1782,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
             // call the mex to perform the operation
 	        try {
                 // call
-	            feval("instrgate", fMatlabArgs, 0, false);	
+	            feval("instrgate", args, 0, false);	
 	        } catch (Exception e) {
 	              errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 	        }
