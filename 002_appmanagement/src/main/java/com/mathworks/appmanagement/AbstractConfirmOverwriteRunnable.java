@@ -55,7 +55,7 @@ abstract class AbstractConfirmOverwriteRunnable implements Runnable
     {
         final JPanel content = new JPanel(new BorderLayout());
         final JPanel headerPanel = new JPanel(new BorderLayout());
-        final ImageIcon icon = appMetadata.getScaledIcon(0);
+        final ImageIcon icon = appMetadata.getScaledIcon(AppMetadataImpl.ICON64);
         final JLabel labelWithIcon = new JLabel(icon);
         labelWithIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
         headerPanel.add(labelWithIcon, BorderLayout.CENTER);
