@@ -162,7 +162,7 @@ public class UserAppToolSetFactory {
         for (Tool nextTool : tools) {
             final String name = nextTool.getName();
             // the guid is the part of the tool name after the first ':'
-            removeAppSpecifiedByGuid(name.substring(name.indexOf(58) + 1));
+            removeAppSpecifiedByGuid(name.substring(name.indexOf(':') + 1));
         }
     }
 

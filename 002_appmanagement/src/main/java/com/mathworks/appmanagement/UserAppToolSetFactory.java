@@ -296,17 +296,17 @@ public class UserAppToolSetFactory {
         if (screenShotWidth > 0 && screenShotHeight > 0) {
             int imgWidth;
             int imgHeight;
-            if (screenShotWidth > 300) {
-                double ratio = 300.0D / (double) screenShotWidth;
-                imgWidth = 300;
+            if (screenShotWidth > DEFAULT_SCREENSHOT_WIDTH) {
+                double ratio = (double) DEFAULT_SCREENSHOT_WIDTH / (double) screenShotWidth;
+                imgWidth = DEFAULT_SCREENSHOT_WIDTH;
                 imgHeight = (int) ((double) screenShotHeight * ratio);
             } else {
                 imgWidth = screenShotWidth;
                 imgHeight = screenShotHeight;
             }
 
-            // Type 2 is TYPE_INT_ARGB, so transparency in the screenshot is kept.
-            BufferedImage scaledImage = new BufferedImage(imgWidth, imgHeight, 2);
+            // TYPE_INT_ARGB keeps transparency in the screenshot.
+            BufferedImage scaledImage = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = scaledImage.createGraphics();
             g.drawImage(screenShot.getImage(), 0, 0, imgWidth, imgHeight, null);
             g.dispose();
@@ -355,7 +355,7 @@ public class UserAppToolSetFactory {
         for (TSToolSetContents.Tool appTool : tool.getChildren()) {
             String guid = appTool.getName();
             // Child names carry a prefix up to the first ':' before the guid
-            int idx = guid.indexOf(58);
+            int idx = guid.indexOf(':');
             // With no ':' in the name, indexOf gives -1 and the whole name is kept.
             guid = guid.substring(idx + 1);
             this.removeAppSpecifiedByGuid(guid);
