@@ -18,19 +18,19 @@ import javax.swing.JPanel;
 
 /**
  * Shows a modal confirm dialog for an app. The index of the chosen entry in the options array (the
- * action button first, then Cancel) is stored in atomic for the caller to read.
+ * action button first, then Cancel) is stored in result for the caller to read.
  */
 abstract class AbstractConfirmOverwriteRunnable implements Runnable
 {
-    protected final AtomicInteger atomic;
+    protected final AtomicInteger result;
     protected final AppMetadata appMetadata;
     protected final Component parent;
 
     AbstractConfirmOverwriteRunnable(final Component parent,
-                                     final AtomicInteger atomic,
+                                     final AtomicInteger result,
                                      final AppMetadata appMetadata)
     {
-        this.atomic = atomic;
+        this.result = result;
         this.appMetadata = appMetadata;
         this.parent = parent;
     }
@@ -41,7 +41,7 @@ abstract class AbstractConfirmOverwriteRunnable implements Runnable
         // The same action label is used as the dialog title, as the first option and, through
         // getDefaultButton, to pick the preselected option.
         final String buttonLabel = getButton().getString();
-        this.atomic.set(MJOptionPane.showOptionDialog(parent,
+        this.result.set(MJOptionPane.showOptionDialog(parent,
                 getOptionPaneContent(appMetadata),
                 getButton().getString(),
                 JOptionPane.DEFAULT_OPTION,

@@ -28,13 +28,13 @@ abstract class AbstractConfirmOverwriteRunnable implements Runnable {
     /**
      * Return the result of the latest user option dialog input.
      */
-    protected final AtomicInteger atomic;
+    protected final AtomicInteger result;
     protected final AppMetadata appMetadata;
 
     AbstractConfirmOverwriteRunnable(final Component component,
                                      final AtomicInteger result,
                                      final AppMetadata metadata) {
-        atomic = result;
+        this.result = result;
         appMetadata = metadata;
         parent = component;
     }
@@ -42,7 +42,7 @@ abstract class AbstractConfirmOverwriteRunnable implements Runnable {
     @Override
     public void run() {
        final String buttonString = getButton().getString();
-        atomic.set(MJOptionPane.showOptionDialog(parent, getOptionPaneContent(appMetadata),
+        result.set(MJOptionPane.showOptionDialog(parent, getOptionPaneContent(appMetadata),
                 getButton().getString(), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
                 null, new Object[]{buttonString, ResourceKey.BUTTON_CANCEL.getString()}, getDefaultButton().getString()));
     }

@@ -47,55 +47,55 @@ public final class AppInstallNotifier {
     public boolean confirmInstall() {
         // The runnable writes the chosen answer here on the event dispatch thread, and runOnEdt
         // reads it after the dialog closes.
-        final AtomicInteger integer = new AtomicInteger();
+        final AtomicInteger result = new AtomicInteger();
 
         Runnable runnable =
-                new ConfirmInstallRunnable(getParent(), integer);
+                new ConfirmInstallRunnable(getParent(), result);
 
-        return runOnEdt(integer, runnable);
+        return runOnEdt(result, runnable);
     }
 
     public boolean confirmReinstall(AppMetadata metadata) {
-        final AtomicInteger integer = new AtomicInteger();
+        final AtomicInteger result = new AtomicInteger();
 
         Runnable runnable =
-                new ConfirmReinstallRunnable(getParent(), integer, metadata);
+                new ConfirmReinstallRunnable(getParent(), result, metadata);
 
-        return runOnEdt(integer, runnable);
+        return runOnEdt(result, runnable);
     }
 
     public boolean confirmDowngrade(AppMetadata metadata, String installedVersion) {
-        final AtomicInteger integer = new AtomicInteger();
+        final AtomicInteger result = new AtomicInteger();
 
         Runnable runnable =
-                new ConfirmDowngradeRunnable(getParent(), integer, metadata, installedVersion);
+                new ConfirmDowngradeRunnable(getParent(), result, metadata, installedVersion);
 
-        return runOnEdt(integer, runnable);
+        return runOnEdt(result, runnable);
     }
 
     public boolean confirmUpgrade(AppMetadata metadata, String installedVersion) {
-        final AtomicInteger integer = new AtomicInteger();
+        final AtomicInteger result = new AtomicInteger();
 
         Runnable runnable =
-                new ConfirmUpgradeRunnable(getParent(), integer, metadata, installedVersion);
+                new ConfirmUpgradeRunnable(getParent(), result, metadata, installedVersion);
 
-        return runOnEdt(integer, runnable);
+        return runOnEdt(result, runnable);
     }
 
     public boolean showDependencyWarning(AppMetadata metadata, ProductDependency[] missingDependencies) {
-        final AtomicInteger integer = new AtomicInteger();
+        final AtomicInteger result = new AtomicInteger();
 
         Runnable runnable =
-                new DependencyWarningRunnable(getParent(), integer, metadata, missingDependencies);
+                new DependencyWarningRunnable(getParent(), result, metadata, missingDependencies);
 
-        return runOnEdt(integer, runnable);
+        return runOnEdt(result, runnable);
     }
 
     /**
      * Runs the dialog directly when already on the event dispatch thread, because invokeAndWait
      * throws there. From any other thread it blocks until the dialog closes.
      */
-    private boolean runOnEdt(AtomicInteger integer, Runnable runnable) {
+    private boolean runOnEdt(AtomicInteger result, Runnable runnable) {
         if(SwingUtilities.isEventDispatchThread()) {
             runnable.run();
         } else {
@@ -108,7 +108,7 @@ public final class AppInstallNotifier {
 
         // Only an answer of 0 (YES_OPTION) counts as confirmation. For the install dialog, 0 is
         // the index of the Install button in its options array.
-        return integer.get() == JOptionPane.YES_OPTION;
+        return result.get() == JOptionPane.YES_OPTION;
     }
 
     //-- Helper to get parent Frame for dialogs without having to do it over and over

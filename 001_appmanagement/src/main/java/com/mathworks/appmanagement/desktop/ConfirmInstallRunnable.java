@@ -20,12 +20,12 @@ import javax.swing.JPanel;
  */
 final class ConfirmInstallRunnable implements Runnable {
     private final Component parent;
-    private final AtomicInteger atomic;
+    private final AtomicInteger result;
 
     ConfirmInstallRunnable(final Component parent,
-                           final AtomicInteger atomic) {
+                           final AtomicInteger result) {
         this.parent = parent;
-        this.atomic = atomic;
+        this.result = result;
     }
 
     public final void run() {
@@ -44,7 +44,7 @@ final class ConfirmInstallRunnable implements Runnable {
                 new Object[]{installText, ResourceKey.BUTTON_CANCEL.getString()},
                 installText);
 
-        atomic.set(answer);
+        result.set(answer);
     }
 
     private Component getOptionPaneContent(final ImageIcon icon) {

@@ -7,8 +7,8 @@ import java.awt.Component;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class ConfirmReinstallRunnable extends AbstractConfirmOverwriteRunnable {
-    ConfirmReinstallRunnable(final Component component, final AtomicInteger integer, final AppMetadata metadata) {
-        super(component, integer, metadata);
+    ConfirmReinstallRunnable(final Component component, final AtomicInteger result, final AppMetadata metadata) {
+        super(component, result, metadata);
     }
 
     @Override

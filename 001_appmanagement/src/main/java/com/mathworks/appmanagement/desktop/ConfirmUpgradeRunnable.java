@@ -11,10 +11,10 @@ final class ConfirmUpgradeRunnable extends AbstractConfirmOverwriteRunnable {
     protected final String installedVersion;
 
      ConfirmUpgradeRunnable(final Component component,
-                            final AtomicInteger integer,
+                            final AtomicInteger result,
                             final AppMetadata metadata,
                             final String installedVersion) {
-        super(component, integer, metadata);
+        super(component, result, metadata);
         this.installedVersion = installedVersion;
     }
 

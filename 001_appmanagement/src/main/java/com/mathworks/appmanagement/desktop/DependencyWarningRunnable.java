@@ -26,16 +26,16 @@ import javax.swing.JPanel;
  */
 final class DependencyWarningRunnable implements Runnable {
     private final Component parent;
-    private final AtomicInteger atomic;
+    private final AtomicInteger result;
     private final AppMetadata appMetadata;
     private final ProductDependency[] missingDependencies;
 
     DependencyWarningRunnable(final Component parent,
-                              final AtomicInteger atomic,
+                              final AtomicInteger result,
                               final AppMetadata appMetadata,
                               final ProductDependency[] dependencies) {
         this.parent = parent;
-        this.atomic = atomic;
+        this.result = result;
         this.appMetadata = appMetadata;
         // The array is copied so later changes to the caller's array do not change the list shown.
         // The copy is shallow, and a null array fails here.
@@ -55,7 +55,7 @@ final class DependencyWarningRunnable implements Runnable {
                         ResourceKey.BUTTON_CANCEL.getString()},
                 ResourceKey.BUTTON_CANCEL.getString());
 
-        atomic.set(answer);
+        result.set(answer);
     }
 
     private Component getOptionPaneContent() {
