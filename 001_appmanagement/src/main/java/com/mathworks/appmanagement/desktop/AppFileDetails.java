@@ -269,7 +269,7 @@ public final class AppFileDetails {
                 fileLocationComponent = (new HyperlinkTextLabel(
                     "<b>" + getResourceBundle().getString("details.location")
                     + ": </b> <a href=\\>" + escapeHtml(fLoc.getAbsolutePath()) + "</a>", new HyperlinkHandler() {
-                    public void processHyperlink(String host) {
+                    public void processHyperlink(String link) {
                         MatlabPath.setCurrentDirectory(fLoc);
 
                         removePopups();
@@ -313,9 +313,9 @@ public final class AppFileDetails {
         }
         final HyperlinkTextLabel descriptionLabel = new HyperlinkTextLabel(descriptionText,
                 new HyperlinkHandler() {
-                    public void processHyperlink(String hostname) {
+                    public void processHyperlink(String link) {
                         // open the link in the MATLAB web browser
-                        final String webCmd = "web('" + StringUtils.quoteSingleQuotes(hostname) + "')";
+                        final String webCmd = "web('" + StringUtils.quoteSingleQuotes(link) + "')";
                         new Matlab().eval(webCmd, (MatlabListener)null);
                     }
                 });
@@ -351,7 +351,7 @@ public final class AppFileDetails {
         final HyperlinkTextLabel requirementsLabel = new HyperlinkTextLabel(
             "<b>" + getResourceBundle().getString("details.requirements")
             + ": </b> " + requirementsString, new HyperlinkHandler() {
-                    public void processHyperlink(String hostname) {
+                    public void processHyperlink(String link) {
                         // shouldn't ever get called--requirements aren't linked
                     }
                 });
@@ -367,9 +367,9 @@ public final class AppFileDetails {
         }
         final HyperlinkTextLabel summaryLabel = new HyperlinkTextLabel(summaryText,
                 new HyperlinkHandler() {
-                    public void processHyperlink(String hostname) {
+                    public void processHyperlink(String link) {
 
-                        final String webCmd = "web('" + StringUtils.quoteSingleQuotes(hostname) + "')";
+                        final String webCmd = "web('" + StringUtils.quoteSingleQuotes(link) + "')";
                         new Matlab().eval(webCmd, (MatlabListener)null);
                     }
                 });
@@ -385,7 +385,7 @@ public final class AppFileDetails {
                 new HyperlinkTextLabel(
                     "<b>" + getResourceBundle().getString("details.version")
                     + ": </b> " + versionText, new HyperlinkHandler() {
-                        public void processHyperlink(String hostname) {
+                        public void processHyperlink(String link) {
                             // shouldn't ever get called--versions aren't linked
                         }
                     });
@@ -444,9 +444,9 @@ public final class AppFileDetails {
         configureOpacity(filePanel);
 
         final HyperlinkHandler hl = new HyperlinkHandler() {
-            public void processHyperlink(String hostname) {
+            public void processHyperlink(String link) {
                 final FileLocation firstPart = new FileLocation(fLoc.toString());
-                final FileLocation locData = new FileLocation(firstPart, hostname);
+                final FileLocation locData = new FileLocation(firstPart, link);
                 final String loc = locData.toString();
                 final String escapedLoc = StringUtils.quoteSingleQuotes(loc);
 
