@@ -310,9 +310,9 @@ final class ShowNotificationRunnable implements Runnable {
      * Showing means the trigger has a screen location with both coordinates zero or greater. A
      * null robot or path gives false.
      */
-    private boolean isRobotTargetShowing(TSRobot robot, final String[] pathToAppsTab) {
-        if ((null != robot) && (null != pathToAppsTab)) {
-            final TSRobot.Target preceedingTrigger = robot.getPreceedingTrigger(pathToAppsTab);
+    private boolean isRobotTargetShowing(TSRobot robot, final String[] path) {
+        if ((null != robot) && (null != path)) {
+            final TSRobot.Target preceedingTrigger = robot.getPreceedingTrigger(path);
 
             Point loc = null;
             try {
