@@ -337,8 +337,8 @@ public final class AppFileDetails
         // The description, like the summary, is passed as HTML without escaping, so its links
         // work. A clicked link is opened with MATLAB's web(), wrapped in a single-quoted string
         // built with StringUtils.quoteSingleQuotes.
-        final String tmp = fData.getDescription() == null ? "" : fData.getDescription();
-        final HyperlinkTextLabel descLabel = new HyperlinkTextLabel(tmp,
+        final String descriptionText = fData.getDescription() == null ? "" : fData.getDescription();
+        final HyperlinkTextLabel descLabel = new HyperlinkTextLabel(descriptionText,
                                                                     new HyperlinkHandler() {
                                                                         public void processHyperlink(String link) {
                                                                             final String command = "web('" + StringUtils.quoteSingleQuotes(link) + "')";
@@ -360,12 +360,12 @@ public final class AppFileDetails
     private JComponent createRequirementsComponent()
     {
         final ProductDependency[] products = fData.getRequiredProducts();
-        String tmp;
+        String requirementsString;
         // With no products, a "no requirements" text is shown. Otherwise the escaped names are
         // joined with ", ", for example "A, B".
         if (products.length == 0)
         {
-            tmp = getResourceBundle().getString("details.norequirements");
+            requirementsString = getResourceBundle().getString("details.norequirements");
         }
         else
         {
@@ -378,9 +378,9 @@ public final class AppFileDetails
                     bldr.append(", ");
                 }
             }
-            tmp = bldr.toString();
+            requirementsString = bldr.toString();
         }
-        final String converted = "<b>" + getResourceBundle().getString("details.requirements") + ": </b> " + tmp;
+        final String converted = "<b>" + getResourceBundle().getString("details.requirements") + ": </b> " + requirementsString;
         // This handler does nothing, so any link text in the requirements line has no effect.
         final HyperlinkHandler handler =
             new HyperlinkHandler()
@@ -396,18 +396,18 @@ public final class AppFileDetails
     
     private JComponent createSummaryComponent()
     {
-        final String tmp = fData.getSummary();
-        String aAuthorName;
+        final String summary = fData.getSummary();
+        String summaryText;
         // A null or empty summary becomes an empty label.
-        if (tmp != null && ! tmp.isEmpty())
+        if (summary != null && ! summary.isEmpty())
         {
-            aAuthorName = tmp;
+            summaryText = summary;
         }
         else
         {
-            aAuthorName = "";
+            summaryText = "";
         }
-        final HyperlinkTextLabel summaryComponent = new HyperlinkTextLabel(aAuthorName,
+        final HyperlinkTextLabel summaryComponent = new HyperlinkTextLabel(summaryText,
                                                                            new HyperlinkHandler()
                                                                            {
                                                                                public void processHyperlink(String link)
@@ -422,8 +422,8 @@ public final class AppFileDetails
 
     private JComponent createVersionComponent()
     {
-        final String tmp = (fData.getVersion() == null) ? ("") : fData.getVersion();
-        final String converted = "<b>" + getResourceBundle().getString("details.version") + ": </b> " + escapeHtml(tmp);
+        final String version = (fData.getVersion() == null) ? ("") : fData.getVersion();
+        final String converted = "<b>" + getResourceBundle().getString("details.version") + ": </b> " + escapeHtml(version);
         final HyperlinkHandler handler =
             new HyperlinkHandler() {
                 public void processHyperlink(String link) {}
@@ -514,16 +514,16 @@ public final class AppFileDetails
 
             }
         };
-        final String bTitle = "<b>" + getResourceBundle().getString("details.viewfilelist") + "</b>";
-        final HyperlinkTextLabel title = new HyperlinkTextLabel(bTitle, null);
+        final String boldTitle = "<b>" + getResourceBundle().getString("details.viewfilelist") + "</b>";
+        final HyperlinkTextLabel title = new HyperlinkTextLabel(boldTitle, null);
         contentsPanel.add(title.getHTMLPane(), cc.xy(1, 1));
 
         for(int i = 0; i < entryCount; i++)
         {
             if(MLFileUtils.isMFile(entries[i]))
             {
-                final String tmp = "<a href='" + escapeHtml(entries[i]) + "'>" + escapeHtml(entries[i]) + "</a>";
-                final HyperlinkTextLabel entryLabel = new HyperlinkTextLabel(tmp, handler);
+                final String entryLink = "<a href='" + escapeHtml(entries[i]) + "'>" + escapeHtml(entries[i]) + "</a>";
+                final HyperlinkTextLabel entryLabel = new HyperlinkTextLabel(entryLink, handler);
                 contentsPanel.add(entryLabel.getHTMLPane(), cc.xy(1, i + 2));
             }
             else
