@@ -55,18 +55,18 @@ final class ContentsmDao implements ProductDao {
 
     Collection<Product> prodColl = new ArrayList<Product>();
     for (String path : paths) {
-      String arch = path;
+      String productPath = path;
 
       // Normalize the path separators to those of the current platform
       if (File.separator.equalsIgnoreCase("/")) {// i.e. Unix
-        arch = path.replaceAll("\\\\", File.separator);
+        productPath = path.replaceAll("\\\\", File.separator);
       }
       else // ...Windows
       {
-        arch = path.replaceAll("/", "\\\\");
+        productPath = path.replaceAll("/", "\\\\");
       }
 
-      StringBuffer contentsmPath = new StringBuffer(arch).
+      StringBuffer contentsmPath = new StringBuffer(productPath).
           append(File.separator).append(CONTENTS_M);
 
       File contentsmFile = new File(matlabRootDir, contentsmPath.toString());
@@ -77,7 +77,7 @@ final class ContentsmDao implements ProductDao {
       log.fine("raw product text from file '" + contentsmFile.getAbsolutePath() + "' :"
           + productStrSource);
 
-      Product product = extractProduct(productStrSource, arch);
+      Product product = extractProduct(productStrSource, productPath);
       if (product != null) {
         prodColl.add(product);
         log.fine("added " + product);
@@ -91,17 +91,17 @@ final class ContentsmDao implements ProductDao {
    * 
    * @param productStrSource
    *          - The raw product string
-   * @param arch
+   * @param productPath
    *          - should be a bundle/product path
    * @return the product, or null if it could not be fully identified
    */
   @SuppressWarnings("nls")
-  private Product extractProduct(String productStrSource, String arch) {
+  private Product extractProduct(String productStrSource, String productPath) {
     String formattedName = null;
     ContentsmProduct prod = null;
 
     // Special Case for "MATLAB" in case Contents.m is removed or mangled for any reason
-    boolean isMatlab = Pattern.compile("toolbox/matlab/general").matcher(arch.replace("\\", "/"))
+    boolean isMatlab = Pattern.compile("toolbox/matlab/general").matcher(productPath.replace("\\", "/"))
         .find();
     if (isMatlab) {
       formattedName = ContentsmConstants.MATLAB_KEY;
@@ -118,7 +118,7 @@ final class ContentsmDao implements ProductDao {
 
     if (pid == null) {
       log.fine(new StringBuilder("product not found in map '").append(formattedName).append("'\n").
-          append("full: ").append(arch).toString());
+          append("full: ").append(productPath).toString());
     }
 
     // All five values must be present and non-empty; extractVersion returns an empty string rather
@@ -279,7 +279,7 @@ final class ContentsmDao implements ProductDao {
     try {
       reader = new LineNumberReader(new FileReader(pathfile));
       String lineRead;
-      boolean in_matlab_generalism = false;
+      boolean in_entries = false;
 
       while ((lineRead = reader.readLine()) != null) {
         String txt = lineRead;
@@ -289,14 +289,14 @@ final class ContentsmDao implements ProductDao {
         // Entries are taken only between these markers: lines before BEGIN are ignored and reading
         // stops at END.
         if (txt.equalsIgnoreCase("%%% BEGIN ENTRIES %%%")) {
-          in_matlab_generalism = true;
+          in_entries = true;
           continue;
         }
         else if (txt.equalsIgnoreCase("%%% END ENTRIES %%%")) {// no need to go beyond here
           break;
         }
 
-        if (in_matlab_generalism) {
+        if (in_entries) {
           m = p.matcher(txt);
 
           while (m.find()) {
