@@ -200,17 +200,17 @@ final class AppManagementApiImpl implements AppManagementApi {
         } catch (Exception e) {
             final Desktop desktop = MatlabDesktopServices.getDesktop();
             // This is the app's own folder, e.g. ".../Apps/MyApp/code" gives ".../Apps/MyApp".
-            final String appNameAndVersion = codeFolder.getParentFile().getAbsolutePath();
+            final String appFolderPath = codeFolder.getParentFile().getAbsolutePath();
             if (mlappinstall.exists()) {
                 AppManagementDialogUtil.showErrorDialog(
                         RESOURCE_BUNDLE.getString("uninstall.errordialog.title"),
-                        MessageFormat.format(RESOURCE_BUNDLE.getString("uninstall.exception.error"), appNameAndVersion),
+                        MessageFormat.format(RESOURCE_BUNDLE.getString("uninstall.exception.error"), appFolderPath),
                         desktop.getMainFrame());
 
             } else {
                 AppManagementDialogUtil.showInformationDialog(
                         RESOURCE_BUNDLE.getString("uninstall.informationdialog.title"),
-                        MessageFormat.format(RESOURCE_BUNDLE.getString("uninstall.exception.info"), appNameAndVersion),
+                        MessageFormat.format(RESOURCE_BUNDLE.getString("uninstall.exception.info"), appFolderPath),
                         desktop.getMainFrame());
                 updateAppsGalleryAndAddOns(appMetadata, addon);
             }
@@ -502,14 +502,14 @@ final class AppManagementApiImpl implements AppManagementApi {
     /**
      * Finds required products that are missing from the set of installed products
      */
-    private Collection<ProductDependency> getMissingProductDependencies(Collection<ProductDependency> productsInstalled) {
+    private Collection<ProductDependency> getMissingProductDependencies(Collection<ProductDependency> requiredProducts) {
         Collection<ProductDependency> missingProducts = new ArrayList<ProductDependency>();
         Collection<InstalledProduct> installedProductInfo = InstalledProductFactory.getInstalledProducts(Matlab.matlabRoot());
 
         // If no installed products can be found, nothing is reported missing and the warning is
         // skipped. Dependencies with a product number of 0 or less are ignored.
         if (!installedProductInfo.isEmpty()) {
-            for (ProductDependency product : productsInstalled) {
+            for (ProductDependency product : requiredProducts) {
                 if (product.getNumber() > 0 && !productDependencyMet(product, installedProductInfo)) {
                     missingProducts.add(product);
                 }
@@ -661,24 +661,24 @@ final class AppManagementApiImpl implements AppManagementApi {
     }
 
     private interface Comparison {
-        boolean compare(int version);
+        boolean compare(int result);
     }
 
     private static class EqualToZero implements Comparison {
-        public boolean compare(int version) {
-            return version == 0;
+        public boolean compare(int result) {
+            return result == 0;
         }
     }
 
     private static class GreaterThanZero implements Comparison {
-        public boolean compare(int version) {
-            return version > 0;
+        public boolean compare(int result) {
+            return result > 0;
         }
     }
 
     private static class LessThanZero implements Comparison {
-        public boolean compare(int version) {
-            return version < 0;
+        public boolean compare(int result) {
+            return result < 0;
         }
     }
 
