@@ -142,12 +142,8 @@ public class UserAppToolSetFactory {
      * stay in the gallery.
      */
     void addApps(AppManagementApi appManagementApi, AppMetadata[] appsMetadata) throws Exception {
-        AppMetadata[] metadataArray = appsMetadata;
-        int count = appsMetadata.length;
-
-        for(int i = 0; i < count; ++i) {
-            AppMetadata appMetaData = metadataArray[i];
-            this.addApp(appManagementApi, appMetaData);
+        for(int i = 0; i < appsMetadata.length; ++i) {
+            this.addApp(appManagementApi, appsMetadata[i]);
         }
 
     }
