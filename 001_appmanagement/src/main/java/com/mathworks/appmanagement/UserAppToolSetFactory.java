@@ -177,13 +177,13 @@ public class UserAppToolSetFactory {
 
         // Don't re-register the tool
         if (contents.getTool(toolName) == null) {
-            ToolParameters id = new ToolParameters(toolName)
+            ToolParameters toolParameters = new ToolParameters(toolName)
                     .setLabel(label)
                     .setIcon(new IconSet(new Icon[]{appMetadata.getScaledIcon(AppMetadataImpl.ICON24), appMetadata.getScaledIcon(AppMetadataImpl.ICON16)}))
                     .setDescription(appMetadata.getDescription())
                     .setCodeType(CodeType.MATLAB)
                     .setCode(entryPointCall);
-            contents.addTool(id, new Dependency[]{new Dependency(MY_APPS_NAME, APPS_TOOL_SET_NAME)});
+            contents.addTool(toolParameters, new Dependency[]{new Dependency(MY_APPS_NAME, APPS_TOOL_SET_NAME)});
             Action action = new RunAppAction(appFolder);
             // One separator instance serves every menu opening for this tool.
             final JPopupMenu.Separator separator = new JPopupMenu.Separator();

@@ -179,7 +179,7 @@ public class UserAppToolSetFactory {
          * Unlike AddToolsFromContents, this changes the toolset on the calling thread.
          */
         public void add() {
-            String fLabel = appMetadata.getName();
+            String label = appMetadata.getName();
             String installFolder;
             try {
                 File appFolder = appManagementApi.getCodeFolderForInstalledApp(appMetadata.getGuid());
@@ -202,7 +202,7 @@ public class UserAppToolSetFactory {
             // not refreshed.
             if (tool == null) {
                 // The icon set holds the normal icon and a copy scaled by 2.
-                contents.addTool((new TSToolSetContents.ToolParameters(guid)).setLabel(fLabel).setIcon(new IconSet(new Icon[]{appMetadata.getIcon(), appMetadata.getScaledIcon(AppMetadataImpl.ICON16)})).setDescription(appMetadata.getDescription()).setCodeType(TSToolSetContents.CodeType.MATLAB).setCode(code), new TSToolSetContents.Dependency[]{new TSToolSetContents.Dependency("my_apps", "apps_toolset")});
+                contents.addTool((new TSToolSetContents.ToolParameters(guid)).setLabel(label).setIcon(new IconSet(new Icon[]{appMetadata.getIcon(), appMetadata.getScaledIcon(AppMetadataImpl.ICON16)})).setDescription(appMetadata.getDescription()).setCodeType(TSToolSetContents.CodeType.MATLAB).setCode(code), new TSToolSetContents.Dependency[]{new TSToolSetContents.Dependency("my_apps", "apps_toolset")});
                 Action action = new RunAppAction(appManagementApi, appMetadata);
                 // A single separator instance is shared by every build of this tool's context
                 // menu.
