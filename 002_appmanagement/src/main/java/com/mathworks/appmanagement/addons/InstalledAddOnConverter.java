@@ -50,19 +50,19 @@ public final class InstalledAddOnConverter
         ArrayList<String> pathList = new ArrayList<String>();
         ArrayList<String> absolutePath = new ArrayList<String>();
         List<String> appEntriesList = installedAppMetadata.getAppEntries();
-        for(String sAppName: appEntriesList) {
+        for(String appEntry: appEntriesList) {
 
-            if(MLFileUtils.isMatlabCodeFile(sAppName) || MLFileUtils.isMlappFile(sAppName)) {
-                String paths = "/" + FilenameUtils.getPath(sAppName) + FilenameUtils.getName(sAppName);
-                pathList.add(paths);
-                paths = Paths.get(sInstallFolder, FilenameUtils.getPathNoEndSeparator(sAppName), FilenameUtils.getName(sAppName)).toString();
-                absolutePath.add(paths);
+            if(MLFileUtils.isMatlabCodeFile(appEntry) || MLFileUtils.isMlappFile(appEntry)) {
+                String path = "/" + FilenameUtils.getPath(appEntry) + FilenameUtils.getName(appEntry);
+                pathList.add(path);
+                path = Paths.get(sInstallFolder, FilenameUtils.getPathNoEndSeparator(appEntry), FilenameUtils.getName(appEntry)).toString();
+                absolutePath.add(path);
             }
         }
-        List<ArrayList<String>>  retItems = new ArrayList<ArrayList<String>>();
-        retItems.add(pathList);
-        retItems.add(absolutePath);
-        return retItems;
+        List<ArrayList<String>>  files = new ArrayList<ArrayList<String>>();
+        files.add(pathList);
+        files.add(absolutePath);
+        return files;
     }
 
     public static InstalledAddon convertAppMetadataToInstalledApp(final InstalledAppMetadata installedAppMetadata) {
@@ -78,9 +78,9 @@ public final class InstalledAddOnConverter
         BufferedImage scaledImage = AddonManagerUtils.scaleImage(image);
         String installFolder = installedAppMetadata.getInstallFolder();
 
-        List<ArrayList<String>> retArrayList = getFileList(installedAppMetadata, installFolder);
-        List<String>   nullableFileNameList = retArrayList.get(0);
-        List<String> nullableAbsoluteFilePathList = retArrayList.get(1);
+        List<ArrayList<String>> files = getFileList(installedAppMetadata, installFolder);
+        List<String>   nullableFileNameList = files.get(0);
+        List<String> nullableAbsoluteFilePathList = files.get(1);
         String[] fileNames = nullableFileNameList.toArray(new String[nullableFileNameList.size()]);
         String[] absoluteFilePaths = nullableAbsoluteFilePathList.toArray(new String[nullableAbsoluteFilePathList.size()]);
         System.arraycopy(absoluteFilePaths, 0, absoluteFilePaths, 0, absoluteFilePaths.length);
