@@ -53,9 +53,8 @@ public final class AppFileInfoProvider implements FileInfoProvider, ActionProvid
 
         // Only files, never folders, qualify. The suffix test is on the location string and is
         // case-sensitive, so "x.MLAPPINSTALL" is not claimed.
-        boolean someEntry = !fileSystemEntry.isFolder() &&
-                            fileSystemEntry.getLocation().toString().endsWith(".mlappinstall");
-        return someEntry;
+        return !fileSystemEntry.isFolder() &&
+               fileSystemEntry.getLocation().toString().endsWith(".mlappinstall");
     }
 
     @Override

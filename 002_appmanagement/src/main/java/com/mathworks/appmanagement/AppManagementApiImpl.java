@@ -396,14 +396,12 @@ final class AppManagementApiImpl implements AppManagementApi {
     }
 
     AppMetadata getAppMetadata(File mlappinstall) {
-        AppMetadata appMetadata;
         try {
-            appMetadata = packagingApi.getAppMetadata(mlappinstall);
+            return packagingApi.getAppMetadata(mlappinstall);
         } catch (Exception e) {
             // Any failure from the packaging layer is rethrown with the installer's absolute path.
             throw new AppMetadataException(mlappinstall.getAbsolutePath(), e);
         }
-        return appMetadata;
     }
 
     /**

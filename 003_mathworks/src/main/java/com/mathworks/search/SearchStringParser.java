@@ -124,8 +124,7 @@ public class SearchStringParser
     public static SearchCriteria buildSearchCriteria ( final String aSearchString )
         throws SearchStringParseException
     {
-        final SearchExpression expr = SearchStringParser.buildExpression ( aSearchString );
-        return new SearchCriteria ( expr );
+        return new SearchCriteria ( SearchStringParser.buildExpression ( aSearchString ) );
     }
 
     /**
@@ -431,8 +430,7 @@ public class SearchStringParser
                 else if ( correctedExpr.indexOf ( '*' ) > -1 )
                 {
                     // Only letters, digits, '_' and '*' can reach this point.
-                    final UnarySearchExpression wildcardExpr = handleWildcardExpression ( correctedExpr, operator );
-                    return toExprArray ( wildcardExpr );
+                    return toExprArray ( handleWildcardExpression ( correctedExpr, operator ) );
                 }
                 else
                 {

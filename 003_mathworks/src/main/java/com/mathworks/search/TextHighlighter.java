@@ -121,8 +121,7 @@ public class TextHighlighter
                 
             default:
                 // Builds the same regex as FULL_WORD.
-                final String looseRegexp = HighlightProvider.createKeywordsRegexp ( aKeywords, true );
-                return Pattern.compile( looseRegexp, Pattern.CASE_INSENSITIVE );
+                return Pattern.compile( HighlightProvider.createKeywordsRegexp ( aKeywords, true ), Pattern.CASE_INSENSITIVE );
         }
     }
 
