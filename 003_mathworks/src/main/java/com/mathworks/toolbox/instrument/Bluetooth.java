@@ -323,15 +323,14 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
     }
 
     public void setBreakInterruptFcn(MLArrayRef bie) throws TMException {
-        MLArrayRef bif = verifyActionValue("BreakInterruptFcn", 0, bie);
+        MLArrayRef bif = verifyActionValue("BreakInterruptFcn", BREAK_INTERRUPT_FCN, bie);
         // ACTION is the shared default value and is never disposed. Only a callback set by the
         // user is disposed before it is replaced.
         if (this.breakInterruptFcn != ACTION) {
             this.breakInterruptFcn.dispose();
         }
         this.breakInterruptFcn = bif;
-        // Index 0 matches the index passed to verifyActionValue for BreakInterruptFcn.
-        disabledCallbacks[0] = 0; /* Re-enable call backs */
+        disabledCallbacks[BREAK_INTERRUPT_FCN] = 0; /* Re-enable call backs */
         postPropertyChangedEvent("BreakInterruptFcn", this.breakInterruptFcn);
     }
 
@@ -358,7 +357,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
     public void actionPerformed(ActionEvent evt) {
         eventTime = Calendar.getInstance();
         if (timerFcn != ACTION) {
-            executeEvent(6, "Timer", eventTime, new ICEvent("Timer", this
+            executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", this
                 .constructClockVector(eventTime)));
         }
     }
@@ -974,11 +973,10 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
      **/
     protected void cleanupWriteAsync() {
         updateWriteTransferStatus(false);
-        // OutputEmpty fires only for asynchronous writes that have a callback set. Event index 4
-        // is OutputEmpty, and index 6 in actionPerformed is Timer.
+        // OutputEmpty fires only for asynchronous writes that have a callback set.
         if (asyncWriteFlag && !outputEmptyFcn.equals(ACTION)) {
             eventTime = Calendar.getInstance();
-            executeEvent(4, "OutputEmpty", eventTime, new ICEvent(
+            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime, new ICEvent(
                 "OutputEmpty", this.constructClockVector(eventTime)));
         }
     }

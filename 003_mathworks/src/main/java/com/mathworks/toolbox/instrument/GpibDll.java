@@ -312,7 +312,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
 
       // The timer event is dispatched only when timerFcn is not ACTION.
       if (timerFcn != ACTION) {
-         executeEvent(6, "Timer", eventTime,
+         executeEvent(TIMER_FCN, "Timer", eventTime,
             new com.mathworks.toolbox.instrument.events.ICEvent("Timer",
                                                                 constructClockVector(eventTime)));
       }

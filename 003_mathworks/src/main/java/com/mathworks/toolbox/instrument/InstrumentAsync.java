@@ -363,7 +363,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
     
     protected void generateBytesAvailableEvent() {
         eventTime = Calendar.getInstance();
-        executeEvent(1, "BytesAvailable", eventTime, new ICEvent("BytesAvailable", constructClockVector(eventTime)));
+        executeEvent(BYTES_AVAILABLE_FCN, "BytesAvailable", eventTime, new ICEvent("BytesAvailable", constructClockVector(eventTime)));
     }
 
     public int GetOutputDataType(){
@@ -415,7 +415,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         
         if (!outputEmptyFcn.equals(ACTION) ) {
             eventTime = Calendar.getInstance();
-            executeEvent(4, "OutputEmpty", eventTime, new ICEvent("OutputEmpty", constructClockVector(eventTime)));
+            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime, new ICEvent("OutputEmpty", constructClockVector(eventTime)));
         }
         
         transferStatus = 0;

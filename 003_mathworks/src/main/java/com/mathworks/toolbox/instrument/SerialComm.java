@@ -143,7 +143,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     public void setBreakInterruptFcn( MLArrayRef fcn ) throws TMException
     {
         MLArrayRef newCallback = super.verifyActionValue( "BreakInterruptFcn", 
-                0, fcn );
+                BREAK_INTERRUPT_FCN, fcn );
 
         // ACTION is a shared default and is never disposed. Only a callback that replaced it is
         // released.
@@ -153,9 +153,8 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         }
 
         breakInterruptFcn = newCallback;
-        // Index 0 is the slot this callback uses in verifyActionValue and executeEvent. Assigning
-        // a new callback re-enables it.
-        super.disabledCallbacks[ 0 ] = 0;
+        // Assigning a new callback re-enables it.
+        super.disabledCallbacks[ BREAK_INTERRUPT_FCN ] = 0;
 
         super.postPropertyChangedEvent( "BreakInterruptFcn", breakInterruptFcn );
     }
@@ -170,7 +169,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     public final void setPinStatusFcn( MLArrayRef fcn ) throws TMException
     {
         MLArrayRef newCallback = super.verifyActionValue( "PinStatusFcn", 
-                5, fcn );
+                PINSTATUS_FCN, fcn );
 
         if ( pinStatusFcn != ACTION )
         {
@@ -178,8 +177,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         }
 
         pinStatusFcn = newCallback;
-        // Index 5 is the pin-status slot, as used by reportPinStatusEvent.
-        super.disabledCallbacks[ 5 ] = 0;
+        super.disabledCallbacks[ PINSTATUS_FCN ] = 0;
 
         super.postPropertyChangedEvent( "PinStatusFcn", pinStatusFcn );
     }
@@ -436,7 +434,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         eventTime = Calendar.getInstance();
        
         if( super.timerFcn != ACTION ) {
-            executeEvent( 6, "Timer", eventTime, new ICEvent( "Timer", 
+            executeEvent( TIMER_FCN, "Timer", eventTime, new ICEvent( "Timer", 
                                                     constructClockVector( eventTime ) ) );
         }
     }
@@ -832,7 +830,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
                 if ( ! breakInterruptFcn.equals( ACTION ) ) 
                 {
                     eventTime = Calendar.getInstance();
-                    executeEvent( 0, "BreakInterrupt", eventTime, 
+                    executeEvent( BREAK_INTERRUPT_FCN, "BreakInterrupt", eventTime, 
                                   new ICEvent( "BreakInterrupt", constructClockVector( eventTime ) ) );
                 }
                 break;
@@ -869,7 +867,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         if ( ! pinStatusFcn.equals( ACTION ) ) 
         {
            eventTime = Calendar.getInstance();
-           executeEvent( 5, "PinStatus", eventTime, 
+           executeEvent( PINSTATUS_FCN, "PinStatus", eventTime, 
                          new ICEvent( "PinStatus", constructClockVector( eventTime ),
                                       pinName, bool2OnOff( pinStatus ) ) );
         } // not an action listener
@@ -1147,7 +1145,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         if ( asyncWriteFlag && !outputEmptyFcn.equals( ACTION ) ) // make sure there is a valid FCN
         { 
             eventTime = Calendar.getInstance();
-            executeEvent( 4, "OutputEmpty", eventTime, 
+            executeEvent( OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime, 
                                         new ICEvent( "OutputEmpty", constructClockVector( eventTime ) ) ); 
         }        
     } // cleanupWriteAsync

@@ -382,7 +382,7 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
        eventTime = Calendar.getInstance();
        if (timerFcn != ACTION)
        {
-           executeEvent(6, "Timer", eventTime,
+           executeEvent(TIMER_FCN, "Timer", eventTime,
                     new ICEvent("Timer", constructClockVector(eventTime)));
        }
    }
@@ -602,7 +602,7 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
         if (!outputEmptyFcn.equals(ACTION))
       {
           eventTime = Calendar.getInstance();
-          executeEvent(4, "OutputEmpty", eventTime,
+          executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
                        new ICEvent("OutputEmpty", constructClockVector(eventTime)));
       }
     }

@@ -204,12 +204,11 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
   public final void setDatagramReceivedFcn(MLArrayRef drFcn) throws TMException {
 
-    MLArrayRef checkFcn = verifyActionValue("DatagramReceivedFcn", 8, drFcn);
+    MLArrayRef checkFcn = verifyActionValue("DatagramReceivedFcn", DATAGRAM_RECEIVED_FCN, drFcn);
 		// The shared ACTION sentinel is never disposed, only a callback the user installed.
 		if (datagramReceivedFcn != ACTION) datagramReceivedFcn.dispose();
     datagramReceivedFcn = checkFcn;
-    // Index 8 is the same slot that DatagramReceived uses in executeEvent.
-    disabledCallbacks[8] = 0;
+    disabledCallbacks[DATAGRAM_RECEIVED_FCN] = 0;
     postPropertyChangedEvent("DatagramReceivedFcn", datagramReceivedFcn);
   }
 
@@ -393,7 +392,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
     eventTime = java.util.Calendar.getInstance();
     if (timerFcn != ACTION)
-      executeEvent(6, "Timer", eventTime, new ICEvent("Timer", constructClockVector(eventTime)));
+      executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", constructClockVector(eventTime)));
   }
 
   public void createTimer() {
@@ -490,7 +489,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
     if (!outputEmptyFcn.equals(ACTION)) {
       eventTime = java.util.Calendar.getInstance();
-      executeEvent(4, "OutputEmpty", eventTime,
+      executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
                    new ICEvent("OutputEmpty", constructClockVector(eventTime)));
     }
   }
@@ -593,7 +592,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 			// The event fires only when the whole datagram was stored
 			if (bytesToRead == packetLength && !ignoreReadEvents && !datagramReceivedFcn.equals(ACTION)) {
 				eventTime = java.util.Calendar.getInstance();
-				executeEvent(8, "DatagramReceived", eventTime,
+				executeEvent(DATAGRAM_RECEIVED_FCN, "DatagramReceived", eventTime,
                      new ICEvent("DatagramReceived", 
 										             constructClockVector(eventTime),
 									               addr, port, packetLength));
