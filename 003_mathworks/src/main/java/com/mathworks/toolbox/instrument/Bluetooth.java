@@ -390,7 +390,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
     /** Set the channel property */
     public void setChannel(int inChannel) throws TMException {
         // Status 1 is the open state. Connection properties are rejected while the object is open.
-        if (this.status == 1) {
+        if (this.status == OPEN) {
             Instrument.displayError("Channel cannot be set while OBJ is open.");
         }
 
@@ -404,7 +404,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
 
     /** Set the RemoteID property */
     public void setRemoteID(String inRemoteID) throws TMException {
-        if (this.status == 1)
+        if (this.status == OPEN)
             Instrument.displayError("RemoteID cannot be set while OBJ is open.");
         RemoteID = inRemoteID;
     }
@@ -416,7 +416,7 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
 
     /** Set the RemoteName property */
     public void setRemoteName(String inRemoteName) throws TMException {
-        if (this.status == 1)
+        if (this.status == OPEN)
             Instrument.displayError("RemoteName cannot be set while OBJ is open.");
         RemoteName = inRemoteName;
     }

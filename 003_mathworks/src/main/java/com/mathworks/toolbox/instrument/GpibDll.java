@@ -77,7 +77,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
 
    // Set in configureProps.
    private boolean objectPolls = false;
-   private int oldTransferStatus = 0;
+   private int oldTransferStatus = IDLE;
 
    public GpibDll() throws com.mathworks.toolbox.testmeas.util.TMException
    {
@@ -104,9 +104,9 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
    // BusManagementStatus get method.
    public final BusManagementStatusStruct getBusManagementStatus()
    {
-      // The lines are read only while the object is open (status 1). When it is closed, the values
+      // The lines are read only while the object is open. When it is closed, the values
       // from the last read, or the struct defaults, are returned.
-      if (status == 1) {
+      if (status == OPEN) {
          busManagementStatus.setInterfaceClear(int2OnOff(Lines(handle, boardIndex, IFC)));
          busManagementStatus.setRemoteEnable(int2OnOff(Lines(handle, boardIndex, REN)));
          busManagementStatus.setServiceRequest(int2OnOff(Lines(handle, boardIndex, SRQ)));
@@ -135,7 +135,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
    public final HandshakeStatusStruct getHandshakeStatus()
    {
       // As with the bus lines, a closed object returns the last values read.
-      if (status == 1) {
+      if (status == OPEN) {
          handshakeStatus.setDataValid(int2OnOff(Lines(handle, boardIndex, DAV)));
          handshakeStatus.setNotDataAccepted(int2OnOff(Lines(handle, boardIndex, NDAC)));
          handshakeStatus.setNotReadyForData(int2OnOff(Lines(handle, boardIndex, NRFD)));
@@ -341,7 +341,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
               if (gpibObj.boardIndex == boardIndex &&
                   gpibObj.primaryAddress == primaryAddress &&
                   gpibObj.secondaryAddress == secondaryAddress &&
-                  gpibObj.status == 1){
+                  gpibObj.status == OPEN){
                  return true;
               }
           }
@@ -458,7 +458,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
       // Save the transfer direction before stopping so getAsyncActionType can still report it. It
       // is saved even when the object is closed and nothing is stopped.
       oldTransferStatus = transferStatus;
-      if (status == 0) {
+      if (status == CLOSED) {
          return;
       }
    	  int result = StopAsync(handle);
@@ -472,7 +472,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
 	  oldTransferStatus = transferStatus;
       // Flushing output only stops an asynchronous transfer that is a write (2). An asynchronous
       // read keeps running.
-      if (status == 1 && transferStatus == 2){
+      if (status == OPEN && transferStatus == WRITE){
 		 int result =  StopAsync(handle);
          if (result < SUCCESS){
             displayError("GPIB: " + TranslateErrorCode(handle, result));
@@ -480,23 +480,22 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
       }
    }
 
-   // Transfer status 1 is reading and 2 is writing.
    @Override
    public int getAsyncActionType(int actionType, int bytesReceived){
       // Only actionType 1 is remapped. The live transfer status wins, then the status saved by the
       // last stop or flush. This lets a completion that arrives after transferStatus was reset
       // still be reported as a read (1) or write (2). When neither is known, -1 is returned.
       if (actionType == 1){
-          if (transferStatus == 2){
+          if (transferStatus == WRITE){
              actionType = 2;
           }
-          else if (transferStatus == 1){
+          else if (transferStatus == READ){
              actionType = 1;
           }
-          else if (oldTransferStatus == 2){
+          else if (oldTransferStatus == WRITE){
               actionType = 2;
           }
-          else if (oldTransferStatus == 1){
+          else if (oldTransferStatus == READ){
               actionType = 1;
           }
           else {
@@ -510,25 +509,25 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
    protected void verifyWriteOperation(int written) throws com.mathworks.toolbox.testmeas.util.TMException {
        // Any asynchronous transfer in progress blocks a new write. Unlike verifyReadOperation,
        // this leaves transferStatus unchanged.
-       if (transferStatus == 2){
+       if (transferStatus == WRITE){
            displayError("An asynchronous write is already in progress.");
        }
-       else if (transferStatus == 1){
+       else if (transferStatus == READ){
            displayError("An asynchronous read is already in progress.");
        }
    }
 
    @Override
    protected void verifyReadOperation() throws com.mathworks.toolbox.testmeas.util.TMException {
-       if (transferStatus == 2){
+       if (transferStatus == WRITE){
            displayError("An asynchronous write is already in progress.");
        }
-       else if (transferStatus == 1){
+       else if (transferStatus == READ){
            displayError("An asynchronous read is already in progress.");
        }
 
        // Set the TransferStatus to reading.
-       transferStatus = 1;
+       transferStatus = READ;
    }   
 
    // Write binary data to hardware

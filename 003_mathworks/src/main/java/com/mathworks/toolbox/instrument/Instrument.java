@@ -1348,8 +1348,8 @@ public abstract class Instrument implements MatlabListener, AutoConvertStringToM
             timerFcn.dispose();
         timerFcn = cb;
         disabledCallbacks[TIMER_FCN] = 0;
-        // 0 is CLOSED. The callback is stored and the timer is left alone.
-        if (status == 0) {
+        // The callback is stored and the timer is left alone.
+        if (status == CLOSED) {
             postPropertyChangedEvent("TimerFcn", timerFcn);
             return;
         }

@@ -107,7 +107,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         readAsyncStartTime = nanoBadTime();
         flushOutputVector();
         hardwareStopAsync();
-        transferStatus = 0;
+        transferStatus = IDLE;
     }
     
     protected boolean okToPollRead() {
@@ -389,7 +389,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
             
             if (returnStatus < getSuccessValue()) {
                 //An error has occurred in sending the write command.
-                transferStatus = 0;
+                transferStatus = IDLE;
                 bytesToOutput = 0;
                 valuesToOutput = 0;
                 executeErrorEvent(Calendar.getInstance(), getErrorMessageFromHardware(returnStatus));
@@ -418,7 +418,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
             executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime, new ICEvent("OutputEmpty", constructClockVector(eventTime)));
         }
         
-        transferStatus = 0;
+        transferStatus = IDLE;
     }
 
     public void pollingWriteAsyncBlockAction(int count) {
@@ -438,7 +438,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         if (nanoTicTimeout(writeAsyncStartTime, timeout)) {
         	
             // Only a write that still has bytes pending is stopped and reported.
-            if ((transferStatus == 2 || transferStatus == 3) && (bytesToOutput > 0)) {
+            if ((transferStatus == WRITE || transferStatus == READWRITE) && (bytesToOutput > 0)) {
             
                 stopHardwareDueToWriteTimeout();
                 bytesToOutput = 0;
@@ -500,9 +500,9 @@ public abstract class InstrumentAsync extends InstrumentReader {
     
     protected void updateReadTransferStatus(boolean status) {
         if (status) {
-            transferStatus = 1;
+            transferStatus = READ;
         } else {
-            transferStatus = 0;
+            transferStatus = IDLE;
         }
     }
     

@@ -36,7 +36,7 @@ public abstract class InstrumentReader extends InstrumentWriter
    
    public final void      setInputBufferSize      (int inputBufferSize) throws TMException
    {
-      if (status == 1)
+      if (status == OPEN)
          displayError("InputBufferSize cannot be set while OBJ is open.");
          
       if (inputBufferSize < 1)

@@ -123,7 +123,7 @@ public abstract class Pxi extends InstrumentAsync
     protected Object[] info = new Object[6];
     protected int readId = 0;
     protected int writeId = 0;
-    protected int oldTransferStatus = 0;
+    protected int oldTransferStatus = IDLE;
 
     protected boolean objectPolls = false;
 
@@ -194,10 +194,10 @@ public abstract class Pxi extends InstrumentAsync
   }
 
   public void setMemoryIncrement(int memoryIncrement) throws TMException {
-      // While closed (status 0) the value is only stored. When open, the hardware is set first,
+      // While closed the value is only stored. When open, the hardware is set first,
       // and the field and event change only if that call succeeds. The value indexes MEMINC, so it
       // must be FIFO (0) or BLOCK (1).
-      if (status == 0) {
+      if (status == CLOSED) {
 	  this.memoryIncrement = memoryIncrement;
 	  // post property changes
           postPropertyChangedEvent("MemoryIncrement", MEMINC[this.memoryIncrement]);
@@ -312,16 +312,16 @@ public abstract class Pxi extends InstrumentAsync
     protected void hardwareStopAsync()
     {     
 	// The previous status is kept so that getAsyncActionType can still name the interrupted read
-	// (1) or write (2) after transferStatus changes.
+	// or write after transferStatus changes.
 	oldTransferStatus = transferStatus;
 	switch (transferStatus) 
 	{
-	case 1 :
+	case READ :
 	    {
 		visaobj.StopAsync(handle, readId);
 		break;
 	    }
-	case 2 :
+	case WRITE :
 	    {
 		visaobj.StopAsync(handle, writeId);
 		break;  
@@ -378,10 +378,10 @@ public abstract class Pxi extends InstrumentAsync
      * Flush output buffer.
      */
     protected void hardwareFlushOutput() throws TMException{
-	// Only an asynchronous write (2) is stopped, and a running read is left alone.
+	// Only an asynchronous write is stopped, and a running read is left alone.
 	oldTransferStatus = transferStatus;
 	switch(transferStatus){
-	case 2:	    
+	case WRITE:	    
 	    visaobj.StopAsync(handle, writeId);
 	    break;
 	default:
@@ -409,22 +409,22 @@ public abstract class Pxi extends InstrumentAsync
      * Returns the type of asynchronous action(read/write) to be performed.
      */
     public int getAsyncActionType(int type, int mode){ 
-        // Type 0 asks for the action to be derived. The current transfer (1 read, 2 write) is
+        // Type 0 asks for the action to be derived. The current transfer is
         // checked first, then the last stopped one. The result is 2 for write, 0 for read and -1
         // for none. Any other type is returned unchanged.
         if(type == 0)
         {
-	    if(transferStatus == 2)
+	    if(transferStatus == WRITE)
 		type = 2;
-	    else if (transferStatus == 1)
+	    else if (transferStatus == READ)
 		type = 0;
 	    else
 	    {
-		if (oldTransferStatus == 2)
+		if (oldTransferStatus == WRITE)
 		    type = 2;		   
 		else 
 		{
-		    if (oldTransferStatus == 1)
+		    if (oldTransferStatus == READ)
 			type = 0;		    
 		    else
 			type = -1;
@@ -435,11 +435,10 @@ public abstract class Pxi extends InstrumentAsync
     }
 
     protected void updateWriteTransferStatus(boolean isWriting){
-	// 2 marks a write in progress and 0 marks idle, matching the order of TranSVals.
 	if(isWriting)
-	    transferStatus = 2;
+	    transferStatus = WRITE;
 	else 
-	    transferStatus = 0;
+	    transferStatus = IDLE;
     }
 
   protected int writeAsciiToHardware(String data) throws TMException {
@@ -497,7 +496,7 @@ public abstract class Pxi extends InstrumentAsync
             throw new TMException("Instrument object OBJ is an invalid object.");
         }
     
-        if (status == 0) {
+        if (status == CLOSED) {
 	    throw new TMException("OBJ must be connected to the hardware with FOPEN.");
         }
     }
@@ -510,7 +509,7 @@ public abstract class Pxi extends InstrumentAsync
     if (!isvalid()) {
       displayError("Instrument object OBJ is an invalid object.");
     }
-    if (status == 0) {
+    if (status == CLOSED) {
       displayError("OBJ must be connected to the hardware with FOPEN.");
     }
     if (mappedMemorySize == 0) {
@@ -523,7 +522,7 @@ public abstract class Pxi extends InstrumentAsync
       if (!isvalid()) {
 	  displayError("Instrument object OBJ is an invalid object.");
       }
-      if ((status == 0) || (mappedMemorySize == 0)) {
+      if ((status == CLOSED) || (mappedMemorySize == 0)) {
 	  return;
       }
  

@@ -697,7 +697,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
                 // Only objects with status 1 count as using the port. The name comparison is exact
                 // and case-sensitive.
                 if ( tempSerial.port.equals( newPort ) == true &&
-                     tempSerial.status         == 1 )
+                     tempSerial.status         == OPEN )
                 {
                     return true;
                 }
@@ -1194,14 +1194,14 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         }
 
         // OBJ must be connected to the hardware with FOPEN.
-        if ( status == 0 )
+        if ( status == CLOSED )
         {
             displayError( "OBJ must be connected to the hardware with FOPEN." );
         }
 
         // Write in progress.
-        if ( transferStatus == 2 ||
-             transferStatus == 3 )
+        if ( transferStatus == WRITE ||
+             transferStatus == READWRITE )
         {
             displayError( "SERIALBREAK cannot be called while data is" +
                           " being written asynchronously."

@@ -469,7 +469,7 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
             if (obj instanceof SerialVisa)
             {
                 SerialVisa sp = (SerialVisa) obj;
-                if ( (sp.port.equals(port)) && (sp.status == 1))
+                if ( (sp.port.equals(port)) && (sp.status == OPEN))
                     return true;
             }
 
@@ -550,7 +550,7 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
         }
 
         //stop a pending asynchronous write
-        if ( (transferStatus == 2) ||(transferStatus == 3) )
+        if ( (transferStatus == WRITE) ||(transferStatus == READWRITE) )
             visa.StopAsync(handle, 2);
     }
 

@@ -178,7 +178,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
   public void setInputDatagramPacketSize(int inputDSize) throws TMException {
 
-    if (status == 1)
+    if (status == OPEN)
 			displayError("InputDatagramPacketSize cannot be set while OBJ is open.");
     if (verifySetRange(inputDSize, 1, MAX_DATAGRAM_PACKET_SIZE) == false)
       displayError("InputDatagramPacketSize must range between 1 and " + MAX_DATAGRAM_PACKET_SIZE + ".");
@@ -194,7 +194,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 
   public void setOutputDatagramPacketSize(int outputDSize) throws TMException {
 
-    if (status == 1)
+    if (status == OPEN)
 			displayError("OutputDatagramPacketSize cannot be set while OBJ is open.");
     if (verifySetRange(outputDSize, 1, MAX_DATAGRAM_PACKET_SIZE) == false)
       displayError("OutputDatagramPacketSize must range between 1 and " + MAX_DATAGRAM_PACKET_SIZE + ".");
@@ -242,7 +242,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
     postPropertyChangedEvent("RemoteHost", remoteHost);
     // While closed, the host is only stored, and it is resolved at open. While open, it is
     // resolved at once, and on failure the address is cleared so that writes return -8.
-    if (status == 0) return;
+    if (status == CLOSED) return;
     try {
       if (remoteHost.equals("")) {
 				networkAddress = null;

@@ -250,7 +250,7 @@ public abstract class VISA {
      * @param mode 1 for an asynchronous operation
      * @param platform Either VISA, GPIB or GPIB-VXI
      * @param vendor Either NI, Agilent or TEK
-     * @param pending 2 while writing, 1 while reading; both throw an exception
+     * @param pending the transfer status; WRITE and READ both throw an exception
      * @throws TMException Usual TMException
      */
     protected void verifyWriteOperation(int mode, String platform, String vendor, int pending) throws TMException {
@@ -267,11 +267,10 @@ public abstract class VISA {
             } else {
                 throw new TMException("Asynchronous operation is not supported for " + platform + " " + vendor.toUpperCase() + " objects.");
             }
-        } else if (pending == 2) {
-            // pending 2 means an outstanding write and 1 an outstanding read. Any other value lets
-            // the operation proceed.
+        } else if (pending == Instrument.WRITE) {
+            // Any other pending value than WRITE or READ lets the operation proceed.
             throw new TMException("An asynchronous write is already in progress.");
-        } else if (pending == 1) {
+        } else if (pending == Instrument.READ) {
             throw new TMException("An asynchronous read is already in progress.");
         }
     }
@@ -288,9 +287,9 @@ public abstract class VISA {
             } else {
                 throw new TMException("Asynchronous operation is not supported for " + platform + " " + vendor.toUpperCase() + " objects.");
             }
-        } else if (pending == 2) {
+        } else if (pending == Instrument.WRITE) {
             throw new TMException("An asynchronous write is already in progress.");
-        } else if (pending == 1) {
+        } else if (pending == Instrument.READ) {
             throw new TMException("An asynchronous read is already in progress.");
         }
     }

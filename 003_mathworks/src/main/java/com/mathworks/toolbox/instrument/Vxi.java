@@ -85,7 +85,7 @@ abstract public class Vxi extends InstrumentAsync {
 
   protected int readId = 0;
   protected int writeId = 0;
-  protected int oldTransferStatus = 0;
+  protected int oldTransferStatus = IDLE;
 
   protected boolean objectPolls = false;
 
@@ -121,7 +121,7 @@ abstract public class Vxi extends InstrumentAsync {
   public void setChassisIndex(int index) throws TMException {
     if (useAlias)
       displayError("ChassisIndex cannot be set for a VISA object that has an alias.");
-    if (status == 1)
+    if (status == OPEN)
       displayError("ChassisIndex cannot be set while OBJ is open.");
     chassisIndex = index;
     // Name properties are rebuilt after the index changes so they show the new value.
@@ -151,7 +151,7 @@ abstract public class Vxi extends InstrumentAsync {
   public final void setEOIMode(boolean mode) throws TMException {
     // While disconnected the value is only stored. While connected the hardware is set first, and
     // the field and event change only if that call succeeds.
-    if (status == 0) { // Disconnected
+    if (status == CLOSED) { // Disconnected
       eoiMode = mode;
       postPropertyChangedEvent("EOIMode", bool2OnOff(eoiMode));
     } else {
@@ -181,7 +181,7 @@ abstract public class Vxi extends InstrumentAsync {
   public final void setEOSCharCode(Object value) throws TMException {
     int newEOSCharCode = ASCIITableConverter.convertEOSObjectToInt(value);
 
-    if (status == 0) { // Disconnected
+    if (status == CLOSED) { // Disconnected
       eosCharCode = newEOSCharCode;
       // The byte copy is kept in step with the int; 255 becomes -1 as a byte.
       eosCharByteArray[0] = (byte)eosCharCode;
@@ -212,7 +212,7 @@ abstract public class Vxi extends InstrumentAsync {
     "read&write" };
 
   public final void setEOSMode(int mode) throws TMException {
-    if (status == 0) { // Disconnected
+    if (status == CLOSED) { // Disconnected
       eosMode = mode;
       // mode must be 0 to 3 to index EOSMODES.
       postPropertyChangedEvent("EOSMode", EOSMODES[eosMode]);
@@ -239,7 +239,7 @@ abstract public class Vxi extends InstrumentAsync {
   public void setLogicalAddress(int newAddress) throws TMException {
     if (useAlias)
       displayError("LogicalAddress cannot be set for a VISA object that has an alias.");
-    if (status == 1)
+    if (status == OPEN)
       displayError("LogicalAddress cannot be set while OBJ is open.");
     logicalAddress = newAddress;
     // Name properties are rebuilt after the address changes.
@@ -283,7 +283,7 @@ abstract public class Vxi extends InstrumentAsync {
   }
 
   public void setMemoryIncrement(int increment) throws TMException {
-    if (status == 0) { // Disconnected
+    if (status == CLOSED) { // Disconnected
       memoryIncrement = increment;
       // increment must be 0 or 1 to index MEMINC.
       postPropertyChangedEvent("MemoryIncrement", MEMINC[memoryIncrement]);
@@ -397,10 +397,10 @@ abstract public class Vxi extends InstrumentAsync {
     // under way if transferStatus changes later.
     oldTransferStatus = transferStatus;
     switch (transferStatus) {
-      case 1: // reading
+      case Instrument.READ:
         visaobj.StopAsync(handle, readId);
         break;
-      case 2: // writing
+      case WRITE:
         visaobj.StopAsync(handle, writeId);
         break;
       default:
@@ -438,7 +438,7 @@ abstract public class Vxi extends InstrumentAsync {
     // Only a pending write is stopped here; a read in progress is left running.
     oldTransferStatus = transferStatus;
     switch (transferStatus) {
-      case 2: // writing
+      case WRITE:
         visaobj.StopAsync(handle, writeId);
         break;
       default:
@@ -460,8 +460,8 @@ abstract public class Vxi extends InstrumentAsync {
 
   protected void verifyReadOperation() throws TMException {
     visaobj.verifyReadOperation((String) info[2], type, transferStatus);
-    // The status becomes 1 (reading) only after the read has been verified.
-    transferStatus = 1;
+    // The status becomes READ only after the read has been verified.
+    transferStatus = Instrument.READ;
   }
 
   public int getAsyncActionType(int actionType, int bytesReceived) {
@@ -471,13 +471,13 @@ abstract public class Vxi extends InstrumentAsync {
     // the last stop or flush; -1 means neither showed a read or a write. Other actionType values pass
     // through unchanged.
     if (actionType == 0) {
-      if (transferStatus == 2)
+      if (transferStatus == WRITE)
         action = 2;
-      else if (transferStatus == 1)
+      else if (transferStatus == Instrument.READ)
         action = 0;
-      else if (oldTransferStatus == 2)
+      else if (oldTransferStatus == WRITE)
         action = 2;
-      else if (oldTransferStatus == 1)
+      else if (oldTransferStatus == Instrument.READ)
         action = 0;
       else
         action = -1;
@@ -495,9 +495,9 @@ abstract public class Vxi extends InstrumentAsync {
   
   protected void updateWriteTransferStatus(boolean isWriting) {
     if (isWriting) {
-      transferStatus = 2;
+      transferStatus = WRITE;
     } else {
-      transferStatus = 0;
+      transferStatus = IDLE;
     }
   }
 
@@ -682,7 +682,7 @@ abstract public class Vxi extends InstrumentAsync {
     if (!isvalid()) {
       throw (new TMException("Instrument object OBJ is an invalid object."));
     }
-    if (status == 0) {
+    if (status == CLOSED) {
       throw (new TMException("OBJ must be connected to the hardware with FOPEN."));
     }
   }
@@ -692,7 +692,7 @@ abstract public class Vxi extends InstrumentAsync {
   private void verifyObjectStateForLowLevel() throws TMException {
     if (!isvalid())
       displayError("Instrument object OBJ is an invalid object.");
-    if (status == 0)
+    if (status == CLOSED)
       displayError("OBJ must be connected to the hardware with FOPEN.");
     // Peek and poke go through the mapped address, so a mapping from memmap is required as well as
     // an open object.
@@ -715,7 +715,7 @@ abstract public class Vxi extends InstrumentAsync {
       displayError("Instrument object OBJ is an invalid object.");
     }
     // A closed object returns quietly and leaves the mapping fields as they are.
-    if (status == 0) {
+    if (status == CLOSED) {
       return;
     }
     if (mappedMemorySize != 0) {
