@@ -869,13 +869,13 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
 
     private byte[] getBinaryDataToWrite(Object binaryDataToWrite, int precision) throws Exception {
         datatype = precision;
-        // byteOrder 0 is little endian and 1 is big endian. Any other value returns null. The
+        // Any byteOrder other than LITTLE_ENDIAN or BIG_ENDIAN returns null. The
         // caller's toWrite.length then throws inside its try, so the write returns WRITE_EC.
         switch (byteOrder) {
-            case 0: { // little endian
+            case LITTLE_ENDIAN: {
                 return BinarySwapBytes.breakdownToBytes(binaryDataToWrite, precision);
             }
-            case 1: { // big endian
+            case BIG_ENDIAN: {
                 return BinarySwapBytes.breakdownToBytesAndSwap(binaryDataToWrite, precision);
             }
             default: {
@@ -909,11 +909,11 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
         }
         Object data;
         switch (byteOrder) {
-            case 0: { // little endian
+            case LITTLE_ENDIAN: {
                 data = BinarySwapBytes.convertToLittlePrecision(reading, dataType, bytesRead);
                 break;
             }
-            case 1: { // big endian
+            case BIG_ENDIAN: {
                 data = BinarySwapBytes.convertToBigPrecision(reading, dataType, bytesRead);
                 break;
             }
@@ -935,12 +935,12 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
      **/
     protected byte[] breakDownToBytes(Object valuesToWrite, int datatype) throws Exception {
         byte[] result = null;
-        // Any byteOrder other than 0 or 1 leaves result null.
+        // Any byteOrder other than LITTLE_ENDIAN or BIG_ENDIAN leaves result null.
         switch (byteOrder) {
-            case 0: // little endian
+            case LITTLE_ENDIAN:
                 result = BinarySwapBytes.breakdownToBytes(valuesToWrite, datatype);
                 break;
-            case 1: // big endian
+            case BIG_ENDIAN:
                 result = BinarySwapBytes.breakdownToBytesAndSwap(valuesToWrite, datatype);
                 break;
         }

@@ -667,24 +667,24 @@ protected Object convertBinaryData(byte[] byteBuf, int precision, int numElement
   if (precision != 0 && precision != 5) 
   {
    	 // When the requested order matches the platform, the converter matching the platform is used;
-   	 // otherwise the opposite one swaps the bytes. Platform order values other than 0 or 1 reach
-   	 // the exception.
+   	 // otherwise the opposite one swaps the bytes. Platform order values other than LITTLE_ENDIAN
+   	 // or BIG_ENDIAN reach the exception.
    	 if (platformByteOrder == byteOrder)
      {
-   		if(     platformByteOrder == 0)
+   		if(     platformByteOrder == LITTLE_ENDIAN)
    		{
    			return BinarySwapBytes.convertToLittlePrecision(byteBuf, precision, numElements);
-   		} else if (platformByteOrder == 1)
+   		} else if (platformByteOrder == BIG_ENDIAN)
    		{
    			return BinarySwapBytes.convertToBigPrecision   (byteBuf, precision, numElements);
    		}
      }
      else
      {   // we need to swap the data
-     	if(     platformByteOrder == 0)
+     	if(     platformByteOrder == LITTLE_ENDIAN)
    		{
    			return BinarySwapBytes.convertToBigPrecision(byteBuf, precision, numElements);
-   		} else if (platformByteOrder == 1)
+   		} else if (platformByteOrder == BIG_ENDIAN)
    		{
    			return BinarySwapBytes.convertToLittlePrecision(byteBuf, precision, numElements);
    		}

@@ -106,8 +106,8 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 
         try 
         {
-            // Change port to uppercase on platform 0.
-            if ( Serial.platform == 0 )
+            // Change port to uppercase on the PC.
+            if ( Serial.platform == PC )
             {
                 // Uppercased so the stored name matches what closeHardware passes to isInUse on
                 // this platform.
@@ -611,9 +611,9 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 		}
 
 
-        // On platform 0 the port name was uppercased at construction, so the in-use check compares
+        // On the PC the port name was uppercased at construction, so the in-use check compares
         // the uppercased name.
-        if ( super.platform == 0 )
+        if ( super.platform == PC )
         {
             if ( isInUse( port.toUpperCase() ) == true )
             {                   
@@ -1024,16 +1024,16 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         // Side effect: records the type of the data being written in the shared datatype field.
         datatype = inputType;
 
-        // For byteOrder 0 the bytes are not swapped; for 1 they are swapped. Any other value
-        // returns null, and writeBinaryToHardware's catch then turns the failed length access into
+        // For LITTLE_ENDIAN the bytes are not swapped; for BIG_ENDIAN they are swapped. Any other
+        // value returns null, and writeBinaryToHardware's catch then turns the failed length access into
         // WRITE_EC.
         switch( byteOrder )
         {
-            case 0:
+            case LITTLE_ENDIAN:
             {
                 return BinarySwapBytes.breakdownToBytes( data, inputType ); // byte[] of data
             }
-            case 1:
+            case BIG_ENDIAN:
             {
                 return BinarySwapBytes.breakdownToBytesAndSwap( data, inputType ); // byte[] of data
             }
@@ -1068,15 +1068,14 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
             return null;
         }
 
-        // Byte order 0 decodes as little-endian and 1 as big-endian, matching the write side in
-        // getBinaryDataToWrite.
+        // Decodes as the write side in getBinaryDataToWrite encodes.
         switch( byteOrder )
         {
-            case 0:
+            case LITTLE_ENDIAN:
             {
                 return BinarySwapBytes.convertToLittlePrecision( binaryData, offset, numberOfValues );
             }
-            case 1:
+            case BIG_ENDIAN:
             {
                 return BinarySwapBytes.convertToBigPrecision( binaryData, offset, numberOfValues );
             }
@@ -1095,11 +1094,11 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 
         switch( byteOrder )
         {
-            case 0:  
+            case LITTLE_ENDIAN:  
             {
                 byteArray = BinarySwapBytes.breakdownToBytes( data, inputType );  break; 
             }
-            case 1:  
+            case BIG_ENDIAN:  
             { 
                 byteArray = BinarySwapBytes.breakdownToBytesAndSwap( data, inputType ); break; 
             }

@@ -90,7 +90,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
     name  = "UDP-" + this.remoteHost;
 		displayName = "udp";
 		objectProps = DefaultICProp.addObjectProps(objectICProps);
-    byteOrder = 1;
+    byteOrder = BIG_ENDIAN;
   }
 
   public Object[] getNonDefaultPVPairs() {

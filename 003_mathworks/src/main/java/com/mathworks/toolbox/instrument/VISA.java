@@ -259,8 +259,8 @@ public abstract class VISA {
         // even a synchronous write is refused while an async read or write is outstanding.
         if (mode == 1 && !VerifyAsyncVISAWrite()) {
             //Asynchronous operation is not supported for a TEK GPIB object on the UNIX platform.
-            if (Instrument.platform != 0) {
-                // A non-zero Instrument.platform selects the UNIX wording; otherwise the message
+            if (Instrument.platform != Instrument.PC) {
+                // Any platform but the PC selects the UNIX wording; otherwise the message
                 // omits the platform.
                 throw new TMException("Asynchronous operation is not supported for " +
                     platform + " " + vendor.toUpperCase() + " objects on the UNIX platform.");
@@ -281,7 +281,7 @@ public abstract class VISA {
         // reported first, before any pending-operation check.
         if (!VerifyAsyncVISARead()) {
             //Asynchronous operation is not supported for a TEK GPIB object on the UNIX platform.
-            if (Instrument.platform != 0) {
+            if (Instrument.platform != Instrument.PC) {
                 throw new TMException("Asynchronous operation is not supported for " +
                         platform + " " + vendor.toUpperCase() + " objects on the UNIX platform.");
             } else {
