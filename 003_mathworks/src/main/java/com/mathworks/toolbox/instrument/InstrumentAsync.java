@@ -193,7 +193,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         updateReadTransferStatus(true);
         readingFromHardware = true;
         
-        if (bytesAvailableFcnMode == 1) {
+        if (bytesAvailableFcnMode == BYTE) {
             //Read the required amount or less necessary to not end up with more than required
             //bytesAvailableFcnCount bytes in the inputBuffer.
             readCount = bytesAvailableFcnCount - ((bytesAvailable % bytesAvailableFcnCount));
@@ -326,7 +326,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
             return;
         } else {
             switch (bytesAvailableFcnMode) {
-            	case 0: //'TerminatorCharacter':
+            	case TERMINATOR:
                     try
 					{
 						value = okToGenerateTerminatorBytesAvailableEvent(returnData); //returnValue is the number of times to execute BytesAvailableFcn.
@@ -341,7 +341,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
 					}
                     // On error, fall through to the byte count handling.
                     
-                case 1: //'ByteCount':
+                case BYTE:
                     value = okToGenerateSizeBytesAvailableEvent(previousBytesAvailable);
                     
                     for (count = 0; count < value; count++) {

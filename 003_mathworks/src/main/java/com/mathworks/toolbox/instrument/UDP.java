@@ -104,7 +104,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 			pvPairs.addElement("LocalPort");
 			pvPairs.addElement(new Integer(localPort));
 		}
-		if (bytesAvailableFcnMode == 1) {
+		if (bytesAvailableFcnMode == BYTE) {
 			pvPairs.addElement("BytesAvailableFcnMode");
 			pvPairs.addElement("byte");
 		}
@@ -520,17 +520,17 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 		}
 
     switch(readAsyncMode) {
-			case 0:
+			case CONTINUOUS:
         // Continuous mode keeps reading only while the input buffer has free space.
         answer = (inputBufferSize - getBytesAvailable()) > 0;
         break;
-			case 1:
+			case MANUAL:
         answer = (readAsyncCount > 0);
         break;
     }
 
 		// In manual mode with nothing left to read, drain the socket.
-		if (readAsyncCount == 0 && readAsyncMode == 1)
+		if (readAsyncCount == 0 && readAsyncMode == MANUAL)
 			hardwareFlushInput();
 
 		return answer;
@@ -565,7 +565,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 			int bytesToRead = 0;
 			Object userData = null;
 			switch ( readAsyncMode )
-			{ case 0:
+			{ case CONTINUOUS:
 					updateReadTransferStatus(true);
 					int availableSpace = inputBufferSize - getBytesAvailable();
 					// Bytes beyond the free space are dropped. For example, with 100 free bytes
@@ -576,7 +576,7 @@ public class UDP extends Network implements java.awt.event.ActionListener {
 					updateReadTransferStatus(false);
 
 				break;
-			  case 1:
+			  case MANUAL:
 					bytesToRead = Math.min(readAsyncCount, packetLength);
 					putDataInputBuffer(data, bytesToRead, new DatagramPacketInfo(addr, port));
 
@@ -670,13 +670,13 @@ public class UDP extends Network implements java.awt.event.ActionListener {
   protected boolean isReadAsyncOperationComplete(int count, int byteCount) {
 
     switch(readAsyncMode) {
-			case 0:
+			case CONTINUOUS:
 				if ( datagramTerminateMode == true ) {
         	return (getBytesAvailable() >= count) || inputBuffer.isReadComplete(3, 4);
 				} else {
 					return (getBytesAvailable() >= count) || inputBuffer.isReadComplete(1, 4);
 				}
-			case 1:
+			case MANUAL:
 				if ( datagramTerminateMode == true ) {
         	return (getBytesAvailable() >= count) || (readAsyncCount == 0) || inputBuffer.isReadComplete(3, 4);
 				} else {

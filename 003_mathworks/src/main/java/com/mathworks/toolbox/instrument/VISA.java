@@ -247,7 +247,7 @@ public abstract class VISA {
     }
 
     /** Verifies that the operation can be performed (asynchronous supported)
-     * @param mode 1 for an asynchronous operation
+     * @param mode ASYNCHRONOUS for an asynchronous operation
      * @param platform Either VISA, GPIB or GPIB-VXI
      * @param vendor Either NI, Agilent or TEK
      * @param pending the transfer status; WRITE and READ both throw an exception
@@ -255,9 +255,9 @@ public abstract class VISA {
      */
     protected void verifyWriteOperation(int mode, String platform, String vendor, int pending) throws TMException {
 
-        // Async support is checked only for mode 1. The pending checks then run for every mode, so
-        // even a synchronous write is refused while an async read or write is outstanding.
-        if (mode == 1 && !VerifyAsyncVISAWrite()) {
+        // Async support is checked only for ASYNCHRONOUS. The pending checks then run for every
+        // mode, so even a synchronous write is refused while an async read or write is outstanding.
+        if (mode == Instrument.ASYNCHRONOUS && !VerifyAsyncVISAWrite()) {
             //Asynchronous operation is not supported for a TEK GPIB object on the UNIX platform.
             if (Instrument.platform != Instrument.PC) {
                 // Any platform but the PC selects the UNIX wording; otherwise the message
