@@ -663,15 +663,15 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
    public int spoll(int mode) throws com.mathworks.toolbox.testmeas.util.TMException
    {
       int result = 0;
-      int stmp = 0;
+      int statusByte = 0;
 
       // Poll immediately and return the value to MATLAB.
       if (mode == 0) {
-         stmp = SPoll(handle);
+         statusByte = SPoll(handle);
          // mode 0 polls once. A negative result is an error code.
-         if (stmp < 0)
-            displayError("GPIB: " + TranslateErrorCode(handle, stmp));
-         return stmp;
+         if (statusByte < 0)
+            displayError("GPIB: " + TranslateErrorCode(handle, statusByte));
+         return statusByte;
       }
 
       // SPoll repeatedly until a service request or a timeout.
@@ -1006,11 +1006,11 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
       }
 
       // Valid object
-      java.lang.String gD1 = LINESEP +
+      java.lang.String message = LINESEP +
         "   GPIB Object Using " + info[2] + " Adaptor : " + name + LINESEP + LINESEP +
         gpibDisplay();
 
-      System.out.println(gD1);
+      System.out.println(message);
    }
 
    // Set Display for the gpib object
@@ -1018,7 +1018,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
    public String setDisplay()
    {
 
-      java.lang.String gD2 = com.mathworks.toolbox.instrument.util.Displays.getSetDisplay() +
+      java.lang.String message = com.mathworks.toolbox.instrument.util.Displays.getSetDisplay() +
 
       "    GPIB specific properties:" + LINESEP +
       "    BoardIndex" + LINESEP +
@@ -1029,7 +1029,7 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
       "    PrimaryAddress" + LINESEP +
       "    SecondaryAddress" + LINESEP + " " + LINESEP;
 
-      return gD2;
+      return message;
 
    } // end gpib set Display
 

@@ -479,11 +479,11 @@ public abstract class VISA {
 
                 GPIB = new Object[tempRet.length];
                 for (int i = 0; i < tempRet.length; i++) {
-                    String tmp = (String) tempRet[i];
+                    String resource = (String) tempRet[i];
                     // The "GPIB-" exclusion keeps GPIB-VXI resources out of the GPIB list; they
                     // are collected separately below.
-                    if (tmp.startsWith("GPIB") &&
-                        !tmp.startsWith("GPIB-")) {
+                    if (resource.startsWith("GPIB") &&
+                        !resource.startsWith("GPIB-")) {
                         GPIB[numGPIB++] = tempRet[i];
 
                     }
@@ -567,42 +567,42 @@ public abstract class VISA {
         int i, ind;
         double[] d;
         String str = null;
-        int[] GPIBAddresses = new int[sz];
+        int[] GPIBBoards = new int[sz];
         ind = 0;
         for (i = 0; i < sz; i++) {
             str = (String) hwinfo[i];
             // The number between the four-character "GPIB" prefix and the first "::" is the board,
             // so "GPIB0::12::INSTR" gives 0. Several instruments on one board therefore collapse
             // to one entry. An entry without "::", or with non-digits there, throws.
-            GPIBAddresses[i] = Integer.valueOf(str.substring(4, str.indexOf("::"))).intValue();
+            GPIBBoards[i] = Integer.valueOf(str.substring(4, str.indexOf("::"))).intValue();
         }
-        d = unique(GPIBAddresses);
+        d = unique(GPIBBoards);
 
         return d;
     }
 
-    private double[] parseAvailableVXIHardware(Object[] hwinfo1, int sz1, Object[] hwinfo2, int sz2) {
-        // Either list may be null as long as its count is 0. Only the first sz1 and sz2 entries
-        // are read.
-        if ((sz1 + sz2) == 0) return null;
+    private double[] parseAvailableVXIHardware(Object[] VXI, int numVXI, Object[] GPIBVXI, int numGPIBVXI) {
+        // Either list may be null as long as its count is 0. Only the first numVXI and numGPIBVXI
+        // entries are read.
+        if ((numVXI + numGPIBVXI) == 0) return null;
         int i, ind, start;
         double[] d;
         String str = null;
-        int[] GPIBAddresses = new int[sz1 + sz2];
+        int[] VXIBoards = new int[numVXI + numGPIBVXI];
         ind = 0;
-        for (i = 0; i < sz1; i++) {
-            str = (String) hwinfo1[i];
+        for (i = 0; i < numVXI; i++) {
+            str = (String) VXI[i];
             start = str.indexOf("::");
             // Skips the three-character "VXI" prefix: "VXI0::1::INSTR" gives 0.
-            GPIBAddresses[ind++] = Integer.valueOf(str.substring(3,start)).intValue();
+            VXIBoards[ind++] = Integer.valueOf(str.substring(3,start)).intValue();
         }
-        for (i = 0; i < sz2; i++) {
-            str = (String) hwinfo2[i];
+        for (i = 0; i < numGPIBVXI; i++) {
+            str = (String) GPIBVXI[i];
             start = str.indexOf("::");
             // Skips the eight-character "GPIB-VXI" prefix: "GPIB-VXI2::8::INSTR" gives 2.
-            GPIBAddresses[ind++] = Integer.valueOf(str.substring(8,start)).intValue();
+            VXIBoards[ind++] = Integer.valueOf(str.substring(8,start)).intValue();
         }
-        d = unique(GPIBAddresses);
+        d = unique(VXIBoards);
 
         return d;
     }
