@@ -745,16 +745,13 @@ abstract class GpibDll extends Gpib implements java.awt.event.ActionListener,
          intIndex2++;
       }
 
-      String [] descriptionTemp = constructor;
-
       // Set the Constructors into the hwinfo struct.
-      hwinfo[4] = descriptionTemp;
+      hwinfo[4] = constructor;
 
       boardIndex = null;
       instrument = null;
       constructor = null;
       bIndexTemp = null;
-      descriptionTemp = null;
       
       return hwinfo;
    } // End Hardware Info

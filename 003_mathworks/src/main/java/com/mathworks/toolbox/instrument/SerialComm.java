@@ -470,8 +470,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 
             // "MATLAB" is the owner name recorded for the port. The open waits up to 2000 ms for
             // another owner to release it.
-            Object commPortObject = cpiIdentifier.open( "MATLAB", 2000 );
-            serialPort = (SerialPort)commPortObject;
+            serialPort = (SerialPort) cpiIdentifier.open( "MATLAB", 2000 );
         }
         catch( PortInUseException e )
         {

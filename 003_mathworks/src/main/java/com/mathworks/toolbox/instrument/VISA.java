@@ -308,8 +308,7 @@ public abstract class VISA {
         hwInfo[4] = HardwareInfo(session, 4); // visa rev
         // The library version is read with session 0, not the given session. It must come back as
         // an Integer or the cast throws ClassCastException.
-        int tmp = ((Integer) HardwareInfo(0, 5)).intValue();
-        hwInfo[5] = constructVersionString(tmp);
+        hwInfo[5] = constructVersionString(((Integer) HardwareInfo(0, 5)).intValue());
 
         return hwInfo;
     }
@@ -454,61 +453,57 @@ public abstract class VISA {
         int numGPIBVXI = 0;
 
         Object[] asrl = null, GPIB = null, PXI = null, VXI = null, GPIBVXI = null;
-        Object[] objs = null;
-        Object[] tempRet = null;
 
         // we first find all supported resources, to work with
-        if ((objs = Find("?*INSTR")) != null) {
-            tempRet = objs;
-        }
+        Object[] objs = Find("?*INSTR");
 
         // If Find returns null, every count stays 0. Slot 5 then keeps the null from
         // hardwareInfoOnAdaptorAndVendor, slot 3 gets null, and slots 4 and 7 get empty strings.
-        if (tempRet != null) {
+        if (objs != null) {
 
-            if (tempRet.length != 0) {
+            if (objs.length != 0) {
 
                 // Each bucket is sized to the full resource list, so it can never overflow. Its
                 // count says how many leading entries are valid.
-                asrl = new Object[tempRet.length];
-                for (int i = 0; i < tempRet.length; i++) {
-                    if (((String) tempRet[i]).startsWith("ASRL")) {
-                        asrl[numSerial++] = tempRet[i];
+                asrl = new Object[objs.length];
+                for (int i = 0; i < objs.length; i++) {
+                    if (((String) objs[i]).startsWith("ASRL")) {
+                        asrl[numSerial++] = objs[i];
                     }
                 }
 
-                GPIB = new Object[tempRet.length];
-                for (int i = 0; i < tempRet.length; i++) {
-                    String resource = (String) tempRet[i];
+                GPIB = new Object[objs.length];
+                for (int i = 0; i < objs.length; i++) {
+                    String resource = (String) objs[i];
                     // The "GPIB-" exclusion keeps GPIB-VXI resources out of the GPIB list; they
                     // are collected separately below.
                     if (resource.startsWith("GPIB") &&
                         !resource.startsWith("GPIB-")) {
-                        GPIB[numGPIB++] = tempRet[i];
+                        GPIB[numGPIB++] = objs[i];
 
                     }
                 }
                 available = parseAvailableGPIBHardware(GPIB, numGPIB);
                 hardwareInfo[5] = available;
                 // PXI Chassis id
-                PXI = new Object[tempRet.length];
-                for (int i = 0; i < tempRet.length; i++) {
-                    if (((String) tempRet[i]).startsWith("PXI")) {
-                        PXI[numPXI++] = tempRet[i];
+                PXI = new Object[objs.length];
+                for (int i = 0; i < objs.length; i++) {
+                    if (((String) objs[i]).startsWith("PXI")) {
+                        PXI[numPXI++] = objs[i];
                     }
                 }
 
                 // VXI instrument id
-                VXI = new Object[tempRet.length];
-                for (int i = 0; i < tempRet.length; i++) {
-                    if (((String) tempRet[i]).startsWith("VXI")) {
-                        VXI[numVXI++] = tempRet[i];
+                VXI = new Object[objs.length];
+                for (int i = 0; i < objs.length; i++) {
+                    if (((String) objs[i]).startsWith("VXI")) {
+                        VXI[numVXI++] = objs[i];
                     }
                 }
-                GPIBVXI = new Object[tempRet.length];
-                for (int i = 0; i < tempRet.length; i++) {
-                    if (((String) tempRet[i]).startsWith("GPIB-VXI")) {
-                        GPIBVXI[numGPIBVXI++] = tempRet[i];
+                GPIBVXI = new Object[objs.length];
+                for (int i = 0; i < objs.length; i++) {
+                    if (((String) objs[i]).startsWith("GPIB-VXI")) {
+                        GPIBVXI[numGPIBVXI++] = objs[i];
                     }
                 }
             }
@@ -529,10 +524,9 @@ public abstract class VISA {
 
         // This builds one command per resource of every kind, not only the kinds parsed above. It
         // is null when Find returned null.
-        hardwareInfo[6] = createConstructorCommand(vendor, tempRet);
+        hardwareInfo[6] = createConstructorCommand(vendor, objs);
 
         objs = null;
-        tempRet = null;
         return hardwareInfo;
     }
 
@@ -547,13 +541,10 @@ public abstract class VISA {
 
         // Attributes 3 and 4 and the version at 5 are read with session 0, so they do not depend
         // on any open session.
-        Object tmp = HardwareInfo(0, 3);
-        hardwareInfo[8] = tmp;
-        tmp = HardwareInfo(0, 4);
-        hardwareInfo[9] = tmp;
+        hardwareInfo[8] = HardwareInfo(0, 3);
+        hardwareInfo[9] = HardwareInfo(0, 4);
         // The version must come back as an Integer or the cast throws ClassCastException.
-        int tmpi = ((Integer) HardwareInfo(0, 5)).intValue();
-        hardwareInfo[10] = constructVersionString(tmpi);
+        hardwareInfo[10] = constructVersionString(((Integer) HardwareInfo(0, 5)).intValue());
         return hardwareInfo;
     }
 
