@@ -322,14 +322,14 @@ public final class Bluetooth extends InstrumentAsyncContinuous implements Action
 
     }
 
-    public void setBreakInterruptFcn(MLArrayRef bie) throws TMException {
-        MLArrayRef bif = verifyActionValue("BreakInterruptFcn", BREAK_INTERRUPT_FCN, bie);
+    public void setBreakInterruptFcn(MLArrayRef fcn) throws TMException {
+        MLArrayRef newCallback = verifyActionValue("BreakInterruptFcn", BREAK_INTERRUPT_FCN, fcn);
         // ACTION is the shared default value and is never disposed. Only a callback set by the
         // user is disposed before it is replaced.
         if (this.breakInterruptFcn != ACTION) {
             this.breakInterruptFcn.dispose();
         }
-        this.breakInterruptFcn = bif;
+        this.breakInterruptFcn = newCallback;
         disabledCallbacks[BREAK_INTERRUPT_FCN] = 0; /* Re-enable call backs */
         postPropertyChangedEvent("BreakInterruptFcn", this.breakInterruptFcn);
     }

@@ -184,15 +184,15 @@ public final class SerialVisa extends com.mathworks.toolbox.instrument.Serial im
 
 
     //setparam for hardware props
-    protected void setHardwareBaudRate(int brate) throws TMException
+    protected void setHardwareBaudRate(int newBaudRate) throws TMException
     {
-        if (visa.Set(handle, BAUDRATE, brate) < 0)
+        if (visa.Set(handle, BAUDRATE, newBaudRate) < 0)
             displayError("VISA: BaudRate could not be set to the specified value.");
     }
 
-    protected void setHardwareDataBits(int dprop) throws TMException
+    protected void setHardwareDataBits(int newDataBits) throws TMException
     {
-        if (visa.Set(handle, DATABITS, dprop) < 0)
+        if (visa.Set(handle, DATABITS, newDataBits) < 0)
             displayError("VISA: DataBits could not be set to the specified value.");
 
     }
