@@ -383,16 +383,16 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 
 
     // convert a double into an integer for Stop bits
-    protected int convertStopBits( double doubleReturnValues )
+    protected int convertStopBits( double value )
     {
         // The port library takes 1.5 stop bits as the code 3. Otherwise the cast keeps 1 and 2 as
         // they are, and any fractional part is cut off.
-        if ( doubleReturnValues == 1.5 ) // 1.5 stop bits maps to 3
+        if ( value == 1.5 ) // 1.5 stop bits maps to 3
         {
             return 3;
         }
         
-        return (int) doubleReturnValues;
+        return (int) value;
     } // convertStopBits
 
 
