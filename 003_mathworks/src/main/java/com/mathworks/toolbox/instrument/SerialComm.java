@@ -389,7 +389,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         // they are, and any fractional part is cut off.
         if ( value == 1.5 ) // 1.5 stop bits maps to 3
         {
-            return 3;
+            return SerialPort.STOPBITS_1_5;
         }
         
         return (int) value;
