@@ -1961,7 +1961,7 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		DriverFileReader reader = new DriverFileReader(parser);
 		DriverModel driver = reader.parserToModel();
 		DriverFunction df = new DriverFunction(methodName,"parent");
-		df.setCodeType(1);
+		df.setCodeType(DriverFunction.sMCodeType);
 		df.setMCodeToEvaluate(codeGenerator.generateDriverMethodCode(methodName));
 		driver.add(df);
 		

@@ -85,7 +85,7 @@ public class BasicParser implements VendorParser{
         FunctionPanel fp, DriverGroup g) {
         
         DriverFunction newf = new DriverFunction(name, g);
-        newf.setCodeType(0);
+        newf.setCodeType(DriverFunction.sCommandType);
         Vector v = new Vector();
         Argument a[] = fp.getArguments();
 

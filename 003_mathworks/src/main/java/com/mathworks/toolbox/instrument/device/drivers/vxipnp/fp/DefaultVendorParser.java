@@ -236,7 +236,7 @@ public class DefaultVendorParser implements VendorParser{
           name = "f"+name;
         DriverFunction newf = new DriverFunction(name, g);
         
-        newf.setCodeType (1);
+        newf.setCodeType (DriverFunction.sMCodeType);
         // M-code is built from the lowercased final name, not the panel name.
         newf.setMCodeToEvaluate (fp.getMCode(newf.getName().toLowerCase()));
         newf.setDescription (fp.getHelpText ());
@@ -277,7 +277,7 @@ public class DefaultVendorParser implements VendorParser{
         else
             newp.setSetCodeToEvaluate(fpSet.getPropertySetMCode());
         
-        newp.setCodeType (1);
+        newp.setCodeType (DriverProperty.sMCodeType);
             
         DriverDataType t = new DriverDataType (0, 2);
         t.setParentProperty (newp);

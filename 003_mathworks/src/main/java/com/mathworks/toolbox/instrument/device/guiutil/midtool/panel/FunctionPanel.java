@@ -377,9 +377,9 @@ public class FunctionPanel extends BasePanel
             
             /* This node has been modified from the GUI; store the data. */
             if (fCodeSelection.getSelectedItem().equals(sCodeTypes[1])) {
-                fFunction.setCodeType(1);
+                fFunction.setCodeType(DriverFunction.sMCodeType);
             } else {
-                fFunction.setCodeType(0);
+                fFunction.setCodeType(DriverFunction.sCommandType);
             }
             
             Vector args = new Vector();

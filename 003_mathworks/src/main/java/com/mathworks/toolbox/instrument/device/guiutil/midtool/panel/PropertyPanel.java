@@ -433,9 +433,9 @@ public class PropertyPanel extends BasePanel {
             // anything else as 0. For non-zero driver types only "M-Code" is offered, so such
             // drivers always save 1.
             if (((String)fCodeSelection.getSelectedItem()).equalsIgnoreCase(sCodeTypes[1])) {
-                fProperty.setCodeType(1);
+                fProperty.setCodeType(DriverProperty.sMCodeType);
             } else {
-                fProperty.setCodeType(0);
+                fProperty.setCodeType(DriverProperty.sCommandType);
             }
             fProperty.setConfigureCommand(fSetCommand.getText());
             fProperty.setQueryCommand(fGetCommand.getText());
