@@ -76,9 +76,9 @@ public class FunctionPanel {
     }
     
     public void setArgument(Argument arg) {
-        // Arguments of type 6 are never stored, so they add nothing to the input count, the output
-        // count or the generated code.
-        if (arg.getType() == 6) {
+        // Return-value arguments are never stored, so they add nothing to the input count, the
+        // output count or the generated code.
+        if (arg.getType() == Argument.kReturnValue) {
             return;
         }
         // Positions are zero-based and the list is sized to the highest position seen plus one.
