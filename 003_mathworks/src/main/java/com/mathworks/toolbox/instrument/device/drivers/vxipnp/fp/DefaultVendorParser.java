@@ -317,7 +317,6 @@ public class DefaultVendorParser implements VendorParser{
         FunctionPanel fpGet;
         FunctionPanel fpSet;
         Enumeration e;
-        DriverGroup removeG = null;
         // Members of removed groups are moved into the existing group named "parent".
         DriverGroup parentG = fModel.getGroup("parent");
 
@@ -329,7 +328,6 @@ public class DefaultVendorParser implements VendorParser{
             if ( (dg.getProperties().size() < VXIPnPLoader.getMinPropertiesPerGroup()) || 
                  (dg.getFunctions().size()  < VXIPnPLoader.getMinFunctionsPerGroup())    ) {
 
-                removeG = dg;
                 fModel.remove(dg); // remove the group
                 
                 // Add all properties to parent group
@@ -339,11 +337,11 @@ public class DefaultVendorParser implements VendorParser{
                     p.setGroup(parentG);
                     // The mapping is looked up under the old group's name. The get code is rebuilt
                     // only after the panel's class is renamed to "parent".
-                    fpGet = fModelFPMapping.get(removeG.getName() + "get" + p.getName());
+                    fpGet = fModelFPMapping.get(dg.getName() + "get" + p.getName());
                     // Rename ClassName to parent.
                     fpGet.setClassName ("parent");
                     p.setGetCodeToEvaluate(fpGet.getPropertyGetMCode());
-                    fpSet = fModelFPMapping.get(removeG.getName() + "set" + p.getName());
+                    fpSet = fModelFPMapping.get(dg.getName() + "set" + p.getName());
                     if (fpSet != null) {
                         fpSet.setClassName ("parent");
                         p.setSetCodeToEvaluate(fpSet.getPropertySetMCode());
@@ -357,7 +355,7 @@ public class DefaultVendorParser implements VendorParser{
                     f.setGroup(parentG);
                     // Function keys have no "get"/"set" part, matching how createFunction stored
                     // them.
-                    fpSet = fModelFPMapping.get(removeG.getName() + f.getName());
+                    fpSet = fModelFPMapping.get(dg.getName() + f.getName());
                     fpSet.setClassName ("parent");
                     f.setMCodeToEvaluate(fpSet.getMCode(f.getName().toLowerCase()));
                     parentG.add(f);
