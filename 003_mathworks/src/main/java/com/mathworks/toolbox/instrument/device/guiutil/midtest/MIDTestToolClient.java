@@ -1358,17 +1358,17 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		// The chosen path is held aside and the current one restored while newTest runs, so its
 		// save prompt names and saves the test being replaced; the chosen path is put back only
 		// afterwards.
-		String temp = fileNameWithPath;
+		String currentPath = fileNameWithPath;
 		if (launchLoadDialog() == 1) {return;}
 		showGlassPane(true);
-		String tempFileNameWithPath = fileNameWithPath;
-		fileNameWithPath = temp;
+		String chosenPath = fileNameWithPath;
+		fileNameWithPath = currentPath;
 		fileName = new File(fileNameWithPath).getName();
 		if (newTest() == JOptionPane.CANCEL_OPTION) {
 			showGlassPane(false);
 			return;
 		}
-		fileNameWithPath = tempFileNameWithPath;
+		fileNameWithPath = chosenPath;
 		fileName = new File(fileNameWithPath).getName();
 		loadTest();
 		if (!setupPanel.needToCreateObject()) {
