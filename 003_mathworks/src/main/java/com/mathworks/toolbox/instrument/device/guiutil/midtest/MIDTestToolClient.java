@@ -330,31 +330,31 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
      * Gets the JPanel to display for the specified tree node.
      * 
      * @param selectedNode The node which is about to become selected
-     * @param newlySelectedNode The previously selected node
+     * @param previousNode The previously selected node
      * @param allSelectedUserObjects
      * @return The panel to display for the new user selection
      */
-    public JPanel getPanel(BrowserTreeNode selectedNode, BrowserTreeNode newlySelectedNode,
+    public JPanel getPanel(BrowserTreeNode selectedNode, BrowserTreeNode previousNode,
     	BrowserTreeNode[] allSelectedUserObjects) {
     	
     	// Selecting the node already shown only commits its panel and switches to the Settings
     	// tab. It returns null instead of a panel.
-    	if (newlySelectedNode != null && newlySelectedNode.equals(selectedNode)) {
+    	if (previousNode != null && previousNode.equals(selectedNode)) {
             selectedNode.updatePanel(false);
             // want to go to the Settings tab
             midTester.showSettingsTab();
     		return null;
-    	} else if (newlySelectedNode == null ||
-                newlySelectedNode.getType() == ROOT || selectedNode.getType() == ROOT) {
+    	} else if (previousNode == null ||
+                previousNode.getType() == ROOT || selectedNode.getType() == ROOT) {
             selectedNode.updatePanel(true);
         } else {
             selectedNode.updatePanel(false);
         }
     	// Every step node shares the single StepPanel (see addStep), so the node being left is
     	// cleaned up before the panel is filled from the node being shown. Here selectedNode is
-    	// the node being shown and newlySelectedNode the one being left.
-    	if (newlySelectedNode != null && newlySelectedNode.getPanel() instanceof StepPanel) {
-            ((StepPanel) newlySelectedNode.getPanel()).cleanup(newlySelectedNode);
+    	// the node being shown and previousNode the one being left.
+    	if (previousNode != null && previousNode.getPanel() instanceof StepPanel) {
+            ((StepPanel) previousNode.getPanel()).cleanup(previousNode);
         }
     	if (selectedNode.getPanel() instanceof StepPanel) {
             ((StepPanel) selectedNode.getPanel()).update(selectedNode);

@@ -1051,12 +1051,12 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
     // 
     ///////////////////////////////////////////////////////////////////////////    
     @Override
-    public JPanel getPanel( BrowserTreeNode selectedNode, BrowserTreeNode parentNode, BrowserTreeNode[] memberNodes) {
-        // If the selected node is the same as the parent node, the cached panel is returned as is,
-        // with no write-back and no refresh.
-        if (selectedNode == parentNode) {
+    public JPanel getPanel( BrowserTreeNode selectedNode, BrowserTreeNode previousNode, BrowserTreeNode[] memberNodes) {
+        // If the selected node is the same as the previous node, the cached panel is returned as
+        // is, with no write-back and no refresh.
+        if (selectedNode == previousNode) {
             return lastSelectedPanel;
-        } else if ( parentNode != selectedNode ) {
+        } else if ( previousNode != selectedNode ) {
             // The outgoing panel writes its edits into the outgoing node before lastSelectedNode
             // is replaced. Reversing these steps would write the old panel's contents into the
             // newly selected node.
