@@ -162,9 +162,7 @@ public class PropertyHelp implements AutoConvertStringToMatlabChar
             if ((breakPt == -1) && (newlinePt != -1)) {
                 breakPt = newlinePt;
             } else {
-                if (newlinePt == -1) {
-                    breakPt = breakPt;
-                } else {
+                if (newlinePt != -1) {
                     if (breakPt == -1) {
                         breakPt = newlinePt;
                     } else {
