@@ -191,9 +191,8 @@ public class PropertyHelp implements AutoConvertStringToMatlabChar
             // The string array keeps the vector's order, so the index returned for the array also
             // selects the same entry in the vector. Every element must be a String for the cast to
             // hold.
-            String pName = (String) pVector.elementAt(TMStringUtil.findPropertyCompleteName(
+            return (String) pVector.elementAt(TMStringUtil.findPropertyCompleteName(
                     propertyName, TMStringUtil.vector2StringArray(pVector)));
-            return pName;
         } catch (TMException e) {
             return "";
         }
@@ -226,8 +225,7 @@ public class PropertyHelp implements AutoConvertStringToMatlabChar
         }
 
         try {
-            String pName = props[TMStringUtil.findPropertyCompleteName(propertyName, props)];
-            return pName;
+            return props[TMStringUtil.findPropertyCompleteName(propertyName, props)];
         } catch (TMException e) {
             return "";
         }
