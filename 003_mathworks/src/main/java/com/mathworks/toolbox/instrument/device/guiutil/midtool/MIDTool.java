@@ -1638,12 +1638,12 @@ public class MIDTool implements WindowListener, TreeSelectionListener, DriverMod
       {
          try
          {
-            int i = Integer.parseInt(string);
+            int count = Integer.parseInt(string);
 
             // Read the recent list
-            if ( i > 0 )
+            if ( count > 0 )
             {
-               for ( int ii = 0; ii < Math.min(kMaxRecentDocuments, i); ii++ )
+               for ( int ii = 0; ii < Math.min(kMaxRecentDocuments, count); ii++ )
                {
                   String doc = pf.read("MIDToolRecentDocument" + ii);
                   if ( doc.length() > 0 )
