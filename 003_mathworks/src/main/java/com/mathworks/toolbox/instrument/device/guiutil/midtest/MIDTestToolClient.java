@@ -1172,10 +1172,10 @@ public class MIDTestToolClient extends BaseBrowserClient  implements MatlabListe
 		}
 	    if (needToSave()) {
     		int i = askUserIfWantToSave();
-    		// 0 saves and continues (a save cancelled or failed cancels the close), 2 cancels the
-    		// close, and any other answer closes without saving.
-    		if (i == 0) {save();}
-    		if (i == 2 || (i == 0 && needToSave())) {return;}
+    		// Yes saves and continues (a save cancelled or failed cancels the close), Cancel cancels
+    		// the close, and any other answer closes without saving.
+    		if (i == JOptionPane.YES_OPTION) {save();}
+    		if (i == JOptionPane.CANCEL_OPTION || (i == JOptionPane.YES_OPTION && needToSave())) {return;}
     	}
 	    if (parser != null) {parser.dispose();}
 	    midTester.closeWindow();
