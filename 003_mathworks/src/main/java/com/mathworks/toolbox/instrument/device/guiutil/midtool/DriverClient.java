@@ -865,8 +865,8 @@ public class DriverClient extends BaseBrowserClient implements BrowserClient, Tr
         for ( int ii = 0; ii < groupFunctionListNode.getChildCount(); ii++ ) {
             functionNode = (MIDNode) groupFunctionListNode.getChildAt(ii);
             if (functionNode.getUserData() instanceof DriverFunction) {
-                DriverFunction nodeProp = (DriverFunction) functionNode.getUserData();
-                if ( nodeProp.getName().compareTo(name) == 0 ) {
+                DriverFunction nodeFunction = (DriverFunction) functionNode.getUserData();
+                if ( nodeFunction.getName().compareTo(name) == 0 ) {
                     break;
                 }
             }
