@@ -379,9 +379,9 @@ public class ListPanel extends BasePanel
                     {
                         // The name is read from the current group's list by row, then the function
                         // is looked up in the driver model by that name and the group.
-                        String propName = fGroup.getFunctions().get(rows[i]).getName();
+                        String functionName = fGroup.getFunctions().get(rows[i]).getName();
                         DriverModel driver = fDriverClient.getDriverModel();
-                        DriverFunction function = driver.getFunction(propName, fGroup);
+                        DriverFunction function = driver.getFunction(functionName, fGroup);
                         driver.remove(function);
                     }
                     fFunctionTable.setSelectionBasedOnIndex(rows[0]); 
