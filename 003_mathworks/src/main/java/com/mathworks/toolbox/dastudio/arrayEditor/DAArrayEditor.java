@@ -18,7 +18,6 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
@@ -30,11 +29,8 @@ import javax.swing.table.TableColumn;
  */
 
 public class DAArrayEditor extends MJFrame { 
-    int inside;
     private MJTable table;
-    private JScrollPane tablePane;
     private DAArrayEditorTableModel model;
-    private DAArrayEditorTableModel model2;
     private DAArrayEditorInterface uddInterface;
     private JTextField valueField;
     private JTextField rowSizeField;
@@ -68,7 +64,6 @@ public class DAArrayEditor extends MJFrame {
      */
     public DAArrayEditor(DAArrayEditorInterface uddInterface) {
        this.uddInterface = uddInterface;
-       inside = 5;
   
        //  OK cancel buttons
        idok.setText ("OK");

@@ -4,16 +4,9 @@ import com.mathworks.mwswing.MJTable;
 
 import java.util.Vector;
 
-import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 class DAArrayEditorTableModel extends DefaultTableModel {
-				/**
-				 * Static, so every instance shares the table from the most recent constructor
-				 * call.
-				 */
-				private static MJTable table;
-				private static JTable jtableView;
 				private int colSize;
 				private int rowSize;
 				
@@ -22,7 +15,6 @@ class DAArrayEditorTableModel extends DefaultTableModel {
 					super(rowSize,colSize);
 					this.colSize=colSize;
 					this.rowSize=rowSize;
-					DAArrayEditorTableModel.table=table;
 				}
 				/**
 				 * Only records the size; no columns are added or removed here.
