@@ -541,8 +541,7 @@ public class DiagnosticViewerWindow extends MJFrame {
             }
         }
 
-        KeyHandler kHand = new KeyHandler();
-        viewerTable.addKeyListener(kHand);
+        viewerTable.addKeyListener(new KeyHandler());
 
         viewerTable.setDefaultRenderer(ImageIcon.class,
                 new DefaultTableCellRenderer() {
@@ -1517,7 +1516,6 @@ public class DiagnosticViewerWindow extends MJFrame {
      */
     private void resizeColumnsOnShowColumn(final int columnIndexShown,
             final double totalWidth) {
-        double[] newWidths = new double[NUM_COLUMNS];
         TableColumnModel colModel = viewerTable.getColumnModel();
 
         final double showWidth = (DEFAULT_COL_WIDTHS[columnIndexShown]);
@@ -1551,7 +1549,6 @@ public class DiagnosticViewerWindow extends MJFrame {
      */
     private void resizeColumnsOnHideColumn(int columnIndexHidden,
             double totalWidth) {
-        double[] newWidths = new double[NUM_COLUMNS];
         TableColumnModel colModel = viewerTable.getColumnModel();
 
         // totalWidth was measured before the removal, so this difference is the width of
@@ -1611,24 +1608,22 @@ public class DiagnosticViewerWindow extends MJFrame {
         for (int j = 0; j < NUM_COLUMNS; j++) {
             // Reset each visible column to its default width and sum up the
             // widths; the last visible column is remembered.
-            int tableIndex = j;
-
             // Only visible data columns take part; the icon entry is 0 and hidden ones are -1, so
             // neither adds to totalWidth.
             if (columnIndex[j] > 0) {
-                columnArray[tableIndex] = colModel
-                        .getColumn(columnIndex[tableIndex]);
+                columnArray[j] = colModel
+                        .getColumn(columnIndex[j]);
 
                 if (j > 0) {
-                    columnArray[tableIndex].setWidth(DEFAULT_COL_WIDTHS[j]);
+                    columnArray[j].setWidth(DEFAULT_COL_WIDTHS[j]);
                 }
 
-                widthArray[tableIndex] = columnArray[tableIndex].getWidth();
-                lastColumn = columnArray[tableIndex];
-                lastCol = tableIndex;
+                widthArray[j] = columnArray[j].getWidth();
+                lastColumn = columnArray[j];
+                lastCol = j;
             }
 
-            totalWidth += widthArray[tableIndex];
+            totalWidth += widthArray[j];
         }
 
         // The last visible column takes the slack plus 45 pixels. Example: panel 600 with all
