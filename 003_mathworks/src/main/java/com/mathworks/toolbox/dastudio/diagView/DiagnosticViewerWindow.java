@@ -591,12 +591,12 @@ public class DiagnosticViewerWindow extends MJFrame {
 
         // Min and max are equal, so the icon column stays 22 pixels wide; for the other columns
         // the defaults are only floors.
-        column0.setMinWidth(DEFAULT_COL_WIDTHS[0]);
-        column0.setMaxWidth(DEFAULT_COL_WIDTHS[0]);
-        column1.setMinWidth(DEFAULT_COL_WIDTHS[1]);
-        column2.setMinWidth(DEFAULT_COL_WIDTHS[2]);
-        column3.setMinWidth(DEFAULT_COL_WIDTHS[3]);
-        column4.setMinWidth(DEFAULT_COL_WIDTHS[4]);
+        column0.setMinWidth(DEFAULT_COL_WIDTHS[ICON_COL_INDEX]);
+        column0.setMaxWidth(DEFAULT_COL_WIDTHS[ICON_COL_INDEX]);
+        column1.setMinWidth(DEFAULT_COL_WIDTHS[MESSAGE_COL_INDEX]);
+        column2.setMinWidth(DEFAULT_COL_WIDTHS[SOURCE_COL_INDEX]);
+        column3.setMinWidth(DEFAULT_COL_WIDTHS[REPORTER_COL_INDEX]);
+        column4.setMinWidth(DEFAULT_COL_WIDTHS[SUMMARY_COL_INDEX]);
 
         tablePane = new JScrollPane(viewerTable) {
             // Fill the whole area with the table background before painting.
@@ -1602,8 +1602,8 @@ public class DiagnosticViewerWindow extends MJFrame {
         }
 
         final TableColumn iconColumn = colModel.getColumn(0);
-        iconColumn.setMinWidth(DEFAULT_COL_WIDTHS[0]);
-        iconColumn.setMaxWidth(DEFAULT_COL_WIDTHS[0]);
+        iconColumn.setMinWidth(DEFAULT_COL_WIDTHS[ICON_COL_INDEX]);
+        iconColumn.setMaxWidth(DEFAULT_COL_WIDTHS[ICON_COL_INDEX]);
 
         for (int j = 0; j < NUM_COLUMNS; j++) {
             // Reset each visible column to its default width and sum up the
