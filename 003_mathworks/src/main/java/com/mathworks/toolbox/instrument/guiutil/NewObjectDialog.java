@@ -88,8 +88,8 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 	
 	// Last valid values of the editable GPIB combo boxes, restored on invalid input
 	// primary address should be in the range [1 - 30] and board index should not be negative
-	private String  fLasttBoardIndex       = "0";
-	private String  fLasttPrimaryAddress   = "1";
+	private String  fLastBoardIndex       = "0";
+	private String  fLastPrimaryAddress   = "1";
 	
 	//------------ VISA stuff
 	private static String[]         sInstalledVisaVendors;  // installed VISA vendors on the machine
@@ -1005,26 +1005,26 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 			updateComboBoxValues(fGpibBoardIndex, sVendorsAndBids.get(sInstalledGPIBVendors[selectedVendor]));
 			
 			// save the selected BID
-			fLasttBoardIndex = (String)fGpibBoardIndex.getSelectedItem();
+			fLastBoardIndex = (String)fGpibBoardIndex.getSelectedItem();
 			
 			// update the PAD list
 			updateComboBoxValues(fGpibPrimaryAddress, (String[]) sBidsAndPads.get(sInstalledGPIBVendors[selectedVendor] + fGpibBoardIndex.getSelectedItem()));
 			
 			// save the selected PAD
-			fLasttPrimaryAddress = (String)fGpibPrimaryAddress.getSelectedItem();
+			fLastPrimaryAddress = (String)fGpibPrimaryAddress.getSelectedItem();
 			
 			// A null selection means the list was empty, so the defaults "0" and "1" used by these
 			// fields are added.
-			if(fLasttBoardIndex == null){
+			if(fLastBoardIndex == null){
                 // no items in the list
 			    fGpibBoardIndex.addItem("0");
-			    fLasttBoardIndex = "0";
+			    fLastBoardIndex = "0";
 			}
 			
-			 if(fLasttPrimaryAddress == null){
+			 if(fLastPrimaryAddress == null){
                  // no items in the list
                  fGpibPrimaryAddress.addItem("1");
-                 fLasttPrimaryAddress = "1";
+                 fLastPrimaryAddress = "1";
              }
                         
 			enabled = true;
@@ -1186,11 +1186,11 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 						// The board index must be zero or more, and an invalid entry is replaced
 						// with the last accepted value. Setting it fires this handler again, and
 						// that pass succeeds because the value was accepted before.
-						fGpibBoardIndex.setSelectedItem(fLasttBoardIndex);
+						fGpibBoardIndex.setSelectedItem(fLastBoardIndex);
 						return;
 					}
 				} catch (Exception e) {
-					fGpibBoardIndex.setSelectedItem(fLasttBoardIndex);
+					fGpibBoardIndex.setSelectedItem(fLastBoardIndex);
 					return;
 				}
 				// Address lists are keyed by vendor name and board index joined with no separator,
@@ -1206,7 +1206,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 				
 				// The value is saved only after it passed validation and its address list was
 				// loaded.
-				fLasttBoardIndex = (String)fGpibBoardIndex.getSelectedItem();
+				fLastBoardIndex = (String)fGpibBoardIndex.getSelectedItem();
 				
 			}else if(jc.equals(fGpibPrimaryAddress)){
 				
@@ -1217,16 +1217,16 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
 					// text whose parsing throws, reverts to the last accepted value and leaves the
 					// saved value unchanged.
 					if(intVal < 1 || intVal > 30){
-						fGpibPrimaryAddress.setSelectedItem(fLasttPrimaryAddress);
+						fGpibPrimaryAddress.setSelectedItem(fLastPrimaryAddress);
 						return;
 					}
 					
 				} catch (Exception e) {
-					fGpibPrimaryAddress.setSelectedItem(fLasttPrimaryAddress);
+					fGpibPrimaryAddress.setSelectedItem(fLastPrimaryAddress);
 					return;
 				}
 				
-				fLasttPrimaryAddress = (String)fGpibPrimaryAddress.getSelectedItem();
+				fLastPrimaryAddress = (String)fGpibPrimaryAddress.getSelectedItem();
 				
 			}
 		}
