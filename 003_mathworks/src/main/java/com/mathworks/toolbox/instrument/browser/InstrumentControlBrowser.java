@@ -309,7 +309,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
 
     // Right click menu items
     private MJMenu fMenus[] = null;
-    private MJMenuItem fCopyIntrumentResourse = new MJMenuItem("Copy Resource...");
+    private MJMenuItem fCopyInstrumentResource = new MJMenuItem("Copy Resource...");
     private MJMenuItem fExportInstrumentObject = new MJMenuItem("Export Object...");
     private MJMenuItem fSaveCommunication = new MJMenuItem("Save Session Log...");
     private MJMenuItem fDeleteObject = new MJMenuItem("Delete Object");
@@ -820,8 +820,8 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         fScanVisa.addActionListener(this);
         fScanVisa.putClientProperty(ACTION, new Integer(SCAN_VISA));
 
-        fCopyIntrumentResourse.addActionListener(this);
-        fCopyIntrumentResourse.putClientProperty(ACTION, new Integer(COPY_RESOURCE));
+        fCopyInstrumentResource.addActionListener(this);
+        fCopyInstrumentResource.putClientProperty(ACTION, new Integer(COPY_RESOURCE));
 
         fExportInstrumentObject.addActionListener(this);
         fExportInstrumentObject.putClientProperty(ACTION, new Integer(EXPORT_OBJECT));
@@ -1804,12 +1804,12 @@ public class InstrumentControlBrowser extends BaseBrowserClient
             }
 
             // The node label is what Copy Resource puts on the clipboard.
-            fCopyIntrumentResourse.putClientProperty(OBJECT, selectedNode.toString());
+            fCopyInstrumentResource.putClientProperty(OBJECT, selectedNode.toString());
             fExportInstrumentObject.putClientProperty(OBJECT, temp);
             fSaveCommunication.putClientProperty(PANEL, panel);
             fExportHistory.putClientProperty(PANEL, panel);
 
-            menu.add(fCopyIntrumentResourse);
+            menu.add(fCopyInstrumentResource);
             menu.add(fExportInstrumentObject);
             menu.addSeparator();
             menu.add(fSaveCommunication);
