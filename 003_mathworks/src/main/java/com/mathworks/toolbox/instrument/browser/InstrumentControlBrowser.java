@@ -1544,10 +1544,10 @@ public class InstrumentControlBrowser extends BaseBrowserClient
      * Built for the first child node and reused. Its OBJECT and PANEL properties are rebound by
      * updateInstrumentChildNodeMenus when the File menu opens.
      */
-    private MJMenu[] getInstrumentObjectChildNodeMenus(Object obt, BrowserTreeNode node){
+    private MJMenu[] getInstrumentObjectChildNodeMenus(Object obj, BrowserTreeNode node){
         if(fInstrumentObjectChildNodeMenusToInsert == null){
             MJMenu[] menus = new MJMenu[1];
-            menus[0] = getInstrumentObjectChildNodeMenu(obt, node);
+            menus[0] = getInstrumentObjectChildNodeMenu(obj, node);
 
             fInstrumentObjectChildNodeMenusToInsert = menus;
         }
@@ -1789,9 +1789,9 @@ public class InstrumentControlBrowser extends BaseBrowserClient
             return true;
 
         case BROWSER_OBJECT:
-            BrowserObject obt = ((CommunicationInfo) selectedNode.getUserData()).getBrowserObject();
+            BrowserObject browserObject = ((CommunicationInfo) selectedNode.getUserData()).getBrowserObject();
             CommunicationPage panel = (CommunicationPage) selectedNode.getPanel();
-            Instrument temp = obt.getInstrumentObject();
+            Instrument temp = browserObject.getInstrumentObject();
             if(temp != null && temp.isvalid()){
 
                 fExportInstrumentObject.setEnabled(true);
@@ -2238,23 +2238,23 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         // Walking from the last index down means that, if dispose removes an object from this same
         // vector, the elements still to visit keep their indexes.
         int i, len;
-        Object obt;
+        Object obj;
         Object[] input = new Object[v.size()];
 
         len = v.size();
         for(i=len - 1;i>=0;i--){
-            obt = v.elementAt(i);
-            input[i] = obt;
+            obj = v.elementAt(i);
+            input[i] = obj;
             try{
-                if(obt instanceof Instrument){
-                    Instrument temp = (Instrument) obt;
+                if(obj instanceof Instrument){
+                    Instrument temp = (Instrument) obj;
                     // Asynchronous operations are stopped before the object is closed, and it is
                     // closed before it is disposed.
                     temp.stopasync();
                     temp.fclose();
                     temp.dispose();
                 }else{
-                    ((ICDevice)obt).dispose();
+                    ((ICDevice)obj).dispose();
                 }
             }catch(TMException e){
                 // An error is shown and the other objects are still deleted.
@@ -2628,23 +2628,23 @@ public class InstrumentControlBrowser extends BaseBrowserClient
                         // Removals run after all additions, so an object added and deleted while
                         // hidden is first posted and then removed.
                         for(int i=0;i<fInstrumentObjectsToRemove.size();i++){
-                            Object obt = fInstrumentObjectsToRemove.elementAt(i);
+                            Object obj = fInstrumentObjectsToRemove.elementAt(i);
 
                             // Interface or Device:
-                            if(obt instanceof Instrument){
+                            if(obj instanceof Instrument){
                                 path[2] = "Interface Objects";
 
                                 // Get the CommunicationInfo
                                 CommunicationInfo commInfo =
-                                    fCommunicationInfoStore.findInstrument((Instrument)obt);
+                                    fCommunicationInfoStore.findInstrument((Instrument)obj);
                                 postNodeRemovedEvent(path, commInfo, 0);
                                 fCommunicationInfoStore.removeInstrument(commInfo);
-                                fInstrumentObjectNodes.remove(obt);
+                                fInstrumentObjectNodes.remove(obj);
                             }else{  //Device object
                                 path[2] = "Device Objects";
                                 DeviceObjectPage page = DeviceObjectPage.getInstance();
                                 DeviceObjectPageInfo pageInfo =
-                                    page.getInfoFromStore((ICDevice)obt);
+                                    page.getInfoFromStore((ICDevice)obj);
                                 page.removeFromStore(pageInfo);
                                 postNodeRemovedEvent(path,
                                         pageInfo, 0);
@@ -2815,19 +2815,19 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         }
     }
 
-    public void removeNode(final String name, final String[] path, final Object obt){
+    public void removeNode(final String name, final String[] path, final Object obj){
         if(!SwingUtilities.isEventDispatchThread()){
             try{
                 AWTUtilities.invokeAndWait(new Runnable(){
                         public void run(){
-                            postNodeRemovedEvent(path, obt, 0);
+                            postNodeRemovedEvent(path, obj, 0);
                             cleanupNode(path, name);
                         }
                     });
             }catch(Throwable t){
             }
         }else{
-            postNodeRemovedEvent(path, obt, 0);
+            postNodeRemovedEvent(path, obj, 0);
             cleanupNode(path, name);
         }
     }
@@ -3109,7 +3109,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
      * Save Session Log must stay at index 1 of the File menu; menuSelected and updateMenu enable
      * it through menu.getItem(1).
      */
-    private MJMenu getInstrumentNodeMenu(BrowserObject obt, BrowserTreeNode node){
+    private MJMenu getInstrumentNodeMenu(BrowserObject obj, BrowserTreeNode node){
         MJMenu tempMenu1 = new MJMenu("File");
         MJMenu tempMenu2 = new MJMenu("Export");
 
@@ -3133,7 +3133,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         fInstrumentNodeExportComm.addActionListener(this);
         fInstrumentNodeExportComm.putClientProperty(ACTION, new Integer(EXPORT_HISTORY));
 
-        updateInstrumentNodeMenus(obt, node);
+        updateInstrumentNodeMenus(obj, node);
         return tempMenu1;
     }
 
