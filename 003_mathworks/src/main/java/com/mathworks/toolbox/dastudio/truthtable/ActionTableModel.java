@@ -322,15 +322,15 @@ class ActionTableModel extends AbstractTableModel
         // Column 0 is skipped because it is always filled. With 5 rows and the last non-empty cell
         // in row 2 this gives 3; an all-empty table gives 0.
         int count=0;
-        boolean flg = false;
+        boolean found = false;
         for (int i=_numRows-1; i>=0; i--) {
             for (int j=1; j<_numCols; j++) {
                 if (getValueAt(i, j)!=null) {
-                    flg = true;
+                    found = true;
                     break;
                 }
             }
-            if (flg==true) {
+            if (found==true) {
                 count = i+1;
                 break;
             }
