@@ -1068,15 +1068,15 @@ public class DiagnosticViewerWindow extends MJFrame {
             return;
         }
 
-        final int val1 = viewerUDD.getrowSelected();
-        final int val2 = index;
+        final int currentRow = viewerUDD.getrowSelected();
+        final int newRow = index;
 
         // Choosing the row that viewerUDD already holds first sets 0, so the second call is a real
         // change of value on the viewerUDD side.
-        if (val1 != val2) {
+        if (currentRow != newRow) {
             new MatlabWorker() {
                 public Object construct() {
-                    viewerUDD.setrowSelected(val2);
+                    viewerUDD.setrowSelected(newRow);
                     return new Boolean(true);
                 }
             }.start();
@@ -1086,7 +1086,7 @@ public class DiagnosticViewerWindow extends MJFrame {
             new MatlabWorker() {
                 public Object construct() {
                     viewerUDD.setrowSelected(0);
-                    viewerUDD.setrowSelected(val2);
+                    viewerUDD.setrowSelected(newRow);
                     return new Boolean(true);
                 }
             }.start();
