@@ -112,12 +112,12 @@ public class ValueSummaryBar extends SummaryBar {
 	// (need to return ">" separately so that the hyperlink item can be created from classname). 
 	private static String[] splitSummary(String input){
 		//find the size block (everything before the first token ending in '>').
-		String block2 = input.split("\\S+[>]", 2)[0];
+		String sizeBlock = input.split("\\S+[>]", 2)[0];
 		// The split keeps everything before the first non-blank run ending in '>'. The rest, minus
 		// its last character, is the class name. "2x3 abc>" gives {"2x3 ", "abc", ">"}, and "abc>"
 		// gives {"", "abc", ">"}. Input must contain such a run and end with '>'.
-		String block1 = input.substring(block2.length(), input.length()-1);
-		return new String[]{block2,block1,">"};
+		String className = input.substring(sizeBlock.length(), input.length()-1);
+		return new String[]{sizeBlock,className,">"};
 	}
 
 }
