@@ -788,13 +788,13 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
         String[] TCPIP_NAMES = {lblHost, lblPort};
         
         fTempLabel.setText(lblHost);
-        int tcpip1 = fTempLabel.getPreferredSize().width;
+        int maxWidth = fTempLabel.getPreferredSize().width;
 		
 		fTempLabel.setText(lblPort);
-        int tcpip2 = fTempLabel.getPreferredSize().width;
+        int portWidth = fTempLabel.getPreferredSize().width;
         
-        if(tcpip2 > tcpip1){
-        	tcpip1 = tcpip2;
+        if(portWidth > maxWidth){
+        	maxWidth = portWidth;
         }
               
       
@@ -813,7 +813,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
         jc[0]  = fTcpipRemoteHost;
         jc[1]  = fTcpipRemotePort;
       
-        fTcpipPanel = createPanel(TCPIP_NAMES, jc, gNameLabels, topPad - tcpip1);
+        fTcpipPanel = createPanel(TCPIP_NAMES, jc, gNameLabels, topPad - maxWidth);
         
 		return fTcpipPanel;
 	}
@@ -835,13 +835,13 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
         String[] UDP_NAMES = {lblHost, lblPort};
         
         fTempLabel.setText(lblHost);
-        int tcpip1 = fTempLabel.getPreferredSize().width;
+        int maxWidth = fTempLabel.getPreferredSize().width;
 		
 		fTempLabel.setText(lblPort);
-        int tcpip2 = fTempLabel.getPreferredSize().width;
+        int portWidth = fTempLabel.getPreferredSize().width;
         
-        if(tcpip2 > tcpip1){
-        	tcpip1 = tcpip2;
+        if(portWidth > maxWidth){
+        	maxWidth = portWidth;
         }
         
         String[]    gNameLabels = {"UDP RemoteHost Textfield", "UDP RemotePort Textfield"};					
@@ -855,7 +855,7 @@ public class NewObjectDialog extends ObjectCreationDialog implements java.awt.ev
         
         jc[0]  = fUdpRemoteHost;
         jc[1]  = fUdpRemotePort;
-        fUdpPanel = createPanel(UDP_NAMES, jc, gNameLabels, topPad - tcpip1);
+        fUdpPanel = createPanel(UDP_NAMES, jc, gNameLabels, topPad - maxWidth);
         
 		return fUdpPanel;
 	}
