@@ -2968,16 +2968,16 @@ public class InstrumentControlBrowser extends BaseBrowserClient
     public MJMenu getIVIInstrumentObjectNodeMenu(final BrowserTreeNode currentNode){
         // Create File menu for the IVI instrument object node and stuff it with MenuItems
         MJMenu tempMenu = new MJMenu("File");
-        JMenuItem tempItem2 = new MJMenuItem("Delete IVI Instrument Object");
-        tempItem2.addActionListener(this);
-        tempItem2.putClientProperty(OBJECT, (String)currentNode.getUserData());
-        tempItem2.putClientProperty(ACTION, new Integer(DELETE_IVICINSTRUMENT_OBJ));
+        JMenuItem deleteItem = new MJMenuItem("Delete IVI Instrument Object");
+        deleteItem.addActionListener(this);
+        deleteItem.putClientProperty(OBJECT, (String)currentNode.getUserData());
+        deleteItem.putClientProperty(ACTION, new Integer(DELETE_IVICINSTRUMENT_OBJ));
 
-        JMenuItem tempItemr = new MJMenuItem("Rename IVI Instrument Object");
-        tempItemr.addActionListener(this);
-        tempItemr.putClientProperty(ACTION, new Integer(RENAME_IVICINSTRUMENT_OBJ));
-        tempMenu.add(tempItem2);
-        tempMenu.add(tempItemr);
+        JMenuItem renameItem = new MJMenuItem("Rename IVI Instrument Object");
+        renameItem.addActionListener(this);
+        renameItem.putClientProperty(ACTION, new Integer(RENAME_IVICINSTRUMENT_OBJ));
+        tempMenu.add(deleteItem);
+        tempMenu.add(renameItem);
         tempMenu.addSeparator();
         return tempMenu;
     }
@@ -2993,17 +2993,17 @@ public class InstrumentControlBrowser extends BaseBrowserClient
         saveConfigurationStoreMenu.addActionListener(this);
         saveConfigurationStoreMenu.putClientProperty(ACTION, new Integer(SAVE_CONFIG_STORE));
 
-        MJMenuItem tempItem4 = new MJMenuItem("Save IVI Configuration Store As...");
-        tempItem4.addActionListener(this);
-        tempItem4.putClientProperty(ACTION, new Integer(SAVE_AS_CONFIG_STORE));
+        MJMenuItem saveAsItem = new MJMenuItem("Save IVI Configuration Store As...");
+        saveAsItem.addActionListener(this);
+        saveAsItem.putClientProperty(ACTION, new Integer(SAVE_AS_CONFIG_STORE));
 
-        MJMenuItem tempItem5 = new MJMenuItem("Load IVI Configuration Store...");
-        tempItem5.addActionListener(this);
-        tempItem5.putClientProperty(ACTION, new Integer(LOAD_CONFIG_STORE));
+        MJMenuItem loadItem = new MJMenuItem("Load IVI Configuration Store...");
+        loadItem.addActionListener(this);
+        loadItem.putClientProperty(ACTION, new Integer(LOAD_CONFIG_STORE));
 
         tempMenu.add(saveConfigurationStoreMenu);
-        tempMenu.add(tempItem4);
-        tempMenu.add(tempItem5);
+        tempMenu.add(saveAsItem);
+        tempMenu.add(loadItem);
         tempMenu.addSeparator();
 
         return tempMenu;
