@@ -207,10 +207,10 @@ public class CommunicationPage extends InstrumentControlBrowserPage
             // getBrowserInfo is read as name/value pairs, and only the even entries are kept as
             // names. Six entries give three keys, from indices 0, 2 and 4; with an odd length, the
             // last entry is dropped by the integer division.
-            String[] ios = instrumentObject.getBrowserInfo();
-            props = new String[ios.length / 2];
+            String[] browserInfo = instrumentObject.getBrowserInfo();
+            props = new String[browserInfo.length / 2];
             for (int i = 0; i < props.length; i++) {
-                props[i] = cleanupString(ios[i * 2]);
+                props[i] = cleanupString(browserInfo[i * 2]);
             }
 
             layoutPanel();
