@@ -187,8 +187,7 @@ class PredicateTableModel extends AbstractTableModel
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
 	    Object hashKey = getHashKey(rowIndex, columnIndex);
-	    Object data = _data.get(hashKey);
-	    return data;
+	    return _data.get(hashKey);
 	}
 
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
