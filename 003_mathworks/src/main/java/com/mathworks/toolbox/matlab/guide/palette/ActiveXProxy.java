@@ -70,7 +70,7 @@ public class ActiveXProxy extends MObjectProxy {
         fProgID = info[0];
         fName = info[1];
         fParentHeight = (int)location[0];
-        init(6, style, parentBean, null);
+        init(ML_ACTIVEX, style, parentBean, null);
     }
 
     /** Constructor *
@@ -80,12 +80,12 @@ public class ActiveXProxy extends MObjectProxy {
         // A null prog ID marks the control as not yet chosen, so isProxyCreated stays false.
         fProgID = null;
         fName = "";
-        init(6, style);
+        init(ML_ACTIVEX, style);
     }
 
     protected Component buildComponent() {
         Component uicontrol = new DefaultProxy(this, true);
-        uicontrol.setName(CONTROL_STYLE_NAMES[0]);
+        uicontrol.setName(CONTROL_STYLE_NAMES[STYLE_ACTIVEX]);
         uicontrol.setBackground(Color.white);
         return uicontrol;
     }

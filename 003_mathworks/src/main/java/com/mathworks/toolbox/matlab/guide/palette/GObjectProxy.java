@@ -79,9 +79,9 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
      * These three tables are indexed by style, so their size must equal the length of
      * CONTROL_STYLE_NAMES and CONTROL_ICONS (15, one entry per style below STYLE_NUMBER).
      */
-    static final int[] CONTROL_STYLES = new int[15];
-    static final String[] CONTROL_STRINGARRAY = new String[15];
-    static final String[] CONTROL_TESTNAMES = new String[15];
+    static final int[] CONTROL_STYLES = new int[STYLE_NUMBER];
+    static final String[] CONTROL_STRINGARRAY = new String[STYLE_NUMBER];
+    static final String[] CONTROL_TESTNAMES = new String[STYLE_NUMBER];
 
     static {
         for (int i = 0; i < CONTROL_STYLES.length; i++) {
@@ -125,9 +125,9 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
         // until the proxy is shown in a visible window.
         fComponentViewPassedIn = initialComponentView != null;
         // layout type: 2 = axes, 3 = panel/container, 1 = uicontrol
-        init(style == GObjectProxy.STYLE_AXES ? 2
-                : style >= GObjectProxy.STYLE_CONTAINER ? 3
-                : 1, style, matlabObject, initialComponentView);
+        init(style == GObjectProxy.STYLE_AXES ? ML_HG_AXES
+                : style >= GObjectProxy.STYLE_CONTAINER ? ML_HG_UIPANEL
+                : ML_HG_UICONTROL, style, matlabObject, initialComponentView);
     }
 
     /**
@@ -138,9 +138,9 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
         fAlign = ALIGN_CENTER;
         fStringArray = new String[]{CONTROL_STRINGARRAY[style]};
         // layout type: 2 = axes, 3 = panel/container, 1 = uicontrol
-        init(style == GObjectProxy.STYLE_AXES ? 2
-                : style >= GObjectProxy.STYLE_CONTAINER ? 3
-                : 1, style);
+        init(style == GObjectProxy.STYLE_AXES ? ML_HG_AXES
+                : style >= GObjectProxy.STYLE_CONTAINER ? ML_HG_UIPANEL
+                : ML_HG_UICONTROL, style);
     }
 
     public static IconContainer[] getControlStyleIcons() {
@@ -312,7 +312,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
     protected void updateProxyImage(final UDDObject object) {
         // Rendering method 1 draws from an image of the component view
         switch (sRenderingMethod) {
-            case 1:
+            case RENDER_IMAGE:
                 updateComponentView(object);
                 if (getComponentView() != null) {
                     // The old image is dropped first, so a failed capture leaves no stale image.
@@ -328,7 +328,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
     @Override
     protected void updateProxyComponent(final UDDObject object) {
         switch (sRenderingMethod) {
-            case 2:
+            case RENDER_COMPONENT:
                 updateComponentView(object);
                 break;
 
@@ -393,15 +393,15 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
             // Update the common properties
             super.updateProxy(mobject);
             switch (fType) {
-                case 2: // axes
+                case ML_HG_AXES:
                     updateAxes(mobject);
                     break;
-                case 1: // uicontrol
+                case ML_HG_UICONTROL:
                     // Tables are type 1 but have no uicontrol properties to refresh.
                     if (getStyle() != STYLE_TABLE)
                         updateUIControl(mobject);
                     break;
-                case 3: { // panels and containers
+                case ML_HG_UIPANEL: { // panels and containers
                     if (fStyle == STYLE_CONTAINER)
                         updateUIContainer(mobject);
                     else
@@ -939,7 +939,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
     public Dimension getPreferredSize() {
         // An unparented panel or container reports 150x150. The same Dimension instance is
         // returned on every call.
-        if (fType == 3 && getParent() == null) 
+        if (fType == ML_HG_UIPANEL && getParent() == null) 
             return sMinimumSize;
         return super.getPreferredSize();
     }
