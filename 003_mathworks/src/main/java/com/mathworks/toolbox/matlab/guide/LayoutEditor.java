@@ -41,6 +41,7 @@ import com.mathworks.toolbox.matlab.guide.layouttool.LayoutToolInfo;
 import com.mathworks.toolbox.matlab.guide.layouttool.LayoutToolRegistry;
 import com.mathworks.toolbox.matlab.guide.menueditor.MenuEditor;
 import com.mathworks.toolbox.matlab.guide.objectbrowser.ObjectBrowser;
+import com.mathworks.toolbox.matlab.guide.palette.GObjectProxy;
 import com.mathworks.toolbox.matlab.guide.palette.GObjectWrapper;
 import com.mathworks.toolbox.matlab.guide.palette.LOControlWrapper;
 import com.mathworks.toolbox.matlab.guide.palette.MObjectProxy;
@@ -572,11 +573,12 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
             case MOVE_FORWARD:
             case MOVE_BACKWARD: return fLayoutArea.hasSelection();
             case PASTE:         return LayoutClipboard.getClipboard().canPaste(fLayoutArea);
-            // Enabled only for a single selection whose wrapper type is 1 with GObject type 10, or
-            // whose control type is 6. These are the same cases that showPropertyEditor acts on.
+            // Enabled only for a single selection whose wrapper type is a uicontrol of table
+            // style, or whose control type is ActiveX. These are the same cases that
+            // showPropertyEditor acts on.
             case EDIT_PROPERTIES: return
-                    (isTypeSelected(1, 10)
-                    || isTypeSelected(6, 0));
+                    (isTypeSelected(MObjectProxy.ML_HG_UICONTROL, GObjectProxy.STYLE_TABLE)
+                    || isTypeSelected(MObjectProxy.ML_ACTIVEX, 0));
             case MFILE_EDITOR:
                     boolean retVal = false;
                     if (fHandle != null) {
@@ -642,8 +644,8 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
         }
 
     /**
-     * Only an objectWrapperType of 1 or 6 can give true. For 1 the wrapper's GObject type is
-     * tested; for 6 its control type is compared.
+     * Only an objectWrapperType of ML_HG_UICONTROL or ML_ACTIVEX can give true. For a uicontrol
+     * the wrapper's GObject type is tested; for ActiveX its control type is compared.
      */
     private boolean isTypeSelected(int objectWrapperType, int objectType) {
         boolean retVal = false;
@@ -651,10 +653,10 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
             LOControlWrapper wrapper = fLayoutArea.getSelectedControls().elementAt(0);
             int objectWrapperReallyType = wrapper.getControlType();
             switch (objectWrapperType) {
-                case 1:
+                case MObjectProxy.ML_HG_UICONTROL:
                     retVal = wrapper.isGObjectType(objectType);
                     break;
-                case 6:
+                case MObjectProxy.ML_ACTIVEX:
                     retVal = (objectWrapperReallyType == objectWrapperType);
                     break;
                 default:
@@ -666,23 +668,23 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
 
     /**
      * This stores MTYPE and GTYPE on the action, where showPropertyEditor and
-     * updateEditPropertiesMenuItem read them later. A single selection of a type other than 1, 2,
-     * 3 or 6 leaves the previous values in place. A multiple selection stores -2 and an empty
-     * selection stores -1 in both keys.
+     * updateEditPropertiesMenuItem read them later. A single selection of a type other than a
+     * uicontrol, axes, uipanel or ActiveX leaves the previous values in place. A multiple
+     * selection stores -2 and an empty selection stores -1 in both keys.
      */
     private void saveControlTypeInAction(MJAbstractAction action) {
         if (fLayoutArea.hasSelection() && fLayoutArea.getSelectedObjectCount() == 1) {
             LOControlWrapper wrapper = fLayoutArea.getSelectedControls().elementAt(0);
             int objectWrapperReallyType = wrapper.getControlType();
             switch (objectWrapperReallyType) {
-                case 1:
-                case 2:
-                case 3:
+                case MObjectProxy.ML_HG_UICONTROL:
+                case MObjectProxy.ML_HG_AXES:
+                case MObjectProxy.ML_HG_UIPANEL:
                     action.putValue("MTYPE", objectWrapperReallyType);
                     action.putValue("GTYPE", wrapper.getGObjectType());
                     break;
-                case 6:
-                    action.putValue("MTYPE", 6);
+                case MObjectProxy.ML_ACTIVEX:
+                    action.putValue("MTYPE", MObjectProxy.ML_ACTIVEX);
                     action.putValue("GTYPE", Integer.MIN_VALUE); // bogus default value
                     break;
                 default:
@@ -745,18 +747,18 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
         int mtype = ((Integer) action.getValue("MTYPE")).intValue();
 
         switch (mtype) {
-        case 1 :
+        case MObjectProxy.ML_HG_UICONTROL :
             int gtype = ((Integer) action.getValue("GTYPE")).intValue();
-            // A single type-1 selection is edited here only when its GTYPE is 10, which opens the
-            // table editor. Other GTYPE values do nothing.
-            if (gtype == 10) {
+            // A single uicontrol selection is edited here only when its GTYPE is STYLE_TABLE, which
+            // opens the table editor. Other GTYPE values do nothing.
+            if (gtype == GObjectProxy.STYLE_TABLE) {
             	GObjectWrapper table = (GObjectWrapper) fLayoutArea.getSelectedControls().elementAt(0);
                 // fTestMode is passed negated, so the table editor receives false while test mode
                 // is on.
                 TableEditor.showTableEditorDialog(getFrame(), table.getPeerBean(), !fTestMode);
                 }
             break;
-        case 6 :
+        case MObjectProxy.ML_ACTIVEX :
             Vector controls = fLayoutArea.getSelectedControls();        // can only edit one in this case
             if (controls != null && controls.size() == 1) {
                 Object handle = ((GObjectWrapper) controls.elementAt(0)).getHandle();
@@ -2041,16 +2043,16 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
         case MULTIPLE_CONTROLS : 
             title = "control.control";
             break;
-        case 2 : 
+        case MObjectProxy.ML_HG_AXES : 
             title = "uicontrol.axes"; 
             break;
-        case 1:
-        case 3:
+        case MObjectProxy.ML_HG_UICONTROL:
+        case MObjectProxy.ML_HG_UIPANEL:
             // An unknown gtype gives a null key, and the item then keeps its previous text and
             // tooltip.
             title = getControlTitleKey(gtype);
             break;
-        case 6 :
+        case MObjectProxy.ML_ACTIVEX :
             title = "control.activex";
             break;
         default :
@@ -2076,46 +2078,46 @@ public class LayoutEditor extends MJPanel implements UndoableEditListener, Compl
     private String getControlTitleKey(int gtype) {
         String title = null;
         switch (gtype) {
-        case 0 : 
+        case GObjectProxy.STYLE_PUSHBUTTON :
             title = "uicontrol.pushbutton";
             break;
-        case 1 : 
+        case GObjectProxy.STYLE_SLIDER :
             title = "uicontrol.slider";
             break;
-        case 3 :
+        case GObjectProxy.STYLE_CHECKBOX :
             title = "uicontrol.checkbox";
             break;
-        case 2 :
+        case GObjectProxy.STYLE_RADIOBUTTON :
             title = "uicontrol.radiobutton";
             break;
-        case 4 :
+        case GObjectProxy.STYLE_EDIT :
             title = "uicontrol.edit";
             break;
-        case 5 :
+        case GObjectProxy.STYLE_TEXT :
             title = "uicontrol.text";
             break;
-        case 10 :
+        case GObjectProxy.STYLE_TABLE :
             title = "uicontrol.table";
             break;
-        case 8 :
+        case GObjectProxy.STYLE_LISTBOX :
             title = "uicontrol.listbox";
             break;
-        case 7 :
+        case GObjectProxy.STYLE_POPUPMENU :
             title = "uicontrol.popupmenu";
             break;
-        case 6 :
+        case GObjectProxy.STYLE_FRAME :
             title = "uicontrol.frame";
             break;
-        case 9 :
+        case GObjectProxy.STYLE_TOGGLEBUTTON :
             title = "uicontrol.togglebutton";
             break;
-        case 13 :
+        case GObjectProxy.STYLE_PANEL :
             title = "uicontrol.panel";
             break;
-        case 14 :
+        case GObjectProxy.STYLE_BUTTONGROUP :
             title = "uicontrol.buttongroup";
             break;
-        case 12 :
+        case GObjectProxy.STYLE_CONTAINER :
             title = "uicontrol.container";
             break;
         }
