@@ -196,7 +196,7 @@ public class
         fCardPanel = new MJPanel();
         CardLayout card = new CardLayout();
         fCardPanel.setLayout(card);
-        fPanel = new MenuPropertyPanel[3];
+        fPanel = new MenuPropertyPanel[MenuNode.NUM_TYPES];
         for (int i = 0; i < fPanel.length; i++)
         {
             fPanel[i] = new MenuPropertyPanel(this, i);
@@ -358,7 +358,7 @@ public class
     private void
     doNewMenu()
     {
-        MenuEditorLooper.doNew(this, 1, fFigHandle, untitled(), true, MENU);
+        MenuEditorLooper.doNew(this, MenuNode.UIMENU, fFigHandle, untitled(), true, MENU);
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -375,7 +375,7 @@ public class
             {
                 // The selected node becomes the new item's parent, and the current tab index is
                 // passed as its tree number.
-                MenuEditorLooper.doNew(this, 1, menuData.getHandle(), untitled(), false, fTabPanel.getSelectedIndex());
+                MenuEditorLooper.doNew(this, MenuNode.UIMENU, menuData.getHandle(), untitled(), false, fTabPanel.getSelectedIndex());
             }
         }
     }
@@ -385,7 +385,7 @@ public class
     private void
     doNewContextMenu()
     {
-        MenuEditorLooper.doNew(this, 2, fFigHandle, untitled(), true, CMNU);
+        MenuEditorLooper.doNew(this, MenuNode.UICONTEXTMENU, fFigHandle, untitled(), true, CMNU);
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -622,14 +622,14 @@ public class
         switch (command)
         {
         case NEW_MENU :
-            // Tab 0 is MENU and tab 1 is CMNU, so each New command is enabled only on its own tab.
-            result = fTabPanel.getSelectedIndex() == 0;
+            // Each New command is enabled only on its own tab.
+            result = fTabPanel.getSelectedIndex() == MENU;
             break;
         case NEW_MENUITEM:
             result = getSelectedTreeNode() != null;
             break;
         case NEW_CONTEXTMENU:
-            result = fTabPanel.getSelectedIndex() == 1;
+            result = fTabPanel.getSelectedIndex() == CMNU;
             break;
         case MOVE_FORWARD:
             result = canMoveHorizontal(MenuMovement.MOVE_FORWARD);
@@ -1663,7 +1663,7 @@ public class
                     type = data.getType();
                     switch (type)
                     {
-                    case 1:
+                    case MenuNode.UIMENU:
                         final MenuTreeNode temp = node;
                         // Run the synch to node method later. By doing this event from within the
                         // deselection routine, setting the components could inadvertently set
@@ -1688,7 +1688,7 @@ public class
                             }
                         });
                         break;
-                    case 2:
+                    case MenuNode.UICONTEXTMENU:
                         final MenuTreeNode tempmn = node;
                         final int ntypemn = type;
                         EventQueue.invokeLater(new Runnable()

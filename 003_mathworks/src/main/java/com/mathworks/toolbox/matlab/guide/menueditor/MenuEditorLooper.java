@@ -43,8 +43,7 @@ public class MenuEditorLooper
         if( sMatlabAvailable ){
             int index = 0;
             Object[] anInArgs = new Object[4];
-            // item type 2 is a context menu
-            if(itemType == 2){
+            if(itemType == MenuNode.UICONTEXTMENU){
                 anInArgs[index++] = "doNewContextMenu";
             }
             else{
