@@ -11,6 +11,7 @@ import com.mathworks.services.ObjectOwner;
 import com.mathworks.services.ObjectRegistry;
 import com.mathworks.services.ObjectRegistryEvent;
 import com.mathworks.services.ObjectRegistryListener;
+import com.mathworks.toolbox.matlab.guide.alignmenttool.AlignmentPanel;
 import com.mathworks.toolbox.matlab.guide.dragdrop.AddDrag;
 import com.mathworks.toolbox.matlab.guide.dragdrop.CornerDrag;
 import com.mathworks.toolbox.matlab.guide.dragdrop.DragTracker;
@@ -774,54 +775,54 @@ public class LayoutArea extends MWTPanel implements MouseListener, MouseMotionLi
 
         // vertical alignment or distribution
         switch (vertAction) {
-        // Vertical codes 2, 4, 5, 7, 9, 11 and 12 are handled, and any other value leaves vertical
-        // positions alone. The vertical pass always runs before the horizontal one.
-        case 2:
+        // Any other value leaves vertical positions alone. The vertical pass always runs before the
+        // horizontal one.
+        case AlignmentPanel.CENTER_ALIGNMENT:
             getAlignmentManager().alignControls(LayoutEnum.ALIGN_CENTER_VERT, false);
             break;
-        case 4:
+        case AlignmentPanel.TOP_ALIGNMENT:
             getAlignmentManager().alignControls(LayoutEnum.ALIGN_TOP, false);
             break;
-        case 5:
+        case AlignmentPanel.BOTTOM_ALIGNMENT:
             getAlignmentManager().alignControls(LayoutEnum.ALIGN_BOTTOM, false);
             break;
-        case 7:
+        case AlignmentPanel.INSIDE_DISTRIBUTION:
             distributeBetweenObjects(VERTICAL, vertDistance);
             break;
-        case 9:
+        case AlignmentPanel.CENTER_DISTRIBUTION:
             distributeMiddleObjects(VERTICAL, vertDistance);
             break;
-        case 11:
+        case AlignmentPanel.TOP_DISTRIBUTION:
             distributeTopLeftObjects(VERTICAL, vertDistance);
             break;
-        case 12:
+        case AlignmentPanel.BOTTOM_DISTRIBUTION:
             distributeBottomRightObjects(VERTICAL, vertDistance);
             break;
         }
         // horizontal alignment or distribution
         switch (horizAction) {
-        // Horizontal codes 1, 2, 3, 7, 8, 9 and 10 are handled, and other values do nothing. Codes
-        // differ between axes: top-left distribution is 11 vertically but 8 horizontally, and
-        // bottom-right is 12 versus 10.
-        case 1:
+        // Other values do nothing. Codes differ between axes: top-left distribution is
+        // TOP_DISTRIBUTION vertically but LEFT_DISTRIBUTION horizontally, and bottom-right is
+        // BOTTOM_DISTRIBUTION versus RIGHT_DISTRIBUTION.
+        case AlignmentPanel.LEFT_ALIGNMENT:
             getAlignmentManager().alignControls(LayoutEnum.ALIGN_LEFT, false);
             break;
-        case 2:
+        case AlignmentPanel.CENTER_ALIGNMENT:
             getAlignmentManager().alignControls(LayoutEnum.ALIGN_CENTER_HORZ, false);
             break;
-        case 3:
+        case AlignmentPanel.RIGHT_ALIGNMENT:
             getAlignmentManager().alignControls(LayoutEnum.ALIGN_RIGHT, false);
             break;
-        case 7:
+        case AlignmentPanel.INSIDE_DISTRIBUTION:
             distributeBetweenObjects(HORIZONTAL, horizDistance);
             break;
-        case 8:
+        case AlignmentPanel.LEFT_DISTRIBUTION:
             distributeTopLeftObjects(HORIZONTAL, horizDistance);
             break;
-        case 9:
+        case AlignmentPanel.CENTER_DISTRIBUTION:
             distributeMiddleObjects(HORIZONTAL, horizDistance);
             break;
-        case 10:
+        case AlignmentPanel.RIGHT_DISTRIBUTION:
             distributeBottomRightObjects(HORIZONTAL, horizDistance);
             break;
         }
