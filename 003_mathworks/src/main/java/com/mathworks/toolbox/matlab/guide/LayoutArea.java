@@ -29,6 +29,7 @@ import com.mathworks.toolbox.matlab.guide.palette.GObjectWrapper;
 import com.mathworks.toolbox.matlab.guide.palette.LOControlWrapper;
 import com.mathworks.toolbox.matlab.guide.palette.LOWrapperOwner;
 import com.mathworks.toolbox.matlab.guide.palette.LayoutHandleEnum;
+import com.mathworks.toolbox.matlab.guide.palette.LayoutType;
 import com.mathworks.toolbox.matlab.guide.palette.LayoutWrapperOwner;
 import com.mathworks.toolbox.matlab.guide.palette.MObjectProxy;
 import com.mathworks.toolbox.matlab.guide.palette.MObjectWrapper;
@@ -1064,17 +1065,17 @@ public class LayoutArea extends MWTPanel implements MouseListener, MouseMotionLi
         // choose appropriate height or width
         switch (objectType) {
         // controls that keep their preferred height
-        case 11:
-        case 12:
-        case 18:
-        case 21:
-        case 22:
+        case LayoutType.CHECKBOX:
+        case LayoutType.RADIO_BUTTON:
+        case LayoutType.POPUP_MENU:
+        case LayoutType.COMBOBOX:
+        case LayoutType.TEXT_FIELD:
             // These types always take their preferred height and ignore the drawn height.
             box.height = newControl.getPreferredSize().height;
             break;
 
         // thin along the shorter side
-        case 14:
+        case LayoutType.SCROLLBAR:
             // Example: a 120x30 box becomes 120x16, and a 10x10 box becomes 16x50. Equal width and
             // height go the vertical way.
             if ((box.width) > (box.height)) {

@@ -4,6 +4,7 @@ import com.mathworks.toolbox.matlab.guide.LayoutArea;
 import com.mathworks.toolbox.matlab.guide.palette.GObjectWrapper;
 import com.mathworks.toolbox.matlab.guide.palette.LOControlWrapper;
 import com.mathworks.toolbox.matlab.guide.palette.LayoutHandleEnum;
+import com.mathworks.toolbox.matlab.guide.palette.LayoutType;
 import com.mathworks.toolbox.matlab.guide.undoredo.UndoResize;
 
 import java.awt.Container;
@@ -130,11 +131,11 @@ public class ResizeDrag extends DragTracker {
 	// preferred 22 gives snap y 122 for bottom handles and 118 for top handles, so the opposite
 	// edge stays put.
 	switch(fWrapper.getControlType()) {
-	case 11:
-	case 12:
-	case 18:
-	case 21:
-	case 22:
+	case LayoutType.CHECKBOX:
+	case LayoutType.RADIO_BUTTON:
+	case LayoutType.POPUP_MENU:
+	case LayoutType.COMBOBOX:
+	case LayoutType.TEXT_FIELD:
 	    fConstraint = CONSTRAIN_HEIGHT;
 	    int h = fWrapper.getControl().getPreferredSize().height;
 	    switch(fDirection) {
@@ -153,7 +154,7 @@ public class ResizeDrag extends DragTracker {
 
 	// For this type the short side snaps to the preferred width on both axes. constrainSize later
 	// picks which axis is the long one.
-	case 14:
+	case LayoutType.SCROLLBAR:
 	    //the thickness snaps to the preferred width, the other side keeps its length
 	    fConstraint = CONSTRAIN_HEIGHT_OR_WIDTH;
 	    int w = fWrapper.getControl().getPreferredSize().width;

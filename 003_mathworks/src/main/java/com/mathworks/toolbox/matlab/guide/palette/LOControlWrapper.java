@@ -458,10 +458,10 @@ public class LOControlWrapper implements LOWrapperOwner {
         LOControlWrapper wrapper;
         switch (type) {
             // graphics object types get a proxy-based wrapper
-            case 1 :
-            case 2 :
-            case 3 :
-            case 6 :
+            case MObjectProxy.ML_HG_UICONTROL :
+            case MObjectProxy.ML_HG_AXES :
+            case MObjectProxy.ML_HG_UIPANEL :
+            case MObjectProxy.ML_ACTIVEX :
                 MObjectProxy proxy = (MObjectProxy) obj;
                 wrapper = new GObjectWrapper(proxy);
                 break;
