@@ -2303,9 +2303,9 @@ public class LayoutArea extends MWTPanel implements MouseListener, MouseMotionLi
      */
     private static boolean pointsAreClose(Point pt1, Point pt2) {
         int close = 3;
-        int yCloseToX = Math.abs(pt1.x - pt2.x);
-        int yCloseToY = Math.abs(pt1.y - pt2.y);
-        if ((yCloseToX <= close) && (yCloseToY <= close)) {
+        int xDistance = Math.abs(pt1.x - pt2.x);
+        int yDistance = Math.abs(pt1.y - pt2.y);
+        if ((xDistance <= close) && (yDistance <= close)) {
             return true;
         } else {
             return false;
