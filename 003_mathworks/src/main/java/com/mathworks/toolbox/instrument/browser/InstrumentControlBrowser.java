@@ -2263,17 +2263,13 @@ public class InstrumentControlBrowser extends BaseBrowserClient
                 e.printStackTrace();
             }
         }
-        // fMatlabArgs becomes {"privateDisconnect", input}; a copy of it is passed to MATLAB once
-        // MATLAB is ready.
-        fMatlabArgs[1] = input;
-        final Object[] args = fMatlabArgs.clone();
+        // Each delete queues its own {"privateDisconnect", input}, put in fMatlabArgs just before
+        // run(), so a second delete before MATLAB is ready does not replace those of the first.
+        final Object[] args = {fMatlabArgs[0], input};
         Matlab.whenMatlabReady(new Runnable(){
                 public void run(){
-                    try{
-                        Matlab.mtFeval("instrgate", args, 0);
-                    }catch(Exception e){
-                        System.out.println("InstrumentObjectBrowserClient Exception: " + e.getMessage());
-                    }
+                    fMatlabArgs = args;
+                    InstrumentControlBrowser.this.run();
                 }
             });
     }

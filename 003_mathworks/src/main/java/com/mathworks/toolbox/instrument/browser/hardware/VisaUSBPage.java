@@ -598,13 +598,8 @@ public class VisaUSBPage extends InstrumentControlBrowserPage implements ActionL
         // The call asks for one output. this receives the completion event.
         matlab.feval("instrgate", matlabArgs, 1, this);
       } catch (Exception matlabException) {
-        // restore the state that matlabEvent would have restored
-        Instrument.enableInstrumentObjectEvents(true);
-        browser.postStatusBarUpdateEvent("");
-        if (enableOnFinish) {
-          browser.postBlockEventsEvent(false);
-        }
-        browser.postRefreshFinishedEvent();
+        // It ends the scan as a failed call does.
+        matlabEvent(new MatlabEvent(1, null, 0));
       }
     }
 
