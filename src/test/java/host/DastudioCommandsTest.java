@@ -109,6 +109,27 @@ class DastudioCommandsTest {
     }
 
     @Test
+    void typingALargerSizeDigitByDigitKeepsTheValuesItsFirstDigitRemoved() throws Exception {
+        HostShell.execute("arrayeditor 1 2.5 3", out);
+        DAArrayEditor editor = window(DAArrayEditor.class);
+        JTable table = find(editor, JTable.class, t -> true);
+        List<JTextField> fields = all(editor, JTextField.class);
+        onEdt(() -> {
+            fields.get(1).setText("2");
+            table.setValueAt("7", 1, 0);
+            for (JTextField size : fields.subList(1, 3)) {
+                size.setText("");
+                size.getDocument().insertString(0, "1", null);
+                size.getDocument().insertString(1, "2", null);
+            }
+        });
+        assertEquals(12, table.getRowCount());
+        assertEquals(12, table.getColumnCount());
+        assertEquals(Arrays.asList("2.5", "3.0", "7"),
+                Arrays.asList(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(1, 0)));
+    }
+
+    @Test
     void aHeaderClickSortsTheViewerWhoseHeaderWasClicked() throws Exception {
         ByteArrayOutputStream first = new ByteArrayOutputStream();
         DiagnosticViewerWindow[] windows = new DiagnosticViewerWindow[2];

@@ -12,6 +12,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -37,6 +38,10 @@ public class DAArrayEditor extends MJFrame {
     private JTextField colSizeField;
     private JButton idok = new JButton();
     private JButton idcancel = new JButton();
+    // Rows and columns that a smaller size removed, the last removed at the end. A larger size puts
+    // them back first, so typing "12" over 10 rows, which passes through "1", keeps the values.
+    private final Vector<Vector> removedRows = new Vector<>();
+    private final Vector<Object[]> removedColumns = new Vector<>();
 
     /**
      * This <code>KeyListener</code> controls what happens when the Enter key
@@ -109,16 +114,20 @@ public class DAArrayEditor extends MJFrame {
 					DAArrayEditorTableModel tableModel =
 	    				(DAArrayEditorTableModel) table.getModel();
 					// Rows are only appended or removed at the end, so existing rows keep their
-					// values. Example: 2 rows and "5" appends 3 empty rows. Text that is not a
-					// number only beeps.
+					// values. Example: 2 rows and "5" appends 3 rows, removed ones first, then
+					// empty ones. Text that is not a number only beeps.
 					if(tabrows < sizes) {
 						int difference  = sizes-tabrows;
 						for(int n =0; n < difference; n++) {
-	    					tableModel.insertRow(tableModel.getRowCount(), new Object[] {""});
+							if (removedRows.isEmpty())
+	    						tableModel.insertRow(tableModel.getRowCount(), new Object[] {""});
+							else
+								tableModel.insertRow(tableModel.getRowCount(), removedRows.remove(removedRows.size()-1));
 					}
 				}else {
 					int difference  = tabrows-Math.max(sizes, 0);
 					for(int n =0; n < difference; n++) {
+						removedRows.add((Vector) tableModel.getDataVector().get(tableModel.getRowCount()-1));
 						tableModel.removeRow(tableModel.getRowCount()-1);
 					}
 				}
@@ -154,16 +163,21 @@ public class DAArrayEditor extends MJFrame {
 				try {
 					int sizes = Integer.parseInt(columnText); // e.g  adding 3 columns
 					int tabcols = table.getColumnCount(); 
-					// Columns are added or removed at the right-hand end only. Example: 5 columns
-					// and "3" removes the last visible column twice.
+					// Columns are added or removed at the right-hand end only, removed ones coming
+					// back first. Example: 5 columns and "3" removes the last visible column twice.
 					if(tabcols < sizes) {
 						int difference  = sizes-tabcols;
 						for(int n =0; n < difference; n++) {
-							betterAddColumn(table," ", new Object[] {""}); 
+							betterAddColumn(table," ", removedColumns.isEmpty() ? new Object[] {""}
+									: Arrays.copyOf(removedColumns.remove(removedColumns.size()-1), table.getRowCount())); 
 						}
 					}
 					else {
 						for(int n =0; n < tabcols-Math.max(sizes, 0); n++) {
+							Object[] values = new Object[table.getRowCount()];
+							for (int r = 0; r < values.length; r++)
+								values[r] = table.getValueAt(r, table.getColumnCount()-1);
+							removedColumns.add(values);
 	    					removeColumnAndData(table,table.getColumnCount()-1);
 						}
 					}
