@@ -46,7 +46,7 @@ class IcbCommandsTest {
     @Test
     void hardwarePanelShowsEachProtocolsFieldsAndReadsBackOnClose() throws Exception {
         HostShell.execute("icb hardware isWorkspaceObject=off timeout=10 protocol=GPIB gpibVendor=Keithley"
-            + " primaryAddress=4", out);
+            + " primaryAddress=4 busNumber=3 deviceNumber=5 functionNumber=1", out);
         MJPanel panel = IcbCommands.sPanel;
         JComboBox<?> protocol = field(panel, "protocol");
         assertEquals("GPIB", protocol.getSelectedItem());
@@ -80,7 +80,8 @@ class IcbCommandsTest {
         onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
         String read = output().substring(output().indexOf("hardware parameters:"));
         for (String pair : new String[] {"isWorkspaceObject=off", "timeout=10", "protocol=VISA PXI",
-            "gpibVendor=Keithley", "primaryAddress=4", "tcpRemoteHost=scope.local", "udpRemoteHost="}) {
+            "gpibVendor=Keithley", "primaryAddress=4", "tcpRemoteHost=scope.local", "udpRemoteHost=",
+            "busNumber=3", "deviceNumber=5", "functionNumber=1"}) {
             assertTrue(read.contains("  " + pair + "\n"), read);
         }
 

@@ -454,8 +454,8 @@ public class HardwarePanel extends MJPanel {
     }
 
 	/**
-	 * Writes 25 name/value pairs starting at index count and returns the next free index. For
-	 * example, count 3 fills slots 3 to 27 and returns 28. Both arrays need at least count + 25
+	 * Writes 28 name/value pairs starting at index count and returns the next free index. For
+	 * example, count 3 fills slots 3 to 30 and returns 31. Both arrays need at least count + 28
 	 * slots, or an ArrayIndexOutOfBoundsException stops the write part-way. The names must stay
 	 * identical to the keys read in setParameterValues.
 	 */
@@ -505,6 +505,15 @@ public class HardwarePanel extends MJPanel {
 		count++;
         names[count]  = new String("logicalAddress"); 
 		values[count] = logicalAddress.getText();
+		count++;
+        names[count]  = new String("busNumber"); 
+		values[count] = busNumber.getText();
+		count++;
+        names[count]  = new String("deviceNumber"); 
+		values[count] = deviceNumber.getText();
+		count++;
+        names[count]  = new String("functionNumber"); 
+		values[count] = functionNumber.getText();
 		count++;
         names[count]  = new String("tcpRemoteHost"); 
 		values[count] = tcpRemoteHost.getText();
@@ -585,6 +594,9 @@ public class HardwarePanel extends MJPanel {
 		visaSerialPort.setText(map.get("visaSerialPort"));
 		chassisIndex.setText(map.get("chassisIndex"));
 		logicalAddress.setText(map.get("logicalAddress"));
+		busNumber.setText(map.get("busNumber"));
+		deviceNumber.setText(map.get("deviceNumber"));
+		functionNumber.setText(map.get("functionNumber"));
 		visaTCPBoardIndex.setText(map.get("visaTCPBoardIndex"));
 		visaTCPRemoteHost.setText(map.get("visaTCPRemoteHost"));
 		visaUSBBoardIndex.setText(map.get("usbBoardIndex"));
