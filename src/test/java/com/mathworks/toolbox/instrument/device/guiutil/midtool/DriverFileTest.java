@@ -126,6 +126,20 @@ public class DriverFileTest {
     }
 
     @Test
+    void anEntityDeclaredInADriverFileReadsNoOutsideFile() throws Exception {
+        File file = new File(Files.createTempDirectory("mdd").toFile(), "acme.mdd");
+        DefaultDriverModel m = sampleDriver();
+        m.setFile(file);
+        m.save();
+        Files.writeString(new File(file.getParentFile(), "outside.txt").toPath(), "Outside");
+        String text = Files.readString(file.toPath());
+        Files.writeString(file.toPath(), text.replaceFirst("<InstrumentDriver>",
+            "<!DOCTYPE InstrumentDriver [<!ENTITY maker SYSTEM \"outside.txt\">]><InstrumentDriver>").replace("Acme", "&maker;"));
+
+        assertEquals("", new DefaultDriverModel(file.getPath(), 0).getInstrumentManufacturer());
+    }
+
+    @Test
     void namesAreCheckedWithTheEditorsCodes() {
         DefaultDriverModel m = sampleDriver();
         DriverGroup parent = m.getGroup("parent");

@@ -46,7 +46,12 @@ public class Parser {
 
     public void parse() throws TMException {
         try {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName));
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            // A driver file from elsewhere may declare entities: no outside file or DTD is read.
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            document = factory.newDocumentBuilder().parse(new File(fileName));
         } catch (Exception e) {
             throw new TMException("The driver file " + fileName + " could not be read: " + e.getMessage());
         }
