@@ -428,6 +428,21 @@ class MIDTestToolTest {
     }
 
     @Test
+    void anEntityDeclaredInATestFileReadsNoOutsideFile() throws Exception {
+        press("Set Property");
+        enter(client.getStepPanel(), "Value", "dc");
+        File test = new File(dir, "entity.xml");
+        chooseFile(test);
+        choose("File", "Save");
+        Files.writeString(new File(dir, "outside.txt").toPath(), "ac");
+        Files.writeString(test.toPath(), Files.readString(test.toPath()).replaceFirst("<InstrumentDriverTest>",
+            "<!DOCTYPE InstrumentDriverTest [<!ENTITY value SYSTEM \"outside.txt\">]><InstrumentDriverTest>")
+            .replace(">dc<", ">&value;<"));
+        midtest(test.getPath());
+        assertEquals("", ((PropertyInfo) step(0).getUserData()).getValue());
+    }
+
+    @Test
     void openingATestKeepsTheChangedOneWhenItsSaveIsCancelled() throws Exception {
         press("Set Property");
         File saved = new File(dir, "one-step.xml");
