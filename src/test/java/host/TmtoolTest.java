@@ -184,6 +184,10 @@ class TmtoolTest {
             waitFor("the board's instruments", () -> node("Hardware", "GPIB", "Board 0 (ni)").getChildCount() == 1);
             assertEquals(List.of("GPIB0-5 (ACME DMM)"), children("Hardware", "GPIB", "Board 0 (ni)"));
             assertEquals(List.of("0", "ni", "GPIB0"), List.of(callsTo("identifyGPIBInstruments").get(0)).subList(2, 5));
+            // saved on close, the board's instruments come back under their board
+            close();
+            tmtool();
+            assertEquals(List.of("GPIB0-5 (ACME DMM)"), children("Hardware", "GPIB", "Board 0 (ni)"));
 
             // the scan commands: *OPT? added, *IDN? left out
             menu("Tools", ROOT, "Define Scan Commands...");

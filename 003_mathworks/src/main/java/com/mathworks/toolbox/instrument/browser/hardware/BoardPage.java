@@ -279,7 +279,7 @@ public class BoardPage extends InstrumentControlBrowserPage implements ActionLis
             }
             Element element = writer.addNode(parent, "Instrument");
             element.setAttribute("Type", type);
-            element.setAttribute("Address", address);
+            element.setAttribute("BoardAddress", address);
             element.setAttribute("Alias", alias);
             element.setAttribute("LastScanDate", lastScanDateLabel.getText());
             for (int j = 0; j < headings.length; j++) {

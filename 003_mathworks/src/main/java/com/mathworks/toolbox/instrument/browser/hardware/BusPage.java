@@ -100,7 +100,7 @@ abstract class BusPage extends BoardPage {
 
     /** Adds a saved instrument to its board's page (the board is loaded first). */
     public void load(String identification, String lastScanDate, Element element) {
-        String boardAddress = element.getAttribute("Address");
+        String boardAddress = element.getAttribute("BoardAddress");
         String boardAlias = element.getAttribute("Alias");
         for (BrowserTreeNode node : lastNodes) {
             BoardPage page = (BoardPage) node.getPanel();
