@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -46,18 +47,22 @@ public class Parser {
 
     public void parse() throws TMException {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // A driver file from elsewhere may declare entities: no outside file or DTD is read.
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            document = factory.newDocumentBuilder().parse(new File(fileName));
+            document = newFactory().newDocumentBuilder().parse(new File(fileName));
         } catch (Exception e) {
             throw new TMException("The driver file " + fileName + " could not be read: " + e.getMessage());
         }
         if (!document.getDocumentElement().getNodeName().equals(ROOT)) {
             throw new TMException(fileName + " is not an instrument driver file.");
         }
+    }
+
+    /** A factory for files from elsewhere (drivers, tests): entities they declare read no outside file or DTD. */
+    public static DocumentBuilderFactory newFactory() throws ParserConfigurationException {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        return factory;
     }
 
     public void dispose() {

@@ -1,8 +1,8 @@
 package com.mathworks.toolbox.instrument.device.guiutil.midtest;
 
-import java.io.File;
+import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -27,12 +27,7 @@ public class MIDTestToolFileReader {
 
     /** Reads the file; a missing, unreadable or foreign file is an error. */
     public MIDTestToolFileReader(String fileName) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        // A test file from elsewhere may declare entities: no outside file or DTD is read.
-        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        document = factory.newDocumentBuilder().parse(new File(fileName));
+        document = Parser.newFactory().newDocumentBuilder().parse(new File(fileName));
         if (!document.getDocumentElement().getNodeName().equals(MIDTestToolFileWriter.ROOT)) {
             throw new Exception(fileName + " is not a test file.");
         }
